@@ -1,0 +1,6 @@
+package com.ixvevio.libext.model
+
+/**
+ * An empty class with no members or behaviour.
+ */
+class Dummy

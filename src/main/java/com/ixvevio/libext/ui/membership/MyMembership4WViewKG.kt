@@ -1,0 +1,109 @@
+package com.ixvevio.libext.ui.membership
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvevio.libext.R
+import com.ixvevio.libext.R.ViewIds
+import com.ixvevio.libext.adapter.membership.membership4w.MyMembership4WAdapter
+import com.ixvevio.libext.model.response.membership.Membership4WMine
+import com.ixvevio.libext.ui.loading.LoadingSkeleton2ViewKG
+
+/**
+ * Compound view that lists the user's 4W memberships, with a loading skeleton and an empty state.
+ * Adapter clicks are forwarded to the listener set by the host.
+ */
+class MyMembership4WViewKG @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr), MyMembership4WAdapter.MyMembershipAdapterListener {
+
+    interface MyMembershipViewKGListener {
+        fun onClickMyMembership(membership: Membership4WMine)
+        fun onClickUseMyMembership(membership: Membership4WMine)
+    }
+
+    private var listener: MyMembershipViewKGListener? = null
+
+    private val adapter: MyMembership4WAdapter = MyMembership4WAdapter(this)
+
+    /**
+     * The layout must be inflated before initAdapter, since it looks up the RecyclerView by id
+     * inside this view.
+     */
+    init {
+        LayoutInflater.from(context).inflate(R.layout.my_membership_4w_kg_view, this)
+        initAdapter()
+
+    }
+
+    fun initAdapter() {
+        val mLayoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(ViewIds.membership).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(ViewIds.membership).adapter = adapter
+    }
+
+    /**
+     * The listener and data are supplied together, so clicks can only be forwarded once data has
+     * been set. Calling this again replaces both.
+     */
+    fun setMyMembershipViewKGListener(listener: MyMembershipViewKGListener, memberships: ArrayList<Membership4WMine>) {
+        this.listener = listener
+        adapter.initData(memberships)
+        // The shimmer is stopped on both branches; the non-empty branch also hides the skeleton.
+        dismissSkeleton()
+        // An empty list shows the empty layout instead of the list.
+        if (memberships.size > 0) {
+            findViewById<RecyclerView>(ViewIds.membership).visibility = View.VISIBLE
+            findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).visibility = View.GONE
+            findViewById<LinearLayout>(ViewIds.empty).visibility = View.GONE
+        } else {
+            emptyMyMembership()
+        }
+    }
+
+    private fun emptyMyMembership() {
+        val visibility = View.GONE
+        findViewById<RecyclerView>(ViewIds.membership).visibility = visibility
+        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).visibility = visibility
+        val visibilityEmpty = View.VISIBLE
+        findViewById<LinearLayout>(ViewIds.empty).visibility = visibilityEmpty
+        // baseLayout is made visible together with the empty layout, so whatever it wraps stays
+        // shown in the empty state.
+        visibilityList(visibilityEmpty)
+        // The skeleton is already GONE here, but its animation is stopped separately because
+        // hiding it does not end the shimmer.
+        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).stopShimmerAnimation()
+    }
+    private fun visibilityList(visibility: Int) {
+        findViewById<LinearLayout>(ViewIds.baseLayout).visibility = visibility
+    }
+    /**
+     * Clicks that arrive before a listener is set are dropped.
+     */
+    override fun onClickMyMembership(membership: Membership4WMine) {
+        if (listener != null) listener?.onClickMyMembership(membership)
+    }
+
+    override fun onClickUseMyMembership(membership: Membership4WMine) {
+        if (listener != null) listener?.onClickUseMyMembership(membership)
+    }
+
+    /**
+     * Shows only the skeleton and starts its shimmer. setMyMembershipViewKGListener reverses this.
+     */
+    fun loadingSkeleton() {
+        findViewById<RecyclerView>(ViewIds.membership).visibility = View.GONE
+        findViewById<LinearLayout>(ViewIds.empty).visibility = View.GONE
+        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).visibility = View.VISIBLE
+        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).startShimmerAnimation()
+    }
+
+    fun dismissSkeleton() {
+        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).stopShimmerAnimation()
+    }
+}

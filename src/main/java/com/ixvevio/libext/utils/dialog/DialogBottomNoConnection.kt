@@ -1,0 +1,46 @@
+package com.ixvevio.libext.utils.dialog
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.appcompat.widget.AppCompatButton
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.ixvevio.libext.R
+
+/**
+ * Bottom sheet offering a retry after a lost connection. The retry finishes the given activity and
+ * then starts the supplied intent, so the caller decides which screen reopens.
+ */
+class DialogBottomNoConnection(private var mActivity: Activity, private var intent:Intent) : BottomSheetDialogFragment() {
+
+override fun onCreateView(inflater: LayoutInflater, container:ViewGroup?,
+                          savedInstanceState:Bundle?): View?{
+    val view = inflater.inflate(R.layout.bottomsheet_dialog_connection_lost, container,
+        false)
+    return view
+}
+
+override fun onViewCreated(view:View, savedInstanceState:Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    requireView().findViewById<AppCompatButton>(R.id.btnTryAgain)
+        .setOnClickListener {
+            refreshConnection()
+        }
+}
+
+/**
+ * finish() only marks the activity to close, so startActivity still works from it right
+ * afterwards.
+ */
+private fun refreshConnection(){
+    mActivity.finish()
+    mActivity.startActivity(intent)
+}
+
+}

@@ -1,0 +1,9 @@
+package com.moengage.misdk;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

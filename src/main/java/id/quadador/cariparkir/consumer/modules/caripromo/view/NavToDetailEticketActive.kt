@@ -1,0 +1,8 @@
+package id.quadador.cariparkir.consumer.modules.caripromo.view
+
+/**
+ * Opens an active e-ticket by its id.
+ */
+interface NavToDetailEticketActive {
+    fun goToEticketActiveCariPromo(id: String)
+}

@@ -1,0 +1,41 @@
+package id.quadador.cariparkir.consumer.modules.editprofile
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
+import id.quadador.cariparkir.consumer.R
+
+class CharCountWatcher1 (private val tvCharCount : TextView,
+                         private val activity: EditProfileActivity,
+                         private var btnNextAccReason: AppCompatButton)
+    :TextWatcher {
+    override fun afterTextChanged(s: Editable?) {
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        tvCharCount.visibility = View.VISIBLE
+        // Counts characters with all spaces and newlines removed, e.g. "ab c\nd" counts 4. The
+        // result is stored on the activity so it can read it later.
+        activity.numberOfInputWords ="${s.toString().trim()}"
+            .replace(" ", "")
+            .replace("\n", "").count()
+        tvCharCount.text = "${activity.numberOfInputWords}/150 karakter"
+
+        // The next button is enabled only once 150 or more counted characters are typed; below
+        // that it is disabled and greyed out.
+        if (s.toString() != "" && activity.numberOfInputWords >= 150){
+            btnNextAccReason.isEnabled = true
+            btnNextAccReason.setTextColor(ContextCompat.getColor(activity, R.color.black_3b))
+        }else{
+
+            btnNextAccReason.isEnabled = false
+            btnNextAccReason.setTextColor(ContextCompat.getColor(activity,R.color.colorcecece))}
+    }
+
+}

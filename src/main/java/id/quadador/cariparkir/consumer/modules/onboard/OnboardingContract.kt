@@ -1,0 +1,8 @@
+package id.quadador.cariparkir.consumer.modules.onboard
+
+/**
+ * Empty contract with no members.
+ */
+interface OnboardingContract {
+
+}

@@ -1,0 +1,29 @@
+package id.quadador.cariparkir.consumer.modules.termcondition
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import id.quadador.cariparkir.consumer.R
+
+class PolicyFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_policy, container, false)
+        loadText(view)
+        return view
+    }
+
+    /**
+     * Loads the privacy policy page into the WebView each time the view is created.
+     */
+    public fun loadText(view: View) {
+        val webView = view.findViewById<WebView>(R.id.webViewPolicy)
+        val webSetting = webView.getSettings()
+        // This line and the scroll-bar line only read the properties and change no setting.
+        webSetting.javaScriptEnabled
+        webView.loadUrl("https://files.example/docs/privacy_policy.html")
+        webView.isVerticalScrollBarEnabled
+    }
+}

@@ -1,0 +1,24 @@
+package id.quadador.cariparkir.consumer.network
+
+import id.quadador.cariparkir.consumer.domain.model.response.Response
+import io.reactivex.observers.DisposableObserver
+
+/**
+ * Bridges the stream to the callback: emitted Response values go to onSuccess, a terminal error
+ * goes to onFailure.
+ */
+class AddVehicleObserver(
+        private val callback: ApiDataSource.Callback<Response>):DisposableObserver<Response>(){
+    override fun onNext(value: Response) {
+        callback.onSuccess(value)
+    }
+
+    override fun onError(e: Throwable) {
+        callback.onFailure(e)
+    }
+
+    override fun onComplete() {
+
+    }
+
+}

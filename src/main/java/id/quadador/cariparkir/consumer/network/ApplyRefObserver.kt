@@ -1,0 +1,24 @@
+package id.quadador.cariparkir.consumer.network
+
+import id.quadador.cariparkir.consumer.domain.model.response.Response
+import io.reactivex.observers.DisposableObserver
+
+/**
+ * Emitted Response values reach onSuccess and a stream error reaches onFailure; completion by
+ * itself never notifies the callback.
+ */
+class ApplyRefObserver(
+        private val callback: ApiDataSource.Callback<Response>):DisposableObserver<Response>(){
+    override fun onNext(value: Response) {
+        callback.onSuccess(value)
+    }
+
+    override fun onError(e: Throwable) {
+        callback.onFailure(e)
+    }
+
+    override fun onComplete() {
+
+    }
+
+}

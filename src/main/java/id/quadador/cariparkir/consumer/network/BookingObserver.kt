@@ -1,0 +1,23 @@
+package id.quadador.cariparkir.consumer.network
+
+import id.quadador.cariparkir.consumer.domain.model.response.Response
+import io.reactivex.observers.DisposableObserver
+
+/**
+ * Relays each emitted Response to onSuccess and an error to onFailure; completion without a value
+ * calls nothing.
+ */
+class BookingObserver(private val callback: ApiDataSource.Callback<Response>):DisposableObserver<Response>(){
+    override fun onError(e: Throwable) {
+        callback.onFailure(e)
+    }
+
+    override fun onComplete() {
+
+    }
+
+    override fun onNext(value: Response) {
+        callback.onSuccess(value)
+    }
+
+}

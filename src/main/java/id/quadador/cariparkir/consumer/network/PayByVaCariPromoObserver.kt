@@ -1,0 +1,24 @@
+package id.quadador.cariparkir.consumer.network
+
+import id.quadador.cariparkir.consumer.modules.caripromo.model.CariPromoPayVa
+import io.reactivex.observers.DisposableObserver
+
+/**
+ * Relays virtual account payment results and errors to the callback without changing them.
+ */
+class PayByVaCariPromoObserver(private val callback: ApiDataSource.Callback<CariPromoPayVa>) : DisposableObserver<CariPromoPayVa>() {
+    /**
+     * Completion is ignored; only onNext and onError reach the callback.
+     */
+    override fun onComplete() {
+
+    }
+
+    override fun onNext(t: CariPromoPayVa) {
+        callback.onSuccess(t)
+    }
+
+    override fun onError(e: Throwable) {
+        callback.onFailure(e)
+    }
+}
