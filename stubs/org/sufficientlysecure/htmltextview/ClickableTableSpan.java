@@ -1,0 +1,8 @@
+// Stand-in for html-textview (org.sufficientlysecure.htmltextview), not the library: the code
+// uses this span only as a type.
+package org.sufficientlysecure.htmltextview;
+
+import android.text.style.ClickableSpan;
+
+public abstract class ClickableTableSpan extends ClickableSpan {
+}
