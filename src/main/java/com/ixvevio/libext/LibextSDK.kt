@@ -14,58 +14,58 @@ import com.ixvevio.libext.preference.LocalPreferences
 open class LibextSDK {
 
     var baseContext: Context? = null
-    var successPay                   = false
-    var successCarParking            = false
-    var successParking               = false
+    @JvmField var successPay                   = false
+    @JvmField var successCarParking            = false
+    @JvmField var successParking               = false
     var successRegisterAstraPay      = false
     var successLinkinAstraPay        = false
     var successAcceptLockey          = false
-    var successLockey                = false
-    var successCariPromo             = false
+    @JvmField var successLockey                = false
+    @JvmField var successCariPromo             = false
     var failedValidatePromo          = false
-    var freePromo100                 = false
-    var successMobiPass              = false
-    var successMotoPass              = false
-    var successMobiPay               = false
-    var successMotoPay               = false
+    @JvmField var freePromo100                 = false
+    @JvmField var successMobiPass              = false
+    @JvmField var successMotoPass              = false
+    @JvmField var successMobiPay               = false
+    @JvmField var successMotoPay               = false
     var successMotoPayCash           = false
     var token: String?               = null
-    var userProfile: UserProfile? = null
-    var isOpenFromEticket            = false
-    var idLockey = ""
+    @JvmField var userProfile: UserProfile? = null
+    @JvmField var isOpenFromEticket            = false
+    @JvmField var idLockey = ""
     var isSendAstrapay               = false
     var isErrorAstrapay              = false
-    var localPreferences: LocalPreferences? = null
+    @JvmField var localPreferences: LocalPreferences? = null
 
-    var lockeyEticketHistory = false
-    var deeplinktoEtiketMobil = false
-    var deeplinktoEtiketMotor = false
-    var motoPassEticketHistory = false
+    @JvmField var lockeyEticketHistory = false
+    @JvmField var deeplinktoEtiketMobil = false
+    @JvmField var deeplinktoEtiketMotor = false
+    @JvmField var motoPassEticketHistory = false
     var dismissLoadingLockey = false
-    var isLockeySwipeProcess = false
-    var backFromCariPromo            = false
-    var isMembership                 = false
-    var isMembership4w               = false
-    var isProductName                = ""
+    @JvmField var isLockeySwipeProcess = false
+    @JvmField var backFromCariPromo            = false
+    @JvmField var isMembership                 = false
+    @JvmField var isMembership4w               = false
+    @JvmField var isProductName                = ""
     var isMembership4wType           = ""
     var isMembershipType           = ""
-    var isConnectedInternet = true
-    var isDeleteAccountMode = false
-    var isDeleteAccountModeRemaining = 0
-    var whatsAppCare = ""
-    var phoneCare    = ""
-    var emailCare    = ""
-    var whatsapp_wording = ""
-    var phone_wording    = ""
+    @JvmField var isConnectedInternet = true
+    @JvmField var isDeleteAccountMode = false
+    @JvmField var isDeleteAccountModeRemaining = 0
+    @JvmField var whatsAppCare = ""
+    @JvmField var phoneCare    = ""
+    @JvmField var emailCare    = ""
+    @JvmField var whatsapp_wording = ""
+    @JvmField var phone_wording    = ""
 
 
     var isDev = false
 
-    var isCariPromoEticket              = false
-    var isCariPromoEticketActive        = false
-    var isCariPromoEticketExpired       = false
-    var isCariPromoEticketUsed          = false
-    var isCariPromoEticketWaiting       = false
+    @JvmField var isCariPromoEticket              = false
+    @JvmField var isCariPromoEticketActive        = false
+    @JvmField var isCariPromoEticketExpired       = false
+    @JvmField var isCariPromoEticketUsed          = false
+    @JvmField var isCariPromoEticketWaiting       = false
     var isClickedGoneDotsCariPromo      = false
     var isPromo                     = true
 
@@ -80,6 +80,72 @@ open class LibextSDK {
     var isCariPromoSekitarmuCategory = true
     var isCariPromoPoiCategory = true
     var isCariPromoTerbaruCategory = true
+
+    /*
+     * Second spellings the app and the library call (Java-style accessors, and is/plain names of
+     * the same flag). The stored fields above are @JvmField, so these do not clash on the JVM.
+     */
+    fun getUserProfile() = userProfile
+    fun getLocalPreferences() = localPreferences
+    fun getIdLockey() = idLockey
+    fun setIdLockey(value: String) { idLockey = value }
+    fun getSuccessLockey() = successLockey
+    fun setSuccessLockey(value: Boolean) { successLockey = value }
+    @set:JvmName("setIsSuccessLockey") var isSuccessLockey: Boolean get() = successLockey; set(value) { successLockey = value }
+    fun setSuccessPay(value: Boolean) { successPay = value }
+    fun setSuccessCarParking(value: Boolean) { successCarParking = value }
+    fun setSuccessParking(value: Boolean) { successParking = value }
+    fun setSuccessCariPromo(value: Boolean) { successCariPromo = value }
+    fun setFreePromo100(value: Boolean) { freePromo100 = value }
+    fun setSuccessMobiPass(value: Boolean) { successMobiPass = value }
+    fun setSuccessMotoPass(value: Boolean) { successMotoPass = value }
+    fun setSuccessMobiPay(value: Boolean) { successMobiPay = value }
+    fun setSuccessMotoPay(value: Boolean) { successMotoPay = value }
+    fun setOpenFromEticket(value: Boolean) { isOpenFromEticket = value }
+    fun setLockeyEticketHistory(value: Boolean) { lockeyEticketHistory = value }
+    @set:JvmName("setIsLockeyEticketHistory") var isLockeyEticketHistory: Boolean get() = lockeyEticketHistory; set(value) { lockeyEticketHistory = value }
+    fun setDeeplinktoEtiketMobil(value: Boolean) { deeplinktoEtiketMobil = value }
+    @set:JvmName("setIsDeeplinktoEtiketMobil") var isDeeplinktoEtiketMobil: Boolean get() = deeplinktoEtiketMobil; set(value) { deeplinktoEtiketMobil = value }
+    fun setDeeplinktoEtiketMotor(value: Boolean) { deeplinktoEtiketMotor = value }
+    @set:JvmName("setIsDeeplinktoEtiketMotor") var isDeeplinktoEtiketMotor: Boolean get() = deeplinktoEtiketMotor; set(value) { deeplinktoEtiketMotor = value }
+    fun setMotoPassEticketHistory(value: Boolean) { motoPassEticketHistory = value }
+    fun isLockeySwipeProcess() = isLockeySwipeProcess
+    fun setLockeySwipeProcess(value: Boolean) { isLockeySwipeProcess = value }
+    var isBackFromCariPromo: Boolean get() = backFromCariPromo; set(value) { backFromCariPromo = value }
+    fun isMembership() = isMembership
+    fun setMembership(value: Boolean) { isMembership = value }
+    fun isMembership4w() = isMembership4w
+    fun setMembership4w(value: Boolean) { isMembership4w = value }
+    fun isProductName() = isProductName
+    fun setProductName(value: String) { isProductName = value }
+    @set:JvmName("setProductNameAlias") var productName: String get() = isProductName; set(value) { isProductName = value }
+    fun isConnectedInternet() = isConnectedInternet
+    fun setConnectedInternet(value: Boolean) { isConnectedInternet = value }
+    fun isDeleteAccountMode() = isDeleteAccountMode
+    fun setDeleteAccountMode(value: Boolean) { isDeleteAccountMode = value }
+    fun isDeleteAccountModeRemaining() = isDeleteAccountModeRemaining
+    fun setDeleteAccountModeRemaining(value: Int) { isDeleteAccountModeRemaining = value }
+    @set:JvmName("setDeleteAccountModeRemainingAlias") var deleteAccountModeRemaining: Int get() = isDeleteAccountModeRemaining; set(value) { isDeleteAccountModeRemaining = value }
+    fun setWhatsAppCare(value: String) { whatsAppCare = value }
+    fun setPhoneCare(value: String) { phoneCare = value }
+    fun setEmailCare(value: String) { emailCare = value }
+    fun setWhatsapp_wording(value: String) { whatsapp_wording = value }
+    fun setPhone_wording(value: String) { phone_wording = value }
+    fun isCariPromoEticket() = isCariPromoEticket
+    fun setCariPromoEticket(value: Boolean) { isCariPromoEticket = value }
+    @set:JvmName("setCariPromoEticketAlias") var cariPromoEticket: Boolean get() = isCariPromoEticket; set(value) { isCariPromoEticket = value }
+    fun isCariPromoEticketActive() = isCariPromoEticketActive
+    fun setCariPromoEticketActive(value: Boolean) { isCariPromoEticketActive = value }
+    @set:JvmName("setCariPromoEticketActiveAlias") var cariPromoEticketActive: Boolean get() = isCariPromoEticketActive; set(value) { isCariPromoEticketActive = value }
+    fun isCariPromoEticketExpired() = isCariPromoEticketExpired
+    fun setCariPromoEticketExpired(value: Boolean) { isCariPromoEticketExpired = value }
+    @set:JvmName("setCariPromoEticketExpiredAlias") var cariPromoEticketExpired: Boolean get() = isCariPromoEticketExpired; set(value) { isCariPromoEticketExpired = value }
+    fun isCariPromoEticketUsed() = isCariPromoEticketUsed
+    fun setCariPromoEticketUsed(value: Boolean) { isCariPromoEticketUsed = value }
+    @set:JvmName("setCariPromoEticketUsedAlias") var cariPromoEticketUsed: Boolean get() = isCariPromoEticketUsed; set(value) { isCariPromoEticketUsed = value }
+    fun isCariPromoEticketWaiting() = isCariPromoEticketWaiting
+    fun setCariPromoEticketWaiting(value: Boolean) { isCariPromoEticketWaiting = value }
+    @set:JvmName("setCariPromoEticketWaitingAlias") var cariPromoEticketWaiting: Boolean get() = isCariPromoEticketWaiting; set(value) { isCariPromoEticketWaiting = value }
 
     /**
      * Call once at startup before reading baseContext, localPreferences or isDev; a second call
@@ -133,6 +199,11 @@ open class LibextSDK {
 
     companion object {
         private var sdk: LibextSDK? = null
+
+        /** Property spelling of getInstance(). */
+        @get:JvmName("instance")
+        val instance: LibextSDK get() = getInstance()
+
         /**
          * Synchronized so two threads calling at once cannot each see null and build separate
          * instances with diverging state.

@@ -5,16 +5,24 @@ import com.google.gson.annotations.SerializedName
 
 class UserProfile(id: String, username: String, fullName: String, phone: String, userVec: String, userVecType: String) {
     @SerializedName("id")
-    var id: String = id
+    @JvmField var id: String = id
     // The username is serialized under the "email" key
     @SerializedName("email")
-    var username: String = username
+    @JvmField var username: String = username
     @Expose
     @SerializedName("full_name")
-    var fullName: String = fullName
+    @JvmField var fullName: String = fullName
     @SerializedName("phone")
-    var phone: String = phone
+    @JvmField var phone: String = phone
 
-    var userVehicleString: String = userVec
-    var userVehicleType: String = userVecType
+    @JvmField var userVehicleString: String = userVec
+    @JvmField var userVehicleType: String = userVecType
+
+    /** Java-style spellings the callers use; the fields above are @JvmField so these do not clash. */
+    fun getId() = id
+    fun getUsername() = username
+    fun getFullName() = fullName
+    fun getPhone() = phone
+    fun getUserVehicleString() = userVehicleString
+    fun getUserVehicleType() = userVehicleType
 }

@@ -7,7 +7,6 @@ import com.ixvevio.libext.activity.membership.membership4W.activate.model.Valida
 import com.ixvevio.libext.activity.membership.membership4W.location_list.model.LocationList4W
 import com.ixvevio.libext.model.Dummy
 import com.ixvevio.libext.model.param.LowkeyByPositionParam
-import com.ixvevio.libext.model.param.LowkeyItemListParam
 import com.ixvevio.libext.model.param.LowkeyLastOrderParam
 import com.ixvevio.libext.model.param.LowkeyListParam
 import com.ixvevio.libext.model.param.LowkeyOrderDetailParam
@@ -243,8 +242,8 @@ interface ApiLibextDataSource {
      * implementation.
      */
     fun detailPromo(
-        id: String?,
-        productType: String?,
+        id: String,
+        productType: String,
         callback: Callback<DetailPromo>
     ): DisposableObserver<DetailPromo>
 
@@ -273,17 +272,17 @@ interface ApiLibextDataSource {
     ): DisposableObserver<PackageMembership4Ws>
 
     fun detailSubscription2w(
-        id: String?,
+        id: String,
         callback: Callback<DetailMembership>
     ): DisposableObserver<DetailMembership>
 
     fun detailSubscription2wNew(
-        id: String?,
+        id: String,
         callback: Callback<MembershipNewSchema>
     ): DisposableObserver<MembershipNewSchema>
 
     fun detailSubscription4w(
-        id: String?,
+        id: String,
         callback: Callback<DetailMembership4W>
     ): DisposableObserver<DetailMembership4W>
 
@@ -292,14 +291,14 @@ interface ApiLibextDataSource {
      * through to the implementation along with the request.
      */
     fun changePayment2w(
-        id: String?,
+        id: String,
         dummy: Boolean,
         request: Order2wRequest,
         callback: Callback<OrderMembership>
     ): DisposableObserver<OrderMembership>
 
     fun orderSubscription2w(
-        id: String?,
+        id: String,
         dummy: Boolean,
         request: Order2wRequest,
         callback: Callback<OrderMembership>
@@ -342,23 +341,23 @@ interface ApiLibextDataSource {
      * implementation.
      */
     fun saveProfile(
-        token: String?,
-        userId: String?,
-        editUserProfileRequest: EditProfileRequest?,
+        token: String,
+        userId: String,
+        editUserProfileRequest: EditProfileRequest,
         callback: Callback<Response>
     ): DisposableObserver<Response>
 
     fun addVehicle(
-        token: String?,
-        addVehicleRequest: AddVehicleRequest?,
+        token: String,
+        addVehicleRequest: AddVehicleRequest,
         callback: Callback<Response>
     ): DisposableObserver<Response>
 
     fun getUserProfileListVehicle(callback: Callback<Response>): DisposableObserver<Response>
 
     fun editVehicle(
-        token: String?,
-        vehicleUuid: String?, editVehicleRequest: ConsumerVehicleReq?, callback: Callback<Response>
+        token: String,
+        vehicleUuid: String, editVehicleRequest: ConsumerVehicleReq, callback: Callback<Response>
     ): DisposableObserver<Response>
 
     fun initVehicleTypeM(callback: Callback<Response>): DisposableObserver<Response>
@@ -377,9 +376,9 @@ interface ApiLibextDataSource {
     /**
      * The id is nullable, and any null handling is left to the implementation.
      */
-    fun getLockeyUnswipeHomePage(id: String?, callback: Callback<LockeyHomepage>): DisposableObserver<LockeyHomepage>
+    fun getLockeyUnswipeHomePage(id: String, callback: Callback<LockeyHomepage>): DisposableObserver<LockeyHomepage>
 
-    fun openLatLongLockey(token: String?, callback: Callback<LockeyLatLongResponse>): DisposableObserver<LockeyLatLongResponse>
+    fun openLatLongLockey(token: String, callback: Callback<LockeyLatLongResponse>): DisposableObserver<LockeyLatLongResponse>
 
     /**
      * Here open is a String rather than a Boolean, so its accepted values are whatever the
@@ -428,12 +427,12 @@ interface ApiLibextDataSource {
     ):  DisposableObserver<OrderFourWs>
 
     fun getDetailOrderSubs2w(
-        id: String?,
+        id: String,
         callback: Callback<DetailOrderTwoW>
     ):  DisposableObserver<DetailOrderTwoW>
 
     fun getDetailOrderSubs4w(
-        id: String?,
+        id: String,
         callback: Callback<DetailOrderFourW>
     ):  DisposableObserver<DetailOrderFourW>
 
@@ -442,7 +441,7 @@ interface ApiLibextDataSource {
     ):  DisposableObserver<Services>
 
     fun getItemsLowkey(
-        param: LowkeyItemListParam,
+        param: LowkeyListParam,
         callback: Callback<LockeyItemsResponse>
     ):  DisposableObserver<LockeyItemsResponse>
 
@@ -475,11 +474,11 @@ interface ApiLibextDataSource {
      * every call. For example, offset 20 with limit 10 asks for the third page of ten.
      */
     fun getListLocationToUse4w(
-        search: String?,
+        search: String,
         offset: Int,
         limit: Int,
-        location: String?,
-        packageId: String?,
+        location: String,
+        packageId: String,
         callback: Callback<LocationList4W>
     ):  DisposableObserver<LocationList4W>
 
@@ -523,5 +522,6 @@ interface ApiLibextDataSource {
     interface Callback<T> {
         fun onSuccess(value: T)
         fun onFailure(e: Throwable)
+        fun onError(e: Throwable) = onFailure(e)
     }
 }

@@ -10,7 +10,6 @@ import com.ixvevio.libext.di.DaggerApiLibextComponent
 import com.ixvevio.libext.di.ServiceLibextModule
 import com.ixvevio.libext.model.Dummy
 import com.ixvevio.libext.model.param.LowkeyByPositionParam
-import com.ixvevio.libext.model.param.LowkeyItemListParam
 import com.ixvevio.libext.model.param.LowkeyLastOrderParam
 import com.ixvevio.libext.model.param.LowkeyListParam
 import com.ixvevio.libext.model.param.LowkeyOrderDetailParam
@@ -118,6 +117,10 @@ class ApiLibextHelper private constructor() : ApiLibextDataSource {
     companion object {
         private var apiHelper: ApiLibextHelper? = null
 
+        /** Property spelling of getInstance(). */
+        @get:JvmName("instance")
+        val instance: ApiLibextHelper get() = getInstance()
+
         /**
          * Synchronized so two threads calling this at the same time cannot both see null and each
          * build a Dagger graph. The instance is created lazily on the first call and reused
@@ -138,8 +141,9 @@ class ApiLibextHelper private constructor() : ApiLibextDataSource {
      * request method can run.
      */
     init {
-        // The build flavor is fixed to "prod", so the production host is used
-        val url = if ("prod".equals("staging", true)) {
+        // The build flavor is fixed to "prod", so the production host is used unless the setting
+        // libext.api.url (a system property set at start) names another one
+        val url = System.getProperty("libext.api.url") ?: if ("prod".equals("staging", true)) {
             "https://staging.service.example"
         } else {
             "https://api.service.example"
@@ -742,7 +746,7 @@ class ApiLibextHelper private constructor() : ApiLibextDataSource {
     }
 
     override fun getItemsLowkey(
-        param: LowkeyItemListParam,
+        param: LowkeyListParam,
         callback: ApiLibextDataSource.Callback<LockeyItemsResponse>
     ): DisposableObserver<LockeyItemsResponse> {
         // Same argument order as getListLowkey (search, offset, limit, location), but with no

@@ -15,15 +15,21 @@ class LocalPreferences (mContext: Context) {
      * asynchronously.
      */
     var dataDeepLink: String
-        get() = sharedPreference.getString(PreferencesKey.DATA_DEEP_LINK, "").toString()
-        set(value) = sharedPreference
+        @JvmName("dataDeepLinkValue") get() = sharedPreference.getString(PreferencesKey.DATA_DEEP_LINK, "").toString()
+        @JvmName("dataDeepLinkValue") set(value) = sharedPreference
                 .edit()
                 .putString(PreferencesKey.DATA_DEEP_LINK, value)
                 .apply()
     var idDeepLink: String
-        get() = sharedPreference.getString(PreferencesKey.ID_DEEP_LINK, "").toString()
-        set(value) = sharedPreference
+        @JvmName("idDeepLinkValue") get() = sharedPreference.getString(PreferencesKey.ID_DEEP_LINK, "").toString()
+        @JvmName("idDeepLinkValue") set(value) = sharedPreference
                 .edit()
                 .putString(PreferencesKey.ID_DEEP_LINK, value)
                 .apply()
+
+    /** Java-style spellings the app calls; the property accessors above carry other JVM names. */
+    fun getDataDeepLink() = dataDeepLink
+    fun setDataDeepLink(value: String) { dataDeepLink = value }
+    fun getIdDeepLink() = idDeepLink
+    fun setIdDeepLink(value: String) { idDeepLink = value }
 }

@@ -13,8 +13,9 @@ annotation class Constant {
          */
         var uniqueID: String? = null
 
-        // staging host is picked only when the environment name is "staging"
-        val baseurl_stg_internal =
+        // staging host is picked only when the environment name is "staging"; the setting
+        // libext.internal.url (a system property set at start) overrides both
+        val baseurl_stg_internal = System.getProperty("libext.internal.url") ?:
             if ("prod".equals("staging", ignoreCase = true))
                 "https://api-staging.appservice.example"
             else

@@ -46,6 +46,10 @@ fun convertDpToPixel(dp : Float, context : Context) : Float {
     return px
 }
 
+/** Extension spelling of htmlToString(String), the one the callers use. */
+@JvmName("htmlToStringOf")
+fun String.htmlToString(): Spanned = htmlToString(this)
+
 fun htmlToString(data: String): Spanned {
     val result: Spanned
     // API 24 and above use compact mode; older devices fall back to the deprecated one-argument
@@ -96,6 +100,10 @@ fun convertDateStyleTwo(dateStr : String) : String {
     }
 }
 
+/** Other spellings of convertToRp(Long) the callers use: an Int argument, and the extension form. */
+fun convertToRp(value: Int): String = convertToRp(value.toLong())
+fun Number.convertToRp(): String = convertToRp(toLong())
+
 fun convertToRp (value : Long) : String {
     try{
         // The Italian locale groups thousands with dots. For example, 1500000 becomes "Rp
@@ -140,6 +148,8 @@ private fun twoDigitString(number: Int): String {
 
 }
 
+fun converMeterToKilometer(meter: Int): String = converMeterToKilometer(meter.toDouble())
+
 fun converMeterToKilometer(meter : Double) : String {
     // Two decimals in the default locale. For example, 1500.0 gives "1.50 km", or "1,50 km" where
     // a comma is the decimal mark.
@@ -156,6 +166,14 @@ fun openUrl(context: Context, url: String) {
  * A 401 is posted on the default EventBus and an empty string is returned, so callers can show
  * nothing while a subscriber handles it. Other HTTP errors take the body's message field.
  */
+/** Function spellings of the three Throwable extensions below, as the callers write them. */
+@JvmName("errorBodyMessageOf")
+fun getErrorBodyMessage(e: Throwable) = e.getErrorBodyMessage()
+@JvmName("errorResultsMessageOf")
+fun getErrorResultsMessage(e: Throwable) = e.getErrorResultsMessage()
+@JvmName("errorResultsAnyOf")
+fun getErrorResultsAny(e: Throwable) = e.getErrorResultsAny()
+
 fun Throwable.getErrorBodyMessage(): String {
     var message = "Unknown Error"
     if (this is retrofit2.HttpException) {

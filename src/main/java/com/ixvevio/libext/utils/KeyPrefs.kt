@@ -10,6 +10,10 @@ class KeyPrefs {
      */
     companion object {
         val USER_NAME = "USER_NAME"
+        val KEY_IS_WAITING_CARI_PROMO = "KEY_IS_WAITING_CARI_PROMO"
+        val KEY_IS_ACTIVE_CARI_PROMO = "KEY_IS_ACTIVE_CARI_PROMO"
+        val KEY_IS_USED_CARI_PROMO = "KEY_IS_USED_CARI_PROMO"
+        val KEY_IS_EXPIRED_CARI_PROMO = "KEY_IS_EXPIRED_CARI_PROMO"
         val PASSWORD = "PASSWORD"
         val LOCKEY_ID = "LOCKEY_ID"
         val TRANSACTION_ID = "TRANSACTION_ID"

@@ -27,7 +27,7 @@ internal object TokenRegistrationHandler {
 
     fun registerForPush(context: Context) {
         Logger.print { "$tag registerForPush() : Will register for push if required." }
-        val registrationAccount = MiPushCache.getRegistrationAccount()
+        val registrationAccount = MiPushCache.registrationAccount
         // With no cached registration account the default instance is used; if no instance
         // resolves, nothing is registered.
         val instance = (if (registrationAccount.isNullOrEmpty()) {
@@ -95,7 +95,7 @@ internal object TokenRegistrationHandler {
 
     fun processPushToken(context: Context, token: String) {
         // Listeners are notified once per token, before the per-instance handling below.
-        notifyTokenAvailable(token, PushService.MI_PUSH, MiPushCache.getTokenListeners())
+        notifyTokenAvailable(token, PushService.MI_PUSH, MiPushCache.tokenListeners)
         SdkInstanceManager.getAllInstances().values.forEach {
             // Only instances with Mi registration enabled receive the token.
             if (it.initConfig.push.miPush.isRegistrationEnabled) {

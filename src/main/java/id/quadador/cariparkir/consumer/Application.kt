@@ -114,6 +114,10 @@ class Application : MultiDexApplication() {
         /**
          * Throws UninitializedPropertyAccessException if read before onCreate has run.
          */
+        @get:JvmName("instance")
         lateinit var instance: Application
+
+        /** Second spelling used by many callers; JvmName above keeps the two getters apart. */
+        fun getInstance(): Application = instance
     }
 }

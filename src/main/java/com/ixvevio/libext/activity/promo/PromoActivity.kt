@@ -162,12 +162,12 @@ class PromoActivity : BaseActivity(), PromoContract.View,
         if (!LibextSDK.getInstance().isPromo && param.type != "PROMO" && !isVoucher) {
             findViewById<TextView>(R.id.titleBase).text = resources.getString(R.string.title_voucher_module)
             param.type = "VOUCHER"
-            findViewById<BasePromoViewKG>(R.id.basePromo).setPromo(false)
+            findViewById<BasePromoViewKG>(R.id.basePromo).isPromo = false
 
         } else {
             findViewById<TextView>(R.id.titleBase).text = resources.getString(R.string.title_promo_module)
             param.type = "PROMO"
-            findViewById<BasePromoViewKG>(R.id.basePromo).setPromo(true)
+            findViewById<BasePromoViewKG>(R.id.basePromo).isPromo = true
         }
     }
 

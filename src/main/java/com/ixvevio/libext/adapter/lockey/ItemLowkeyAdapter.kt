@@ -62,7 +62,7 @@ class ItemLowkeyAdapter(private val mContext: Context, private val listener: Ite
             }
         }
 
-        return v
+        return v!!
     }
 
     override fun getCount(): Int {

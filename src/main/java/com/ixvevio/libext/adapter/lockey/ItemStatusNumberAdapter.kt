@@ -66,10 +66,10 @@ class ItemStatusNumberAdapter : RecyclerView.Adapter<ItemStatusNumberAdapter.Vie
 
     inner class ViewHolderItem(var v: View) : RecyclerView.ViewHolder(v) {
 
-        private var imageChecked = v.findViewById(R.ViewIds.ivChecked) as ImageView
-        private var txtNumber = v.findViewById(R.ViewIds.tvNumber) as TextView
-        var txtTitle = v.findViewById(R.ViewIds.tvTitle) as TextView
-        var vLine = v.findViewById(R.ViewIds.vLine) as View
+        private var imageChecked = v.findViewById(R.id.ivChecked) as ImageView
+        private var txtNumber = v.findViewById(R.id.tvNumber) as TextView
+        var txtTitle = v.findViewById(R.id.tvTitle) as TextView
+        var vLine = v.findViewById(R.id.vLine) as View
         /**
          * Screen width in pixels is read once per holder and picks the spacer layout for number 0.
          */

@@ -48,10 +48,10 @@ class LastOrderLockeyAdapter(private val listener: LastOrderLockeyAdapterListene
         BaseHolder(R.layout.adapter_last_order_lockey, parent) {
         fun bind(data: LockeysResult) {
             // Views are looked up on every bind rather than cached in the holder.
-            val txtTitle = itemView.findViewById<TextView>(R.ViewIds.txtTitle)
-            val txtStatusOpen = itemView.findViewById<TextView>(R.ViewIds.txtStatusOpen)
-            val txtTime = itemView.findViewById<TextView>(R.ViewIds.txtTime)
-            val txtDistance = itemView.findViewById<TextView>(R.ViewIds.txtDistance)
+            val txtTitle = itemView.findViewById<TextView>(R.id.txtTitle)
+            val txtStatusOpen = itemView.findViewById<TextView>(R.id.txtStatusOpen)
+            val txtTime = itemView.findViewById<TextView>(R.id.txtTime)
+            val txtDistance = itemView.findViewById<TextView>(R.id.txtDistance)
 
             txtTitle.text = data.name
             txtStatusOpen.text = data.status

@@ -57,22 +57,22 @@ class LockeyAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val txtTitle = itemView.findViewById(R.ViewIds.txtTitle) as TextView
-        private val diskonTxt = itemView.findViewById(R.ViewIds.diskonTxt) as TextView
-        private val txtRealValue = itemView.findViewById(R.ViewIds.txtRealValue) as TextView
-        private val txtPriceWithDiscont = itemView.findViewById(R.ViewIds.txtPriceWithDiscont) as TextView
-        private val txtStatusOpen = itemView.findViewById(R.ViewIds.txtStatusOpen) as TextView
-        private val txtTime = itemView.findViewById(R.ViewIds.txtTime) as TextView
-        private val txtDistance = itemView.findViewById(R.ViewIds.txtDistance) as TextView
-        private val txtDiskon = itemView.findViewById(R.ViewIds.tvDiskon) as TextView
-        private val txtIsNew = itemView.findViewById(R.ViewIds.tvIsNew) as TextView
-        private val imgData = itemView.findViewById(R.ViewIds.imgData) as ImageView
-        private val baseListLockey = itemView.findViewById(R.ViewIds.baseListLockey) as LinearLayout
-        private val lyPrice = itemView.findViewById(R.ViewIds.lyPrice) as LinearLayout
-        private val ivClock = itemView.findViewById(R.ViewIds.ivClock) as ImageView
-        private val lyPromoImage = itemView.findViewById(R.ViewIds.lyPromoImage) as LinearLayout
-        private val lyDiskon = itemView.findViewById(R.ViewIds.lyDiskon) as LinearLayout
-        private val lyLabelNew = itemView.findViewById(R.ViewIds.lyLabelNew) as CardView
+        private val txtTitle = itemView.findViewById(R.id.txtTitle) as TextView
+        private val diskonTxt = itemView.findViewById(R.id.diskonTxt) as TextView
+        private val txtRealValue = itemView.findViewById(R.id.txtRealValue) as TextView
+        private val txtPriceWithDiscont = itemView.findViewById(R.id.txtPriceWithDiscont) as TextView
+        private val txtStatusOpen = itemView.findViewById(R.id.txtStatusOpen) as TextView
+        private val txtTime = itemView.findViewById(R.id.txtTime) as TextView
+        private val txtDistance = itemView.findViewById(R.id.txtDistance) as TextView
+        private val txtDiskon = itemView.findViewById(R.id.tvDiskon) as TextView
+        private val txtIsNew = itemView.findViewById(R.id.tvIsNew) as TextView
+        private val imgData = itemView.findViewById(R.id.imgData) as ImageView
+        private val baseListLockey = itemView.findViewById(R.id.baseListLockey) as LinearLayout
+        private val lyPrice = itemView.findViewById(R.id.lyPrice) as LinearLayout
+        private val ivClock = itemView.findViewById(R.id.ivClock) as ImageView
+        private val lyPromoImage = itemView.findViewById(R.id.lyPromoImage) as LinearLayout
+        private val lyDiskon = itemView.findViewById(R.id.lyDiskon) as LinearLayout
+        private val lyLabelNew = itemView.findViewById(R.id.lyLabelNew) as CardView
 
         @SuppressLint("SetTextI18n")
         fun bind(data: LockeysResult) {

@@ -65,7 +65,7 @@ class PromoVoucherAdapter(private val listener: PromoVoucherAdapterListener?) : 
                 txtTitle.text = data.promoName
                 // Other promos show the price minus the discount after negativeLongConverter. For
                 // example, 100000 - 25000 = 75000.
-                txtInfo.text = "Kamu cukup bayar ${Helpers.negativeLongConverter(originalPrice - data.totalDiscount).convertToRp()} aja"
+                txtInfo.text = "Kamu cukup bayar ${with(Helpers) { (originalPrice - data.totalDiscount).negativeLongConverter() }.convertToRp()} aja"
             }
             SimpleDateFormat("yyyy-MM-dd").parse(data.startDate)
             // endDate must start in yyyy-MM-dd form, or parse throws ParseException during bind.

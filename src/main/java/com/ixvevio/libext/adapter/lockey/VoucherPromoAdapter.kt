@@ -59,7 +59,7 @@ class VoucherPromoAdapter(private val listener: VoucherPromoAdapterListener?) : 
             txtTitle.text = data.promoName
             // originalPrice 100000 with totalDiscount 25000 gives 75000 after
             // negativeLongConverter.
-            txtInfo.text = "Kamu cukup bayar ${Helpers.negativeLongConverter(originalPrice - data.totalDiscount).convertToRp()} aja !"
+            txtInfo.text = "Kamu cukup bayar ${with(Helpers) { (originalPrice - data.totalDiscount).negativeLongConverter() }.convertToRp()} aja !"
 
             // endDate must start in yyyy-MM-dd form, or parse throws ParseException. The output
             // month name follows the default locale.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ixvevio.libext.R
-import com.ixvevio.libext.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.model.response.promo.Promo
 import com.ixvevio.libext.utils.openUrl
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.ixvevio.libext.R
-import com.ixvevio.libext.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.model.response.promo.Promo
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.R
-import com.ixvevio.libext.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.model.response.service.Service
 
 class ServiceAdapter(private val listener: ServiceAdapterListener?) :

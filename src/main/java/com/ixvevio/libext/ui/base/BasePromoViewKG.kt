@@ -56,7 +56,7 @@ class BasePromoViewKG @JvmOverloads constructor(
         countNewPromo: Int,
         countNewVoucher: Int
     ) {
-        findViewById<TabPromoVoucherViewKG>(R.ViewIds.tabPromoVoucher).initData(
+        findViewById<TabPromoVoucherViewKG>(R.id.tabPromoVoucher).initData(
             countPromo,
             countVoucher,
             countNewPromo,
@@ -65,22 +65,22 @@ class BasePromoViewKG @JvmOverloads constructor(
         )
         // Loading the counts ends the tab skeleton, so callers don't also have to call
         // dismishLoadingTapPromoVoucher.
-        findViewById<TabPromoVoucherViewKG>(R.ViewIds.tabPromoVoucher).dismissSkeleton()
+        findViewById<TabPromoVoucherViewKG>(R.id.tabPromoVoucher).dismissSkeleton()
 
     }
 
     fun setTabVoucher() {
-        findViewById<TabPromoVoucherViewKG>(R.ViewIds.tabPromoVoucher).onVoucherTab()
+        findViewById<TabPromoVoucherViewKG>(R.id.tabPromoVoucher).onVoucherTab()
     }
 
     fun setTabPromo() {
-        findViewById<TabPromoVoucherViewKG>(R.ViewIds.tabPromoVoucher).onPromoTab()
+        findViewById<TabPromoVoucherViewKG>(R.id.tabPromoVoucher).onPromoTab()
     }
 
     fun setServiceListValue(services: Services) {
         // The services are given together with this view as the click target, so taps come back
         // through onClickService.
-        findViewById<ServiceBottonViewKG>(R.ViewIds.serviceButon).setServiceBottonKGListener(
+        findViewById<ServiceBottonViewKG>(R.id.serviceButon).setServiceBottonKGListener(
             this,
             services.results
         )
@@ -126,23 +126,23 @@ class BasePromoViewKG @JvmOverloads constructor(
     }
 
     fun setDefaultService() {
-        findViewById<ServiceBottonViewKG>(R.ViewIds.serviceButon).setDefaultService()
+        findViewById<ServiceBottonViewKG>(R.id.serviceButon).setDefaultService()
     }
 
     fun setGoneService() {
-        findViewById<ServiceBottonViewKG>(R.ViewIds.serviceButon).setVisibility(View.GONE)
+        findViewById<ServiceBottonViewKG>(R.id.serviceButon).setVisibility(View.GONE)
     }
 
     fun setVisibleService() {
-        findViewById<ServiceBottonViewKG>(R.ViewIds.serviceButon).setVisibility(View.VISIBLE)
+        findViewById<ServiceBottonViewKG>(R.id.serviceButon).setVisibility(View.VISIBLE)
     }
 
     fun loadingTapPromoVoucher() {
-        findViewById<TabPromoVoucherViewKG>(R.ViewIds.tabPromoVoucher).loadingSkeleton()
+        findViewById<TabPromoVoucherViewKG>(R.id.tabPromoVoucher).loadingSkeleton()
     }
 
     fun dismishLoadingTapPromoVoucher() {
-        findViewById<TabPromoVoucherViewKG>(R.ViewIds.tabPromoVoucher).dismissSkeleton()
+        findViewById<TabPromoVoucherViewKG>(R.id.tabPromoVoucher).dismissSkeleton()
     }
 
     /**
@@ -152,12 +152,12 @@ class BasePromoViewKG @JvmOverloads constructor(
     fun loadingPromo() {
         // A value of 0 equals View.VISIBLE. The skeleton rows stay visible even if an earlier
         // empty result hid the list.
-        findViewById<PromoViewKG>(R.ViewIds.promoView).visibilityList(0)
-        findViewById<EmptyPromoViewKG>(R.ViewIds.emptyPromo).visibility = View.GONE
-        findViewById<PromoViewKG>(R.ViewIds.promoView).visibility = View.VISIBLE
-        findViewById<FrameLayout>(R.ViewIds.lytPromo).visibility = View.VISIBLE
-        findViewById<PromoViewKG>(R.ViewIds.promoView).loadingSkeleton()
-        findViewById<FrameLayout>(R.ViewIds.lytVoucher).visibility = View.GONE
+        findViewById<PromoViewKG>(R.id.promoView).visibilityList(0)
+        findViewById<EmptyPromoViewKG>(R.id.emptyPromo).visibility = View.GONE
+        findViewById<PromoViewKG>(R.id.promoView).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.lytPromo).visibility = View.VISIBLE
+        findViewById<PromoViewKG>(R.id.promoView).loadingSkeleton()
+        findViewById<FrameLayout>(R.id.lytVoucher).visibility = View.GONE
     }
 
     /**
@@ -165,38 +165,38 @@ class BasePromoViewKG @JvmOverloads constructor(
      * alone.
      */
     fun dismishLoadingPromo() {
-        findViewById<PromoViewKG>(R.ViewIds.promoView).dismissSkeleton()
-        findViewById<FrameLayout>(R.ViewIds.lytPromo).visibility = View.VISIBLE
-        findViewById<FrameLayout>(R.ViewIds.lytVoucher).visibility = View.GONE
-        findViewById<PromoViewKG>(R.ViewIds.promoView).visibility = View.VISIBLE
+        findViewById<PromoViewKG>(R.id.promoView).dismissSkeleton()
+        findViewById<FrameLayout>(R.id.lytPromo).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.lytVoucher).visibility = View.GONE
+        findViewById<PromoViewKG>(R.id.promoView).visibility = View.VISIBLE
     }
 
     /**
      * Does for the voucher pane what loadingPromo does for the promo pane.
      */
     fun loadingVoucher() {
-        findViewById<VoucherViewKG>(R.ViewIds.voucherView).visibilityList(0)
-        findViewById<FrameLayout>(R.ViewIds.lytPromo).visibility = View.GONE
-        findViewById<EmptyVoucherViewKG>(R.ViewIds.emptyVoucher).visibility = View.GONE
-        findViewById<FrameLayout>(R.ViewIds.lytVoucher).visibility = View.VISIBLE
-        findViewById<VoucherViewKG>(R.ViewIds.voucherView).visibility = View.VISIBLE
-        findViewById<VoucherViewKG>(R.ViewIds.voucherView).loadingSkeleton()
+        findViewById<VoucherViewKG>(R.id.voucherView).visibilityList(0)
+        findViewById<FrameLayout>(R.id.lytPromo).visibility = View.GONE
+        findViewById<EmptyVoucherViewKG>(R.id.emptyVoucher).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.lytVoucher).visibility = View.VISIBLE
+        findViewById<VoucherViewKG>(R.id.voucherView).visibility = View.VISIBLE
+        findViewById<VoucherViewKG>(R.id.voucherView).loadingSkeleton()
 
     }
 
     fun dismishLoadingVoucher() {
-        findViewById<VoucherViewKG>(R.ViewIds.voucherView).dismissSkeleton()
-        findViewById<FrameLayout>(R.ViewIds.lytPromo).visibility = View.GONE
-        findViewById<FrameLayout>(R.ViewIds.lytVoucher).visibility = View.VISIBLE
-        findViewById<VoucherViewKG>(R.ViewIds.voucherView).visibility = View.VISIBLE
+        findViewById<VoucherViewKG>(R.id.voucherView).dismissSkeleton()
+        findViewById<FrameLayout>(R.id.lytPromo).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.lytVoucher).visibility = View.VISIBLE
+        findViewById<VoucherViewKG>(R.id.voucherView).visibility = View.VISIBLE
     }
 
     fun loadingService() {
-        findViewById<ServiceBottonViewKG>(R.ViewIds.serviceButon).loadingSkeleton()
+        findViewById<ServiceBottonViewKG>(R.id.serviceButon).loadingSkeleton()
     }
 
     fun dismishLoadingService() {
-        findViewById<ServiceBottonViewKG>(R.ViewIds.serviceButon).dismissSkeleton()
+        findViewById<ServiceBottonViewKG>(R.id.serviceButon).dismissSkeleton()
     }
 
     /**
@@ -205,38 +205,38 @@ class BasePromoViewKG @JvmOverloads constructor(
      */
     fun showPromo(promos: ArrayList<Promo>) {
         if (promos.size > 0) {
-            findViewById<EmptyPromoViewKG>(R.ViewIds.emptyPromo).visibility = View.GONE
-            findViewById<PromoViewKG>(R.ViewIds.promoView).visibilityList(0)
-            findViewById<PromoViewKG>(R.ViewIds.promoView).setPromoViewKGListener(this, promos)
+            findViewById<EmptyPromoViewKG>(R.id.emptyPromo).visibility = View.GONE
+            findViewById<PromoViewKG>(R.id.promoView).visibilityList(0)
+            findViewById<PromoViewKG>(R.id.promoView).setPromoViewKGListener(this, promos)
         } else {
-            findViewById<EmptyPromoViewKG>(R.ViewIds.emptyPromo).visibility = View.VISIBLE
+            findViewById<EmptyPromoViewKG>(R.id.emptyPromo).visibility = View.VISIBLE
             // The list is hidden, but the listener and the empty list are still passed on. This
             // lets the promo view drop rows it showed before and keep its click target.
-            findViewById<PromoViewKG>(R.ViewIds.promoView).visibilityList(View.GONE)
-            findViewById<PromoViewKG>(R.ViewIds.promoView).setPromoViewKGListener(this, promos)
+            findViewById<PromoViewKG>(R.id.promoView).visibilityList(View.GONE)
+            findViewById<PromoViewKG>(R.id.promoView).setPromoViewKGListener(this, promos)
         }
-        findViewById<FrameLayout>(R.ViewIds.lytPromo).visibility = View.VISIBLE
-        findViewById<FrameLayout>(R.ViewIds.lytVoucher).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.lytPromo).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.lytVoucher).visibility = View.GONE
     }
 
     fun showPromoNotAvailable(promos: ArrayList<Promo>) {
         if (promos.size > 0) {
-            findViewById<PromoViewKG>(R.ViewIds.promoView).visibilityList(0)
-            findViewById<PromoViewKG>(R.ViewIds.promoView).setPromoNotAvailableViewKGListener(
+            findViewById<PromoViewKG>(R.id.promoView).visibilityList(0)
+            findViewById<PromoViewKG>(R.id.promoView).setPromoNotAvailableViewKGListener(
                 this,
                 promos
             )
         } else {
             // Both branches do the same thing. The not-available view gets the list and stays
             // visible even when the list is empty, and no empty placeholder is shown.
-            findViewById<PromoViewKG>(R.ViewIds.promoView).visibilityList(0)
-            findViewById<PromoViewKG>(R.ViewIds.promoView).setPromoNotAvailableViewKGListener(
+            findViewById<PromoViewKG>(R.id.promoView).visibilityList(0)
+            findViewById<PromoViewKG>(R.id.promoView).setPromoNotAvailableViewKGListener(
                 this,
                 promos
             )
         }
-        findViewById<FrameLayout>(R.ViewIds.lytPromo).visibility = View.VISIBLE
-        findViewById<FrameLayout>(R.ViewIds.lytVoucher).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.lytPromo).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.lytVoucher).visibility = View.GONE
     }
 
     /**
@@ -244,30 +244,30 @@ class BasePromoViewKG @JvmOverloads constructor(
      */
     fun showVoucher(vouchers: ArrayList<Promo>) {
         if (vouchers.size > 0) {
-            findViewById<EmptyVoucherViewKG>(R.ViewIds.emptyVoucher).visibility = View.GONE
-            findViewById<VoucherViewKG>(R.ViewIds.voucherView).visibilityList(0)
-            findViewById<VoucherViewKG>(R.ViewIds.voucherView).setVoucherViewKGListener(
+            findViewById<EmptyVoucherViewKG>(R.id.emptyVoucher).visibility = View.GONE
+            findViewById<VoucherViewKG>(R.id.voucherView).visibilityList(0)
+            findViewById<VoucherViewKG>(R.id.voucherView).setVoucherViewKGListener(
                 this,
                 vouchers
             )
         } else {
-            findViewById<EmptyVoucherViewKG>(R.ViewIds.emptyVoucher).visibility = View.VISIBLE
+            findViewById<EmptyVoucherViewKG>(R.id.emptyVoucher).visibility = View.VISIBLE
             // Unlike the promo path, the voucher view gets no listener or list here. Whatever rows
             // it already held stay in it, hidden behind the empty placeholder.
-            findViewById<VoucherViewKG>(R.ViewIds.voucherView).visibilityList(View.GONE)
+            findViewById<VoucherViewKG>(R.id.voucherView).visibilityList(View.GONE)
         }
-        findViewById<FrameLayout>(R.ViewIds.lytVoucher).visibility = View.VISIBLE
-        findViewById<FrameLayout>(R.ViewIds.lytPromo).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.lytVoucher).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.lytPromo).visibility = View.GONE
     }
 
     /**
      * Ends every skeleton at once. Pane visibility is not changed.
      */
     fun dismishAllScheleton() {
-        findViewById<TabPromoVoucherViewKG>(R.ViewIds.tabPromoVoucher).dismissSkeleton()
-        findViewById<VoucherViewKG>(R.ViewIds.voucherView).dismissSkeleton()
-        findViewById<PromoViewKG>(R.ViewIds.promoView).dismissSkeleton()
-        findViewById<ServiceBottonViewKG>(R.ViewIds.serviceButon).dismissSkeleton()
+        findViewById<TabPromoVoucherViewKG>(R.id.tabPromoVoucher).dismissSkeleton()
+        findViewById<VoucherViewKG>(R.id.voucherView).dismissSkeleton()
+        findViewById<PromoViewKG>(R.id.promoView).dismissSkeleton()
+        findViewById<ServiceBottonViewKG>(R.id.serviceButon).dismissSkeleton()
     }
 
     interface BasePromoViewKGListener {

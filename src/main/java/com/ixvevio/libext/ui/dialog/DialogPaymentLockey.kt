@@ -53,14 +53,14 @@ class DialogPaymentLockey : Dialog {
         window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
 
-        val btnClose : ImageView = findViewById(R.ViewIds.btnClose)
+        val btnClose : ImageView = findViewById(R.id.btnClose)
         // Close reports "cancel" before dismissing and sends no tracking event.
         btnClose.setOnClickListener {
             listener.onClickPayment("cancel")
             dismiss()
         }
 
-        val btnBatal : TextView = findViewById(R.ViewIds.btnBatal)
+        val btnBatal : TextView = findViewById(R.id.btnBatal)
         btnBatal.setOnClickListener {
             // Dismisses first, so the listener runs on an already closed dialog.
             dismiss()
@@ -80,7 +80,7 @@ class DialogPaymentLockey : Dialog {
             listener.onClickPayment("rejected")
         }
 
-        val btnBayar : TextView = findViewById(R.ViewIds.btnBayar)
+        val btnBayar : TextView = findViewById(R.id.btnBayar)
         btnBayar.setOnClickListener {
             dismiss()
             // Appsflyer

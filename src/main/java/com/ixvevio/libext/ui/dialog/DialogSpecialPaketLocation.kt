@@ -21,8 +21,8 @@ class DialogSpecialPaketLocation : Dialog {
         window?.setLayout(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         // The location text is inserted as given, so an empty string leaves the sentence ending in
         // "di ".
-        findViewById<TextView>(R.ViewIds.tvPaketLocationSpecial).text = "Paket MotoPass ini menjadi berlaku di $listLocation"
+        findViewById<TextView>(R.id.tvPaketLocationSpecial).text = "Paket MotoPass ini menjadi berlaku di $listLocation"
         // Scrolling lets a long location list fit inside a wrap-content dialog.
-        findViewById<TextView>(R.ViewIds.tvPaketLocationSpecial).movementMethod = ScrollingMovementMethod()
+        findViewById<TextView>(R.id.tvPaketLocationSpecial).movementMethod = ScrollingMovementMethod()
     }
 }

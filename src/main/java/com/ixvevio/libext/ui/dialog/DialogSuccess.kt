@@ -29,7 +29,7 @@ class DialogSuccess : Dialog {
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.MATCH_PARENT
         )
-        val listener: LinearLayout = findViewById(R.ViewIds.ly_success)
+        val listener: LinearLayout = findViewById(R.id.ly_success)
         listener.setOnClickListener { v: View? ->
             this@DialogSuccess.dismiss()
         }

@@ -30,7 +30,7 @@ class DialogSuccessAnimation : Dialog {
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.MATCH_PARENT
         )
-        val listener : LinearLayout = findViewById(R.ViewIds.ly_success)
+        val listener : LinearLayout = findViewById(R.id.ly_success)
         listener.setOnClickListener { v: View? ->
             this@DialogSuccessAnimation.dismiss()
         }

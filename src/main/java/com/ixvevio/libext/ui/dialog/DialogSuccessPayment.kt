@@ -50,14 +50,14 @@ class DialogSuccessPayment : Dialog {
             ConstraintLayout.LayoutParams.MATCH_PARENT
         )
 
-        findViewById<ImageView>(R.ViewIds.ic_reminder).setImageDrawable(drawable)
-        findViewById<TextView>(R.ViewIds.tvTitleDialog).text = title
-        findViewById<TextView>(R.ViewIds.tvTextDialog).text = desc
-        findViewById<TextView>(R.ViewIds.paketName).text = packetName
-        findViewById<TextView>(R.ViewIds.paketType).text = packetType
-        findViewById<TextView>(R.ViewIds.hargaPaket).text = packetPrice
-        findViewById<AppCompatButton>(R.ViewIds.btnRefresh).text = buttonText
-        findViewById<RoundedImageView>(R.ViewIds.imgRoundedDialog).setImageDrawable(context.let {
+        findViewById<ImageView>(R.id.ic_reminder).setImageDrawable(drawable)
+        findViewById<TextView>(R.id.tvTitleDialog).text = title
+        findViewById<TextView>(R.id.tvTextDialog).text = desc
+        findViewById<TextView>(R.id.paketName).text = packetName
+        findViewById<TextView>(R.id.paketType).text = packetType
+        findViewById<TextView>(R.id.hargaPaket).text = packetPrice
+        findViewById<AppCompatButton>(R.id.btnRefresh).text = buttonText
+        findViewById<RoundedImageView>(R.id.imgRoundedDialog).setImageDrawable(context.let {
             AppCompatResources.getDrawable(
                 it, imgRounded
             )
@@ -65,7 +65,7 @@ class DialogSuccessPayment : Dialog {
 
         // INVISIBLE keeps the list's space in the layout, unlike GONE.
         if(membershipType != "2w"){
-            findViewById<RecyclerView>(R.ViewIds.rvStatusNumber).visibility = View.INVISIBLE
+            findViewById<RecyclerView>(R.id.rvStatusNumber).visibility = View.INVISIBLE
         }
 
         // Three steps with only step 2 active; step 3 has empty wording.
@@ -90,17 +90,17 @@ class DialogSuccessPayment : Dialog {
         // The 3 passed here matches the number of items added above.
         this.adapterNumberStatus.initData(this.itemStatusNumbers, 3)
 
-        findViewById<RecyclerView>(R.ViewIds.rvStatusNumber).layoutManager =
+        findViewById<RecyclerView>(R.id.rvStatusNumber).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.ViewIds.rvStatusNumber).adapter = this.adapterNumberStatus
+        findViewById<RecyclerView>(R.id.rvStatusNumber).adapter = this.adapterNumberStatus
         // Position 1 is the active "Status Pembayaran" step.
-        findViewById<RecyclerView>(R.ViewIds.rvStatusNumber).scrollToPosition(1)
+        findViewById<RecyclerView>(R.id.rvStatusNumber).scrollToPosition(1)
 
-        findViewById<AppCompatButton>(R.ViewIds.btnRefresh).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.btnRefresh).setOnClickListener {
             dismiss()
         }
 
-        findViewById<ImageView>(R.ViewIds.icClose).setOnClickListener {
+        findViewById<ImageView>(R.id.icClose).setOnClickListener {
             dismiss()
         }
     }

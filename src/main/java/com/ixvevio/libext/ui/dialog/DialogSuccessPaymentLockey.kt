@@ -40,10 +40,10 @@ class DialogSuccessPaymentLockey : Dialog {
             ConstraintLayout.LayoutParams.MATCH_PARENT
         )
 
-        findViewById<TextView>(R.ViewIds.tvLokasiParkir).text = packetName
-        findViewById<TextView>(R.ViewIds.tvNoLokasiLockey).text = packetType
-        findViewById<TextView>(R.ViewIds.tvWaktuKedatangan).text = timeArrive
-        findViewById<TextView>(R.ViewIds.tvTotalBiayaParkir).text = packetPrice
+        findViewById<TextView>(R.id.tvLokasiParkir).text = packetName
+        findViewById<TextView>(R.id.tvNoLokasiLockey).text = packetType
+        findViewById<TextView>(R.id.tvWaktuKedatangan).text = timeArrive
+        findViewById<TextView>(R.id.tvTotalBiayaParkir).text = packetPrice
 
 
         // Four steps: only step 3 ("Status Pembayaran") has status true; step 4 has empty wording.
@@ -74,22 +74,22 @@ class DialogSuccessPaymentLockey : Dialog {
         // 3 is passed here even though four items are in the list.
         adapterNumberStatus.initData(itemStatusNumbers, 3)
 
-        findViewById<RecyclerView>(R.ViewIds.rvStatusNumber).layoutManager =
+        findViewById<RecyclerView>(R.id.rvStatusNumber).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.ViewIds.rvStatusNumber).adapter = adapterNumberStatus
+        findViewById<RecyclerView>(R.id.rvStatusNumber).adapter = adapterNumberStatus
         // At 720 px or narrower, the list scrolls right by a fixed 375 px; wider screens jump to
         // the last step, index 3.
         if (width <= 720){
-            findViewById<RecyclerView>(R.ViewIds.rvStatusNumber).smoothScrollBy(375, 0)
+            findViewById<RecyclerView>(R.id.rvStatusNumber).smoothScrollBy(375, 0)
         }else {
-            findViewById<RecyclerView>(R.ViewIds.rvStatusNumber).scrollToPosition(itemStatusNumbers.size-1)
+            findViewById<RecyclerView>(R.id.rvStatusNumber).scrollToPosition(itemStatusNumbers.size-1)
         }
 
-        findViewById<AppCompatButton>(R.ViewIds.btnRefresh).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.btnRefresh).setOnClickListener {
             dismiss()
         }
 
-        findViewById<ImageView>(R.ViewIds.icClose).setOnClickListener {
+        findViewById<ImageView>(R.id.icClose).setOnClickListener {
             dismiss()
         }
     }

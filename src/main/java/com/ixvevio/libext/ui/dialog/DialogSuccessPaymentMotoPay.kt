@@ -34,16 +34,16 @@ class DialogSuccessPaymentMotoPay : Dialog {
             ConstraintLayout.LayoutParams.MATCH_PARENT
         )
 
-        findViewById<TextView>(R.ViewIds.tvLokasiParkir).text = packetName
+        findViewById<TextView>(R.id.tvLokasiParkir).text = packetName
         // Shown as "name | plate", for example "Vario | B 1234 XYZ".
-        findViewById<TextView>(R.ViewIds.tvVehicle).text = "$vehicleName | $platNumber"
-        findViewById<TextView>(R.ViewIds.tvTotalBiayaParkir).text = packetPrice
+        findViewById<TextView>(R.id.tvVehicle).text = "$vehicleName | $platNumber"
+        findViewById<TextView>(R.id.tvTotalBiayaParkir).text = packetPrice
 
-        findViewById<AppCompatButton>(R.ViewIds.btnRefresh).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.btnRefresh).setOnClickListener {
             dismiss()
         }
 
-        findViewById<ImageView>(R.ViewIds.icClose).setOnClickListener {
+        findViewById<ImageView>(R.id.icClose).setOnClickListener {
             dismiss()
         }
     }

@@ -44,7 +44,7 @@ class MembershipAvailableViewKG @JvmOverloads constructor(
     }
 
     fun initAdapter() {
-        findViewById<RecyclerView>(R.ViewIds.availableMembership).apply {
+        findViewById<RecyclerView>(R.id.availableMembership).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@MembershipAvailableViewKG.adapter
         }
@@ -60,23 +60,23 @@ class MembershipAvailableViewKG @JvmOverloads constructor(
         // An empty list hides the list, shows the get-MotoPass button and disables the header, so
         // the view never toggles into an empty expanded state.
         if (memberships.size <= 0) {
-            findViewById<RecyclerView>(R.ViewIds.availableMembership).visibility = View.GONE
-            findViewById<TextView>(R.ViewIds.btnGetMotoPass).visibility = View.VISIBLE
-            findViewById<TextView>(R.ViewIds.btnGetMotoPass).setOnClickListener {
+            findViewById<RecyclerView>(R.id.availableMembership).visibility = View.GONE
+            findViewById<TextView>(R.id.btnGetMotoPass).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.btnGetMotoPass).setOnClickListener {
                 // This captures the listener parameter directly, not the field, so it keeps
                 // calling the listener passed in this call.
                 listener.onClickGetMotoPass()
             }
-            findViewById<ImageView>(R.ViewIds.icExpand).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewIds.btnExpand).isEnabled = false
+            findViewById<ImageView>(R.id.icExpand).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.btnExpand).isEnabled = false
         } else {
             // A non-empty list always starts expanded, so the first header tap collapses it.
             isExpand =  true
-            findViewById<ImageView>(R.ViewIds.icExpand).visibility = View.VISIBLE
-            findViewById<ImageView>(R.ViewIds.icExpand).setImageResource(R.drawable.expand_less)
-            findViewById<RecyclerView>(R.ViewIds.availableMembership).visibility = View.VISIBLE
-            findViewById<TextView>(R.ViewIds.btnGetMotoPass).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewIds.btnExpand).setOnClickListener {
+            findViewById<ImageView>(R.id.icExpand).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.icExpand).setImageResource(R.drawable.expand_less)
+            findViewById<RecyclerView>(R.id.availableMembership).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.btnGetMotoPass).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.btnExpand).setOnClickListener {
                 if (isExpand) expandLess() else expandMore()
             }
         }
@@ -93,16 +93,16 @@ class MembershipAvailableViewKG @JvmOverloads constructor(
 
     fun expandLess() {
         isExpand = false
-        findViewById<ImageView>(R.ViewIds.icExpand).setImageResource(R.drawable.expand_more)
-        findViewById<RecyclerView>(R.ViewIds.availableMembership).visibility = View.GONE
+        findViewById<ImageView>(R.id.icExpand).setImageResource(R.drawable.expand_more)
+        findViewById<RecyclerView>(R.id.availableMembership).visibility = View.GONE
     }
 
     fun expandMore() {
         isExpand = true
-        findViewById<ImageView>(R.ViewIds.icExpand).setImageResource(R.drawable.expand_less)
-        findViewById<RecyclerView>(R.ViewIds.availableMembership).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.icExpand).setImageResource(R.drawable.expand_less)
+        findViewById<RecyclerView>(R.id.availableMembership).visibility = View.VISIBLE
         // Asks for a fresh layout pass after the list goes from GONE back to VISIBLE.
-        findViewById<RecyclerView>(R.ViewIds.availableMembership).requestLayout()
+        findViewById<RecyclerView>(R.id.availableMembership).requestLayout()
     }
 
     fun clearMembership() {

@@ -40,13 +40,13 @@ class MembershipOrderViewKG @JvmOverloads constructor(
             .transform(RoundedCorners(10))
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .error(R.drawable.sample_promo_image)
-            .into(findViewById<ImageView>(R.ViewIds.img))
+            .into(findViewById<ImageView>(R.id.img))
         // Hidden here because this overload has no subtitle; the 4W overload turns it back on, so
         // reused views need this reset.
-        findViewById<TextView>(R.ViewIds.subTitle).visibility = View.GONE
-        findViewById<TextView>(R.ViewIds.service).text = value.results.subscription.topTitle
-        findViewById<TextView>(R.ViewIds.title).text = value.results.subscription.title
-        findViewById<TextView>(R.ViewIds.price).text = value.results.subscription.price.convertToRp()
+        findViewById<TextView>(R.id.subTitle).visibility = View.GONE
+        findViewById<TextView>(R.id.service).text = value.results.subscription.topTitle
+        findViewById<TextView>(R.id.title).text = value.results.subscription.title
+        findViewById<TextView>(R.id.price).text = value.results.subscription.price.convertToRp()
     }
 
     /**
@@ -59,12 +59,12 @@ class MembershipOrderViewKG @JvmOverloads constructor(
             .transform(RoundedCorners(10))
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .error(R.drawable.sample_promo_image)
-            .into(findViewById<ImageView>(R.ViewIds.img))
-        findViewById<TextView>(R.ViewIds.subTitle).visibility = View.VISIBLE
-        findViewById<TextView>(R.ViewIds.subTitle).text = value.results.subscription.title
-        findViewById<TextView>(R.ViewIds.service).text = value.results.subscription.type
-        findViewById<TextView>(R.ViewIds.title).text = value.results.subscription.packageName
-        findViewById<TextView>(R.ViewIds.price).text = value.results.subscription.price.convertToRp()
+            .into(findViewById<ImageView>(R.id.img))
+        findViewById<TextView>(R.id.subTitle).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.subTitle).text = value.results.subscription.title
+        findViewById<TextView>(R.id.service).text = value.results.subscription.type
+        findViewById<TextView>(R.id.title).text = value.results.subscription.packageName
+        findViewById<TextView>(R.id.price).text = value.results.subscription.price.convertToRp()
     }
 
     fun initDataLowkey(
@@ -80,17 +80,17 @@ class MembershipOrderViewKG @JvmOverloads constructor(
                 .transform(CenterCrop(), RoundedCorners(10))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.sample_promo_image)
-                .into(findViewById<ImageView>(R.ViewIds.img))
+                .into(findViewById<ImageView>(R.id.img))
         }
-        findViewById<TextView>(R.ViewIds.service).text = value.name
-        findViewById<TextView>(R.ViewIds.service).setTextColor(context.resources.getColor(R.color.color000000))
+        findViewById<TextView>(R.id.service).text = value.name
+        findViewById<TextView>(R.id.service).setTextColor(context.resources.getColor(R.color.color000000))
         if (pick != null && request != null) {
             // Title is set only when both pick and request exist, otherwise the earlier title text
             // stays; it shows the pick text, a newline, then the check-in time followed by WIB.
-            findViewById<TextView>(R.ViewIds.title).text = pick+"\n${request.checkInTime} WIB"
+            findViewById<TextView>(R.id.title).text = pick+"\n${request.checkInTime} WIB"
         }
 
-        findViewById<TextView>(R.ViewIds.price).text = value.price.convertToRp()
+        findViewById<TextView>(R.id.price).text = value.price.convertToRp()
     }
 
 

@@ -46,11 +46,11 @@ class MembershipViewKG @JvmOverloads constructor(
     }
 
     fun initAdapter() {
-        findViewById<RecyclerView>(R.ViewIds.membershipAll).apply {
+        findViewById<RecyclerView>(R.id.membershipAll).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@MembershipViewKG.adapter
         }
-        findViewById<SearchTextViewKG>(R.ViewIds.searchTxt).initSearchTextViewKGListener(this)
+        findViewById<SearchTextViewKG>(R.id.searchTxt).initSearchTextViewKGListener(this)
     }
 
     fun setMembershipViewKGListener(
@@ -66,14 +66,14 @@ class MembershipViewKG @JvmOverloads constructor(
         if (memberships.size <= 0) {
             emptyMembership()
         } else {
-            findViewById<RecyclerView>(R.ViewIds.membershipAll).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.ViewIds.membershipAllLyt).visibility = View.VISIBLE
-            findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewIds.empty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.membershipAll).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.membershipAllLyt).visibility = View.VISIBLE
+            findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.empty).visibility = View.GONE
         }
         // Clears the search field so the freshly loaded full list is not shown under a stale
         // query.
-        findViewById<SearchTextViewKG>(R.ViewIds.searchTxt).emptySearchText()
+        findViewById<SearchTextViewKG>(R.id.searchTxt).emptySearchText()
     }
 
     override fun onClickMembership(membership: Membership) {
@@ -131,15 +131,15 @@ class MembershipViewKG @JvmOverloads constructor(
         // No matches shows the empty panel, the same as an empty initial load, while the search
         // field stays visible.
         if (data.size <= 0) {
-            findViewById<RecyclerView>(R.ViewIds.membershipAll).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewIds.membershipAllLyt).visibility = View.GONE
-            findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewIds.empty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.membershipAll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.membershipAllLyt).visibility = View.GONE
+            findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.empty).visibility = View.VISIBLE
         } else {
-            findViewById<RecyclerView>(R.ViewIds.membershipAll).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.ViewIds.membershipAllLyt).visibility = View.VISIBLE
-            findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).visibility = View.GONE
-            findViewById<LinearLayout>(R.ViewIds.empty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.membershipAll).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.membershipAllLyt).visibility = View.VISIBLE
+            findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.empty).visibility = View.GONE
         }
     }
 
@@ -148,7 +148,7 @@ class MembershipViewKG @JvmOverloads constructor(
      * View.GONE.
      */
     fun visibilityList (visibility: Int) {
-        findViewById<LinearLayout>(R.ViewIds.baseLayout).visibility = visibility
+        findViewById<LinearLayout>(R.id.baseLayout).visibility = visibility
     }
 
     /**
@@ -157,17 +157,17 @@ class MembershipViewKG @JvmOverloads constructor(
      * search field visible again.
      */
     fun loadingSkeleton() {
-        findViewById<SearchTextViewKG>(R.ViewIds.searchTxt).visibility = View.GONE
-        findViewById<RecyclerView>(R.ViewIds.membershipAll).visibility = View.GONE
-        findViewById<LinearLayout>(R.ViewIds.membershipAllLyt).visibility = View.GONE
-        findViewById<LinearLayout>(R.ViewIds.empty).visibility = View.GONE
-        findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).visibility = View.VISIBLE
-        findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).startShimmerAnimation()
+        findViewById<SearchTextViewKG>(R.id.searchTxt).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.membershipAll).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.membershipAllLyt).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.empty).visibility = View.GONE
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = View.VISIBLE
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).startShimmerAnimation()
 
     }
 
     fun dismissSkeleton() {
-        findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).stopShimmerAnimation()
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).stopShimmerAnimation()
     }
 
     /**
@@ -175,11 +175,11 @@ class MembershipViewKG @JvmOverloads constructor(
      * dismissSkeleton.
      */
     private fun emptyMembership() {
-        findViewById<RecyclerView>(R.ViewIds.membershipAll).visibility = View.GONE
-        findViewById<LinearLayout>(R.ViewIds.membershipAllLyt).visibility = View.GONE
-        findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).visibility = View.GONE
-        findViewById<LinearLayout>(R.ViewIds.empty).visibility = View.VISIBLE
-        findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).stopShimmerAnimation()
+        findViewById<RecyclerView>(R.id.membershipAll).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.membershipAllLyt).visibility = View.GONE
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.empty).visibility = View.VISIBLE
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).stopShimmerAnimation()
     }
 
     interface MembershipViewKGListener {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.adapter.membership.membership4w.MyMembership4WAdapter
 import com.ixvevio.libext.model.response.membership.Membership4WMine
 import com.ixvevio.libext.ui.loading.LoadingSkeleton2ViewKG

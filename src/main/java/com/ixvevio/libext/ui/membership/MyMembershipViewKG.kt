@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.adapter.membership.membership2w.MyMembershipAdapter
 import com.ixvevio.libext.model.response.membership.Membership
 import com.ixvevio.libext.ui.loading.LoadingSkeleton2ViewKG

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.appsflyer.AppsFlyerLib
 import com.ixvevio.libext.LibextSDK
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.adapter.membership.membership4w.Membership4WPaymentMethodAdapter
 import com.ixvevio.libext.model.response.membership.Merchant4W
 import com.ixvevio.libext.model.response.membership.OrderMembership4W

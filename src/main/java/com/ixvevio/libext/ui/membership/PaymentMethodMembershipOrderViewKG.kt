@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.adapter.membership.membership2w.MembershipPaymentMethodAdapter
 import com.ixvevio.libext.model.response.membership.Merchant
 import com.ixvevio.libext.model.response.membership.OrderMembership

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 
 class DetailPaymentWithPromoViewKG @JvmOverloads constructor(
     context: Context,

@@ -23,15 +23,15 @@ class PeriodeViewKG @JvmOverloads constructor(
     fun initData(type:String, startDate: String, endDate: String,service:String){
         // Both children are hidden first so that calling this again with a different type never
         // leaves two visible.
-        this.findViewById<PeriodePromoViewKG>(R.ViewIds.promo).visibility= View.GONE
-        this.findViewById<PeriodeVoucherViewKG>(R.ViewIds.voucher).visibility= View.GONE
+        this.findViewById<PeriodePromoViewKG>(R.id.promo).visibility= View.GONE
+        this.findViewById<PeriodeVoucherViewKG>(R.id.voucher).visibility= View.GONE
         if (type.equals("PROMO")){
             // The period is shown as "start - end", e.g. "1 Jan - 5 Jan".
-            this.findViewById<PeriodePromoViewKG>(R.ViewIds.promo).initData(startDate+" - "+endDate,service)
-            this.findViewById<PeriodePromoViewKG>(R.ViewIds.promo).visibility= View.VISIBLE
+            this.findViewById<PeriodePromoViewKG>(R.id.promo).initData(startDate+" - "+endDate,service)
+            this.findViewById<PeriodePromoViewKG>(R.id.promo).visibility= View.VISIBLE
         }else{
-            this.findViewById<PeriodeVoucherViewKG>(R.ViewIds.voucher).initData(startDate+" - "+endDate,service)
-            this.findViewById<PeriodeVoucherViewKG>(R.ViewIds.voucher).visibility= View.VISIBLE
+            this.findViewById<PeriodeVoucherViewKG>(R.id.voucher).initData(startDate+" - "+endDate,service)
+            this.findViewById<PeriodeVoucherViewKG>(R.id.voucher).visibility= View.VISIBLE
         }
     }
 

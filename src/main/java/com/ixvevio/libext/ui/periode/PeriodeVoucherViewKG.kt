@@ -23,7 +23,7 @@ class PeriodeVoucherViewKG @JvmOverloads constructor(
      * Both strings are shown as given; an empty string leaves the field blank.
      */
     fun initData( periode: String,service:String){
-        this.findViewById<TextView>(R.ViewIds.txtPeriode).text = periode
-        this.findViewById<TextView>(R.ViewIds.txtService).text = service
+        this.findViewById<TextView>(R.id.txtPeriode).text = periode
+        this.findViewById<TextView>(R.id.txtService).text = service
     }
 }

@@ -36,8 +36,8 @@ class PostionLowkeyBottonViewKG @JvmOverloads constructor(
 
     fun initAdapter(){
         val layoutManager: LinearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        this.findViewById<RecyclerView>(R.ViewIds.recyclePositionLyt).layoutManager =layoutManager
-        this.findViewById<RecyclerView>(R.ViewIds.recyclePositionLyt).adapter = adapter
+        this.findViewById<RecyclerView>(R.id.recyclePositionLyt).layoutManager =layoutManager
+        this.findViewById<RecyclerView>(R.id.recyclePositionLyt).adapter = adapter
     }
 
     /**
@@ -48,7 +48,7 @@ class PostionLowkeyBottonViewKG @JvmOverloads constructor(
         this.lowkeys = lowkeys
         // An empty list is allowed; nothing is marked active.
         if (this.lowkeys.size > 0){
-            this.lowkeys.get(0).setActive(true)
+            this.lowkeys.get(0).active = true
         }
         // Clicks that arrive before this is set are dropped by the null-safe call.
         this.listener = listener

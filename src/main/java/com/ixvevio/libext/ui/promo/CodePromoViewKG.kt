@@ -26,17 +26,17 @@ class CodePromoViewKG @JvmOverloads constructor(
         // Only the unavailable state is styled here; a reused view keeps its greyed style because
         // nothing resets it.
         if (!isAvailable){
-            this.findViewById<TextView>(R.ViewIds.txt_code).setBackgroundResource(R.drawable.bg_code_view_grayed_out)
-            this.findViewById<TextView>(R.ViewIds.btnCopy).setBackgroundResource(R.drawable.bg_code_view_grayed_out)
-            this.findViewById<TextView>(R.ViewIds.btnCopy).setTextColor(ContextCompat.getColor(context,
+            this.findViewById<TextView>(R.id.txt_code).setBackgroundResource(R.drawable.bg_code_view_grayed_out)
+            this.findViewById<TextView>(R.id.btnCopy).setBackgroundResource(R.drawable.bg_code_view_grayed_out)
+            this.findViewById<TextView>(R.id.btnCopy).setTextColor(ContextCompat.getColor(context,
                 R.color.white
             ))
-            this.findViewById<TextView>(R.ViewIds.btnCopy).setEnabled(false)
+            this.findViewById<TextView>(R.id.btnCopy).setEnabled(false)
         }
-        this.findViewById<TextView>(R.ViewIds.txt_code).text = code
+        this.findViewById<TextView>(R.id.txt_code).text = code
         // The listener is still attached when unavailable, but a disabled button does not fire
         // clicks.
-        this.findViewById<TextView>(R.ViewIds.btnCopy).setOnClickListener {
+        this.findViewById<TextView>(R.id.btnCopy).setOnClickListener {
             listener.onCopyCodePromo(code)
         }
     }

@@ -47,24 +47,24 @@ class PromoViewKG @JvmOverloads constructor(
      */
     private fun initPromoNotAvailableLayout(isPromoVoucher: Boolean) {
         if (isPromoVoucher) {
-            this.findViewById<LinearLayout>(R.ViewIds.lyPromoNotAvailable).visibility = View.VISIBLE
-            this.findViewById<View>(R.ViewIds.lineQuota1).visibility = View.VISIBLE
+            this.findViewById<LinearLayout>(R.id.lyPromoNotAvailable).visibility = View.VISIBLE
+            this.findViewById<View>(R.id.lineQuota1).visibility = View.VISIBLE
         } else {
-            this.findViewById<LinearLayout>(R.ViewIds.lyPromoNotAvailable).visibility = View.GONE
-            this.findViewById<View>(R.ViewIds.lineQuota1).visibility = View.GONE
+            this.findViewById<LinearLayout>(R.id.lyPromoNotAvailable).visibility = View.GONE
+            this.findViewById<View>(R.id.lineQuota1).visibility = View.GONE
         }
 
         // The toggle reads the list's current visibility instead of keeping a flag, so outside
         // visibility changes are respected.
-        this.findViewById<LinearLayout>(R.ViewIds.lyPromoNotAvailable).setOnClickListener {
-            if (this.findViewById<RecyclerView>(R.ViewIds.myPromoNotAvailable).visibility == View.VISIBLE) {
-                this.findViewById<ImageView>(R.ViewIds.imgArrowPromoNotAvailable)
+        this.findViewById<LinearLayout>(R.id.lyPromoNotAvailable).setOnClickListener {
+            if (this.findViewById<RecyclerView>(R.id.myPromoNotAvailable).visibility == View.VISIBLE) {
+                this.findViewById<ImageView>(R.id.imgArrowPromoNotAvailable)
                     .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.expand_more))
-                this.findViewById<RecyclerView>(R.ViewIds.myPromoNotAvailable).visibility = View.GONE
+                this.findViewById<RecyclerView>(R.id.myPromoNotAvailable).visibility = View.GONE
             } else {
-                this.findViewById<ImageView>(R.ViewIds.imgArrowPromoNotAvailable)
+                this.findViewById<ImageView>(R.id.imgArrowPromoNotAvailable)
                     .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.expand_less))
-                this.findViewById<RecyclerView>(R.ViewIds.myPromoNotAvailable).visibility =
+                this.findViewById<RecyclerView>(R.id.myPromoNotAvailable).visibility =
                     View.VISIBLE
             }
         }
@@ -75,11 +75,11 @@ class PromoViewKG @JvmOverloads constructor(
         // to two lists.
         val layoutManager = LinearLayoutManager(context)
         val layoutManager2 = LinearLayoutManager(context)
-        this.findViewById<RecyclerView>(R.ViewIds.myPromo).layoutManager = layoutManager
-        this.findViewById<RecyclerView>(R.ViewIds.myPromoNotAvailable).layoutManager =
+        this.findViewById<RecyclerView>(R.id.myPromo).layoutManager = layoutManager
+        this.findViewById<RecyclerView>(R.id.myPromoNotAvailable).layoutManager =
             layoutManager2
-        this.findViewById<RecyclerView>(R.ViewIds.myPromo).adapter = adapter
-        this.findViewById<RecyclerView>(R.ViewIds.myPromoNotAvailable).adapter =
+        this.findViewById<RecyclerView>(R.id.myPromo).adapter = adapter
+        this.findViewById<RecyclerView>(R.id.myPromoNotAvailable).adapter =
             adapterPromoNotAvailable
 
     }
@@ -91,9 +91,9 @@ class PromoViewKG @JvmOverloads constructor(
         this.listener = listener
         adapter.initData(promos)
         if (promos.size > 0) {
-            this.findViewById<RecyclerView>(R.ViewIds.myPromo).visibility = View.VISIBLE
+            this.findViewById<RecyclerView>(R.id.myPromo).visibility = View.VISIBLE
         } else {
-            this.findViewById<RecyclerView>(R.ViewIds.myPromo).visibility = View.GONE
+            this.findViewById<RecyclerView>(R.id.myPromo).visibility = View.GONE
         }
     }
 
@@ -109,10 +109,10 @@ class PromoViewKG @JvmOverloads constructor(
         adapterPromoNotAvailable.initData(promoNotAvailable)
 
         if (promoNotAvailable.size > 0) {
-            this.findViewById<RecyclerView>(R.ViewIds.myPromoNotAvailable).visibility = View.VISIBLE
+            this.findViewById<RecyclerView>(R.id.myPromoNotAvailable).visibility = View.VISIBLE
             initPromoNotAvailableLayout(true)
         } else {
-            this.findViewById<RecyclerView>(R.ViewIds.myPromoNotAvailable).visibility = View.GONE
+            this.findViewById<RecyclerView>(R.id.myPromoNotAvailable).visibility = View.GONE
             initPromoNotAvailableLayout(false)
         }
     }
@@ -148,12 +148,12 @@ class PromoViewKG @JvmOverloads constructor(
      * Hides both lists and the unavailable header while the shimmer runs.
      */
     fun loadingSkeleton() {
-        this.findViewById<RecyclerView>(R.ViewIds.myPromo).visibility = View.GONE
-        this.findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).visibility = View.VISIBLE
-        this.findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).startShimmerAnimation()
-        this.findViewById<RecyclerView>(R.ViewIds.myPromoNotAvailable).visibility = View.GONE
-        this.findViewById<LinearLayout>(R.ViewIds.lyPromoNotAvailable).visibility = View.GONE
-        this.findViewById<View>(R.ViewIds.lineQuota1).visibility = View.GONE
+        this.findViewById<RecyclerView>(R.id.myPromo).visibility = View.GONE
+        this.findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = View.VISIBLE
+        this.findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).startShimmerAnimation()
+        this.findViewById<RecyclerView>(R.id.myPromoNotAvailable).visibility = View.GONE
+        this.findViewById<LinearLayout>(R.id.lyPromoNotAvailable).visibility = View.GONE
+        this.findViewById<View>(R.id.lineQuota1).visibility = View.GONE
     }
 
     /**
@@ -161,10 +161,10 @@ class PromoViewKG @JvmOverloads constructor(
      * data setters afterwards sets visibility again from the list sizes.
      */
     fun dismissSkeleton() {
-        this.findViewById<RecyclerView>(R.ViewIds.myPromo).visibility = View.VISIBLE
-        this.findViewById<RecyclerView>(R.ViewIds.myPromoNotAvailable).visibility = View.VISIBLE
-        this.findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).visibility = View.GONE
-        this.findViewById<LoadingSkeleton2ViewKG>(R.ViewIds.loadingSkeleton).stopShimmerAnimation()
+        this.findViewById<RecyclerView>(R.id.myPromo).visibility = View.VISIBLE
+        this.findViewById<RecyclerView>(R.id.myPromoNotAvailable).visibility = View.VISIBLE
+        this.findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = View.GONE
+        this.findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).stopShimmerAnimation()
 
     }
 
@@ -173,6 +173,6 @@ class PromoViewKG @JvmOverloads constructor(
      * base layout.
      */
     fun visibilityList(visibility: Int) {
-        this.findViewById<LinearLayout>(R.ViewIds.baseLayout).visibility = visibility
+        this.findViewById<LinearLayout>(R.id.baseLayout).visibility = visibility
     }
 }

@@ -37,9 +37,9 @@ class SearchTextViewKG @JvmOverloads constructor(context: Context, attrs: Attrib
         findViewById<EditText>(R.id.searchTxtReal)?.setOnEditorActionListener(object :
             TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                return if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if(this@SearchTextViewKG.listener!=null) {
-                        hideKeyboard(findViewById<EditText>(R.id.searchTxtReal))
+                        findViewById<EditText>(R.id.searchTxtReal).hideKeyboard()
                         // The typed text is read at submit time, so an empty field still reaches
                         // onTextSearch as an empty string.
                         this@SearchTextViewKG.listener!!.onTextSearch(findViewById<EditText>(R.id.searchTxtReal).text.toString())

@@ -42,7 +42,7 @@ class SearchTextViewKGWithCancel @JvmOverloads constructor(
             androidx.appcompat.widget.SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 if (this@SearchTextViewKGWithCancel.listener != null) {
-                    hideKeyboard(findViewById<SearchView>(R.id.searchTxtRealWithCancel))
+                    findViewById<SearchView>(R.id.searchTxtRealWithCancel).hideKeyboard()
                     // Clearing focus after hiding the keyboard keeps the field from grabbing focus
                     // and reopening the keyboard.
                     findViewById<SearchView>(R.id.searchTxtRealWithCancel).clearFocus()
@@ -78,7 +78,7 @@ class SearchTextViewKGWithCancel @JvmOverloads constructor(
         })
 
         findViewById<SearchView>(R.id.searchTxtRealWithCancel).setOnCloseListener {
-            hideKeyboard(findViewById<SearchView>(R.id.searchTxtRealWithCancel))
+            findViewById<SearchView>(R.id.searchTxtRealWithCancel).hideKeyboard()
             findViewById<SearchView>(R.id.searchTxtRealWithCancel).clearFocus()
             this@SearchTextViewKGWithCancel.listener!!.clearTextSearch(true)
             false
@@ -86,7 +86,7 @@ class SearchTextViewKGWithCancel @JvmOverloads constructor(
 
         // A second setOnCloseListener replaces the first, so only this one is active.
         findViewById<SearchView>(R.id.searchTxtRealWithCancel).setOnCloseListener {
-            hideKeyboard(findViewById<SearchView>(R.id.searchTxtRealWithCancel))
+            findViewById<SearchView>(R.id.searchTxtRealWithCancel).hideKeyboard()
             findViewById<SearchView>(R.id.searchTxtRealWithCancel).clearFocus()
             this@SearchTextViewKGWithCancel.listener!!.clearTextSearch(true)
             false
@@ -96,7 +96,7 @@ class SearchTextViewKGWithCancel @JvmOverloads constructor(
             // Setting an empty query also fires onQueryTextChange, so clearTextSearch runs twice
             // on cancel: once there and once below.
             findViewById<SearchView>(R.id.searchTxtRealWithCancel).setQuery("", false)
-            hideKeyboard(findViewById<SearchView>(R.id.searchTxtRealWithCancel))
+            findViewById<SearchView>(R.id.searchTxtRealWithCancel).hideKeyboard()
             findViewById<SearchView>(R.id.searchTxtRealWithCancel).clearFocus()
             findViewById<TextView>(R.id.tvCancelSearch).visibility = View.GONE
             this@SearchTextViewKGWithCancel.listener!!.clearTextSearch(true)

@@ -15,5 +15,5 @@ interface ApiServices {
      * origin and destination are sent as query strings; null values are left out of the request.
      */
     @GET("/location-service/api/v5/map_direction")
-    fun request_route(@Query("origin") origin: String?,@Query("destination") destination: String?): Call<ResponseRoute?>?
+    fun request_route(@Query("origin") origin: String?,@Query("destination") destination: String?): Call<ResponseRoute>
 }

@@ -26,7 +26,7 @@ import com.ixvevio.libext.LibextSDK
 import com.ixvevio.libext.utils.dialog.DialogTimeoutRequest
 import com.ixvevio.libext.utils.dialog.DialogTroubleServer
 import id.quadador.cariparkir.consumer.R
-import id.quadador.cariparkir.consumer.modules.main.BottomSheetDialogConnectionRefresh
+import com.ixvevio.libext.utils.dialog.DialogBottomNoConnection as BottomSheetDialogConnectionRefresh
 
 abstract class BaseActivity : AppCompatActivity(), BaseView {
 

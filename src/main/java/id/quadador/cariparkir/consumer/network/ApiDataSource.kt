@@ -1,5 +1,6 @@
 package id.quadador.cariparkir.consumer.network
 
+import com.ixvevio.libext.model.param.PromoParam
 import com.ixvevio.libext.model.request.AutoAppliedRequest
 import com.ixvevio.libext.model.request.InvoiceEwalletRequest
 import com.ixvevio.libext.model.request.InvoiceEwalletRequestWithPromo
@@ -21,7 +22,6 @@ import com.ixvevio.libext.model.response.validate.ValidatePromo
 import com.ixvevio.libext.network.ApiLibextDataSource
 
 import id.quadador.cariparkir.consumer.domain.model.LogPostModel
-import id.quadador.cariparkir.consumer.domain.model.PromoParam
 import id.quadador.cariparkir.consumer.domain.model.Promos
 import id.quadador.cariparkir.consumer.domain.model.ReferralCode
 import id.quadador.cariparkir.consumer.domain.model.ResponseGraphQL
@@ -915,9 +915,9 @@ interface ApiDataSource {
      * gives no value.
      */
     fun apiCheckEmailIsRegisteredFacebook(
-        email: String?,
-        facebookUUid: String?,
-        firebaseUUid: String?,
+        email: String,
+        facebookUUid: String,
+        firebaseUUid: String,
         callback: ApiDataSource.Callback<CheckResponse>
     ): DisposableObserver<CheckResponse>
 
@@ -925,9 +925,9 @@ interface ApiDataSource {
      * Nullable like the Facebook variant above. Only the provider id parameter differs.
      */
     fun apiCheckEmailIsRegisteredGoogle(
-        email: String?,
-        googleUUid: String?,
-        firebaseUUid: String?,
+        email: String,
+        googleUUid: String,
+        firebaseUUid: String,
         callback: ApiDataSource.Callback<CheckResponse>
     ): DisposableObserver<CheckResponse>
 
@@ -995,8 +995,8 @@ interface ApiDataSource {
      * Both arguments are nullable, as in the social login checks.
      */
     fun apiCheckEmailCall(
-        email: String?,
-        firebaseUUid: String?,
+        email: String,
+        firebaseUUid: String,
         callback: Callback<CheckResponse>
     ): DisposableObserver<CheckResponse>
 

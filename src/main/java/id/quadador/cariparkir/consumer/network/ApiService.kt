@@ -19,6 +19,7 @@ import com.ixvevio.libext.model.response.order.DetailOrderFourW
 import com.ixvevio.libext.model.response.order.DetailOrderTwoW
 import com.ixvevio.libext.model.response.validate.ValidatePromo
 
+import id.quadador.cariparkir.consumer.base.Constants
 import id.quadador.cariparkir.consumer.domain.model.LogPostModel
 import id.quadador.cariparkir.consumer.domain.model.Promos
 import id.quadador.cariparkir.consumer.domain.model.ReferralCode
@@ -114,6 +115,9 @@ import id.quadador.cariparkir.consumer.modules.ultravoucher.model.uvresponse.UVR
 import io.reactivex.Observable
 import io.reactivex.Single
 
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -1327,6 +1331,21 @@ interface ApiService {
 
         val getGilaDiskonService : ApiService by lazy { gilaDiskonServiceInitializer() }
 
+        // Each base URL is a setting (a system property), by default the main service's.
+        fun mudikApiServiceInitializer(): ApiService = serviceAt(System.getProperty("consumer.mudikUrl", Constants.getBaseUrl()))
+
+        fun bannerJsonInitializer(): ApiService = serviceAt(System.getProperty("consumer.bannerUrl", Constants.getBaseUrl()))
+
+        fun conioServiceInitializer(): ApiService = serviceAt(System.getProperty("consumer.conioUrl", Constants.getBaseUrl()))
+
+        fun gilaDiskonServiceInitializer(): ApiService = serviceAt(System.getProperty("consumer.gilaDiskonUrl", Constants.getBaseUrl()))
+
+        private fun serviceAt(baseUrl: String): ApiService = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(ApiService::class.java)
 
     }
     /**

@@ -26,7 +26,7 @@ class CheckInObserver  (private val callback : ApiDataSource.Callback<Response>)
                 // The error body carries the server message in its result field
                 try {
                     val context = e.response()?.errorBody()
-                    val message = Gson().fromJson(context!!.string(),Response::class.java).result as String
+                    val message = Gson().fromJson(context!!.string(),Response::class.java).getResult() as String
                     val error = Throwable(message, null)
                     callback.onFailure(error)
                 }catch (ex:Exception){

@@ -23,7 +23,7 @@ class LoginObserver(private val callback: ApiDataSource.Callback<OtpResponse>) :
                 try {
                     // A missing error body or a non-string result throws here, so the catch below
                     // reports the original HttpException instead.
-                    val msg = Gson().fromJson(e.response()?.errorBody()!!.string(), Response::class.java).result as String
+                    val msg = Gson().fromJson(e.response()?.errorBody()!!.string(), Response::class.java).getResult() as String
                     callback.onFailure(Throwable(message = msg, cause = null))
                 } catch (ex: kotlin.Exception) {
                     callback.onFailure(e)

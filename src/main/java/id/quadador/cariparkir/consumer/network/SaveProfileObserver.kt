@@ -25,7 +25,7 @@ class SaveProfileObserver(private val callback: ApiDataSource.Callback<Response>
                 try {
                     // A missing error body or a non-string result throws here, and the catch
                     // reports the original HttpException instead.
-                    val msg = Gson().fromJson(e.response()?.errorBody()!!.string(), Response::class.java).result as String
+                    val msg = Gson().fromJson(e.response()?.errorBody()!!.string(), Response::class.java).getResult() as String
                     callback.onFailure(Throwable(message = msg, cause = null))
                 }
                 catch (ex: kotlin.Exception) {

@@ -32,7 +32,7 @@ class SignUpObserver(private val callback: ApiDataSource.Callback<Response>)
                     val errorJsonRes = e.response()?.errorBody()!!.string()
                     // The cast fails when result is not a String, which also falls back to the
                     // original HttpException.
-                    val error = Gson().fromJson(errorJsonRes, Response::class.java).result as String
+                    val error = Gson().fromJson(errorJsonRes, Response::class.java).getResult() as String
                     callback.onFailure(Throwable(error))
                 } catch (ex: Exception) {
                     callback.onFailure(e)

@@ -32,7 +32,7 @@ class ValidateOtpVer3Observer(private val callback: ApiDataSource.Callback<OtpRe
                     val errorJsonRes = e.response()?.errorBody()!!.string()
                     // The body is parsed as Response, not OtpResponse; a result that is not a
                     // String fails the cast and falls back.
-                    val error = Gson().fromJson(errorJsonRes, Response::class.java).result as String
+                    val error = Gson().fromJson(errorJsonRes, Response::class.java).getResult() as String
                     callback.onFailure(Throwable(error))
                 } catch (ex: Exception) {
                     callback.onFailure(e)

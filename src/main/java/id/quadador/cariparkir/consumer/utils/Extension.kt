@@ -32,7 +32,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.Gson
 
 import id.quadador.cariparkir.consumer.R
-import id.quadador.cariparkir.consumer.domain.model.response.Wrapper
+import com.ixvevio.libext.model.response.Wrapper
 
 import java.io.IOException
 import java.net.UnknownHostException
@@ -73,6 +73,11 @@ fun Activity.changePage(destinationPage: Class<*>, finishActivity: Boolean) {
     changePage(destinationPage, null, finishActivity)
 }
 
+/** Plain spellings of the two changePage extensions above, for callers that pass the activity first. */
+@JvmName("changePagePlain") fun changePage(activity: Activity, destinationPage: Class<*>, bundle: Bundle?) = activity.changePage(destinationPage, bundle)
+
+@JvmName("changePagePlain") fun changePage(activity: Activity, destinationPage: Class<*>, finishActivity: Boolean) = activity.changePage(destinationPage, finishActivity)
+
 fun Activity.changePageFromBottom(destinationPage: Class<*>, bundle: Bundle? = null) {
     changePage(destinationPage, bundle, false)
     overridePendingTransition(R.anim.slide_bottom, R.anim.stay)
@@ -101,6 +106,9 @@ fun SharedPreferences.savePref(key: String, value: Any?) {
         is Boolean -> edit().putBoolean(key, value).apply()
     }
 }
+
+/** Plain spelling of the extension above, for callers that pass the preferences first. */
+@JvmName("savePrefPlain") fun savePref(pref: SharedPreferences, key: String, value: Any?) = pref.savePref(key, value)
 
 fun TextView.addHyperlinkOnText(startIndex: Int, endIndex: Int, onClickListener: View.OnClickListener) {
     val spannable = SpannableString(text)
@@ -138,6 +146,10 @@ fun currencyFormatter(price: Long): String {
     formatter.applyPattern("###,###.##")
     return formatter.format(price)
 }
+
+fun currencyFormatter(price: Int): String = currencyFormatter(price.toLong())
+
+@JvmName("currencyFormatterExt") fun Long.currencyFormatter(): String = currencyFormatter(this)
 
 fun Long.currencyFormatterLong() : String {
     val formatter = NumberFormat.getNumberInstance(Locale.ITALY) as DecimalFormat
@@ -182,6 +194,9 @@ fun Throwable.getErrorBodyMessage(): String {
     }
 }
 
+/** Plain spelling of the extension above. */
+@JvmName("getErrorBodyMessagePlain") fun getErrorBodyMessage(e: Throwable): String = e.getErrorBodyMessage()
+
 fun ResponseBody.parseErrorBody(): Wrapper<*>? {
     // Wrapper is read raw, so any generic payload in the error JSON is not typed.
     val adapter = Gson().getAdapter(Wrapper::class.java)
@@ -222,6 +237,8 @@ fun LinearLayout.setupViewPagerIndicator(dotsCount: Int) {
 
 }
 
+@JvmName("setupViewPagerIndicatorPlain") fun setupViewPagerIndicator(layout: LinearLayout, dotsCount: Int) = layout.setupViewPagerIndicator(dotsCount)
+
 fun LinearLayout.setupYellowViewPagerIndicator(dotsCount: Int) {
     // Unlike setupViewPagerIndicator, existing children are not removed, so calling this twice
     // appends a second set of dots.
@@ -249,6 +266,8 @@ fun LinearLayout.setupYellowViewPagerIndicator(dotsCount: Int) {
 
 }
 
+@JvmName("setupYellowViewPagerIndicatorPlain") fun setupYellowViewPagerIndicator(layout: LinearLayout, dotsCount: Int) = layout.setupYellowViewPagerIndicator(dotsCount)
+
 fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
     val safeClickListener = SafeClickListener {
         onSafeClick(it)
@@ -259,7 +278,7 @@ fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
 fun View.slideBottomVisibleTransisiton() {
     // The target offset is converted with pxToDp, while translationY takes pixels.
     this.animate()
-            .translationY(Helpers.pxToDp(this.getHeight(),context))
+            .translationY(Helpers.pxToDp(this.getHeight(),context).toFloat())
             .alpha(1f)
             .setListener(object : AnimatorListenerAdapter() {
 
@@ -300,3 +319,5 @@ fun Activity.copyToClipBoard(message : String){
     val clip = ClipData.newPlainText("label", message)
     clipboard.setPrimaryClip(clip)
 }
+
+@JvmName("copyToClipBoardPlain") fun copyToClipBoard(activity: Activity, message: String) = activity.copyToClipBoard(message)

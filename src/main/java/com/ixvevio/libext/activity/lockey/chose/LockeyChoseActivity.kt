@@ -175,11 +175,11 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
                 txtTime.text = ""
                 initItemLockey()
                 if (lowkeyData != null) {
-                    request.locationId = lowkeyData?.locationId
+                    request.locationId = lowkeyData?.locationId.orEmpty()
                     txtTitle.text = lowkeyData?.name
                     txtTopTitle.text = lowkeyData?.name
                     val lowkeyByPositionParam = LowkeyByPositionParam()
-                    lowkeyByPositionParam.locationId = lowkeyData?.locationId
+                    lowkeyByPositionParam.locationId = lowkeyData?.locationId.orEmpty()
                     presenter.getListByLocationLowkey(lowkeyByPositionParam)
                 }
                 refreshChooseLockey.isRefreshing = false
@@ -225,11 +225,11 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
             }
 
             if (lowkeyData != null) {
-                request.locationId = lowkeyData?.locationId
+                request.locationId = lowkeyData?.locationId.orEmpty()
                 txtTitle.text = lowkeyData?.name
                 txtTopTitle.text = lowkeyData?.name
                 val lowkeyByPositionParam =  LowkeyByPositionParam()
-                lowkeyByPositionParam.locationId = lowkeyData?.locationId
+                lowkeyByPositionParam.locationId = lowkeyData?.locationId.orEmpty()
                 presenter.getListByLocationLowkey(lowkeyByPositionParam)
 
                 if (LibextSDK.getInstance().getUserProfile() != null) {
@@ -784,11 +784,11 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
             txtTime.text = ""
             initItemLockey()
             if (lockeyDetailModel != null) {
-                request.locationId = lockeyDetailModel?.locationId
+                request.locationId = lockeyDetailModel?.locationId.orEmpty()
                 txtTitle.text = lockeyDetailModel?.name
                 txtTopTitle.text = lockeyDetailModel?.name
                 val lowkeyByPositionParam = LowkeyByPositionParam()
-                lowkeyByPositionParam.locationId = lockeyDetailModel?.locationId
+                lowkeyByPositionParam.locationId = lockeyDetailModel?.locationId.orEmpty()
                 presenter.getListByLocationLowkey(lowkeyByPositionParam)
             }
             refreshChooseLockey.isRefreshing = false
@@ -824,11 +824,11 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
             bookProcess()
         }
         if (lockeyDetailModel != null) {
-            request.locationId = lockeyDetailModel?.locationId
+            request.locationId = lockeyDetailModel?.locationId.orEmpty()
             txtTitle.text = lockeyDetailModel?.name
             txtTopTitle.text = lockeyDetailModel?.name
             val lowkeyByPositionParam = LowkeyByPositionParam()
-            lowkeyByPositionParam.locationId = lockeyDetailModel?.locationId
+            lowkeyByPositionParam.locationId = lockeyDetailModel?.locationId.orEmpty()
             presenter.getListByLocationLowkey(lowkeyByPositionParam)
         }
 
@@ -895,20 +895,20 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
         initItemLockey()
         if (lowkeyData != null) {
             if (lowkeyData != null) {
-                request.locationId = lowkeyData?.locationId
+                request.locationId = lowkeyData?.locationId.orEmpty()
                 txtTitle.text = lowkeyData?.name
                 txtTopTitle.text = lowkeyData?.name
                 val lowkeyByPositionParam = LowkeyByPositionParam()
-                lowkeyByPositionParam.locationId = lowkeyData?.locationId
+                lowkeyByPositionParam.locationId = lowkeyData?.locationId.orEmpty()
                 presenter.getListByLocationLowkey(lowkeyByPositionParam)
             }
         } else {
             if (lockeyDetailModel != null) {
-                request.locationId = lockeyDetailModel?.locationId
+                request.locationId = lockeyDetailModel?.locationId.orEmpty()
                 txtTitle.text = lockeyDetailModel?.name
                 txtTopTitle.text = lockeyDetailModel?.name
                 val lowkeyByPositionParam = LowkeyByPositionParam()
-                lowkeyByPositionParam.locationId = lockeyDetailModel?.locationId
+                lowkeyByPositionParam.locationId = lockeyDetailModel?.locationId.orEmpty()
                 presenter.getListByLocationLowkey(lowkeyByPositionParam)
             }
         }

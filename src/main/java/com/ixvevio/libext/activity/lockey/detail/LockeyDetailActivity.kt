@@ -225,7 +225,7 @@ class LockeyDetailActivity : BaseActivity(),
     private fun initInfo() {
 
         txtInfo1.initDataTitle("Aturan Parkir LOCKEY")
-        txtInfo1.setAturan(true)
+        txtInfo1.isAturan = true
         txtInfo1.initDataDesc("Pencarian, pemesanan dan pembayaran LOCKEY dilakukan melalui aplikasi SlotFinder")
         txtInfo1.initDataDesc("LOCKEY hanya dapat digunakan pada jam operasional gedung/mall")
         txtInfo1.initDataDesc("Biaya LOCKEY berlaku untuk pemakaian slot yang telah dipesan, belum termasuk biaya parkir oleh gedung/mall")
@@ -238,7 +238,7 @@ class LockeyDetailActivity : BaseActivity(),
         txtInfo1.initDataDesc("Seluruh syarat dan ketentuan berlaku dapat berubah sewaktu-waktu\n\nTekan satu kali SWIPE to OPEN, nikmati ekstra tambahan 15 menit secara otomatis dari jam kedatangan. Parkir tepat waktu karena e-tiket akan berakhir dan tidak bisa ditukar, diuangkan atau pun dikembalikan.\n\nHubungi Customer Service (line) 1500 000 atau melalui Whatsapp 0800 0000 000 jika mengalami kendala saat parkir pada Senin - Minggu Pukul 08.00-18.00 WIB")
 
         txtInfo2.initDataTitle("Cara Penggunaan LOCKEY")
-        txtInfo2.setAturan(false)
+        txtInfo2.isAturan = false
         txtInfo2.initDataDesc("Temukan LOCKEY di aplikasi SlotFinder")
         txtInfo2.initDataDesc("Cari dan pilih slot LOCKEY terdekat")
         txtInfo2.initDataDesc("Tentukan waktu kedatangan (1 jam lebih awal) dan posisi nomor slot LOCKEY")

@@ -32,7 +32,7 @@ class LockeyRequestPresenter (val view: LockeyRequestContract.View
         disposable.clear()
         view.showLoadingOpenLockey()
         disposable.add(
-            apiHelper.openLockey(transactionId, open, object : ApiLibextDataSource.Callback<OpenLockeyResponse>() {
+            apiHelper.openLockey(transactionId, open, object : ApiLibextDataSource.Callback<OpenLockeyResponse> {
                 override fun onSuccess(value: OpenLockeyResponse) {
                     // Success path leaves the open-loading indicator up; only the failure callback
                     // dismisses it.
@@ -69,7 +69,7 @@ class LockeyRequestPresenter (val view: LockeyRequestContract.View
         disposable.clear()
         view.showLoading()
         disposable.add(
-            apiHelper.getDetailOrderLockey(id, location, object : ApiLibextDataSource.Callback<DetailOrderLockey>(){
+            apiHelper.getDetailOrderLockey(id, location, object : ApiLibextDataSource.Callback<DetailOrderLockey>{
                 override fun onSuccess(value: DetailOrderLockey) {
                     view.dismissLoading()
                     if (value.isSuccess) {
@@ -110,7 +110,7 @@ class LockeyRequestPresenter (val view: LockeyRequestContract.View
     override fun lockeyStatus(transactionId: String) {
         disposable.clear()
         disposable.add(
-            apiHelper.statusLockey(transactionId, object : ApiLibextDataSource.Callback<StatusLockey>() {
+            apiHelper.statusLockey(transactionId, object : ApiLibextDataSource.Callback<StatusLockey> {
                 override fun onSuccess(value: StatusLockey) {
                     view.dismissLoading()
                     if (value.isSuccess) {

@@ -261,7 +261,7 @@ class MembershipActivity : BaseActivity(), MembershipContract.View,
      */
     private fun getCurrentLocation() {
         if (hasAccessLocationPermission()) {
-            if (!isLocationEnabled) {
+            if (!isLocationEnabled()) {
                 callDialogGps()
             } else {
                 mFusedLocationClient.lastLocation

@@ -13,7 +13,7 @@ interface MembershipContract {
     interface View{
         fun loadingAll()
         fun dismissLoadingAll()
-        fun succesGetMemberships(value: Memberships?)
+        fun succesGetMemberships(value: Memberships)
         fun successGetDetailMembershipMine(detailQuotaMembership: ValidateMembership)
         fun failedGetMemberships()
         fun failedGetDetailMembershipMine()

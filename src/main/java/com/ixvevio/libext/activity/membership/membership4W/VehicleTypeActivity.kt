@@ -131,7 +131,7 @@ class VehicleTypeActivity : BaseActivity(), VehicleTypeAdapter.ItemListener,
 		ArrayList<ModelVehicleBrandList>()
 		disposable = apiHelper.initVehicleBrandTypeC(
 			type,
-			object : ApiLibextDataSource.Callback<Response>() {
+			object : ApiLibextDataSource.Callback<Response> {
 				override fun onSuccess(value: Response) {
 					// The result is round-tripped through a JsonTree so the untyped payload can be
 					// rebound to a typed list; asJsonArray throws if the server returns anything
@@ -194,7 +194,7 @@ class VehicleTypeActivity : BaseActivity(), VehicleTypeAdapter.ItemListener,
 		if (isCar) {
 			typeVehicle = "Mobil"
 			disposable = apiHelper.initVehicleTypeC(
-				object : ApiLibextDataSource.Callback<Response>() {
+				object : ApiLibextDataSource.Callback<Response> {
 					override fun onSuccess(value: Response) {
 						val getVehicleModel = Gson()
 							.toJsonTree(value.result).asJsonArray
@@ -246,7 +246,7 @@ class VehicleTypeActivity : BaseActivity(), VehicleTypeAdapter.ItemListener,
 		} else {
 			typeVehicle = "Motor"
 			disposable = apiHelper.initVehicleTypeM(
-				object : ApiLibextDataSource.Callback<Response>() {
+				object : ApiLibextDataSource.Callback<Response> {
 					override fun onSuccess(value: Response) {
 						val getVehicleModel = Gson()
 							.toJsonTree(value.result).asJsonArray

@@ -91,32 +91,32 @@ class OnboardingMotopassActivity : BaseActivity() {
         onboard1.image = com.ixvevio.libext.R.drawable.ic_onboarding_motopass_1_new
         onboard1.title = getString(com.ixvevio.libext.R.string.onboarding_motopass_title_1_new)
         onboard1.cDesc = "Onboarding-1"
-        onboard1.isImage2 = false
+        onboard1.image2 = false
         arr.add(onboard1)
 
         val onboard2 = Onboarding()
         onboard2.image = com.ixvevio.libext.R.drawable.ic_onboarding_motopass_2_new
         onboard2.title = getString(com.ixvevio.libext.R.string.onboarding_motopass_title_2_new)
         onboard2.cDesc = "onboarding-2"
-        onboard2.isImage2 = false
+        onboard2.image2 = false
         arr.add(onboard2)
 
         val onboard3 = Onboarding()
         onboard3.image = com.ixvevio.libext.R.drawable.ic_onboarding_motopass_3_new
         onboard3.title = getString(com.ixvevio.libext.R.string.onboarding_motopass_title_3_new)
         onboard3.cDesc = "Onboarding-3"
-        onboard3.isImage2 = false
+        onboard3.image2 = false
         arr.add(onboard3)
 
         val onboard4 = Onboarding()
         onboard4.image = com.ixvevio.libext.R.drawable.ic_onboarding_motopass_4_new
         onboard4.title = getString(com.ixvevio.libext.R.string.onboarding_motopass_title_4_new)
         onboard4.cDesc = "onboarding-4"
-        onboard4.isImage2 = true
+        onboard4.image2 = true
         arr.add(onboard4)
 
         pagerAdapter = AdapterOnboardingMotopass()
-        pagerAdapter.setArr(arr)
+        pagerAdapter.arr = arr
         findViewById<ViewPager>(R.id.pagerOnboard).adapter = pagerAdapter
         // The adapter is attached before the page listener is added, so the listener does not see
         // the initial page 0.

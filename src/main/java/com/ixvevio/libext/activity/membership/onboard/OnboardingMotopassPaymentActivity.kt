@@ -116,7 +116,7 @@ class OnboardingMotopassPaymentActivity : BaseActivity() {
 
         pagerAdapter = AdapterOnboardingMotopassPayment()
         // Five fixed pages. Only pages 2 and 3 override titleSize, with 16F.
-        pagerAdapter.setArr(list)
+        pagerAdapter.arr = list
 
         findViewById<ViewPager>(R.id.pagerOnboard).adapter = pagerAdapter
         pagerAdapter.notifyDataSetChanged()

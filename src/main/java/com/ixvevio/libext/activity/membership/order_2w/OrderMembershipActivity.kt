@@ -625,11 +625,11 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
         requestMerchant.minimumAmount = data.minimumAmount
 
         // Validation starts before bankName is set below. The validation result reads
-        // request.getBankName() when it arrives, so it sees the value assigned here.
+        // request.bankName when it arrives, so it sees the value assigned here.
         initValidatePromo()
 
-        request.setMethod(data.paymentChannel)
-        request.setBankCode(data.bankCode)
+        request.method = data.paymentChannel
+        request.bankCode = data.bankCode
         // The card method is mapped to "CC" and any VA channel to "VA". These codes are what the
         // CC check in successCheckValidationPromo and the method routing compare against.
         if (data.bankName == "PEMBAYARAN KARTU KREDIT/DEBIT") {
@@ -688,7 +688,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
 
         // CASH (a zero total) finishes at home and marks the free promo as used. Every other
         // method continues to the payment status screen with the server result.
-        if (request.getBankName().equals("CASH", true)) {
+        if (request.bankName.equals("CASH", true)) {
             if (LibextSDK.getInstance().userProfile != null) {
                 val properties = Properties()
                 properties.addAttribute(
@@ -717,7 +717,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
                 )
                 properties.addAttribute("vehicle_type", "2W")
                 properties.addAttribute("packet_name", detail.title)
-                properties.addAttribute("metode_pembayaran", request!!.getBankName())
+                properties.addAttribute("metode_pembayaran", request!!.bankName)
                 properties.addAttribute("nominal_pembayaran", detail.price)
 
                 properties.addAttribute("nominal_pembayaran", getDetail().price)
@@ -811,7 +811,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
         PreferenceHelper.defaultPrefs(this@OrderMembershipActivity)?.edit()?.putString(KeyPrefs.PAYMENT_TYPE, request.bankName)
             ?.apply()
 
-        if (request.getBankName().equals("CASH", true)) {
+        if (request.bankName.equals("CASH", true)) {
             if (LibextSDK.getInstance().userProfile != null) {
                 val properties = Properties()
                 properties.addAttribute(
@@ -840,7 +840,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
                 )
                 properties.addAttribute("vehicle_type", "2W")
                 properties.addAttribute("packet_name", detail.title)
-                properties.addAttribute("metode_pembayaran", request!!.getBankName())
+                properties.addAttribute("metode_pembayaran", request!!.bankName)
                 properties.addAttribute("nominal_pembayaran", detail.price)
 
                 properties.addAttribute("nominal_pembayaran", getDetail().price)
@@ -945,7 +945,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
                 )
                 properties.addAttribute("vehicle_type", "2W")
                 properties.addAttribute("packet_name", detail.title)
-                properties.addAttribute("metode_pembayaran", request!!.getBankName())
+                properties.addAttribute("metode_pembayaran", request!!.bankName)
                 properties.addAttribute("nominal_pembayaran", detail.price)
 
                 properties.addAttribute("nominal_pembayaran", getDetail().price)
@@ -1034,7 +1034,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
 
         LibextSDK.getInstance().successMotoPass = true
 
-        if (request.getBankName().equals("CASH", true)) {
+        if (request.bankName.equals("CASH", true)) {
             if (LibextSDK.getInstance().userProfile != null) {
                 val properties = Properties()
                 properties.addAttribute(
@@ -1063,7 +1063,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
                 )
                 properties.addAttribute("vehicle_type", "2W")
                 properties.addAttribute("packet_name", detail.title)
-                properties.addAttribute("metode_pembayaran", request!!.getBankName())
+                properties.addAttribute("metode_pembayaran", request!!.bankName)
                 properties.addAttribute("nominal_pembayaran", detail.price)
 
                 properties.addAttribute("nominal_pembayaran", getDetail().price)
@@ -1162,7 +1162,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
                 )
                 properties.addAttribute("vehicle_type", "2W")
                 properties.addAttribute("packet_name", detail.title)
-                properties.addAttribute("metode_pembayaran", request!!.getBankName())
+                properties.addAttribute("metode_pembayaran", request!!.bankName)
                 properties.addAttribute("nominal_pembayaran", detail.price)
 
                 properties.addAttribute("nominal_pembayaran", getDetail().price)
@@ -1225,7 +1225,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
 
             // The bank name is matched case-insensitively, and the url is opened as a deep link.
             // If no app handles it, the store page is opened instead.
-            if (request.getBankName().equals("gopay", true)) {
+            if (request.bankName.equals("gopay", true)) {
                 val intent =
                     Intent(Intent.ACTION_VIEW, Uri.parse(string))
                 try {
@@ -1264,7 +1264,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
             lyPromo.visibility = View.VISIBLE
             etBiayaPaket.text =
                 orderMembsership.results.subscription.price.convertToRp().toString()
-            if (request.getBankName().equals("CC", true)) {
+            if (request.bankName.equals("CC", true)) {
                 tvPromo.text = "Promo (${promo!!.promoCode})*"
                 tvPotensiDiskon.visibility = View.VISIBLE
                 // Card payments show the promo code with "*" and the discount-potential note.
@@ -1657,7 +1657,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
                                 // registering, since the register flow and its callbacks read them
                                 // from request.
                                 request.price = value.results.subscription.price.toString()
-                                request.setTransactionCode(value.results.bookingCode)
+                                request.transactionCode = value.results.bookingCode
                                 // The order is kept here because failedRegisterAstraPay pays with
                                 // requestOrderMembership rather than with the successOrder value.
                                 requestOrderMembership = value;
@@ -1665,8 +1665,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
                             } else if (request.bankName.equals("ovo", true)) {
                                 request.source = "MOTOPASS"
                                 request.price = value.results.subscription.price.toString()
-                                request.setTransactionCode(value.results.bookingCode)
-
+                                request.transactionCode = value.results.bookingCode
                                 if (promo == null) {
                                     request.customer_email = ""
                                     request.promo_id = ""

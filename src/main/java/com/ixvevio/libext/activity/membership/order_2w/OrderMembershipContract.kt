@@ -30,7 +30,7 @@ interface OrderMembershipContract {
 
         fun successVa(body: MembershipsPay2W)
 
-        fun failedpay(errorBodyMessage: String)
+        fun failedpay(errorBodyMessage: String?)
 
         fun successPay(body: MembershipsPay2W)
 
@@ -52,7 +52,7 @@ interface OrderMembershipContract {
 
         fun successCheckValidationPromo(body: ValidatePromo)
 
-        fun failedCheckValidationPromo(errorBodyMessage: String)
+        fun failedCheckValidationPromo(errorBodyMessage: String?)
 
         fun successValidationLocation(body: ValidateLocation)
 
@@ -68,8 +68,8 @@ interface OrderMembershipContract {
          * The invoice may be null, so implementations must handle a missing result.
          */
         fun onSuccesSendInvoiceDefault(resultOrderParking: Invoice?)
-        fun successCancelDeleteAccount(resultDeleteAccount: Response?)
-        fun failedCancelDeleteAccount(errorBodyMessage: String?)
+        fun successCancelDeleteAccount(resultDeleteAccount: Response)
+        fun failedCancelDeleteAccount(errorBodyMessage: String)
     }
 
     /**
@@ -81,7 +81,7 @@ interface OrderMembershipContract {
          * payMembershipRequest is nullable on every pay method, so the presenter must cope with a
          * missing request body.
          */
-        fun payMotoPassDefaultWithPromo(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest?)
+        fun payMotoPassDefaultWithPromo(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest)
         /**
          * isDeleteAccount is passed with the order so the presenter can tell when the account is
          * pending deletion. recoverDeleteAccount reports back through the CancelDeleteAccount
@@ -89,12 +89,12 @@ interface OrderMembershipContract {
          */
         fun changePaymentMotoPass(userToken: String, isDeleteAccount: Boolean, order2wRequest: Order2wRequest)
         fun orderSubscription2w(userToken: String, isDeleteAccount: Boolean, order2wRequest: Order2wRequest)
-        fun paySubscription2wVa(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest?)
+        fun paySubscription2wVa(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest)
         /**
          * The e-wallet variants take the promo code as a separate string. The VA variants take
          * none.
          */
-        fun paySubscription2wEwallet(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest?, promonCode:String)
+        fun paySubscription2wEwallet(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest, promonCode:String)
         fun checkBalance(requestCheckBalance: RequestCheckBalance)
         /**
          * The check call answers with successCheckRegisterAstraPay or failedCheckRegisterAstraPay.
@@ -102,11 +102,11 @@ interface OrderMembershipContract {
          */
         fun checkRegisterUrlAstraPay()
         fun getRegisterUrlAstraPay()
-        fun checkValidOfPromo(validateRequest: ValidateRequest?)
+        fun checkValidOfPromo(validateRequest: ValidateRequest)
         fun locationValidate(mitraId:String)
         fun autoApplied(autoAppliedRequestr: AutoAppliedRequest)
-        fun paySubscription2wEwalletPromo(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest?, promoCode: String)
-        fun paySubscription2wVaPromo(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest?)
+        fun paySubscription2wEwalletPromo(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest, promoCode: String)
+        fun paySubscription2wVaPromo(resultOrderSubscription2w: OrderMembership, payMembershipRequest: PayMembershipRequest)
         fun recoverDeleteAccount()
      }
 }

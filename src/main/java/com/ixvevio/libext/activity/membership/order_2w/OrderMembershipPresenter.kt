@@ -22,8 +22,8 @@ import com.ixvevio.libext.model.response.validate.ValidateLocation
 import com.ixvevio.libext.model.response.validate.ValidatePromo
 import com.ixvevio.libext.network.ApiLibextDataSource
 import com.ixvevio.libext.network.ApiLibextHelper
-import com.ixvevio.libext.utils.errorBodyMessage
-import com.ixvevio.libext.utils.errorResultsMessage
+import com.ixvevio.libext.utils.getErrorBodyMessage
+import com.ixvevio.libext.utils.getErrorResultsMessage
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 import retrofit2.HttpException
@@ -79,7 +79,7 @@ class OrderMembershipPresenter(val view: OrderMembershipContract.View, val apiHe
                     } else if (e is SocketTimeoutException) {
                         (view as BaseActivity).showTimeoutRequest()
                     } else {
-                        view.failedCheckValidationPromo(e.errorBodyMessage)
+                        view.failedCheckValidationPromo(e.getErrorBodyMessage())
                     }
                     view.dismissLoading()
                     if (isAuto)
@@ -233,7 +233,7 @@ class OrderMembershipPresenter(val view: OrderMembershipContract.View, val apiHe
                     } else {
                         // On the e-wallet paths a client error shows errorResultsMessage, while
                         // the VA and default-promo paths show e.message.
-                        view.failedpay(e.errorResultsMessage)
+                        view.failedpay(e.getErrorResultsMessage())
                     }
                 }
             })
@@ -282,7 +282,7 @@ class OrderMembershipPresenter(val view: OrderMembershipContract.View, val apiHe
                     } else if (e is SocketTimeoutException) {
                         (view as BaseActivity).showTimeoutRequest()
                     } else {
-                        view.failedpay(e.errorResultsMessage)
+                        view.failedpay(e.getErrorResultsMessage())
                     }
                 }
             })

@@ -167,7 +167,6 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
     }
 
     private fun getAdId(context: Context) {
-        @SuppressLint("StaticFieldLeak")
         object : AsyncTask<Void?, Void?, String?>() {
             /**
              * onPostExecute already runs on the main thread, so runOnUiThread executes the block
@@ -189,7 +188,7 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
                         "ANDROID",
                         androidId,
                         Helpers.getUniqueId(this@OrderMembership4WActivity),
-                        Helpers.serialNumber,
+                        Helpers.getSerialNumber(),
                         packageMembership.id.toString(),
                         "",
                         ""
@@ -210,7 +209,7 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
                                 packageMembership.id!!,
                                 advertisingId!!,
                                 "ANDROID",
-                                Helpers.serialNumber,
+                                Helpers.getSerialNumber(),
                                 androidId,
                                 Helpers.getUniqueId(context)
                             )
@@ -220,7 +219,7 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
                                 packageMembership.id!!,
                                 advertisingId!!,
                                 "ANDROID",
-                                Helpers.serialNumber,
+                                Helpers.getSerialNumber(),
                                 androidId,
                                 Helpers.getUniqueId(context)
                             )

@@ -89,7 +89,7 @@ interface OrderMembership4WContract {
         fun successOrder(value: OrderMembership4W)
 
         fun successPay(value: MembershipsPay4W)
-        fun failedpay(e: String)
+        fun failedpay(e: String?)
         fun successGetRegisterAstraPay(value: ResponseRegisterAstraPay)
         fun successVa(value: MembershipsPay4W)
         fun successCheckRegisterAstraPay(value: ResponseRegisterAstraPay)
@@ -99,7 +99,7 @@ interface OrderMembership4WContract {
         fun failedCheckBalance(message: String)
 
         fun successCheckValidationPromo(value: ValidatePromo)
-        fun failedCheckValidationPromo(message: String)
+        fun failedCheckValidationPromo(message: String?)
         fun successGetAutoAppliedPromo(value: AutoApliedPromo)
         fun failedGetAutoAppliedPromo()
 
@@ -107,6 +107,6 @@ interface OrderMembership4WContract {
 
         fun failedCancelDeleteAccount(message: String)
 
-        fun onSuccesSendInvoiceDefault(result: Invoice)
+        fun onSuccesSendInvoiceDefault(result: Invoice?)
     }
 }

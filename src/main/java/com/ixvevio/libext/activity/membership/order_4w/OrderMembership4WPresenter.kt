@@ -82,7 +82,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
                 serialNumber,
                 securePlatformId,
                 userUuid
-            ), object : ApiLibextDataSource.Callback<OrderMembership4W>() {
+            ), object : ApiLibextDataSource.Callback<OrderMembership4W> {
                 override fun onSuccess(value: OrderMembership4W) {
                     view.dismissLoading()
                     if (value.isSuccess) {
@@ -115,7 +115,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
     override fun changePaymentMobiPass(dummy: Boolean, request: Order4WRequest) {
         disposable.clear()
         view.showLoading()
-        disposable.add(apiHelper.changePayment4w(dummy, request, object : ApiLibextDataSource.Callback<OrderMembership4W>() {
+        disposable.add(apiHelper.changePayment4w(dummy, request, object : ApiLibextDataSource.Callback<OrderMembership4W> {
             override fun onSuccess(value: OrderMembership4W) {
                 view.dismissLoading()
                 if (value.isSuccess) {
@@ -143,7 +143,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
     override fun paySubscription4w(request: PayMembership4WRequest) {
         disposable.clear()
         view.showLoading()
-        disposable.add(apiHelper.paySubscription4w(request, object : ApiLibextDataSource.Callback<MembershipsPay4W>() {
+        disposable.add(apiHelper.paySubscription4w(request, object : ApiLibextDataSource.Callback<MembershipsPay4W> {
             // A response whose isSuccess is false only hides the loading indicator. No failure
             // callback is sent.
             override fun onSuccess(value: MembershipsPay4W) {
@@ -191,7 +191,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         disposable.add(
             apiHelper.payByWallet(
                 requests,
-                object : ApiLibextDataSource.Callback<StringResponse>() {
+                object : ApiLibextDataSource.Callback<StringResponse> {
                     // On success the results string is passed to goToUrl, so the view expects a
                     // URL here.
                     override fun onSuccess(value: StringResponse) {
@@ -245,7 +245,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         disposable.add(
             apiHelper.payByWalletWithPromo(
                 requests,
-                object : ApiLibextDataSource.Callback<StringResponse>() {
+                object : ApiLibextDataSource.Callback<StringResponse> {
                     override fun onSuccess(value: StringResponse) {
                         view.dismissLoading()
                         if (value.isSuccess) {
@@ -280,7 +280,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         requests.type = request.bankName
         requests.membership_id = request.membershipId
         disposable.add(
-            apiHelper.payByVA4w(requests, object : ApiLibextDataSource.Callback<MembershipsPay4W>() {
+            apiHelper.payByVA4w(requests, object : ApiLibextDataSource.Callback<MembershipsPay4W> {
                 override fun onSuccess(value: MembershipsPay4W) {
                     view.dismissLoading()
                     if (value.isSuccess) {
@@ -323,7 +323,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         requests.promo.payment_method_id = request.payment_method_id
         requests.promo.minimum_amount = request.minimum_amount
         disposable.add(
-            apiHelper.payByVA4wWithPromo(requests, object : ApiLibextDataSource.Callback<MembershipsPay4W>() {
+            apiHelper.payByVA4wWithPromo(requests, object : ApiLibextDataSource.Callback<MembershipsPay4W> {
                 override fun onSuccess(value: MembershipsPay4W) {
                     view.dismissLoading()
                     if (value.isSuccess) {
@@ -353,7 +353,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         disposable.add(
             apiHelper.validatePromoOnTransaction(
                 request,
-                object : ApiLibextDataSource.Callback<ValidatePromo>() {
+                object : ApiLibextDataSource.Callback<ValidatePromo> {
                     // When isSuccess is false, only the loading indicator is hidden. The view gets
                     // no failure callback for a rejected promo.
                     override fun onSuccess(value: ValidatePromo) {
@@ -398,7 +398,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
     override fun autoApplied(request: AutoAppliedRequest){
         view.showLoading()
         disposableAutoApplied.add(
-            apiHelper.autoApplied(request, object : ApiLibextDataSource.Callback<AutoApliedPromo>(){
+            apiHelper.autoApplied(request, object : ApiLibextDataSource.Callback<AutoApliedPromo>{
                 override fun onSuccess(value: AutoApliedPromo) {
                     if (value.isSuccess){
                         view.dismissLoading()
@@ -448,7 +448,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         disposable.add(
             apiHelper.payByWalletDefaultWithPromo(
                 requests,
-                object : ApiLibextDataSource.Callback<Response>() {
+                object : ApiLibextDataSource.Callback<Response> {
                     override fun onSuccess(value: Response) {
                         view.dismissLoading()
                         // Success is decided by the status text "200", not by isSuccess. Any other
@@ -498,7 +498,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         disposable.clear()
         view.showLoading()
         disposable.add(
-            apiHelper.registerUrlAstraPay(object: ApiLibextDataSource.Callback<ResponseRegisterAstraPay>() {
+            apiHelper.registerUrlAstraPay(object: ApiLibextDataSource.Callback<ResponseRegisterAstraPay> {
                 override fun onSuccess(value: ResponseRegisterAstraPay) {
                     view.dismissLoading()
                     view.successGetRegisterAstraPay(value)
@@ -533,7 +533,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         disposable.clear()
         view.showLoading()
         disposable.add(
-            apiHelper.cancelDeleteAccount(object: ApiLibextDataSource.Callback<Response>() {
+            apiHelper.cancelDeleteAccount(object: ApiLibextDataSource.Callback<Response> {
                 override fun onSuccess(value: Response) {
                     view.dismissLoading()
                     view.successCancelDeleteAccount(value)
@@ -566,7 +566,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         disposable.clear()
         view.showLoading()
         disposable.add(
-            apiHelper.checkBalance(request, object: ApiLibextDataSource.Callback<ResponseCheckBalance>() {
+            apiHelper.checkBalance(request, object: ApiLibextDataSource.Callback<ResponseCheckBalance> {
                 override fun onSuccess(value: ResponseCheckBalance) {
                     view.dismissLoading()
                     view.successCheckBalance(value)
@@ -601,7 +601,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         disposable.clear()
         view.showLoading()
         disposable.add(
-            apiHelper.registerUrlAstraPay(object: ApiLibextDataSource.Callback<ResponseRegisterAstraPay>() {
+            apiHelper.registerUrlAstraPay(object: ApiLibextDataSource.Callback<ResponseRegisterAstraPay> {
                 override fun onSuccess(value: ResponseRegisterAstraPay) {
                     view.dismissLoading()
                     view.successCheckRegisterAstraPay(value)

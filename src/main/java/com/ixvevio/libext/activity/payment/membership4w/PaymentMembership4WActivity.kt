@@ -128,30 +128,30 @@ class PaymentMembership4WActivity : BaseActivity(), PaymentMembership4WContract.
             }
 
             atmPay.initDataMembershipPay(
-                titleInfo = "ATM",
-                subTitleInfo = getString(R.string.how_to_pay_by_atm),
-                bankInfo = value.results.vaBank
+                "ATM",
+                getString(R.string.how_to_pay_by_atm),
+                value.results.vaBank
             )
 
             mbPay.initDataMembershipPay(
-                titleInfo = "Mobile Banking",
-                subTitleInfo = getString(R.string.how_to_pay_by_mb),
-                bankInfo = value.results.vaBank
+                "Mobile Banking",
+                getString(R.string.how_to_pay_by_mb),
+                value.results.vaBank
             )
             mbPay2.initDataMembershipPay(
-                titleInfo = "Mobile Banking 2",
-                subTitleInfo = getString(R.string.how_to_pay_by_mb),
-                bankInfo = value.results.vaBank
+                "Mobile Banking 2",
+                getString(R.string.how_to_pay_by_mb),
+                value.results.vaBank
             )
             mbPay3.initDataMembershipPay(
-                titleInfo = "Mobile Banking 3",
-                subTitleInfo = getString(R.string.how_to_pay_by_mb),
-                bankInfo = value.results.vaBank
+                "Mobile Banking 3",
+                getString(R.string.how_to_pay_by_mb),
+                value.results.vaBank
             )
             mbPay4.initDataMembershipPay(
-                titleInfo = "Mobile Banking 4",
-                subTitleInfo = getString(R.string.how_to_pay_by_mb),
-                bankInfo = value.results.vaBank
+                "Mobile Banking 4",
+                getString(R.string.how_to_pay_by_mb),
+                value.results.vaBank
             )
             // The countdown arrives as a whole-second count; toInt() drops any fraction, so 90.7
             // shows as 90 seconds.

@@ -66,13 +66,13 @@ class PaymentOVOActivity : BaseActivity(), PaymentOvoContract.View {
                     ivChecked.visibility = View.VISIBLE
                     ivChecked.setImageResource(R.drawable.cancel_24_px)
                     textWarning.visibility = View.VISIBLE
-                } else if (s.isNotEmpty() && s.length > 10 && isPhoneValidNew(s.toString())) {
+                } else if (s.isNotEmpty() && s.length > 10 && s.toString().isPhoneValidNew()) {
                     findViewById<AppCompatButton>(R.id.btnPay).setBackgroundResource(R.color.black70)
                     ivChecked.visibility = View.VISIBLE
                     ivChecked.setImageResource(R.drawable.ic_checklist)
                     textWarning.visibility = View.GONE
 
-                } else if (s.isNotEmpty() && s.length > 10 && !isPhoneValidNew(s.toString())) {
+                } else if (s.isNotEmpty() && s.length > 10 && !s.toString().isPhoneValidNew()) {
                     findViewById<AppCompatButton>(R.id.btnPay).setBackgroundResource(R.color.transparentBlack)
                     ivChecked.visibility = View.VISIBLE
                     ivChecked.setImageResource(R.drawable.cancel_24_px)
@@ -91,7 +91,7 @@ class PaymentOVOActivity : BaseActivity(), PaymentOvoContract.View {
         // checkmark on a valid number does nothing.
         ivChecked.setOnClickListener {
             if (etInputPhone.text.isNotEmpty()) {
-                if (!isPhoneValidNew(etInputPhone.text.toString())) {
+                if (!etInputPhone.text.toString().isPhoneValidNew()) {
                     etInputPhone.text.clear()
                 }
             }
@@ -104,7 +104,7 @@ class PaymentOVOActivity : BaseActivity(), PaymentOvoContract.View {
                 if ((etInputPhone.text.toString().replace(
                         " ",
                         ""
-                    ).length > 10) && isPhoneValidNew(etInputPhone.text.toString())
+                    ).length > 10) && etInputPhone.text.toString().isPhoneValidNew()
                 ) {
                     // The extras are checked in a fixed order: lowkey, CariPromo, membership,
                     // invoice. Only the first one found is paid; when none is present the tap does

@@ -25,7 +25,7 @@ class DetailPromoPresenter(
         // view.
         disposabledetail.clear()
         view.showLoading()
-        disposabledetail.add(apiHelper.detailPromo(id, productType, object : ApiLibextDataSource.Callback<DetailPromo>(){
+        disposabledetail.add(apiHelper.detailPromo(id, productType, object : ApiLibextDataSource.Callback<DetailPromo>{
             override fun onSuccess(value: DetailPromo) {
                 view.dismissLoading()
                 view.successGetDetail(value)

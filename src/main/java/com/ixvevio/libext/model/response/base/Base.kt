@@ -18,6 +18,7 @@ open class Base {
      * Only HTTP-style 200 counts as success; the -1 default is always a failure.
      */
     fun isSuccess() = status == 200
+    @get:JvmName("isSuccessValue") val isSuccess: Boolean get() = isSuccess()
 
     override fun toString(): String {
         return "Base(status=$status, message='$message')"

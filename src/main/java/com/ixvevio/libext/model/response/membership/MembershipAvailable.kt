@@ -53,7 +53,7 @@ class MembershipAvailable : Serializable {
      * Distinct from availableQuota and usedQuota; neither constructor assigns it, so it stays 0
      * unless set directly.
      */
-    var Quota: Long = 0
+    var quota: Long = 0
 
     /**
      * Get usedQuota membership

@@ -10,7 +10,9 @@ class Service : Serializable {
      */
     var description: String = ""
         get() = if (field.isBlank()) name else field
-    var active = false
+    @JvmField var active = false
+    /** The is-spelling the callers use; active is @JvmField so the accessors do not clash. */
+    var isActive: Boolean get() = active; set(value) { active = value }
 
     @Suppress("unused")
     constructor()

@@ -452,7 +452,7 @@ class ConfirmationDialog : DialogFragment() {
          * Besides the fixed result words, this can receive the chosen time text from the date-time
          * dialog.
          */
-        fun sendConfirmation(text: String?)
+        fun sendConfirmation(text: String)
     }
 
     interface setTimeStamp {

@@ -190,7 +190,7 @@ class ParkDetail: Serializable,
             val list = ArrayList<ParkingDetail>()
             for (p in parkingNearby) {
                 val parkingDetail = ParkingDetail()
-                parkingDetail.name = p.name
+                parkingDetail.name = p.getName()
                 list.add(parkingDetail)
             }
             return list

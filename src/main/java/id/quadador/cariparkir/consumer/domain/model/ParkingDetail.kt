@@ -170,7 +170,7 @@ class ParkingDetail(): java.io.Serializable, ClusterItem {
             val list:ArrayList<ParkingDetail> = arrayListOf()
             for (p in parkingNearby) {
                 val parkingDetail = ParkingDetail()
-                parkingDetail.name = p.name
+                parkingDetail.name = p.getName()
                 list.add(parkingDetail)
             }
             return list

@@ -64,9 +64,9 @@ class AstrakuViewModel(application: Application) : BaseViewModel(application) {
         val request = BaseRequestQL()
         // Gender is placed unquoted, as an enum value, so it must stay one of the two fixed
         // letters and is not passed through gqlString.
-        request.mutation = """registrationSubmit(data: {email: "${gqlString(userProfile.username)}" phonenumber: "${gqlString(phone)}" firstname: "${gqlString(userProfile.fullName)}" lastname: "unknown" gender: $gender   birthdate: "${gqlString(userProfile.birthDate)}" birthplace: "unknown" hobby: "unknown"    }   onlyValidation: false  ) {  stage  user {    id provider username email phonenumber    profile { firstname lastname phonenumber }  }  }"""
+        request.setMutation("""registrationSubmit(data: {email: "${gqlString(userProfile.username)}" phonenumber: "${gqlString(phone)}" firstname: "${gqlString(userProfile.fullName)}" lastname: "unknown" gender: $gender   birthdate: "${gqlString(userProfile.birthDate)}" birthplace: "unknown" hobby: "unknown"    }   onlyValidation: false  ) {  stage  user {    id provider username email phonenumber    profile { firstname lastname phonenumber }  }  }""")
 
-        disposable = apiHelper.queryAstraku(request, object : ApiDataSource.Callback<ResponseGraphQL>(){
+        disposable = apiHelper.queryAstraku(request, object : ApiDataSource.Callback<ResponseGraphQL>{
             override fun onSuccess(value: ResponseGraphQL) {
                 value.errors.size
             }
@@ -97,9 +97,9 @@ class AstrakuViewModel(application: Application) : BaseViewModel(application) {
         }
 
         val request = BaseRequestQL()
-        request.mutation = """registrationActivate(phonenumber: "${gqlString(phone)}" code: "${gqlString(otp)}"){    stage    user {id provider username email phonenumber profile { firstname lastname phonenumber } }}"""
+        request.setMutation("""registrationActivate(phonenumber: "${gqlString(phone)}" code: "${gqlString(otp)}"){    stage    user {id provider username email phonenumber profile { firstname lastname phonenumber } }}""")
 
-        disposable = apiHelper.queryAstraku(request, object : ApiDataSource.Callback<ResponseGraphQL>(){
+        disposable = apiHelper.queryAstraku(request, object : ApiDataSource.Callback<ResponseGraphQL>{
             override fun onSuccess(value: ResponseGraphQL) {
                 // Errors are posted here only when present, and loading is cleared either way.
                 if (value.errors.size != 0)
@@ -132,9 +132,9 @@ class AstrakuViewModel(application: Application) : BaseViewModel(application) {
         }
 
         val request = BaseRequestQL()
-        request.mutation ="""loginSubmit(phonenumber: "${gqlString(phone)}"){ stage user { id provider username email phonenumber profile { firstname lastname phonenumber } } authPayload { tokenType accessToken }    }"""
+        request.setMutation("""loginSubmit(phonenumber: "${gqlString(phone)}"){ stage user { id provider username email phonenumber profile { firstname lastname phonenumber } } authPayload { tokenType accessToken }    }""")
 
-        disposable = apiHelper.queryAstraku(request, object : ApiDataSource.Callback<ResponseGraphQL>(){
+        disposable = apiHelper.queryAstraku(request, object : ApiDataSource.Callback<ResponseGraphQL>{
             override fun onSuccess(value: ResponseGraphQL) {
                 // A first error with status 400 starts registration and marks fromRegister; other
                 // errors only clear loading and reach no observer.
@@ -176,9 +176,9 @@ class AstrakuViewModel(application: Application) : BaseViewModel(application) {
             else -> item.phone.replaceFirst("0", "+62", true)
         }
         val request = BaseRequestQL()
-        request.mutation = """loginVerify( phonenumber: "${gqlString(phone)}" code: "${gqlString(otp)}") { stage user { id provider username email phonenumber profile { firstname lastname phonenumber } } authPayload { tokenType accessToken refreshToken expiresIn } } """
+        request.setMutation("""loginVerify( phonenumber: "${gqlString(phone)}" code: "${gqlString(otp)}") { stage user { id provider username email phonenumber profile { firstname lastname phonenumber } } authPayload { tokenType accessToken refreshToken expiresIn } } """)
 
-        disposable = apiHelper.queryAstraku(request, object : ApiDataSource.Callback<ResponseGraphQL>(){
+        disposable = apiHelper.queryAstraku(request, object : ApiDataSource.Callback<ResponseGraphQL>{
             override fun onSuccess(value: ResponseGraphQL) {
                 if (value.errors.size == 0){
                     // The response data is turned into a JSON tree first so the "loginVerify"
@@ -226,7 +226,7 @@ class AstrakuViewModel(application: Application) : BaseViewModel(application) {
         // The lines starting with # are GraphQL comments, so the date filters are not applied;
         // only action and the first 10 entries from offset 0 are sent.
         request.setquery(" getTransactionHistories( first: 10 skip:0 filter: { action: \"points_earn\"\n            #       dateFrom: \"2020-01-09T08:01:21.665Z\"\n            #       dateTo: \"2020-04-09T08:01:21.665Z\"\n        }){ id action value time userId transactionId issuer value status createdAt}")
-        disposable = apiHelper.queryCustomerAstraku(token!!, request, object : ApiDataSource.Callback<ResponseGraphQL>(){
+        disposable = apiHelper.queryCustomerAstraku(token!!, request, object : ApiDataSource.Callback<ResponseGraphQL>{
             override fun onSuccess(value: ResponseGraphQL) {
                 if (value.errors.size == 0) {
                     val json = Gson().toJsonTree(value.data).asJsonObject

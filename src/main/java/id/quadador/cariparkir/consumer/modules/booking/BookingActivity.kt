@@ -76,7 +76,7 @@ class BookingActivity : BaseActivity(), ConfirmationDialog.setConfirmation,
             }
             settingView()
         } else {
-            bookingPresenter.getDetailParking(qrParkingLocation = intent.getStringExtra("qrParkingLocation")!!)
+            bookingPresenter.getDetailParking(intent.getStringExtra("qrParkingLocation")!!)
 
         }
     }

@@ -37,7 +37,7 @@ class BookingPresenter(
         // decides.
         val token = PreferenceManager.getDefaultSharedPreferences(Application.getInstance()).getString("TOKEN", "")!!
         disposable = apiHelper.booking(token, request, object :
-            ApiDataSource.Callback<Response>() {
+            ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 view.dismissLoading()
                 // Status arrives as a string, so only the exact text "200" counts as success.
@@ -78,7 +78,7 @@ class BookingPresenter(
 
     override fun getDetailParking(id: String) {
         view.showLoading()
-        disposable = apiHelper.getDetailParkingQr(id, object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getDetailParkingQr(id, object : ApiDataSource.Callback<Response> {
             override fun onFailure(e: Throwable) {
                 if (e is HttpException && e.code() >= 500) {
                     (view as BaseActivity).showProblemServer()

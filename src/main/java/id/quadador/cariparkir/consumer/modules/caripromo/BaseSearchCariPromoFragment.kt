@@ -388,11 +388,11 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         }
     }
 
-    override fun failedGetHintSearchCariPromo(message: String) {
+    override fun failedGetHintSearchCariPromo(message: String?) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun failedgetListCariPromoPoi(message: String) {
+    override fun failedgetListCariPromoPoi(message: String?) {
 
     }
 
@@ -417,14 +417,14 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         searchHint.queryHint = "Cari Promo $value"
     }
 
-    override fun failedSaveRecentSearchCariPromo(message: String) {
+    override fun failedSaveRecentSearchCariPromo(message: String?) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }
 
     override fun succesSaveRecentSearchCariPromo(message: String) {
 
     }
-    override fun failedgetRecentCariPromoPoi(message: String) {
+    override fun failedgetRecentCariPromoPoi(message: String?) {
 
     }
 
@@ -444,11 +444,11 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         rootView.findViewById<RecyclerView>(R.id.rvLastSearched).adapter = AdapterLastSearchedCariPromo(requireContext(),value.results)
     }
 
-    override fun failedGetListCariPromo(message: String) {
+    override fun failedGetListCariPromo(message: String?) {
         TODO("Not yet implemented")
     }
 
-    override fun failedgetListMerchantCariPromo(message: String) {
+    override fun failedgetListMerchantCariPromo(message: String?) {
 
     }
 
@@ -464,7 +464,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedGetListCariPromoExpanded(message: String) {
+    override fun failedGetListCariPromoExpanded(message: String?) {
         TODO("Not yet implemented")
     }
 
@@ -472,7 +472,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedGetListCariPromoTerbaru(message: String) {
+    override fun failedGetListCariPromoTerbaru(message: String?) {
         TODO("Not yet implemented")
     }
 
@@ -480,7 +480,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedGetListCartCariPromo(message: String) {
+    override fun failedGetListCartCariPromo(message: String?) {
         TODO("Not yet implemented")
     }
 
@@ -488,7 +488,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedAddCartCariPromo(message: String) {
+    override fun failedAddCartCariPromo(message: String?) {
         TODO("Not yet implemented")
     }
 
@@ -496,7 +496,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedgetRecentCariPromoMerchant(message: String) {
+    override fun failedgetRecentCariPromoMerchant(message: String?) {
         TODO("Not yet implemented")
     }
 
@@ -504,7 +504,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedCheckReadStatus(message: String) {
+    override fun failedCheckReadStatus(message: String?) {
         TODO("Not yet implemented")
     }
 
@@ -512,7 +512,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedGetTrendingSearchCariPromo(message: String) {
+    override fun failedGetTrendingSearchCariPromo(message: String?) {
         TODO("Not yet implemented")
     }
 
@@ -520,7 +520,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedgetListMerchantJelajahMall(message: String) {
+    override fun failedgetListMerchantJelajahMall(message: String?) {
         TODO("Not yet implemented")
     }
 
@@ -528,7 +528,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedGetPromoJelajahMall(message: String) {
+    override fun failedGetPromoJelajahMall(message: String?) {
         TODO("Not yet implemented")
     }
 
@@ -536,7 +536,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         TODO("Not yet implemented")
     }
 
-    override fun failedGetListPromoJelajahMallExpanded(message: String) {
+    override fun failedGetListPromoJelajahMallExpanded(message: String?) {
         TODO("Not yet implemented")
     }
 

@@ -213,7 +213,7 @@ class CariPromoDetailCategory : BaseActivity(), CariPromoDetailCategoryContract.
             // ArrayList.
             urlImageBanner = value.results as ArrayList<ItemProductCariPromo>
 
-            setupViewPagerIndicator(lin_vp_indicator, value.results.size)
+            lin_vp_indicator.setupViewPagerIndicator(value.results.size)
             vpBanner.adapter = ViewPagerAdapter(supportFragmentManager, urlImageBanner)
 
             val ln = (vpBanner.parent as View).findViewById<LinearLayout>(R.id.lin_vp_indicator)
@@ -541,7 +541,7 @@ class CariPromoDetailCategory : BaseActivity(), CariPromoDetailCategoryContract.
     /**
      * Every add request reuses one request object, with quantity forced to 1 and an empty note.
      */
-    override fun addToChart(productId: String?) {
+    override fun addToChart(productId: String) {
         requestAddCart.quantity = 1
         requestAddCart.note = ""
         presenter.addCartCariPromo(productId, requestAddCart)

@@ -31,8 +31,7 @@ class CariPromoDirectMerchantActivity : BaseActivity() {
     private var linkWeb: String? = ""
     private var redeemCode: String? = ""
     private var promoName: String? = ""
-    override val activityView: Int
-        get() = R.layout.activity_cari_promo_direct_merchant
+    override fun getActivityView(): Int = R.layout.activity_cari_promo_direct_merchant
     override fun onBindView() {
         urlRedeem = getIntent().getStringExtra("urlRedeem")
         linkWa = getIntent().getStringExtra("link_wa")

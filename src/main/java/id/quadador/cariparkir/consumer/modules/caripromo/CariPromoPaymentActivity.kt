@@ -276,7 +276,7 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
         autoAppliedRequest.transactionAmount = modelOrder?.results?.amount!!
         autoAppliedRequest.transactionType = "CARIPROMO"
         autoAppliedRequest.packageId = ""
-        autoAppliedRequest.orderCode = modelOrder?.results?.order_id
+        autoAppliedRequest.orderCode = modelOrder?.results?.order_id.toString()
         autoAppliedRequest.paymentMethodId = ""
         autoAppliedRequest.minimumAmount = 0
         autoAppliedRequest.customerEmail = LibextSDK.getInstance().userProfile?.username.toString()
@@ -327,7 +327,7 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
             // The id list is cleared first, so repeated validations do not pile up entries.
             validatePromoRequest?.caripromoIds?.clear()
 
-            for (i in 0..listProductAll?.size -1){
+            for (i in 0..listProductAll.size -1){
                 var caripromoId = CaripromoIds()
                 caripromoId.caripromoId = listProductAll[i].id
                 caripromoId.caripromoTransactionAmount = listProductAll[i].caripromo_price.toInt()*listProductAll[i].quantity

@@ -90,7 +90,7 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
         prop["phone_number"] = userProfile.phone
         prop["email"] = userProfile.username
         prop["fullname"] = userProfile.fullName
-        prop["voucher_name"] = modelDetail?.getName().toString()
+        prop["voucher_name"] = modelDetail?.name.toString()
         AppsFlyerLib.getInstance().trackEvent(this@CariPromoPaymentConfirm, "KonfirmasiPembayaran_Page", prop)
 
         val moengageProp = Properties()
@@ -99,7 +99,7 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
         moengageProp.addAttribute("phone", userProfile.phone)
         moengageProp.addAttribute("username", userProfile.username)
         moengageProp.addAttribute("email", userProfile.username)
-        moengageProp.addAttribute("voucher_name", modelDetail?.getName())
+        moengageProp.addAttribute("voucher_name", modelDetail?.name)
         moengageProp.addAttribute("platform_type", "Android")
 
 
@@ -139,7 +139,7 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
 
             // getMin_quota() is used as the upper bound: once the quantity reaches it, the add
             // button is disabled. A null model or quota throws here.
-            if (countFinalPromo >= modelDetail?.getMin_quota()!!) {
+            if (countFinalPromo >= modelDetail?.min_quota!!) {
                 findViewById<ImageView>(R.id.addCart)?.isEnabled = false
                 findViewById<ImageView>(R.id.addCart)?.setImageResource(R.drawable.add_circle_outline_inactive_black_24_dp)
             } else {
@@ -150,10 +150,10 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
             findViewById<TextView>(R.id.countPromo).text = countFinalPromo.toString()
             // The total is quantity times the unit price. For example, 3 × 25000 shows as the
             // Rupiah form of 75000.
-            findViewById<TextView>(R.id.tvTotalBayar).text = (countFinalPromo * modelDetail!!.getCaripromo_price()).convertToRp()
+            findViewById<TextView>(R.id.tvTotalBayar).text = (countFinalPromo * modelDetail!!.caripromo_price).convertToRp()
             // requestAddOrder is the same object already placed in listAddOrder and requestToAdd,
             // so updating its qty changes the order that is sent later.
-            requestAddOrder.setQty(countFinalPromo)
+            requestAddOrder.qty = countFinalPromo
         }
 
         // Mirrors the add handler after decrementing: the same two bounds (1 and getMin_quota())
@@ -167,7 +167,7 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
                 findViewById<ImageView>(R.id.minusCart).isEnabled = true
                 findViewById<ImageView>(R.id.minusCart).setImageResource(R.drawable.remove_circle_outline_black_active_24_dp)
             }
-            if (countFinalPromo >= modelDetail?.getMin_quota()!!) {
+            if (countFinalPromo >= modelDetail?.min_quota!!) {
                 findViewById<ImageView>(R.id.addCart)?.isEnabled = false
                 findViewById<ImageView>(R.id.addCart)?.setImageResource(R.drawable.add_circle_outline_inactive_black_24_dp)
             } else {
@@ -176,13 +176,13 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
             }
 
             findViewById<TextView>(R.id.countPromo).text = countFinalPromo.toString()
-            findViewById<TextView>(R.id.tvTotalBayar).text = (countFinalPromo * modelDetail!!.getCaripromo_price()).convertToRp()
-            requestAddOrder.setQty(countFinalPromo)
+            findViewById<TextView>(R.id.tvTotalBayar).text = (countFinalPromo * modelDetail!!.caripromo_price).convertToRp()
+            requestAddOrder.qty = countFinalPromo
         }
 
         // Sets the initial button states with the same rules the click handlers use. With a quota
         // of 1, both buttons start disabled.
-        if (countFinalPromo >= modelDetail?.getMin_quota()!!) {
+        if (countFinalPromo >= modelDetail?.min_quota!!) {
             findViewById<ImageView>(R.id.addCart)?.isEnabled = false
             findViewById<ImageView>(R.id.addCart)?.setImageResource(R.drawable.add_circle_outline_inactive_black_24_dp)
         } else {
@@ -198,47 +198,47 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
             findViewById<ImageView>(R.id.minusCart).setImageResource(R.drawable.remove_circle_outline_black_active_24_dp)
         }
         findViewById<TextView>(R.id.countPromo).text = countFinalPromo.toString()
-        findViewById<TextView>(R.id.tvTitleProduct).text = modelDetail?.getName()
-        findViewById<TextView>(R.id.tvMerchantName).text = modelDetail?.getMerchantName()
+        findViewById<TextView>(R.id.tvTitleProduct).text = modelDetail?.name
+        findViewById<TextView>(R.id.tvMerchantName).text = modelDetail?.merchantName
         // "FINAL" means the benefit is a fixed Rupiah saving shown in lyRupiahDiscount. Any other
         // type is shown as a percentage in tvDiscount. In both cases a benefit of 0 hides the
         // badge.
-        if (modelDetail?.getUser_benefit_type() == "FINAL") {
+        if (modelDetail?.user_benefit_type == "FINAL") {
             findViewById<TextView>(R.id.tvDiscount).visibility = View.GONE
-            if (modelDetail!!.getUser_benefit_price().toInt() != 0) {
+            if (modelDetail!!.user_benefit_price.toInt() != 0) {
                 findViewById<LinearLayout>(R.id.lyRupiahDiscount).visibility = View.VISIBLE
             } else {
                 findViewById<LinearLayout>(R.id.lyRupiahDiscount).visibility = View.GONE
             }
             findViewById<TextView>(R.id.tvRupiahDiscount).text =
-                "Hemat ${modelDetail!!.getUser_benefit_price().convertToRp()}"
+                "Hemat ${modelDetail!!.user_benefit_price.convertToRp()}"
         } else {
             findViewById<LinearLayout>(R.id.lyRupiahDiscount).visibility = View.GONE
             findViewById<TextView>(R.id.tvDiscount).visibility = View.VISIBLE
-            if (modelDetail!!.getUser_benefit_price().toInt() != 0) {
+            if (modelDetail!!.user_benefit_price.toInt() != 0) {
                 findViewById<TextView>(R.id.tvDiscount).visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.tvDiscount).visibility = View.GONE
             }
-            findViewById<TextView>(R.id.tvDiscount).text = "${modelDetail?.getUser_benefit_price()}%"
+            findViewById<TextView>(R.id.tvDiscount).text = "${modelDetail?.user_benefit_price}%"
         }
         // The normal price is always struck through, and getStatusPrice() decides whether it is
         // shown at all.
-        findViewById<TextView>(R.id.tvNormalPrice).text = modelDetail?.getNormal_price()!!.convertToRp()
+        findViewById<TextView>(R.id.tvNormalPrice).text = modelDetail?.normal_price!!.convertToRp()
         findViewById<TextView>(R.id.tvNormalPrice).paintFlags =
             findViewById<TextView>(R.id.tvNormalPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
-        if (modelDetail != null && modelDetail!!.getStatusPrice()) {
+        if (modelDetail != null && modelDetail!!.statusPrice) {
             findViewById<TextView>(R.id.tvNormalPrice).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.tvNormalPrice).visibility = View.GONE
         }
 
         findViewById<TextView>(R.id.tvDiscountPrice).text =
-            modelDetail?.getCaripromo_price()!!.convertToRp()
+            modelDetail?.caripromo_price!!.convertToRp()
         // With more than one outlet, the text becomes an underlined link that opens the outlet
         // list dialog instead of showing a single mall.
-        if (modelDetail!!.getPoiMerchant().size > 1) {
+        if (modelDetail!!.poiMerchant.size > 1) {
             findViewById<TextView>(R.id.tvMallDetail).text = "Lihat Outlet yang tersedia"
             findViewById<TextView>(R.id.tvMallDetail).paintFlags =
                 findViewById<TextView>(R.id.tvMallDetail).paintFlags or Paint.UNDERLINE_TEXT_FLAG
@@ -255,19 +255,19 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
 
             // Only the first outlet is used here. A non-empty mall name takes priority, then a
             // non-empty floor. Otherwise the mall row is hidden.
-            if(!modelDetail!!.getPoiMerchant().isEmpty()){
-                if(modelDetail!!.getPoiMerchant()[0].getMall_name() != ""){
+            if(!modelDetail!!.poiMerchant.isEmpty()){
+                if(modelDetail!!.poiMerchant[0].mall_name != ""){
                     findViewById<LinearLayout>(R.id.lyMallInfo).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvMallDetail).text =
-                        modelDetail!!.getPoiMerchant()[0].getMall_name().toString()
-                }else if(modelDetail!!.getPoiMerchant()[0].getMall_floor() != ""){
+                        modelDetail!!.poiMerchant[0].mall_name.toString()
+                }else if(modelDetail!!.poiMerchant[0].mall_floor != ""){
                     findViewById<LinearLayout>(R.id.lyMallInfo).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvMallDetail).text =
-                        modelDetail!!.getPoiMerchant()[0].getMall_floor().toString()
-                }else if(modelDetail!!.getPoiMerchant()[0].getMall_name() != "" && modelDetail!!.getPoiMerchant()[0].getMall_floor() != ""){
+                        modelDetail!!.poiMerchant[0].mall_floor.toString()
+                }else if(modelDetail!!.poiMerchant[0].mall_name != "" && modelDetail!!.poiMerchant[0].mall_floor != ""){
                     findViewById<LinearLayout>(R.id.lyMallInfo).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvMallDetail).text =
-                        "${modelDetail!!.getPoiMerchant()[0].getMall_floor()}, ${modelDetail!!.getPoiMerchant()[0].getMall_name()}"
+                        "${modelDetail!!.poiMerchant[0].mall_floor}, ${modelDetail!!.poiMerchant[0].mall_name}"
                 }else{
                     findViewById<LinearLayout>(R.id.lyMallInfo).visibility = View.GONE
                 }
@@ -281,7 +281,7 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
         // be interpreted.
         findViewById<TextView>(R.id.tvDateProduct).text =
             HtmlCompat.fromHtml(
-                "Tukarkan voucher dari tanggal <font color='#FF0071'>" + modelDetail!!.getStart_date() + "</font> sampai <font color='#FF0071'>" + modelDetail!!.getEnd_date() + "</font>",
+                "Tukarkan voucher dari tanggal <font color='#FF0071'>" + modelDetail!!.start_date + "</font> sampai <font color='#FF0071'>" + modelDetail!!.end_date + "</font>",
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )
 
@@ -289,28 +289,28 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
             "Lihat <font color='#0a7bc0'>Informasi Penukaran Voucher</font>",
             HtmlCompat.FROM_HTML_MODE_LEGACY
         )
-        findViewById<HtmlTextView>(R.id.tvDescProduct).setHtml(modelDetail!!.getDescription())
-        findViewById<HtmlTextView>(R.id.tvTncProduct).setHtml(modelDetail!!.getTnc())
+        findViewById<HtmlTextView>(R.id.tvDescProduct).setHtml(modelDetail!!.description)
+        findViewById<HtmlTextView>(R.id.tvTncProduct).setHtml(modelDetail!!.tnc)
 
         // This replaces the text set by setHtml just above with an HtmlCompat span.
         // LinkMovementMethod makes links in the terms tappable.
-        val spanned = HtmlCompat.fromHtml(modelDetail!!.getTnc(), HtmlCompat.FROM_HTML_MODE_LEGACY)
+        val spanned = HtmlCompat.fromHtml(modelDetail!!.tnc, HtmlCompat.FROM_HTML_MODE_LEGACY)
         findViewById<HtmlTextView>(R.id.tvTncProduct).text = spanned
         findViewById<HtmlTextView>(R.id.tvTncProduct)
             .movementMethod = LinkMovementMethod.getInstance()
 
-        Glide.with(this!!).load(modelDetail!!.getImage()).fitCenter()
+        Glide.with(this!!).load(modelDetail!!.image).fitCenter()
             .into(findViewById<ImageView>(R.id.ivImgProduct))
 
-        findViewById<TextView>(R.id.tvTotalBayar).text = (modelDetail!!.getCaripromo_price() * countFinalPromo).convertToRp()
+        findViewById<TextView>(R.id.tvTotalBayar).text = (modelDetail!!.caripromo_price * countFinalPromo).convertToRp()
         // Builds the single-item order from the model: id, current quantity and unit price. The
         // item goes into the list once, here. Later quantity changes mutate it in place rather
         // than adding more items.
-        requestAddOrder.setId(modelDetail!!.getId())
-        requestAddOrder.setQty(countFinalPromo)
-        requestAddOrder.setPrice(modelDetail!!.getCaripromo_price())
+        requestAddOrder.id = modelDetail!!.id
+        requestAddOrder.qty = countFinalPromo
+        requestAddOrder.price = modelDetail!!.caripromo_price
         listAddOrder.add(requestAddOrder)
-        requestToAdd.setProducts(listAddOrder)
+        requestToAdd.products = listAddOrder
 
         // While the account is in delete mode, paying is blocked and the user is offered account
         // recovery instead.
@@ -418,7 +418,7 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
 
     override fun succesAddTransactionOrder(value: AddTransactionOrder) {
         // The quantity is taken from requestAddOrder, the same value that was sent in the order.
-        startActivity(CariPromoPaymentActivity.newIntent(this, value, requestAddOrder.getQty()))
+        startActivity(CariPromoPaymentActivity.newIntent(this, value, requestAddOrder.qty))
     }
 
     override fun failedAddTransactionOrder(message: String?) {
@@ -497,7 +497,7 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
         TODO("Not yet implemented")
     }
 
-    override fun successGetUserManual(userManuals: MutableList<UserManual>) {
+    override fun successGetUserManual(userManuals: List<UserManual>) {
         // Opens the fifth manual entry, so the list needs at least five items.
         startActivity(DetailUsersManual.newIntent(this, userManuals[4]))
     }

@@ -1192,7 +1192,7 @@ class CariPromoSearchResult : BaseActivity(),
     }
 
     //onClick recent search
-    override fun onItemClickRecentMerchant(value: String) {
+    override fun onItemClickRecentMerchant(value: String?) {
         // Fills in the search box without submitting; onQueryTextChange still runs the search when
         // the text has three or more characters.
         searchM.setQuery(value, false)

@@ -110,7 +110,7 @@ class CariPromoSekitarmu : BaseActivity(), CariPromoSekitarmuContract.Callback, 
         return R.layout.activity_caripromo_lokasimu
     }
 
-    override fun addToChart(id: String?) {
+    override fun addToChart(id: String) {
 
         requestAddCart.quantity = 1
         requestAddCart.note = ""

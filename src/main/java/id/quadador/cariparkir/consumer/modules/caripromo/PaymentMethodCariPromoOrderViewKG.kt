@@ -134,11 +134,11 @@ class PaymentMethodCariPromoOrderViewKG @JvmOverloads constructor(
             findViewById<RelativeLayout>(R.id.methodEwallet).visibility = View.GONE
         }
 
-        adapter.initData(values = listItemCC, selected = -1, statusAstrapayNotActivated = statusAstrapayNotActivated, balance = balance, pay = "CC")
-        adapterVA.initData(values = listItemVA, selected = -1, statusAstrapayNotActivated = statusAstrapayNotActivated, balance = balance, pay = "VA")
+        adapter.initData(data = listItemCC, lastPosition = -1, statusAstrapayNotActivated = statusAstrapayNotActivated, balance = balance, typePayment = "CC")
+        adapterVA.initData(data = listItemVA, lastPosition = -1, statusAstrapayNotActivated = statusAstrapayNotActivated, balance = balance, typePayment = "VA")
         // The e-wallet list starts with its first item selected while card and VA start unselected
         // (-1).
-        adapterEwallet.initData(values = listItemEwallet, selected = 0, statusAstrapayNotActivated = statusAstrapayNotActivated, balance = balance, pay = "EWALLET")
+        adapterEwallet.initData(data = listItemEwallet, lastPosition = 0, statusAstrapayNotActivated = statusAstrapayNotActivated, balance = balance, typePayment = "EWALLET")
         // Listener is set after the adapters are filled, so clicks arriving before this point are
         // not forwarded.
         this.listener = listener

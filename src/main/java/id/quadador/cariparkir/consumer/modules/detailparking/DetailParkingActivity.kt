@@ -819,7 +819,7 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
         detail.open = detailPark.open
         detail.close = detailPark.close
         detail.parkingTypes = detailPark.parkingTypes
-        detail.promo2w = detailPark.isPromo2w
+        detail.isPromo2w = detailPark.isPromo2w
         detail.promo2wTnc = detailPark.promo2wTnc
         // A null or blank server discount keeps the intent value. Otherwise the string is parsed
         // with toInt, which throws on non-numeric text.

@@ -72,7 +72,7 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
     EditProfileContract.View {
 
     private var disposable: Disposable? = null
-    private var numberOfInputWords: Int = 0
+    var numberOfInputWords: Int = 0
     var realm: Realm? = null
     private var apiHelper = ApiHelper.getInstance(this)
     private val presenter: EditProfilePresenter = EditProfilePresenter(this, apiHelper)
@@ -222,8 +222,8 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
                                 // records the survey answer. btnLanjutkan only closes the dialog.
                                 btnBatal.setOnClickListener {
 
-                                    requestDelete.category = "delete"
-                                    val listAddSurvey = requestDelete.fields
+                                    requestDelete.setCategory("delete")
+                                    val listAddSurvey = requestDelete.getFields()
                                     val addSurvey = FieldRequestDelAccount()
                                     addSurvey.title = titleReasonDelete
                                     addSurvey.choice = "a"
@@ -322,8 +322,8 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
                                 btnLanjutkan.setTextColor(ContextCompat.getColor(this@EditProfileActivity, (R.color.white)))
                                 btnBatal.setOnClickListener {
 
-                                    requestDelete.category = "delete"
-                                    val listAddSurvey = requestDelete.fields
+                                    requestDelete.setCategory("delete")
+                                    val listAddSurvey = requestDelete.getFields()
                                     val addSurvey = FieldRequestDelAccount()
                                     addSurvey.title = titleReasonDelete
                                     addSurvey.choice = "b"
@@ -414,8 +414,8 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
                                 btnLanjutkan.setTextColor(ContextCompat.getColor(this@EditProfileActivity, (R.color.white)))
                                 btnBatal.setOnClickListener {
 
-                                    requestDelete.category = "delete"
-                                    val listAddSurvey = requestDelete.fields
+                                    requestDelete.setCategory("delete")
+                                    val listAddSurvey = requestDelete.getFields()
                                     val addSurvey = FieldRequestDelAccount()
                                     addSurvey.title = titleReasonDelete
                                     addSurvey.choice = "c"
@@ -750,7 +750,7 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
         if (LibextSDK.getInstance().isConnectedInternet()) {
             disposable = apiHelper.saveProfile(
                 token, userId, request,
-                object : ApiDataSource.Callback<Response>() {
+                object : ApiDataSource.Callback<Response> {
                     override fun onSuccess(value: Response) {
                         // A status other than "200" counts as a rejected save, and the result text
                         // is shown to the user.
@@ -837,7 +837,7 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
     fun getUserProfile(token: String) {
         disposable = apiHelper.getUserProfile(
             token,
-            object : ApiDataSource.Callback<UserProfileResponse>() {
+            object : ApiDataSource.Callback<UserProfileResponse> {
                 override fun onSuccess(value: UserProfileResponse) {
                     val jsonObj = Gson().toJsonTree(value.result).asJsonObject
                     val result = Gson().fromJson(jsonObj.toString(), UserProfile::class.java)
@@ -1112,7 +1112,7 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
         val profile = UserProfileRepository(database!!).userProfile.username
         // Permanent deletion runs only after a successful logout. force_delete is set on the same
         // request that holds the survey answers.
-        requestDelete.force_delete = true
+        requestDelete.setForce_delete(true)
         presenter.deleteAccountAddSurveyPermanent(requestDelete)
 
     }
@@ -1198,5 +1198,8 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
         TODO("Not yet implemented")
     }
 
-
+    fun onDeleteReasonClick(text: EditText, button: AppCompatButton, activity: EditProfileActivity, radioButton: RadioButton, acc: DialogReasonDeleteAcc, view: View) {
+        button.isEnabled = text.text.toString() != ""
+        if (button.isEnabled) { titleReasonDelete = radioButton.text.toString(); descReasonDelete = text.text.toString(); acc.dismiss() }
+    }
 }

@@ -31,7 +31,7 @@ class GenderDialog() : DialogFragment() {
         super.onDetach()
     }
     interface setGender {
-        fun sendGender(text: String?)
+        fun sendGender(text: String)
     }
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -104,7 +104,7 @@ class GuideActivity : BaseActivity(), GuideContract.View,
     override fun successGetUserManual(value: List<UserManual>) {
         // The input is copied to a mutable list so the entries can be filtered without touching
         // the list the presenter passed in.
-        val listTemp = value.toMutableList()
+        val listTemp = ArrayList(value)
 
         if (listTemp.isNotEmpty()) {
             // removeIf exists only from Android N onward, so the branch depends on the SDK level.

@@ -19,7 +19,7 @@ import com.ixvevio.libext.model.response.order.DetailOrderTwoW
 import com.ixvevio.libext.model.response.order.OrderFourWs
 import com.ixvevio.libext.model.response.order.OrderTwoWs
 import id.quadador.cariparkir.consumer.R
-import id.quadador.cariparkir.consumer.domain.model.PromoParam
+import com.ixvevio.libext.model.param.PromoParam
 import id.quadador.cariparkir.consumer.domain.model.Promos
 import id.quadador.cariparkir.consumer.domain.model.Ticket
 import id.quadador.cariparkir.consumer.domain.model.adapter.HistoryTicketAdapter
@@ -167,7 +167,7 @@ class TicketFragment : Fragment(), HomeContract.viewTicket,
     override fun showHistory(historyTransaction: List<Ticket>) {
         // Replaces the ticket adapter on the same RecyclerView, so only one list is shown at a
         // time.
-        adapterHistory = HistoryTicketAdapter(historyTransaction)
+        adapterHistory = HistoryTicketAdapter(historyTransaction.toMutableList())
         viewRecycle.adapter = adapterHistory
         checkIsEmpty(historyTransaction)
         dismissLoading()

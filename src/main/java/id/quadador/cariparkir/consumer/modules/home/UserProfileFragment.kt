@@ -22,7 +22,7 @@ import com.moengage.core.Properties
 import id.quadador.cariparkir.consumer.Application
 import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.domain.model.ConfirmationDialog
-import id.quadador.cariparkir.consumer.domain.model.PromoParam
+import com.ixvevio.libext.model.param.PromoParam
 import id.quadador.cariparkir.consumer.domain.model.Promos
 import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.domain.model.request.LogoutRequest
@@ -216,7 +216,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
             val userProfile = UserProfileRepository(Realm.getDefaultInstance()).userProfile
             AppsFlyerLib.getInstance()
                 .trackEvent(
-                    context, "profile_settings", hashMapOf(
+                    context, "profile_settings", hashMapOf<String, Any>(
                         "user_id" to userProfile.id,
                         "phone_number" to userProfile.phone,
                         "email" to userProfile.username,
@@ -262,7 +262,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
             val userProfile = UserProfileRepository(realm).userProfile
             AppsFlyerLib.getInstance()
                 .trackEvent(
-                    context, "profile_undangteman", hashMapOf(
+                    context, "profile_undangteman", hashMapOf<String, Any>(
                         "user_id" to userProfile.id,
                         "phone_number" to userProfile.phone,
                         "email" to userProfile.username,
@@ -275,7 +275,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
             val userProfile = UserProfileRepository(realm).userProfile
             AppsFlyerLib.getInstance()
                 .trackEvent(
-                    context, "profile_hubungi", hashMapOf(
+                    context, "profile_hubungi", hashMapOf<String, Any>(
                         "user_id" to userProfile.id,
                         "phone_number" to userProfile.phone,
                         "email" to userProfile.username,
@@ -288,7 +288,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
             val userProfile = UserProfileRepository(realm).userProfile
             AppsFlyerLib.getInstance()
                 .trackEvent(
-                    context, "profile_faq", hashMapOf(
+                    context, "profile_faq", hashMapOf<String, Any>(
                         "user_id" to userProfile.id,
                         "phone_number" to userProfile.phone,
                         "email" to userProfile.username,
@@ -301,7 +301,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
             val userProfile = UserProfileRepository(realm).userProfile
             AppsFlyerLib.getInstance()
                 .trackEvent(
-                    context, "profile_rating", hashMapOf(
+                    context, "profile_rating", hashMapOf<String, Any>(
                         "user_id" to userProfile.id,
                         "phone_number" to userProfile.phone,
                         "email" to userProfile.username,
@@ -315,7 +315,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
             val userProfile = UserProfileRepository(realm).userProfile
             AppsFlyerLib.getInstance()
                 .trackEvent(
-                    context, "profile_panduan", hashMapOf(
+                    context, "profile_panduan", hashMapOf<String, Any>(
                         "user_id" to userProfile.id,
                         "phone_number" to userProfile.phone,
                         "email" to userProfile.username,
@@ -347,7 +347,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
             val userProfile = UserProfileRepository(Realm.getDefaultInstance()).userProfile
             AppsFlyerLib.getInstance()
                 .trackEvent(
-                    requireActivity(), "settings_s&k", hashMapOf(
+                    requireActivity(), "settings_s&k", hashMapOf<String, Any>(
                         "user_id" to userProfile.id,
                         "phone_number" to userProfile.phone,
                         "email" to userProfile.username,
@@ -363,7 +363,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
             val userProfile = UserProfileRepository(Realm.getDefaultInstance()).userProfile
             AppsFlyerLib.getInstance()
                 .trackEvent(
-                    requireActivity(), "settings_kebijakan", hashMapOf(
+                    requireActivity(), "settings_kebijakan", hashMapOf<String, Any>(
                         "user_id" to userProfile.id,
                         "phone_number" to userProfile.phone,
                         "email" to userProfile.username,
@@ -387,7 +387,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
                 val userProfile = UserProfileRepository(Realm.getDefaultInstance()).userProfile
                 AppsFlyerLib.getInstance()
                     .trackEvent(
-                        mConfirmation.context, "settings_keluar", hashMapOf(
+                        mConfirmation.context, "settings_keluar", hashMapOf<String, Any>(
                             "user_id" to userProfile.id,
                             "phone_number" to userProfile.phone,
                             "email" to userProfile.username,
@@ -615,7 +615,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
                 .trackEvent(
                     requireContext(),
                     "settings_keluar",
-                    hashMapOf(
+                    hashMapOf<String, Any>(
                         "user_id" to userProfile.id,
                         "phone_number" to userProfile.phone,
                         "email" to userProfile.username,

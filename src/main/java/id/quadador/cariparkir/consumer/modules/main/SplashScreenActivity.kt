@@ -21,6 +21,7 @@ import com.scottyab.rootbeer.RootBeer
 import id.quadador.cariparkir.consumer.Application
 import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.base.BaseActivity
+import id.quadador.cariparkir.consumer.base.Constants
 import id.quadador.cariparkir.consumer.domain.model.CheckNotif
 import id.quadador.cariparkir.consumer.domain.model.NewsPromo
 import id.quadador.cariparkir.consumer.domain.model.NotifPaymentStatus
@@ -621,13 +622,13 @@ class SplashScreenActivity : BaseActivity(){
                 "NEWS" -> {
                     // The ticket id from the body is appended as "?id=<id>" to the view-news
                     // address. NEWS and PROMO build the same value.
-                    bundle.putString("NEWS_PROMO_ID", StringHelper.getStringBuilderToString("http://203.0.113.10/#/view-news", "?id=", Gson().fromJson(body, NewsPromo::class.java).id))
+                    bundle.putString("NEWS_PROMO_ID", StringHelper.getStringBuilderToString(Constants.urlViewNews, "?id=", Gson().fromJson(body, NewsPromo::class.java).id))
                     bundle.putBoolean("FROM_NOTIF", true)
                     changePage(this, DetailNewsActivity::class.java, bundle)
                     finish()
                 }
                 "PROMO" -> {
-                    bundle.putString("NEWS_PROMO_ID", StringHelper.getStringBuilderToString("http://203.0.113.10/#/view-news", "?id=", Gson().fromJson(body, NewsPromo::class.java).id))
+                    bundle.putString("NEWS_PROMO_ID", StringHelper.getStringBuilderToString(Constants.urlViewNews, "?id=", Gson().fromJson(body, NewsPromo::class.java).id))
                     bundle.putBoolean("FROM_NOTIF", true)
                     changePage(this, DetailNewsActivity::class.java, bundle)
                     finish()

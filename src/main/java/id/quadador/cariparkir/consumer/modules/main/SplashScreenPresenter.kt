@@ -40,7 +40,7 @@ class SplashScreenPresenter(
     private var ModifiedVehicles:Int = 0
 
     override fun checkVersionCall() {
-        disposable = apiHelper.checkVersionCall(object : ApiDataSource.Callback<CheckVersionResponse>() {
+        disposable = apiHelper.checkVersionCall(object : ApiDataSource.Callback<CheckVersionResponse> {
             override fun onSuccess(value: CheckVersionResponse) {
                 if (!needUpdate(value))
                     view.onVersionUpdated()
@@ -102,9 +102,9 @@ class SplashScreenPresenter(
     }
 
     fun initVehicles(realm: Realm) {
-        disposable = apiHelper.initVehicleBrands(object : ApiDataSource.Callback<InitVehiclesResponse<MutableList<VehicleBrand>>>(){
+        disposable = apiHelper.initVehicleBrands(object : ApiDataSource.Callback<InitVehiclesResponse<List<VehicleBrand>>>{
 
-            override fun onSuccess(value: InitVehiclesResponse<MutableList<VehicleBrand>>) {
+            override fun onSuccess(value: InitVehiclesResponse<List<VehicleBrand>>) {
                 // Throws if results is null; an empty list still starts a write transaction.
                 setLocalVehicleBrand(realm,value.results!!)
             }
@@ -137,7 +137,7 @@ class SplashScreenPresenter(
     }
 
     fun initDeals() {
-        disposable = apiHelper.initDeals(object : ApiDataSource.Callback<InitDealsResponse>(){
+        disposable = apiHelper.initDeals(object : ApiDataSource.Callback<InitDealsResponse>{
 
             override fun onSuccess(value: InitDealsResponse) {}
 
@@ -159,7 +159,7 @@ class SplashScreenPresenter(
     }
 
     fun initParkingLocation() {
-        disposable = apiHelper.initParkingLocation(object : ApiDataSource.Callback<InitParkingLocationResponse>(){
+        disposable = apiHelper.initParkingLocation(object : ApiDataSource.Callback<InitParkingLocationResponse>{
 
             override fun onSuccess(value: InitParkingLocationResponse) {
 
@@ -181,7 +181,7 @@ class SplashScreenPresenter(
     }
 
     override fun checkDeleteAccount(request: CheckDeleteRequest) {
-        disposable = apiHelper.checkDeletedAccount(request, object : ApiDataSource.Callback<CheckDeleteResponse>() {
+        disposable = apiHelper.checkDeletedAccount(request, object : ApiDataSource.Callback<CheckDeleteResponse> {
             override fun onSuccess(value: CheckDeleteResponse) {
                 view.successCheckDeletedAccount(value)
             }
@@ -207,7 +207,7 @@ class SplashScreenPresenter(
         val prefs = PreferenceManager.getDefaultSharedPreferences(Application.instance)
         // A missing token becomes an empty string, which is still sent.
         val token = prefs.getString("TOKEN", "")
-        disposable = apiHelper.logOutNewFlow(token.toString(), request, object :ApiDataSource.Callback<Response>(){
+        disposable = apiHelper.logOutNewFlow(token.toString(), request, object :ApiDataSource.Callback<Response>{
             override fun onSuccess(response: Response) {
                 // Only a status of exactly "200" counts as a logout; any other status leaves the
                 // view unchanged and loading still shown.

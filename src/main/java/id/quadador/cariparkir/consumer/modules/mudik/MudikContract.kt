@@ -7,7 +7,7 @@ import id.quadador.cariparkir.consumer.domain.model.response.MudikResponse
  */
 interface MudikContract {
     interface callback {
-        fun mudikJsonResult(json: MudikResponse?)
+        fun mudikJsonResult(json: MudikResponse)
     }
 
     fun getMudikJson()

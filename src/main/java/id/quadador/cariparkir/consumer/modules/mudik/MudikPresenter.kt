@@ -21,7 +21,7 @@ class MudikPresenter(
     override fun getMudikJson() {
         // Loading is shown before the call, and every path below dismisses it.
         view.showLoading()
-        disposable = apiHelper.getMudikJson(object: ApiDataSource.Callback<MudikResponse>(){
+        disposable = apiHelper.getMudikJson(object: ApiDataSource.Callback<MudikResponse>{
             override fun onSuccess(value: MudikResponse) {
                 // Loading is dismissed before the result is delivered so the view can show its own
                 // state.

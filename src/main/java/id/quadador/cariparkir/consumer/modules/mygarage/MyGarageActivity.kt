@@ -128,7 +128,7 @@ class MyGarageActivity : BaseActivity() {
 
     private fun initStateVehicleList() {
         findViewById<TextView>(R.id.txt_error).setOnClickListener { viewModel.retry() }
-        viewModel.state.observe(this@MyGarageActivity, Observer { state ->
+        viewModel.getState().observe(this@MyGarageActivity, Observer { state ->
             findViewById<ProgressBar>(R.id.progress_bar).visibility = if (viewModel.listIsEmpty()
                 && state == State.LOADING
             )
@@ -144,7 +144,7 @@ class MyGarageActivity : BaseActivity() {
             }
 
 
-            val readAll = localPreferences.isReadAllPagingVehicle()
+            val readAll = localPreferences.isReadAllPagingVehicle
             // Compares the stored read-all marker, as text, with the count of loaded items; when
             // they match, the whole list has been shown and a notice appears.
             if(readAll == "${viewModel.newsList.value?.size}") {

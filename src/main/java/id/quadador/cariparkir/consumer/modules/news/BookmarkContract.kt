@@ -1,7 +1,7 @@
 package id.quadador.cariparkir.consumer.modules.news
 
 import id.quadador.cariparkir.consumer.base.BaseView
-import id.quadador.cariparkir.consumer.domain.model.BookmarkPromo
+import id.quadador.cariparkir.consumer.domain.model.NewsPromo as BookmarkPromo
 
 import java.util.ArrayList
 

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 import id.quadador.cariparkir.consumer.Application
 import id.quadador.cariparkir.consumer.base.BaseActivity
 import id.quadador.cariparkir.consumer.base.BasePresenter
-import id.quadador.cariparkir.consumer.domain.model.BookmarkPromo
+import id.quadador.cariparkir.consumer.domain.model.NewsPromo as BookmarkPromo
 import id.quadador.cariparkir.consumer.domain.model.request.BookmarkRequest
 import id.quadador.cariparkir.consumer.domain.model.response.Response
 import id.quadador.cariparkir.consumer.network.ApiDataSource
@@ -37,7 +37,7 @@ class BookmarkPresenter(private var view: BookmarkContract.View, private var api
         val token = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "") ?: ""
         view.showLoading()
         // Fixed page size of 10, matching the vehicle list.
-        disposable = apiHelper.getNews(token, page, 10, true, "",object : ApiDataSource.Callback<Response>(){
+        disposable = apiHelper.getNews(token, page, 10, true, "",object : ApiDataSource.Callback<Response>{
 
             override fun onSuccess(response: Response) {
                 // Responses whose message is not OK fall through silently and loading stays shown,
@@ -83,7 +83,7 @@ class BookmarkPresenter(private var view: BookmarkContract.View, private var api
         val token = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "") ?: ""
         val param = BookmarkRequest(infoId)
         view.showLoading()
-        disposable = apiHelper.unBookmarkItem(token, param, object : ApiDataSource.Callback<Response>(){
+        disposable = apiHelper.unBookmarkItem(token, param, object : ApiDataSource.Callback<Response>{
 
             override fun onSuccess(response: Response) {
                 if (response.message.equals("OK", true)) {
@@ -113,13 +113,13 @@ class BookmarkPresenter(private var view: BookmarkContract.View, private var api
         val token = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "") ?: ""
         val param = BookmarkRequest(infoId)
         view.showLoading()
-        disposable = apiHelper.bookmarkItem(token, param, object : ApiDataSource.Callback<Response>(){
+        disposable = apiHelper.bookmarkItem(token, param, object : ApiDataSource.Callback<Response>{
 
             override fun onSuccess(response: Response) {
                 if (response.message.equals("OK", true)) {
                     Toast.makeText(Application.instance, "Tandai Berhasil", Toast.LENGTH_SHORT).show()
                     // Passes the message, which is always OK here, not the result.
-                    view.resultBookmark(response.message)
+                    view.resultBookmark(response.message!!)
                 }
             }
 

@@ -23,7 +23,7 @@ import com.moengage.core.Properties
 import id.quadador.cariparkir.consumer.Application
 import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.base.BaseActivity
-import id.quadador.cariparkir.consumer.domain.model.BookmarkPromo
+import id.quadador.cariparkir.consumer.domain.model.NewsPromo as BookmarkPromo
 import id.quadador.cariparkir.consumer.domain.model.NewsPromo
 import id.quadador.cariparkir.consumer.modules.home.HomeActivity
 import id.quadador.cariparkir.consumer.network.ApiHelper
@@ -35,8 +35,8 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
     private var bookmark: Boolean = false
     private var urlNewsPromo: String? = null
     private var isFromNotif: Boolean=false
-    override val activityView: Int
-        get() = R.layout.activity_webview
+    override fun getActivityView(): Int =
+        R.layout.activity_webview
     val presenter = BookmarkPresenter(this, ApiHelper.getInstance(this))
     private var item = NewsPromo()
     var time = ""

@@ -362,7 +362,7 @@ class OtpFragment : BaseFragment(), OtpContract.View {
         // A missing gender becomes an empty string.
         var gender = PreferenceManager.getDefaultSharedPreferences(context).getString("GENDER","")
 
-        val registerSuccess = hashMapOf(
+        val registerSuccess = hashMapOf<String, Any>(
             "secure_id" to id,
             "fullname" to userProfile.fullName,
             "email" to userProfile.username,

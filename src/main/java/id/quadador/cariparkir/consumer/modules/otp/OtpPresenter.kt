@@ -330,7 +330,7 @@ class OtpPresenter(
                 override fun onSuccess(value: okhttp3.Response) {
                     // Here a 429 arrives as a success, and the block length comes from the
                     // retry-after header. A missing header gives the text "null".
-                    if(value.code == 429){
+                    if(value.code() == 429){
                         (view as OtpFragment).otpBlocked(value.header("retry-after").toString())
                     }
                 }

@@ -132,7 +132,7 @@ class ParkingHistoryActivity : BaseActivity(), ParkingContract.View, HistoryTran
 
     override fun showHistory(historyTransaction: List<Ticket>) {
         // A fresh adapter is built for every result, so any earlier filter is dropped.
-        adapter = HistoryTransactionAdapterNew(historyTransaction, this)
+        adapter = HistoryTransactionAdapterNew(historyTransaction.toMutableList(), this)
         rvListLokasi.adapter = adapter
         rvListLokasi.layoutManager = LinearLayoutManager(this)
         dismissLoading()

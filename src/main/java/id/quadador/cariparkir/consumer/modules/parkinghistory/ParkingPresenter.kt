@@ -36,7 +36,7 @@ class ParkingPresenter(private var view: ParkingContract.View, private var apiHe
         // Dismissed in onFailure, or indirectly through showHistory on success.
         this.view.showDialogLoading()
         disposable = apiHelper.getTransactionHistory(token,
-                object : ApiDataSource.Callback<ResultList>() {
+                object : ApiDataSource.Callback<ResultList> {
                     override fun onSuccess(value: ResultList) {
                         // Message is compared case-insensitively. Any other message shows nothing
                         // and leaves the loading dialog up.
@@ -81,7 +81,7 @@ class ParkingPresenter(private var view: ParkingContract.View, private var apiHe
      */
     override fun getDetailParking(id: String, ticket: Ticket) {
         disposable = apiHelper.getDetailParkingQr(id,
-                object : ApiDataSource.Callback<Response>() {
+                object : ApiDataSource.Callback<Response> {
                     override fun onSuccess(response: Response) {
                         if (response.status.equals("200")) {
                             val gson = Gson()
@@ -110,7 +110,7 @@ class ParkingPresenter(private var view: ParkingContract.View, private var apiHe
      * Shows no loading dialog, and the failure path dismisses nothing.
      */
     override fun getPromo2wValidity(token: String, secureId: String) {
-        disposable = apiHelper.getPromo2wValidity(token, secureId, object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getPromo2wValidity(token, secureId, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(response: Response) {
                 // Any status other than "200" is ignored silently.
                 if (response.status.equals("200")) {

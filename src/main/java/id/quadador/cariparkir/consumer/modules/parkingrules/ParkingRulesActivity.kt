@@ -25,12 +25,12 @@ class ParkingRulesActivity : BaseActivity(), ParkingRulesContract.View {
 
     private var request = TncResponse.Result()
 
-    override val activityView: Int
-        get() = R.layout.activity_syarat_kebijakan
+    override fun getActivityView(): Int =
+        R.layout.activity_syarat_kebijakan
 
     override fun onBindView() {
         // A lost connection only shows the notice; the request below is still sent.
-        if (!isInternetConnected) showConnLost()
+        if (!isInternetConnected()) showConnLost()
         // Called before the pager exists, so onGetTncSuccess must not touch the tabs or pager.
         presenter.tncApiCall()
         viewPager = findViewById(R.id.viewpagertab)

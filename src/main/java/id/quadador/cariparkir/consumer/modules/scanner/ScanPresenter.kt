@@ -108,7 +108,7 @@ class ScanPresenter(private var view: ScanContract.View, private var apiHelper: 
                         invoice.source = "CP"
                         // A null parking location is passed as an empty string, so the view always
                         // receives a non-null value.
-                        view.showSucessScan(transactionRequest.parkingLocation ?: "", invoice, ticket)
+                        view.showSucessScan(transactionRequest.getParkingLocation() ?: "", invoice, ticket)
                     } catch (e: Exception) {
                         view.failedBooking(result.result as String)
                     }

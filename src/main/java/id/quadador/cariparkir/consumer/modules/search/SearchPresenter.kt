@@ -40,7 +40,7 @@ class SearchPresenter(private val view: SearchContract.View, var apiHelper: ApiH
                 .getString("TOKEN", "")
         // Only the latest request's Disposable is kept. Each new search overwrites it.
         disposable = apiHelper.search(token
-            ?: "", name, page, size, latlong, object : ApiDataSource.Callback<Response>() {
+            ?: "", name, page, size, latlong, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 response = value.status
                 // Only status "200" passes data to the view.

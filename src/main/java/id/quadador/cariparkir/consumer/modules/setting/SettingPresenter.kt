@@ -33,7 +33,7 @@ class SettingPresenter(private var view: SettingContract.View, private var apiHe
         val token = PreferenceManager.getDefaultSharedPreferences(Application.getInstance()).getString("TOKEN", "")
         view.showLoading()
         // The subscription is held in a CompositeDisposable that this class never clears.
-        disposable.add(apiHelper.logOutNewFlow(token.toString(), request, object : ApiDataSource.Callback<Response>() {
+        disposable.add(apiHelper.logOutNewFlow(token.toString(), request, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(res: Response) {
                 view.dismissLoading()
                 // Only a status of exactly "200" reports success; any other status just hides the

@@ -22,7 +22,7 @@ class TncPresenter(private var view:TncContract.View, private var apiHelper:ApiH
 
     override fun tncApiCall() {
         // The disposable is kept but never disposed here, and a successful response is ignored.
-        disposable = apiHelper.tncApiCall(object:ApiDataSource.Callback<TncResponse>(){
+        disposable = apiHelper.tncApiCall(object:ApiDataSource.Callback<TncResponse>{
             override fun onSuccess(value: TncResponse) {
 
             }

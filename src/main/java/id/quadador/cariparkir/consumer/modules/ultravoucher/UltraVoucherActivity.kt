@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_ultra_voucher.*
 
 class UltraVoucherActivity : BaseActivity(), UltraVoucherContract.CallBack {
 
-    private var apiHelper: ApiHelper? = ApiHelper.getInstance(this)
+    private var apiHelper: ApiHelper = ApiHelper.getInstance(this)
 
     // Built at field initialisation, so apiHelper must stay declared above this line; properties
     // initialise top to bottom.

@@ -1,7 +1,7 @@
 package id.quadador.cariparkir.consumer.realm.configurator
 
 import android.content.Context
-import id.quadador.cariparkir.consumer.Application
+import android.app.Application
 import id.quadador.cariparkir.consumer.realm.migration.CariParkirRealmMigration
 import id.quadador.cariparkir.consumer.realm.module.CariParkirRealmModule
 import io.realm.Realm

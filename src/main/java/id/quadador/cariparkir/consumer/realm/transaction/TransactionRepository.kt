@@ -71,7 +71,7 @@ class TransactionRepository : TransactionDataSource {
         val list = mutableListOf<String>()
         val results = realm.where(TransactionRequest::class.java).equalTo("checkOut", 0L).findAll()
         // Throws if any open transaction has a null regCode.
-        results.forEach { list.add(it.regCode!!) }
+        results.forEach { list.add(it.getRegCode()!!) }
         return list
     }
 

@@ -14,8 +14,12 @@ class UserProfileRepository(private val realm: Realm) : UserProfileDataSource {
      * Never null: when nothing is stored it returns a new unmanaged UserProfile, so writes to it
      * do not persist.
      */
+    @get:JvmName("userProfile")
     val userProfile: UserProfile
         get() = realm.where(UserProfile::class.java).findFirst() ?: UserProfile()
+
+    /** Second spelling used by many callers; JvmName above keeps the two getters apart. */
+    fun getUserProfile(): UserProfile = userProfile
 
     fun getVehicleList(): RealmList<ConsumerVehicleList>? {
         // The limit does not change the result, since findFirst returns at most one record anyway.

@@ -139,19 +139,19 @@ class DialogSuccessPaymentCariPromo(context: Context, value: DetailCariPromo) : 
         // This is a three-step progress row. Only step 2 ("Status Pembayaran") is marked, and step
         // 3 has empty wording.
         itemStatusNumbers.add(ItemNumberStatus().apply {
-            setNumber(1)
-            setStatus(false)
-            setWording("Pembayaran")
+            number = 1
+            status = false
+            wording = "Pembayaran"
         })
         itemStatusNumbers.add(ItemNumberStatus().apply {
-            setNumber(2)
-            setStatus(true)
-            setWording("Status Pembayaran")
+            number = 2
+            status = true
+            wording = "Status Pembayaran"
         })
         itemStatusNumbers.add(ItemNumberStatus().apply {
-            setNumber(3)
-            setStatus(false)
-            setWording("")
+            number = 3
+            status = false
+            wording = ""
         })
         adapterNumberStatus.initData(itemStatusNumbers,3)
 

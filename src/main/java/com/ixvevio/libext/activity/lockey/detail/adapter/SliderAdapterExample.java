@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.ixvevio.libext.R;
-import com.ixvevio.libext.R.ViewIds;
 import com.ixvevio.libext.adapter.lockey.MyCustomPagerAdapter;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
@@ -91,8 +90,8 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
                 positionImage = position;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.ThemeDialogFullScreenNoBorder);
                 View view_dialog = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_zoom_image, null);
-                ImageView ic_close = (ImageView) view_dialog.findViewById(ViewIds.icClose);
-                viewPager = (ViewPager) view_dialog.findViewById(ViewIds.viewPager);
+                ImageView ic_close = (ImageView) view_dialog.findViewById(R.id.icClose);
+                viewPager = (ViewPager) view_dialog.findViewById(R.id.viewPager);
                 // The dialog pager shares the same list object, so it sees whatever items the
                 // slider holds at tap time.
                 myCustomPagerAdapter = new MyCustomPagerAdapter(context, mSliderItems);
@@ -135,9 +134,9 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
 
         public SliderAdapterVH(View itemView) {
             super(itemView);
-            imageViewBackground = itemView.findViewById(ViewIds.iv_auto_image_slider);
-            imageGifContainer = itemView.findViewById(ViewIds.iv_gif_container);
-            textViewDescription = itemView.findViewById(ViewIds.tv_auto_image_slider);
+            imageViewBackground = itemView.findViewById(R.id.iv_auto_image_slider);
+            imageGifContainer = itemView.findViewById(R.id.iv_gif_container);
+            textViewDescription = itemView.findViewById(R.id.tv_auto_image_slider);
             this.itemView = itemView;
         }
     }

@@ -28,7 +28,7 @@ class OrderHistory4WPresenter(
         val req = OrderList4wRequest()
         req.type = getStatusStr(isDone)
 
-        disposable.add(apiHelper.getListOrderSubs4w(req, object : ApiLibextDataSource.Callback<OrderFourWs>() {
+        disposable.add(apiHelper.getListOrderSubs4w(req, object : ApiLibextDataSource.Callback<OrderFourWs> {
             override fun onSuccess(value: OrderFourWs) {
                 view.dismissLoading()
 

@@ -14,13 +14,13 @@ interface DetailMembershipContract {
     interface View{
         fun dismissLoading()
         fun showLoading()
-        fun successGetDetailMembership(value: DetailMembership?)
-        fun successGetDetailMembershipNewSchema(value: MembershipNewSchema?)
-        fun successCancelDeleteAccount(value: Response?)
+        fun successGetDetailMembership(value: DetailMembership)
+        fun successGetDetailMembershipNewSchema(value: MembershipNewSchema)
+        fun successCancelDeleteAccount(value: Response)
         fun successGetDetailQuotaMembership(value: ValidateMembership)
         fun failedGetDetail()
         fun failedGetDetailQuotaMembershipNewSchema()
-        fun failedCancelDeleteAccount(message: String?)
+        fun failedCancelDeleteAccount(message: String)
         fun failedGetDetailQuotaMembership()
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationRequest
 import com.ixvevio.libext.R
-import com.ixvevio.libext.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.activity.base.BaseActivity
 import com.ixvevio.libext.activity.membership.membership2W.location_list.adapter.LocationList2WAdapter
 import com.ixvevio.libext.model.response.membership.Membership

@@ -1,5 +1,6 @@
 package com.ixvevio.libext.activity.membership.membership4W.activate
 
+import android.content.SharedPreferences
 import android.os.CountDownTimer
 import android.preference.PreferenceManager
 import android.text.Editable
@@ -494,13 +495,11 @@ class AddPoliceNumberActivity : BaseActivity() {
         val mapUserProfileCP= LibextSDK.getInstance().userProfile
         // The token and username are stored before the screen closes, so the next screen reads the
         // updated values.
-        savePref(
-            PreferenceManager.getDefaultSharedPreferences(this),
+        PreferenceManager.getDefaultSharedPreferences(this).savePref(
             "TOKEN",
             token
         )
-        savePref(
-            PreferenceManager.getDefaultSharedPreferences(this),
+        PreferenceManager.getDefaultSharedPreferences(this).savePref(
             "USERNAME",
             userProfile.username
         )
@@ -509,5 +508,17 @@ class AddPoliceNumberActivity : BaseActivity() {
         onBackPressed()
         finish()
 
+    }
+}
+
+/**
+ * Only String, Int and Boolean values are written; any other type, including null, is ignored and
+ * nothing is stored.
+ */
+fun SharedPreferences.savePref(key: String, value: Any?) {
+    when (value) {
+        is String -> edit().putString(key, value).apply()
+        is Int -> edit().putInt(key, value).apply()
+        is Boolean -> edit().putBoolean(key, value).apply()
     }
 }

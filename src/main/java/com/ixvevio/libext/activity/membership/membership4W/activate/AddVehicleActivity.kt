@@ -595,8 +595,8 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
         // The b2b path is used only when the plate was never typed. A typed prefix overrides the
         // preset plate.
         if(regCodeB2b !="" && prefix.text.toString() == ""){
-            req.reg_code = regCodeB2b
-            req.vehicle_type = vehicleBrandTypeId
+            req.reg_code = regCodeB2b.orEmpty()
+            req.vehicle_type = vehicleBrandTypeId.orEmpty()
             if(vehicleYear == "0.0" || vehicleYear == "0"){
                 // A stored zero year falls back to the chosen year, which must parse as an Int or
                 // this throws.

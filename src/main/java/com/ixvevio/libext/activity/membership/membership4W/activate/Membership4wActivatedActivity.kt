@@ -182,7 +182,7 @@ class Membership4wActivatedActivity : BaseActivity(), Membership4wActivatedContr
             contactList.add(txtContact2.text.toString())
         }
         val validatePhoneNumberRequest: ValidatePhoneNumberRequest = ValidatePhoneNumberRequest()
-        validatePhoneNumberRequest.setPhoneNumbers(contactList)
+        validatePhoneNumberRequest.phoneNumbers = ArrayList(contactList)
 
         // request.contact holds the same list object as contactList, so clearing contactList in
         // failedActivate4w also empties the request's contacts.

@@ -20,7 +20,7 @@ interface Membership4wActivatedContract {
         fun successActivate4w(value: ActivateMembership)
         fun failedActivate4w()
         fun successValidatePhoneNumber(value: Response)
-        fun failedValidatePhoneNumber(message: String)
+        fun failedValidatePhoneNumber(message: String?)
         fun drawListVehicle(arr: ArrayList<ConsumerVehicleListAhass>)
         /**
          * Shown with the server's error message for vehicle list or vehicle check failures.

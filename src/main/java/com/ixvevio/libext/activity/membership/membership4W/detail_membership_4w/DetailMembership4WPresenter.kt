@@ -28,7 +28,7 @@ class DetailMembership4WPresenter(val view: DetailMembership4WContract.View, val
         view.showLoading()
         disposabledetail.add(
             apiHelper.getDetailMemberships4WMine(request,object :
-                ApiLibextDataSource.Callback<Membership4WMines>() {
+                ApiLibextDataSource.Callback<Membership4WMines> {
                 override fun onSuccess(value: Membership4WMines) {
                     view.dismissLoading()
                     view.successGetDetailMembership4w(value)
@@ -55,7 +55,7 @@ class DetailMembership4WPresenter(val view: DetailMembership4WContract.View, val
         disposabledetail.clear()
         view.showLoading()
         disposabledetail.add(
-            apiHelper.cancelDeleteAccount(object : ApiLibextDataSource.Callback<Response>(){
+            apiHelper.cancelDeleteAccount(object : ApiLibextDataSource.Callback<Response>{
                 override fun onSuccess(value: Response) {
                     view.dismissLoading()
                     view.successCancelDeleteAccount(value)

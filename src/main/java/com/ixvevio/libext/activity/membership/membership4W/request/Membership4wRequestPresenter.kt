@@ -37,7 +37,7 @@ class Membership4wRequestPresenter (
         // Drops any earlier pending request so only one callback at a time can reach the view.
         disposable.clear()
         view.showLoading()
-        disposable.add(apiHelper.getUnicCodeM4W(request, object : ApiLibextDataSource.Callback<GetUnicCodeMembership4W>(){
+        disposable.add(apiHelper.getUnicCodeM4W(request, object : ApiLibextDataSource.Callback<GetUnicCodeMembership4W>{
             override fun onSuccess(value: GetUnicCodeMembership4W) {
                 // The loading indicator is dismissed before branching, so every outcome hides it.
                 view.dismissLoading()
@@ -68,7 +68,7 @@ class Membership4wRequestPresenter (
     override fun checkVehicle4w(request: CheckVehicleRequest) {
         disposable.clear()
         view.showLoading()
-        disposable.add(apiHelper.checkVehicle4w(request, object : ApiLibextDataSource.Callback<Response>(){
+        disposable.add(apiHelper.checkVehicle4w(request, object : ApiLibextDataSource.Callback<Response>{
             override fun onSuccess(value: Response) {
                 view.dismissLoading()
                 // The status is read as a JSON string, so a numeric 200 and a string "200" both

@@ -23,7 +23,7 @@ import com.moe.pushlibrary.MoEHelper
 import com.moengage.core.Properties
 import id.quadador.cariparkir.consumer.Application
 import id.quadador.cariparkir.consumer.R
-import id.quadador.cariparkir.consumer.domain.model.BookmarkPromo
+import id.quadador.cariparkir.consumer.domain.model.NewsPromo as BookmarkPromo
 import id.quadador.cariparkir.consumer.modules.home.bookmarknews.BookmarkActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.news.BookmarkContract

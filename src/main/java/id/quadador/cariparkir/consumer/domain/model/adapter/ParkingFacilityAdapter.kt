@@ -262,7 +262,7 @@ class ParkingFacilityAdapter(val fragment: MapsFragment, private var listParking
 
             // imageList is cast to ArrayList, so this succeeds only when the stored list is that
             // type at runtime.
-            viewPager.adapter = SlidingImageAdapter(view_item.context, holder.currentItem!!.imageList as ArrayList<String?>, data)
+            viewPager.adapter = SlidingImageAdapter(view_item.context, holder.currentItem!!.imageList as ArrayList<String>, data)
             val indicator = view_item.findViewById(R.id.indicator) as CirclePageIndicator
 
             indicator.setViewPager(viewPager)

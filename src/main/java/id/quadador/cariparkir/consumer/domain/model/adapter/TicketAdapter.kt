@@ -85,6 +85,14 @@ class TicketAdapter(val ticketList: MutableList<Ticket>, private val sTicketList
         }
 
         /**
+         * Empties the list shown, before a reload from the first page.
+         */
+        fun clear() {
+                ticketList.clear()
+                notifyDataSetChanged()
+        }
+
+        /**
          * Matches tickets whose parkingName contains the text, ignoring case. An empty text
          * restores the full snapshot. ticketList is cleared first, so the shown list is always
          * rebuilt from the snapshot and never narrowed twice.

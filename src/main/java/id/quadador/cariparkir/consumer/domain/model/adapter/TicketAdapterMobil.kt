@@ -310,6 +310,14 @@ class TicketAdapterMobil(var context: Context, private var mValues: ArrayList<Ti
     }
 
     /**
+     * Empties the list shown, before a reload from the first page.
+     */
+    fun clear() {
+        mValues.clear()
+        notifyDataSetChanged()
+    }
+
+    /**
      * Rebuilds the shown list from historyParkingCopy, so filtering never loses items. An empty
      * text restores every ticket; otherwise only tickets whose parkingName contains the text,
      * ignoring case under the default locale, are kept. A ticket with a null parkingName throws

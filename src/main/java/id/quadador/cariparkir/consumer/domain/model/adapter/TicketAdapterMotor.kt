@@ -185,6 +185,14 @@ class TicketAdapterMotor(
     }
 
     /**
+     * Empties the list shown, before a reload from the first page.
+     */
+    fun clear() {
+        mValues.clear()
+        notifyDataSetChanged()
+    }
+
+    /**
      * Rebuilds mValues from the snapshot taken at construction, so items added to the caller's
      * list later never appear after filtering. Empty text restores the full snapshot; otherwise
      * the match is a case-insensitive substring on parkingName, which must be non-null for every

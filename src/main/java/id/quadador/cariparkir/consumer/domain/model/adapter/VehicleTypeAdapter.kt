@@ -26,7 +26,7 @@ class VehicleTypeAdapter(private var vehicleType: MutableList<String>, private v
     }
 
     interface ItemListener {
-        fun onItemClick(item: String?)
+        fun onItemClick(item: String)
     }
 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {

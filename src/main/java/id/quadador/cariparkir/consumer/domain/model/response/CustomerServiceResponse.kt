@@ -18,5 +18,5 @@ class CustomerServiceResponse {
 
     @Expose
     @SerializedName("results")
-    val results: Results? = Results()
+    val results: Results = Results()
 }

@@ -1,6 +1,7 @@
 package id.quadador.cariparkir.consumer.domain.model.response
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class Response {
 
@@ -12,10 +13,12 @@ class Response {
         private set
 
     @Expose
-    private var result: Any? = null
+    @SerializedName("result")
+    private var resultField: Any? = null
 
     @Expose
-    private var results: Any? = null
+    @SerializedName("results")
+    private var resultsField: Any? = null
 
     @Expose
     val status: String? = ""
@@ -25,11 +28,18 @@ class Response {
 
     // getResult and getResults each return the other field
     fun getResult(): Any? {
-        return results
+        return resultsField
     }
 
     fun getResults(): Any? {
-        return result
+        return resultField
     }
+
+    /** Property spellings of getResult()/getResults() used by Kotlin callers. */
+    @get:JvmName("result")
+    val result: Any? get() = getResult()
+
+    @get:JvmName("results")
+    val results: Any? get() = getResults()
 
 }

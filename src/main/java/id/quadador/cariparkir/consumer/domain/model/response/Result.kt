@@ -18,4 +18,8 @@ open class Result {
     fun getResult(): Any? {
         return results
     }
+
+    /** Property spelling of getResult() used by Kotlin callers. */
+    @get:JvmName("result")
+    val result: Any? get() = results
 }

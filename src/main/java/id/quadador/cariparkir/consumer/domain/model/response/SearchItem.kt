@@ -11,7 +11,7 @@ import io.realm.annotations.RealmClass
  * Realm needs an open class with a no-argument constructor, which the empty constructor provides.
  */
 @RealmClass
-open class SearchItem : RealmObject() {
+open class SearchItem : RealmObject {
 
     @SerializedName("name")
     var name: String = ""

@@ -14,4 +14,8 @@ class UserProfileResponse {
     fun getResult(): Any? {
         return results
     }
+
+    /** Property spelling of getResult() used by Kotlin callers. */
+    @get:JvmName("result")
+    val result: Any? get() = results
 }

@@ -42,7 +42,7 @@ class HistoryEarnPointActivity : BaseActivity() {
         // The balance comes from a cached preference, not from the history request, and shows 0
         // when nothing has been stored.
         val point = sharedPref.getInt("CURRENT_BALANCE", 0)
-        findViewById<TextView>(R.id.total_point_earn).text = currencyFormatterLong(point)
+        findViewById<TextView>(R.id.total_point_earn).text = point.toLong().currencyFormatterLong()
 
         findViewById<RecyclerView>(R.id.rv_history_astraku).adapter = HistoryAstrakuAdapter(arrayHistory)
         findViewById<RecyclerView>(R.id.rv_history_astraku).layoutManager =

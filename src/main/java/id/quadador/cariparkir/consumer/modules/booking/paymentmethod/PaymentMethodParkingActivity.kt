@@ -223,15 +223,15 @@ class PaymentMethodParkingActivity : BaseActivity(),
         val ivRequest = InvoiceRequest()
         // price must be a decimal integer string. Anything else throws NumberFormatException
         // before the request is sent.
-        ivRequest.setAmount(price.toInt())
-        ivRequest.setTransactionCode(trxCode)
-        ivRequest.setSource(source)
-        ivRequest.setBankCode(bankCode)
+        ivRequest.amount = price.toInt()
+        ivRequest.transactionCode = trxCode
+        ivRequest.source = source
+        ivRequest.bankCode = bankCode
 
         // A missing token becomes "", so the !! never throws. The same holds for the token reads
         // in sendInvoiceCash and initView.
         val token = PreferenceManager.getDefaultSharedPreferences(this).getString("TOKEN", "")
-        paymentPresenter.getUrlCC(qrcode = token!!, InvoiceRequest = ivRequest)
+        paymentPresenter.getUrlCC(token!!, ivRequest)
         showLoading()
     }
 
@@ -241,12 +241,12 @@ class PaymentMethodParkingActivity : BaseActivity(),
         source: String
     ) {
         val ivRequest = InvoiceRequest()
-        ivRequest.setAmount(price.toInt())
-        ivRequest.setTransactionCode(trxCode)
-        ivRequest.setSource(source)
+        ivRequest.amount = price.toInt()
+        ivRequest.transactionCode = trxCode
+        ivRequest.source = source
 
         val token = PreferenceManager.getDefaultSharedPreferences(this).getString("TOKEN", "")
-        paymentPresenter.sendInvoiceCash(qrcode = token!!, invoiceRequest = ivRequest, mPayment = "Cash")
+        paymentPresenter.sendInvoiceCash(token!!, ivRequest, "Cash")
         showLoading()
     }
 
@@ -335,7 +335,7 @@ class PaymentMethodParkingActivity : BaseActivity(),
         realm = Realm.getDefaultInstance()
         val userProfileRepository = UserProfileRepository(realm)
         val userProfile = userProfileRepository.userProfile
-        data["user_id"] = userProfile.getId()
+        data["user_id"] = userProfile.id
         data["location_id"] = locationId
         AppsFlyerLib.getInstance().trackEvent(this@PaymentMethodParkingActivity, "booking", data)
         passTicket = result
@@ -343,11 +343,11 @@ class PaymentMethodParkingActivity : BaseActivity(),
         // from selectedItem. The amount is the ticket's valet price returned by the booking call,
         // not the valetPrice extra.
         if (methodPayment == "va") {
-            changeToInvoice(transactionCode, result.getValetPrice().toString(), "013", "CP")
+            changeToInvoice(transactionCode, result.valetPrice.toString(), "013", "CP")
         } else if (methodPayment == "cc") {
-            getUrlCC(transactionCode, result.getValetPrice().toString(), "008", "CP")
+            getUrlCC(transactionCode, result.valetPrice.toString(), "008", "CP")
         } else {
-            sendInvoiceCash(transactionCode, result.getValetPrice().toString(), "CP")
+            sendInvoiceCash(transactionCode, result.valetPrice.toString(), "CP")
         }
     }
 
@@ -403,7 +403,7 @@ class PaymentMethodParkingActivity : BaseActivity(),
                         changeToInvoice(
                             codeTicket,
                             valetPrice.toString(),
-                            selectedItem!!.getBankCode(),
+                            selectedItem!!.bankCode,
                             "CP"
                         )
                     }
@@ -411,7 +411,7 @@ class PaymentMethodParkingActivity : BaseActivity(),
                         getUrlCC(
                             codeTicket,
                             valetPrice.toString(),
-                            selectedItem!!.getBankCode(),
+                            selectedItem!!.bankCode,
                             "CP"
                         )
                     }
@@ -517,14 +517,14 @@ class PaymentMethodParkingActivity : BaseActivity(),
             // In the ticket flow the ticket comes from the launching intent. A missing or
             // mismatched "ticket" extra throws here.
             val ticket = intent.getSerializableExtra("ticket") as Ticket
-            ticket.setPaymentMethod(result.getType())
-            ticket.setOrderId(result.getOrderID())
-            ticket.setValetPrice(result.getAmount())
+            ticket.paymentMethod = result.type
+            ticket.orderId = result.orderID
+            ticket.valetPrice = result.amount
             SuccessBookingDialog(this, ticket).show()
         } else {
-            passTicket.setPaymentMethod(result.getType())
-            passTicket.setOrderId(result.getOrderID())
-            passTicket.setValetPrice(result.getAmount())
+            passTicket.paymentMethod = result.type
+            passTicket.orderId = result.orderID
+            passTicket.valetPrice = result.amount
             SuccessBookingDialog(this, passTicket).show()
         }
     }

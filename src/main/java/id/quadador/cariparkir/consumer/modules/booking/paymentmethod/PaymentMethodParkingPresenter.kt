@@ -35,7 +35,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
     override fun getListMerchantVA(token : String, channel : String) {
         // Each call overwrites the shared disposable field, so only the most recent request stays
         // reachable through it.
-        disposable = apiHelper.getListMerchantVA(token,channel, object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getListMerchantVA(token,channel, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     try {
@@ -88,7 +88,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
     }
 
     override fun getListMerchant(token : String, dummy: Boolean) {
-        disposable = apiHelper.getListMerchant(token,dummy,object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getListMerchant(token,dummy,object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     try {
@@ -158,7 +158,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
     }
 
     override fun getListMerchantCC(token: String, channel: String) {
-        disposable = apiHelper.getListMerchantCC(token,channel,object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getListMerchantCC(token,channel,object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     try {
@@ -201,7 +201,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
     }
 
     override fun getUrlCC(token : String, req: InvoiceRequest) {
-        disposable = apiHelper.getUrlCC(token,req,object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getUrlCC(token,req,object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     // Only status "200" notifies the view. Any other status in a successful reply
@@ -234,7 +234,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
     }
 
     override fun getUrlGopay(token : String, req: InvoiceRequest) {
-        disposable = apiHelper.getUrlGopay(token,req,object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getUrlGopay(token,req,object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     view.getUrlSuccess(value.result.toString())
@@ -265,7 +265,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
     }
 
     override fun getUrlEwallet(token : String, req: InvoiceRequest, type : String) {
-        disposable = apiHelper.getUrlEwallet(token,req,type,object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getUrlEwallet(token,req,type,object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     view.getUrlSuccess(value.result.toString())
@@ -327,7 +327,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
         req.promo.minimum_amount = request.promo?.minimum_amount?.toInt() ?: 0
         req.promo_code = request.promo_code
 
-        disposable = apiHelper.getUrlEwalletWithPromo(token,req,type,object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getUrlEwalletWithPromo(token,req,type,object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     view.getUrlSuccess(value.result.toString())
@@ -358,7 +358,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
     }
 
     override fun sendInvoiceCash(token: String, req: InvoiceRequest, paymentMethod : String) {
-        disposable = apiHelper.sendInvoiceCash(token,req,object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.sendInvoiceCash(token,req,object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     // result must be a JSON object. Otherwise asJsonObject throws inside the
@@ -395,7 +395,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
         // Loading is shown before the request and dismissed on both success and failure, so each
         // showLoading call has a matching dismissLoading.
         view.showLoading()
-        disposable = apiHelper.getInvoiceVA(token,invoiceRequest,object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getInvoiceVA(token,invoiceRequest,object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     val jsonResult = Gson().toJsonTree(value.result).asJsonObject
@@ -435,7 +435,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
      * paymentMethod passed through so the view can tell the two apart.
      */
     override fun sendInvoiceDefault(token: String, req: InvoiceRequest, paymentMethod: String) {
-        disposable = apiHelper.sendInvoiceDefault(token, req, object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.sendInvoiceDefault(token, req, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     val jsonResult = Gson().toJsonTree(value.result).asJsonObject
@@ -477,7 +477,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
         // string. token.toString() turns a null into the text "null", never a Kotlin null.
         val token = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN","")
 
-        disposable = apiHelper.registerUrlAstraPay(token.toString(),object : ApiDataSource.Callback<ResponseRegisterAstraPay>() {
+        disposable = apiHelper.registerUrlAstraPay(token.toString(),object : ApiDataSource.Callback<ResponseRegisterAstraPay> {
             override fun onSuccess(value: ResponseRegisterAstraPay) {
                 view.dismissLoading()
                 view.successGetRegisterAstraPay(value)
@@ -513,7 +513,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
 
         // This cancels a pending account deletion through the deleteAccountCancelSurvey endpoint.
         // Success is reported without checking value.status.
-        disposable = apiHelper.deleteAccountCancelSurvey(token.toString(), object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.deleteAccountCancelSurvey(token.toString(), object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 view.dismissLoading()
                 view.successCancelDeleteAccount(value)
@@ -541,7 +541,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
         view.showLoading()
         val token = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN","")
 
-        disposable = apiHelper.checkBalance(token.toString(),request,object : ApiDataSource.Callback<ResponseCheckBalance>() {
+        disposable = apiHelper.checkBalance(token.toString(),request,object : ApiDataSource.Callback<ResponseCheckBalance> {
             // The response is passed on as is, with no status check, unlike the Response-based
             // calls that require status "200".
             override fun onSuccess(value: ResponseCheckBalance) {
@@ -575,7 +575,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
         view.showLoading()
         val token = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN","")
 
-        disposable = apiHelper.registerUrlAstraPay(token.toString(),object : ApiDataSource.Callback<ResponseRegisterAstraPay>() {
+        disposable = apiHelper.registerUrlAstraPay(token.toString(),object : ApiDataSource.Callback<ResponseRegisterAstraPay> {
             override fun onSuccess(value: ResponseRegisterAstraPay) {
                 view.dismissLoading()
                 view.successCheckRegisterAstraPay(value)

@@ -254,7 +254,7 @@ class WebViewNormalActivity : BaseActivity() {
         showLoading()
 
         // The disposable is kept in a field, and a second call overwrites the earlier reference.
-        disposable = apiHelper.bookingCancel(token, secureId, request, object : ApiDataSource.Callback<Result>() {
+        disposable = apiHelper.bookingCancel(token, secureId, request, object : ApiDataSource.Callback<Result> {
             override fun onSuccess(value: Result) {
                 dismissLoading()
                 onBackPressed()

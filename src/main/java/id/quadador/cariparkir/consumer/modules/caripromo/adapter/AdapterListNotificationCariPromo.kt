@@ -68,7 +68,7 @@ class AdapterListNotificationCariPromo(
     }
 
     interface ItemListener {
-        fun onItemClickNotif(data: ItemNotificationCariPromo?)
+        fun onItemClickNotif(data: ItemNotificationCariPromo)
     }
 
     init {

@@ -11,11 +11,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.model.response.service.Service
 
 import id.quadador.cariparkir.consumer.R
+import id.quadador.cariparkir.consumer.modules.home.newhome.ResponseServiceCariPromo
 
 class AdapterTabCariPromoService(private val listener: CariPromoServiceListener?) :
     RecyclerView.Adapter<AdapterTabCariPromoService.ViewHolder>() {
 
     private var mDataSet: ArrayList<Service> = arrayListOf()
+    private val statusData = HashMap<String, ArrayList<ResponseServiceCariPromo.Data>>()
+    fun getWaitingData() = statusData.getOrPut("waiting") { arrayListOf() }
+    fun getActiveData() = statusData.getOrPut("active") { arrayListOf() }
+    fun getUsedData() = statusData.getOrPut("used") { arrayListOf() }
+    fun getExpiredData() = statusData.getOrPut("expired") { arrayListOf() }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
         ViewHolder(

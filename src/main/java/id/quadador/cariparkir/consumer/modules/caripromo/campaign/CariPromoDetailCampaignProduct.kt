@@ -534,7 +534,7 @@ class CariPromoDetailCampaignProduct : BaseActivity(), CariPromoDetailContract.V
     /**
      * Opens the entry at index 5, so the returned list must hold at least six manuals.
      */
-    override fun successGetUserManual(userManuals: MutableList<UserManual>) {
+    override fun successGetUserManual(userManuals: List<UserManual>) {
         startActivity(DetailUsersManual.newIntent(this, userManuals[5]))
     }
 

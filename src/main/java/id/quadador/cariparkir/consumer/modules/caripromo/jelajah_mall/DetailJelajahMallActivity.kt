@@ -155,7 +155,7 @@ class DetailJelajahMallActivity : BaseActivity(), DetailJelajahMallContract.Call
         services.clear()
         services = value.results
         if (services.isNotEmpty()) {
-            services[0].isActive = true
+            services[0].active = true
             categoryId = services[0].id
         }
         adapterTabsCollectionCariPromo.initData(services)
@@ -190,7 +190,7 @@ class DetailJelajahMallActivity : BaseActivity(), DetailJelajahMallContract.Call
         TODO("Not yet implemented")
     }
 
-    override fun addToChart(idProduct: String?) {
+    override fun addToChart(idProduct: String) {
         // Each tap adds a single unit with an empty note. The request object is reused between
         // taps.
         requestAddCart.quantity = 1

@@ -336,7 +336,7 @@ class JelajahMallActivity : BaseActivity(), JelajahMallContract.CallBack, CariPr
         presenter.getListProductMall("", 1, "10", item.id, latLon.toString(), "")
     }
 
-    override fun addToChart(s: String?) {
+    override fun addToChart(s: String) {
         // Each add puts exactly one unit with an empty note. The same request object is reused for
         // every call.
         requestAddCart.quantity = 1

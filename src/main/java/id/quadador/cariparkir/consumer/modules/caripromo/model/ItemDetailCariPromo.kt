@@ -20,16 +20,3 @@ class ItemDetailCariPromo {
      */
     val products: ArrayList<ItemProducts> = ArrayList()
 }
-
-/** Per-line rows under [ItemDetailCariPromo.products]. */
-class ItemProducts {
-    var products_serial_no: Int = 0
-    var price: Int = 0
-    var total_price: Int = 0
-    var quantity: Int = 0
-    var product_id: String = ""
-    var productCaripromoId: String = ""
-    var product_name: String = ""
-    var product_image: String = ""
-    var item_order_product_label: String = ""
-}

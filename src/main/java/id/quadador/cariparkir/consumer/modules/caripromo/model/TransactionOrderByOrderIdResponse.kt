@@ -30,6 +30,7 @@ class TransactionOrderByOrderIdResponse: Serializable {
     val payment_method = ""
     val payment_url = ""
     val status = 0
+    val message = ""
     val merchant_code: String = ""
     /**
      * Both lists start empty and are vals, so the references cannot be reassigned.

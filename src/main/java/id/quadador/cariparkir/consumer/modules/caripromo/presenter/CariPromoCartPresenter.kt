@@ -106,7 +106,7 @@ class CariPromoCartPresenter(
                 request,
                 object : ApiDataSource.Callback<Response> {
                     override fun onSuccess(value: Response) {
-                        view.succesEditCartCariPromo(value.message)
+                        view.succesEditCartCariPromo(value.message.toString())
                     }
 
                     override fun onFailure(e: Throwable) {
@@ -133,7 +133,7 @@ class CariPromoCartPresenter(
                 id,
                 object : ApiDataSource.Callback<Response> {
                     override fun onSuccess(value: Response) {
-                        view.succesDeleteCartCariPromo(value.message)
+                        view.succesDeleteCartCariPromo(value.message.toString())
                     }
 
                     override fun onFailure(e: Throwable) {
@@ -155,7 +155,7 @@ class CariPromoCartPresenter(
                 token.toString(),
                 object : ApiDataSource.Callback<Response> {
                     override fun onSuccess(value: Response) {
-                        view.succesUndoDeleteCartCariPromo(value.message)
+                        view.succesUndoDeleteCartCariPromo(value.message.toString())
                     }
 
                     override fun onFailure(e: Throwable) {
@@ -177,7 +177,7 @@ class CariPromoCartPresenter(
                 token.toString(),
                 object : ApiDataSource.Callback<Response> {
                     override fun onSuccess(value: Response) {
-                        view.successDeleteAllCartCariPromo(value.message)
+                        view.successDeleteAllCartCariPromo(value.message.toString())
                     }
 
                     override fun onFailure(e: Throwable) {
@@ -239,7 +239,7 @@ class CariPromoCartPresenter(
                 status,
                 object : ApiDataSource.Callback<Response> {
                     override fun onSuccess(value: Response) {
-                        view.successPutPaidCart(value.message)
+                        view.successPutPaidCart(value.message.toString())
                     }
 
                     override fun onFailure(e: Throwable) {

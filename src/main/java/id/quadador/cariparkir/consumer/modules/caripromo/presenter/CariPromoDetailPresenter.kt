@@ -178,7 +178,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
         disposable = apiHelper.addWishlistCariPromo(token.toString(), requestAddWishlist, object : ApiDataSource.Callback<Response>{
             override fun onSuccess(value: Response) {
                 // Passes the message on without checking it, so any 2xx response counts as added.
-                view.succesAddWishlist(value.message)
+                view.succesAddWishlist(value.message.toString())
                 view.dismissLoading()
             }
 

@@ -475,7 +475,7 @@ class CariPromoPaymentPresenter(
                 @SuppressLint("CheckResult")
                 override fun onSuccess(value: Response) {
                     // message goes to the view as is, with no check for "Success".
-                    view.successPutPaidCart(value.message)
+                    view.successPutPaidCart(value.message.toString())
                 }
 
                 override fun onFailure(e: Throwable) {

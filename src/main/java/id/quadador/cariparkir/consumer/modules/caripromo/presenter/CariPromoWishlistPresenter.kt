@@ -42,7 +42,7 @@ class CariPromoWishlistPresenter(
 
         disposable = apiHelper.getWishlistCariPromo(
             token.toString(),
-            object : ApiDataSource.Callback<WishlistCariPromo>() {
+            object : ApiDataSource.Callback<WishlistCariPromo> {
                 override fun onSuccess(value: WishlistCariPromo) {
                     // The list reaches the view only when the body's message is exactly "Success".
                     // Loading is dismissed either way.
@@ -80,7 +80,7 @@ class CariPromoWishlistPresenter(
         disposable = apiHelper.deleteWishlistCariPromo(
             token.toString(),
             id,
-            object : ApiDataSource.Callback<Response>() {
+            object : ApiDataSource.Callback<Response> {
                 override fun onSuccess(value: Response) {
                     view.successDeleteWishlist(value.message)
                     view.dismissLoading()
@@ -109,7 +109,7 @@ class CariPromoWishlistPresenter(
             token.toString(),
             id,
             request,
-            object : ApiDataSource.Callback<Response>() {
+            object : ApiDataSource.Callback<Response> {
                 override fun onSuccess(value: Response) {
                     // The cast assumes the add-to-cart response carries a String in results. Any
                     // other type throws here, before loading is dismissed.

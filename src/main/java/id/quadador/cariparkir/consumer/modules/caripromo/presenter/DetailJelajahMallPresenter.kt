@@ -46,7 +46,7 @@ class DetailJelajahMallPresenter(
             token.toString(),
             id.toString(),
             request,
-            object : ApiDataSource.Callback<Response>() {
+            object : ApiDataSource.Callback<Response> {
                 override fun onSuccess(value: Response) {
                     // The cast assumes results is a String. A different type throws before
                     // dismissLoading runs.
@@ -78,7 +78,7 @@ class DetailJelajahMallPresenter(
         val token = pref.getString("TOKEN", "")
 
         disposable.add(apiHelper.getListCartCariPromo(token.toString(), object :
-            ApiDataSource.Callback<ListCartCariPromo>() {
+            ApiDataSource.Callback<ListCartCariPromo> {
             override fun onSuccess(value: ListCartCariPromo) {
                 // This endpoint signals success with "Success", while categories and products use
                 // "OK". Any other message is ignored silently.
@@ -107,7 +107,7 @@ class DetailJelajahMallPresenter(
 
         disposable.add(apiHelper.getCategoriesCariPromo(
             token.toString(),
-            object : ApiDataSource.Callback<CariPromoCategories>() {
+            object : ApiDataSource.Callback<CariPromoCategories> {
                 override fun onSuccess(value: CariPromoCategories) {
                     // dismissLoading is called only inside this branch. A response with any
                     // message other than "OK" leaves the indicator showing.
@@ -156,7 +156,7 @@ class DetailJelajahMallPresenter(
                 categoryId,
                 location,
                 mallId,
-                object : ApiDataSource.Callback<ListCariPromoProductMall>() {
+                object : ApiDataSource.Callback<ListCariPromoProductMall> {
                     override fun onSuccess(value: ListCariPromoProductMall) {
                         if (value.message == "OK") {
                             view.succesGetListProductMall(value)
@@ -205,7 +205,7 @@ class DetailJelajahMallPresenter(
                 categoryId.toString(),
                 location,
                 mallId,
-                object : ApiDataSource.Callback<ListCariPromoProductMall>() {
+                object : ApiDataSource.Callback<ListCariPromoProductMall> {
                     override fun onSuccess(value: ListCariPromoProductMall) {
                         if (value.message == "OK") {
                             view.succesGetListProductMallNextPage(value)

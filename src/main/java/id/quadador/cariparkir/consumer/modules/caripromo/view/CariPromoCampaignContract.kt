@@ -14,13 +14,13 @@ interface CariPromoCampaignContract {
          * When isNew is true, the newest promos are requested.
          */
         fun getListCariPromo(categoryId:String, merchantId: String, location: String, isNew: Boolean)
-        fun addCartCariPromo(id: String, request: RequestAddCartCariPromo)
+        fun addCartCariPromo(id: String?, request: RequestAddCartCariPromo)
     }
 
     interface Callback {
         fun successGetListCariPromo(value: ListCariPromoProduct)
-        fun failedGetListCariPromo(message: String)
-        fun succesAddCartCariPromo(result: String)
+        fun failedGetListCariPromo(message: String?)
+        fun succesAddCartCariPromo(result: String?)
         /**
          * The message may be null when the error carries none.
          */

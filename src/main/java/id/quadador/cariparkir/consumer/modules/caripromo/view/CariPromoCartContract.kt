@@ -18,16 +18,13 @@ interface CariPromoCartContract {
          * Reports the result of restoring an item removed from the cart.
          */
         fun succesUndoDeleteCartCariPromo(message: String)
-        fun deleteAllCartCariPromo(message: String)
-        fun failedUndoDeleteCartCariPromo(message: String)
-        fun failedDeleteCartCariPromo(message: String)
-        fun failedEditCartCariPromo(message: String)
-        /**
-         * The order may be null even when the call succeeds, so the view must check it.
-         */
-        fun succesAddTransactionOrder(value: AddTransactionOrder?)
+        fun deleteAllCartCariPromo(message: String?)
+        fun failedUndoDeleteCartCariPromo(message: String?)
+        fun failedDeleteCartCariPromo(message: String?)
+        fun failedEditCartCariPromo(message: String?)
+        fun succesAddTransactionOrder(value: AddTransactionOrder)
         fun failedAddTransactionOrder(message: String?)
-        fun failedGetListCartCariPromo(message: String)
+        fun failedGetListCartCariPromo(message: String?)
         fun succesAddCartCariPromo(message: String)
         fun failedAddCartCariPromo(message: String?)
         fun successDeleteAllCartCariPromo(message: String)
@@ -36,7 +33,7 @@ interface CariPromoCartContract {
          * Receives the result of putPaidCart.
          */
         fun successPutPaidCart(s: String)
-        fun failedPutPaidCart(message: String)
+        fun failedPutPaidCart(message: String?)
         fun succesDeleteCartCariPromo(message: String)
         fun succesEditCartCariPromo(message: String)
         /**

@@ -11,17 +11,17 @@ import id.quadador.cariparkir.consumer.modules.caripromo.model.request.RequestAd
 interface CariPromoDetailCategoryContract {
     interface View {
         fun getHighlights(categoryId: String)
-        fun getListCariPromo(categoryId:String, location : String?)
-        fun getListCariPromoTerbaru(categoryId :String, merchantId: String?, location :String?, isNew:Boolean)
+        fun getListCariPromo(categoryId:String, location : String)
+        fun getListCariPromoTerbaru(categoryId :String, merchantId: String, location :String, isNew:Boolean)
         /**
          * Lists promos for a single point of interest inside the category.
          */
-        fun getListCariPromoPoi(categoryId :String, merchantId: String?, location :String?, poiId:String)
+        fun getListCariPromoPoi(categoryId :String, merchantId: String, location :String, poiId:String)
         /**
-         * Offset and limit page through the list; a null search leaves the results unfiltered.
+         * Offset and limit page through the list.
          */
-        fun getListPoi(search: String?, offset: Int, limit: Int, location: String)
-        fun addCartCariPromo(id: String, request: RequestAddCartCariPromo)
+        fun getListPoi(search: String, offset: Int, limit: Int, location: String)
+        fun addCartCariPromo(id: String?, request: RequestAddCartCariPromo)
         fun getListCartCariPromo()
         /**
          * The type decides which search hint is fetched.
@@ -32,22 +32,22 @@ interface CariPromoDetailCategoryContract {
 
     interface Callback {
         fun successGetHighlights(value: ListCariPromoProduct)
-        fun failedGetHighlights(message: String)
+        fun failedGetHighlights(message: String?)
         fun succesGetListCariPromo(value : ListCariPromoProduct)
         fun succesGetListCariPromoTerbaru(value: ListCariPromoProduct)
         fun succesGetListCariPromoPoi(value: ListCariPromoProduct)
-        fun failedGetListCariPromo(message: String)
-        fun succesAddCartCariPromo(result: String)
-        fun failedAddCartCariPromo(message: String)
+        fun failedGetListCariPromo(message: String?)
+        fun succesAddCartCariPromo(result: String?)
+        fun failedAddCartCariPromo(message: String?)
         fun succesGetListPoi(value: ListCariPromoPoi)
-        fun failedgetListPoi(message: String)
+        fun failedgetListPoi(message: String?)
         fun succesGetListCartCariPromo(value: ListCartCariPromo)
         /**
          * No message is passed on; the view only learns that the request failed.
          */
         fun failedGetListCartCariPromo()
         fun successGetPlaceholder (hint : String)
-        fun failedGetPlaceholder (message: String)
+        fun failedGetPlaceholder (message: String?)
         /**
          * Loading hooks for this screen, kept apart from those of other screens.
          */

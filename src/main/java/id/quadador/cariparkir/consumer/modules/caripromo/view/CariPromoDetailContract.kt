@@ -17,25 +17,22 @@ interface CariPromoDetailContract {
     interface View : BaseView {
         fun succesGetDetailCariPromo(value: DetailCariPromoItem)
         fun succesAddWishlist(message: String)
-        fun failedGetDetailCariPromo(message: String)
-        fun failedAddWishlist(message: String)
+        fun failedGetDetailCariPromo(message: String?)
+        fun failedAddWishlist(message: String?)
         fun successGetWishlistCariPromo(value: WishlistCariPromo)
-        fun failedGetWishlistCariPromo(message: String)
+        fun failedGetWishlistCariPromo(message: String?)
         fun succesGetListCariPromo(value: ListCariPromoProduct)
-        fun failedGetListCariPromo(message: String)
+        fun failedGetListCariPromo(message: String?)
         fun succesAddCartCariPromo(message: String)
         /**
          * The message may be null when the error carries none.
          */
         fun failedAddCartCariPromo(message: String?)
         fun succesGetHintSearchCariPromo(value: String)
-        fun failedGetHintSearchCariPromo(message: String)
+        fun failedGetHintSearchCariPromo(message: String?)
         fun succesGetListCartCariPromo(value: ListCartCariPromo)
-        fun failedGetListCartCariPromo(message: String)
-        /**
-         * The list may be null, so the view must handle a missing manual.
-         */
-        fun successGetUserManual(userManuals: List<UserManual>?)
+        fun failedGetListCartCariPromo(message: String?)
+        fun successGetUserManual(userManuals: List<UserManual>)
     }
 
     interface Presenter {

@@ -28,33 +28,32 @@ interface CariPromoHomeContract {
         fun getListMall()
         fun getListCariPromo(categoryId:String, location: String)
         fun getListCariPromoPOI(location :String, poiId: String)
-        fun getListCariPromoTerbaru(categoryId :String, merchantId: String?, location :String?, isNew:Boolean)
+        fun getListCariPromoTerbaru(categoryId :String, merchantId: String, location :String, isNew:Boolean)
         /**
          * Limit and offset are strings here, unlike the Int paging used elsewhere in this
          * contract.
          */
-        fun getListCariPromoNews(limit :String, offset: String?, location: String?)
+        fun getListCariPromoNews(limit :String, offset: String, location: String)
         fun getPlaceholder(type: String)
         /**
          * Results go to successGetCategoriesDeeplink, kept apart from the normal category result
          * so the two flows don't mix.
          */
         fun getCategoriesFromDeeplink()
-        fun addCartCariPromo(id: String, request: RequestAddCartCariPromo)
+        fun addCartCariPromo(id: String?, request: RequestAddCartCariPromo)
         fun getNotificationListCariPromo()
         fun getListCartCariPromo()
         fun getWishlistCariPromo()
         /**
-         * Offset and limit page through merchants; a null search or category leaves that filter
-         * off.
+         * Offset and limit page through merchants.
          */
-        fun getListMerchantCariPromo(search: String?, offset: Int, limit: Int, location: String,categoryId: String?)
-        fun getListPoi(search: String?, offset: Int, limit: Int, location: String)
+        fun getListMerchantCariPromo(search: String, offset: Int, limit: Int, location: String,categoryId: String)
+        fun getListPoi(search: String, offset: Int, limit: Int, location: String)
         /**
          * Same query as getListCariPromoTerbaru plus a page number; results go to the next-page
          * callback so the view appends them.
          */
-        fun getListCariPromoTerbaruNextPage(categoryId :String, merchantId: String?, location :String?, isNew:Boolean, page : Int)
+        fun getListCariPromoTerbaruNextPage(categoryId :String, merchantId: String, location :String, isNew:Boolean, page : Int)
     }
 
     /**
@@ -65,7 +64,7 @@ interface CariPromoHomeContract {
         fun failedListMall(message: String)
         fun succesGetListMall(value: MallList)
         fun successGetHighlights(value: CariPromoBannerMain)
-        fun failedGetHighlights(message: String)
+        fun failedGetHighlights(message: String?)
         fun successGetCategories(value: CariPromoCategories)
         fun successGetCategoriesDeeplink(value: CariPromoCategories)
         /**
@@ -74,18 +73,18 @@ interface CariPromoHomeContract {
         fun failedGetCategories(message: String?)
         fun successGetCategoriesList(value: CariPromoCategories)
         fun succesGetListCariPromo(value: ListCariPromoProduct)
-        fun failedGetListCariPromo(message: String)
+        fun failedGetListCariPromo(message: String?)
         fun succesGetListCariPromoPOI(value: ListCariPromoProduct)
         fun succesGetListCariPromoTerbaru(value: ListCariPromoProduct)
         fun successGetListCariPromoTerbaruNextPage(value: ListCariPromoProduct)
         fun successGetListCariPromoNews(value: ListCariPromoProduct)
         fun successGetPlaceholder (hint : String)
-        fun failedGetPlaceholder (message: String)
+        fun failedGetPlaceholder (message: String?)
         fun succesAddCartCariPromo(result: String)
         fun failedAddCartCariPromo(message: String?)
         fun showLoading()
         fun dismissLoading()
-        fun failedGetListNotifCariPromo(message: String)
+        fun failedGetListNotifCariPromo(message: String?)
         fun successGetListNotifCariPromo(value : ListNotificationCariPromo)
         fun succesGetListCartCariPromo(value: ListCartCariPromo)
         /**
@@ -93,13 +92,13 @@ interface CariPromoHomeContract {
          */
         fun failedGetListCartCariPromo()
         fun successGetWishlistCariPromo(value: WishlistCariPromo)
-        fun failedGetWishlistCariPromo(message: String)
+        fun failedGetWishlistCariPromo(message: String?)
         /**
          * The merchant list may be null even on success.
          */
         fun succesGetListMerchantCariPromo(value: ListMerchant?)
-        fun failedgetListMerchantCariPromo(message: String)
+        fun failedgetListMerchantCariPromo(message: String?)
         fun succesGetListPoi(value: ListCariPromoPoi)
-        fun failedgetListPoi(message: String)
+        fun failedgetListPoi(message: String?)
     }
 }

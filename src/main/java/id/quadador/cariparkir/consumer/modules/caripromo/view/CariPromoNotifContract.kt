@@ -11,14 +11,14 @@ import id.quadador.cariparkir.consumer.modules.caripromo.model.request.ReadNotif
 interface CariPromoNotifContract {
     interface View : BaseView {
         fun successGetListNotifCariPromo(value: ListNotificationCariPromo)
-        fun failedGetListNotifCariPromo(message: String)
+        fun failedGetListNotifCariPromo(message: String?)
         /**
          * Reports the result of marking a notification as read.
          */
         fun successReadNotifCariPromo(message: String)
-        fun failedReadNotifCariPromo(message: String)
+        fun failedReadNotifCariPromo(message: String?)
         fun successGetDetailCariPromo(value: DetailCariPromo)
-        fun failedGetDetailCariPromo(message: String)
+        fun failedGetDetailCariPromo(message: String?)
 
     }
 

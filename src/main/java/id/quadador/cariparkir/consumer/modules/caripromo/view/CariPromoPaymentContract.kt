@@ -34,7 +34,7 @@ interface CariPromoPaymentContract {
      * so the screen can leave its loading state either way.
      */
     interface View : BaseView {
-        fun onSuccesSendInvoiceDefault(result: Invoice)
+        fun onSuccesSendInvoiceDefault(result: Invoice?)
         fun failedpay(errorMessage: String)
         fun successCheckRegisterAstraPay(result: ResponseRegisterAstraPay)
         fun failedCheckRegisterAstraPay(message: String)
@@ -48,9 +48,9 @@ interface CariPromoPaymentContract {
         fun failedCheckValidationPromo(message: String)
 
         fun succesAddTransactionOrder(result: AddTransactionOrder)
-        fun failedAddTransactionOrder(errorMessage : String)
+        fun failedAddTransactionOrder(errorMessage : String?)
         fun succesgetListProductPayment(result: ResultListPaymentProduct)
-        fun failedgetListProductPayment(errorMessage: String)
+        fun failedgetListProductPayment(errorMessage: String?)
 
         fun successCancelDeleteAccount(result: Response)
         fun failedCancelDeleteAccount(errorMessage: String)
@@ -61,9 +61,9 @@ interface CariPromoPaymentContract {
          * Reports the outcome of putPaidCart as a plain message rather than a model object.
          */
         fun successPutPaidCart(message: String)
-        fun failedPutPaidCart(message: String)
-        fun failedGetTransMulti(message: String)
-        fun failedGetTransSingle(message: String)
+        fun failedPutPaidCart(message: String?)
+        fun failedGetTransMulti(message: String?)
+        fun failedGetTransSingle(message: String?)
 
         /**
          * Unlike the other failures, failedGetAutoAppliedPromo takes no message, so the screen

@@ -24,48 +24,48 @@ interface CariPromoSearchContract {
          * callbacks, so the screen can tell a fresh load from an added page.
          */
         fun succesGetListCariPromoTerbaru(result: ListCariPromoProduct)
-        fun failedGetListCariPromoTerbaru(messageError: String)
+        fun failedGetListCariPromoTerbaru(messageError: String?)
         fun succesGetListCariPromo(result: ListCariPromoProduct)
-        fun failedGetListCariPromo(messageError: String)
+        fun failedGetListCariPromo(messageError: String?)
         fun succesGetListCariPromoExpanded(result: ListCariPromoProduct)
-        fun failedGetListCariPromoExpanded(messageError: String)
+        fun failedGetListCariPromoExpanded(messageError: String?)
         fun succesAddCartCariPromo(result : String)
-        fun failedAddCartCariPromo(errorMessage: String)
+        fun failedAddCartCariPromo(errorMessage: String?)
         fun succesGetListCartCariPromo(cariPromoListCart: ListCartCariPromo)
-        fun failedGetListCartCariPromo(messageError: String)
+        fun failedGetListCartCariPromo(messageError: String?)
         fun succesGetRecentCariPromoPoi(value: ListCariPromoPoi)
-        fun failedgetRecentCariPromoPoi(errorMessage: String)
+        fun failedgetRecentCariPromoPoi(errorMessage: String?)
         /**
          * Recent merchants come as a bare ArrayList of names, while recent points of interest come
          * as a ListCariPromoPoi model.
          */
         fun succesGetRecentCariPromoMerchant(value: ArrayList<String>)
-        fun failedgetRecentCariPromoMerchant(errorMessage: String)
+        fun failedgetRecentCariPromoMerchant(errorMessage: String?)
         fun succesGetListCariPromoPoi(value: ListCariPromoPoi)
-        fun failedgetListCariPromoPoi(errorMessage: String)
+        fun failedgetListCariPromoPoi(errorMessage: String?)
         fun succesGetHintSearchCariPromo(value: String)
-        fun failedGetHintSearchCariPromo(messageError: String)
+        fun failedGetHintSearchCariPromo(messageError: String?)
         fun succesSaveRecentSearchCariPromo(value : String)
-        fun failedSaveRecentSearchCariPromo(messageError: String)
+        fun failedSaveRecentSearchCariPromo(messageError: String?)
 
         fun succesGetListMerchantJelajahMall(listMallMerchant : ListCariPromoMall)
-        fun failedgetListMerchantJelajahMall(errorMessage: String)
+        fun failedgetListMerchantJelajahMall(errorMessage: String?)
         fun succesGetListPromoJelajahMall(result : ListCariPromoProductMall)
-        fun failedGetPromoJelajahMall(messageError: String)
+        fun failedGetPromoJelajahMall(messageError: String?)
         fun succesGetListPromoJelajahMallExpanded(result : ListCariPromoProductMall)
-        fun failedGetListPromoJelajahMallExpanded(errorMessage: String)
+        fun failedGetListPromoJelajahMallExpanded(errorMessage: String?)
         fun successGetTrendingSearchCariPromo(value: ListTrendingSearch)
-        fun failedGetTrendingSearchCariPromo(messageError: String)
+        fun failedGetTrendingSearchCariPromo(messageError: String?)
 
         /**
          * successCheckReadStatus carries no data; the screen learns only that the call went
          * through.
          */
-        fun failedCheckReadStatus(messageError: String)
+        fun failedCheckReadStatus(messageError: String?)
         fun successCheckReadStatus()
 
 
-        fun failedgetListMerchantCariPromo(messageError: String)
+        fun failedgetListMerchantCariPromo(messageError: String?)
         fun succesGetListMerchantCariPromo(listMerchant: ListMerchant)
     }
 

@@ -9,11 +9,11 @@ import id.quadador.cariparkir.consumer.modules.caripromo.model.ListCartCariPromo
 interface CariPromoSearchMallContract {
     interface View {
         fun succesGetListCartCariPromo(cariPromoListCart: ListCartCariPromo)
-        fun failedGetListCartCariPromo(messageError: String)
+        fun failedGetListCartCariPromo(messageError: String?)
         fun succesGetListPromoJelajahMall(result : ListCariPromoProductMall)
-        fun failedGetPromoJelajahMall(messageError: String)
+        fun failedGetPromoJelajahMall(messageError: String?)
         fun succesGetListPromoJelajahMallExpanded(result : ListCariPromoProductMall)
-        fun failedGetListPromoJelajahMallExpanded(errorMessage: String)
+        fun failedGetListPromoJelajahMallExpanded(errorMessage: String?)
     }
 
     interface Presenter {

@@ -22,9 +22,9 @@ interface CariPromoSekitarmuContract {
 
     interface Callback {
         fun successGetListCariPromo(result: ListCariPromoProduct)
-        fun failedGetListCariPromo(errorMessage: String)
-        fun succesAddCartCariPromo(result : String)
-        fun failedAddCartCariPromo(errorMessage: String)
+        fun failedGetListCariPromo(errorMessage: String?)
+        fun succesAddCartCariPromo(result : String?)
+        fun failedAddCartCariPromo(errorMessage: String?)
         fun succesGetListCartCariPromo(cariPromoListCart: ListCartCariPromo)
         /**
          * A cart failure carries no message, while a failed list or add-to-cart does.

@@ -11,15 +11,15 @@ interface CariPromoWishlistContract {
 
     interface View : BaseView {
         fun successGetWishlistCariPromo(result: WishlistCariPromo)
-        fun failedGetWishlistCariPromo(errorMessage: String)
+        fun failedGetWishlistCariPromo(errorMessage: String?)
         /**
          * Adding to the cart and deleting from the wishlist report plain message strings, not
          * models.
          */
         fun succesAddCartCariPromo(messageSuccess: String)
-        fun failedAddCartCariPromo(errorMessage: String)
-        fun successDeleteWishlist(messageSuccess: String)
-        fun failedDeleteWishlist(errorMessage: String)
+        fun failedAddCartCariPromo(errorMessage: String?)
+        fun successDeleteWishlist(messageSuccess: String?)
+        fun failedDeleteWishlist(errorMessage: String?)
     }
 
     interface Presenter {

@@ -18,14 +18,14 @@ interface DetailJelajahMallContract {
         /**
          * The next-page call takes a page number instead of an offset.
          */
-        fun getListProductMallNextPage(search: String, page: Int, limit : String, categoryId: String, location: String, mallId: String)
-        fun addCartCariPromo(id: String, cariPromoBody : RequestAddCartCariPromo)
+        fun getListProductMallNextPage(search: String, page: Int, limit : String, categoryId: String?, location: String, mallId: String)
+        fun addCartCariPromo(id: String?, cariPromoBody : RequestAddCartCariPromo)
         fun getListCartCariPromo()
     }
 
     interface CallBack {
         fun successGetCategories(result: CariPromoCategories)
-        fun failedGetCategories(errorMessage: String)
+        fun failedGetCategories(errorMessage: String?)
         fun succesGetListProductMall(result : ListCariPromoProductMall)
         fun failedListProductMall(messageError: String)
         /**
@@ -33,8 +33,8 @@ interface DetailJelajahMallContract {
          * come back through failedListProductMall.
          */
         fun succesGetListProductMallNextPage(result : ListCariPromoProductMall)
-        fun succesAddCartCariPromo(result : String)
-        fun failedAddCartCariPromo(errorMessage: String)
+        fun succesAddCartCariPromo(result : String?)
+        fun failedAddCartCariPromo(errorMessage: String?)
         fun succesGetListCartCariPromo(cariPromoListCart: ListCartCariPromo)
         /**
          * Cart failure carries no message.

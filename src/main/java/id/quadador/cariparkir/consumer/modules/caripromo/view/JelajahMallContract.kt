@@ -20,14 +20,14 @@ interface JelajahMallContract {
         /**
          * Paged by page number, while the first call uses an offset.
          */
-        fun getListProductMallNextPage(search: String, page: Int, limit : String, categoryId: String, location: String, mallId: String)
-        fun addCartCariPromo(id: String, cariPromoBody : RequestAddCartCariPromo)
+        fun getListProductMallNextPage(search: String, page: Int, limit : String, categoryId: String?, location: String, mallId: String)
+        fun addCartCariPromo(id: String?, cariPromoBody : RequestAddCartCariPromo)
         fun getListCartCariPromo()
     }
 
     interface CallBack {
         fun successGetCategories(result: CariPromoCategories)
-        fun failedGetCategories(errorMessage: String)
+        fun failedGetCategories(errorMessage: String?)
         fun succesGetListMall(result : MallList)
         fun failedListMall(messageError: String)
         fun succesGetListProductMall(result : ListCariPromoProductMall)
@@ -37,8 +37,8 @@ interface JelajahMallContract {
          * failedListProductMall.
          */
         fun succesGetListProductMallNextPage(result : ListCariPromoProductMall)
-        fun succesAddCartCariPromo(result : String)
-        fun failedAddCartCariPromo(errorMessage: String)
+        fun succesAddCartCariPromo(result : String?)
+        fun failedAddCartCariPromo(errorMessage: String?)
         fun succesGetListCartCariPromo(cariPromoListCart: ListCartCariPromo)
         /**
          * Cart failure carries no message.

@@ -23,8 +23,8 @@ import id.quadador.cariparkir.consumer.modules.caripromo.model.ListTicketWaiting
 interface EditProfileContract {
 
     interface View : BaseView {
-        fun successLogOut(result: Any)
-        fun successLogOut30DaysMode(result: Any)
+        fun successLogOut(result: Any?)
+        fun successLogOut30DaysMode(result: Any?)
         /**
          * The ticket callbacks pair types crosswise: successTicketActive takes ListTicketUsed and
          * successTicketUsed takes ListTicketActive, so check the type, not the name, when wiring
@@ -46,7 +46,7 @@ interface EditProfileContract {
          * than an error message string.
          */
         fun failedCheckEticketsActive(errorBodyMessage: CheckEticketsActive)
-        fun failedDeletePermanentAccount(errorBodyMessage: String)
+        fun failedDeletePermanentAccount(errorBodyMessage: String?)
         fun successCheckEticketsActive(responseEticketActive: ResponseCheckEticketsActive)
         fun successDeleteAccAddSurvey(responseActive: ResponseDelAccAddSurvey)
         fun successDeleteAccAddSurveyPermanent(responseActive: ResponseDelAccAddSurvey)

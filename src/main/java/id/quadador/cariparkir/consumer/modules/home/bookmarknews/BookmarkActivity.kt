@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.base.BaseActivity
-import id.quadador.cariparkir.consumer.domain.model.BookmarkPromo
+import id.quadador.cariparkir.consumer.domain.model.NewsPromo as BookmarkPromo
 import id.quadador.cariparkir.consumer.domain.model.adapter.BookmarkAdapter
 import id.quadador.cariparkir.consumer.modules.news.BookmarkContract
 import id.quadador.cariparkir.consumer.modules.news.BookmarkPresenter

@@ -1,5 +1,3 @@
-@file:JvmName("BannerFragmentKt")
-
 package id.quadador.cariparkir.consumer.modules.home.newhome
 
 /**

@@ -22,24 +22,24 @@ interface NewHomeContract {
      */
     interface callback {
         fun successGetLockeyUnswipe(data: ArrayList<Ticket>)
-        fun failedGetLockeyUnswipe(message: String)
+        fun failedGetLockeyUnswipe(message: String?)
         fun successCheckDeleteAccountSurvey(value: CheckDeleteSurveyResponse)
-        fun failedCheckDeleteSurvey(message: String)
+        fun failedCheckDeleteSurvey(message: String?)
         fun failedGetValidateMembership()
         fun failedGetValidateMembership4w()
         fun showLoading()
         fun dismissLoading()
-        fun failedGetListCariPromo(message: String)
+        fun failedGetListCariPromo(message: String?)
         fun succesGetListCariPromo(value: ListCariPromoProduct)
         fun succesGetListCariPromoPOI(value: ListCariPromoProduct)
-        fun succesAddCartCariPromo(result: String)
-        fun failedAddCartCariPromo(message: String)
+        fun succesAddCartCariPromo(result: String?)
+        fun failedAddCartCariPromo(message: String?)
         /**
          * Both banner results deliver whole lists. An empty list is a valid result, not a failure.
          */
         fun bannerNewsResult(jsonNews: ArrayList<NewsPromo>)
         fun bannerJsonResult(json: ArrayList<BannerResponse>)
-        fun successLogOut(result: Any)
+        fun successLogOut(result: Any?)
         fun validateMembership(value: ValidateMembership)
         fun validateMembership4w(value: ValidateMembership4W)
         fun drawAstrakuBalance(balance: Int)
@@ -54,7 +54,7 @@ interface NewHomeContract {
         fun checkDeletedAccountSurvey()
         fun getListCariPromo(categoryId: String, location: String)
         fun getListCariPromoPOI(location: String, poiId: String)
-        fun addCartCariPromo(id: String, request: RequestAddCartCariPromo)
+        fun addCartCariPromo(id: String?, request: RequestAddCartCariPromo)
         fun getBannerJson()
         fun logoutUser(request: LogoutRequest)
     }

@@ -77,7 +77,7 @@ import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.domain.model.Content
 import id.quadador.cariparkir.consumer.domain.model.HomeMenuModel
 import id.quadador.cariparkir.consumer.domain.model.NewsPromo
-import id.quadador.cariparkir.consumer.domain.model.PromoParam
+import com.ixvevio.libext.model.param.PromoParam
 import id.quadador.cariparkir.consumer.domain.model.Promos
 import id.quadador.cariparkir.consumer.domain.model.adapter.HomeMenuAdapter
 import id.quadador.cariparkir.consumer.domain.model.realmlist.ConsumerVehicleList
@@ -192,7 +192,7 @@ class NewHomeFragment : Fragment(),
     private var productMall = ArrayList<ItemProductCariPromo>()
     private var vehicleRealm: RealmList<ConsumerVehicleList>? = null
     private var imgLoaded = false
-    private var idMembership = ""
+    private var idMembership: String? = ""
     var timer: Timer? = null
 
     private val RC_APP_UPDATE = 11
@@ -713,7 +713,7 @@ class NewHomeFragment : Fragment(),
         presenter.getListCariPromoHighlight()
     }
 
-    private var urlImage = ArrayList<BannerResponse>()
+    var urlImage = ArrayList<BannerResponse>()
     override fun bannerJsonResult(json: ArrayList<BannerResponse>) {
         urlImage = json
         val lin = requireView().findViewById<LinearLayout>(R.id.lin_vp_indicator)
@@ -1919,7 +1919,7 @@ class NewHomeFragment : Fragment(),
         return !isRemoving && !isDetached && isAdded && view != null
     }
 
-    override fun addToChart(idPromo: String?) {
+    override fun addToChart(idPromo: String) {
         // Each add-to-cart call sends quantity 1 with an empty note, reusing one shared request
         // object.
         requestAddCart.quantity = 1

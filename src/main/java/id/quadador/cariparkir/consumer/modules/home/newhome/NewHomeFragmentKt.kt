@@ -1,5 +1,3 @@
-@file:JvmName("NewHomeFragmentKt")
-
 package id.quadador.cariparkir.consumer.modules.home.newhome
 
 /**

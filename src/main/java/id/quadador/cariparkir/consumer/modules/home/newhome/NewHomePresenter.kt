@@ -12,7 +12,7 @@ import com.ixvevio.libext.network.ApiLibextDataSource
 import com.ixvevio.libext.network.ApiLibextHelper
 import id.quadador.cariparkir.consumer.Application
 import id.quadador.cariparkir.consumer.base.BasePresenter
-import id.quadador.cariparkir.consumer.domain.model.PromoParam
+import com.ixvevio.libext.model.param.PromoParam
 import id.quadador.cariparkir.consumer.domain.model.Promos
 import id.quadador.cariparkir.consumer.domain.model.ResponseGraphQL
 import id.quadador.cariparkir.consumer.domain.model.astraku.BaseRequestQL

@@ -65,7 +65,7 @@ class AddPoliceNumberActivity :  BaseActivity(){
     private var regCode = ""
     private var alreadyChanged = false
     override fun onBindView() {
-        if (!isInternetConnected) {
+        if (!isInternetConnected()) {
             showConnLost()
         }
         setButton(false)
@@ -465,7 +465,7 @@ class AddPoliceNumberActivity :  BaseActivity(){
         userId: String,
         editProfileRequest: EditProfileRequest) {
 
-        apiHelper.editVehicle(token, vehicleId, editVehicleReq, object : ApiDataSource.Callback<Response>() {
+        apiHelper.editVehicle(token, vehicleId, editVehicleReq, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(response: Response) {
                 // Status is compared as a string so that both numeric and text status values
                 // compare equal to "200". The profile is saved only after the vehicle change
@@ -506,7 +506,7 @@ class AddPoliceNumberActivity :  BaseActivity(){
 
     private fun addVehicle(token: String, vehicle: AddVehicleRequest, userId: String, editProfileRequest: EditProfileRequest) {
 
-        apiHelper.addVehicle(token, vehicle, object : ApiDataSource.Callback<Response>() {
+        apiHelper.addVehicle(token, vehicle, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(response: Response) {
                 // A new vehicle is expected to return "201", not the "200" used for edits.
                 if(Gson().toJsonTree(response.status).asString == "201") {
@@ -561,7 +561,7 @@ class AddPoliceNumberActivity :  BaseActivity(){
         userId: String,
         editProfileRequest: EditProfileRequest
     ) {
-        apiHelper.saveProfile(token,userId,editProfileRequest,object:     ApiDataSource.Callback<Response>() {
+        apiHelper.saveProfile(token,userId,editProfileRequest,object:     ApiDataSource.Callback<Response> {
             override fun onSuccess(profile: Response) {
                 dismissLoading()
                 // Loading is dismissed before the status check, so it ends for both success and

@@ -227,7 +227,7 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
 
         // The flag is set elsewhere once a vehicle update is done. This screen then closes itself
         // on return, and the flag is reset so later visits open normally.
-        if (localPreferences.isFromUpdateVehicle()) {
+        if (localPreferences.isFromUpdateVehicle) {
             finish()
             localPreferences.storeIsFromUpdateVehicle(false)
         }

@@ -126,5 +126,5 @@ class CustomDescPriceView @JvmOverloads constructor(
     /**
      * Returns ticketObj.price as a Long, with no discount taken off.
      */
-    fun getRawValueTotal () = rawValue
+    val rawValueTotal get() = rawValue
 }

@@ -738,7 +738,7 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
             token,
             secureId,
             request,
-            object : ApiDataSource.Callback<Result>() {
+            object : ApiDataSource.Callback<Result> {
                 @SuppressLint("CheckResult", "ShowToast")
                 override fun onSuccess(value: Result) {
                     dismissLoading()
@@ -773,7 +773,7 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
         disposable = apiHelper.bookingExtend(
             token,
             secureId,
-            object : ApiDataSource.Callback<Result>() {
+            object : ApiDataSource.Callback<Result> {
                 @SuppressLint("CheckResult", "ShowToast")
                 override fun onSuccess(value: Result) {
                     dismissLoading()
@@ -835,7 +835,7 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
         disposable = apiHelper.getMyTickets(
             token!!,
             qrCode,
-            object : ApiDataSource.Callback<ResultList>() {
+            object : ApiDataSource.Callback<ResultList> {
                 override fun onFailure(e: Throwable) {
                     if (e is HttpException && e.code() >= 500) {
                         showProblemServer()
@@ -889,7 +889,7 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
         showLoading()
         disposable = apiHelper.getDetailParkingQr(
             qrCode,
-            object : ApiDataSource.Callback<Response>() {
+            object : ApiDataSource.Callback<Response> {
                 override fun onSuccess(value: Response) {
                     dismissLoading()
                     val gson = Gson()

@@ -692,7 +692,7 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
         disposable = apiHelper.bookingExtend(
             token,
             secureId,
-            object : id.quadador.cariparkir.consumer.network.ApiDataSource.Callback<Result>() {
+            object : id.quadador.cariparkir.consumer.network.ApiDataSource.Callback<Result> {
                 override fun onSuccess(value: Result) {
                     dismissLoading()
                     Toast.makeText(
@@ -745,7 +745,7 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
         disposable = apiHelper.getMyTickets(
             token!!,
             userQr,
-            object : id.quadador.cariparkir.consumer.network.ApiDataSource.Callback<ResultList>() {
+            object : id.quadador.cariparkir.consumer.network.ApiDataSource.Callback<ResultList> {
                 // Every failure of the price refresh leaves the screen via onBackPressed, after
                 // any server or timeout dialog.
                 override fun onFailure(e: Throwable) {
@@ -793,7 +793,7 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
 
     private fun getNavitage(qrCode: String, navigateToGmap: Boolean, secureId: String) {
         showLoading()
-        disposable = apiHelper.getDetailParkingQr(qrCode, object : ApiDataSource.Callback<Response>() {
+        disposable = apiHelper.getDetailParkingQr(qrCode, object : ApiDataSource.Callback<Response> {
             override fun onFailure(e: Throwable) {
                 if (e is HttpException && e.code() >= 500) {
                     showProblemServer()

@@ -520,7 +520,7 @@ class TicketViewActivityNewest : BaseActivity(),
         TODO("Not yet implemented")
     }
 
-    override fun failedChangePaymentLockey(message: String?) {
+    override fun failedChangePaymentLockey(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -528,7 +528,7 @@ class TicketViewActivityNewest : BaseActivity(),
         TODO("Not yet implemented")
     }
 
-    override fun failedReedemGilaDiskon(message: String?) {
+    override fun failedReedemGilaDiskon(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -536,7 +536,7 @@ class TicketViewActivityNewest : BaseActivity(),
         TODO("Not yet implemented")
     }
 
-    override fun failedGetDetailCariPromo(message: String?) {
+    override fun failedGetDetailCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -544,15 +544,15 @@ class TicketViewActivityNewest : BaseActivity(),
         TODO("Not yet implemented")
     }
 
-    override fun failedChangeOrderCariPromo(message: String?) {
+    override fun failedChangeOrderCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
-    override fun successCancelPaymentCariPromo(message: String?) {
+    override fun successCancelPaymentCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
-    override fun failedCancelPaymentCariPromo(message: String?) {
+    override fun failedCancelPaymentCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -560,7 +560,7 @@ class TicketViewActivityNewest : BaseActivity(),
         TODO("Not yet implemented")
     }
 
-    override fun failedGetTransactionOrderByOrderId(message: String?) {
+    override fun failedGetTransactionOrderByOrderId(message: String) {
         TODO("Not yet implemented")
     }
 

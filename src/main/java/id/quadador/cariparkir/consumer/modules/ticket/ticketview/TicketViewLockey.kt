@@ -511,7 +511,7 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
         TODO("Not yet implemented")
     }
 
-    override fun failedGetDetailCariPromo(message: String?) {
+    override fun failedGetDetailCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -519,15 +519,15 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
         TODO("Not yet implemented")
     }
 
-    override fun failedChangeOrderCariPromo(message: String?) {
+    override fun failedChangeOrderCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
-    override fun successCancelPaymentCariPromo(message: String?) {
+    override fun successCancelPaymentCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
-    override fun failedCancelPaymentCariPromo(message: String?) {
+    override fun failedCancelPaymentCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -535,7 +535,7 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
         TODO("Not yet implemented")
     }
 
-    override fun failedGetTransactionOrderByOrderId(message: String?) {
+    override fun failedGetTransactionOrderByOrderId(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -620,7 +620,7 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
         finish()
     }
 
-    override fun failedChangePaymentLockey(message: String?) {
+    override fun failedChangePaymentLockey(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
@@ -640,7 +640,7 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
         TODO("Not yet implemented")
     }
 
-    override fun failedReedemGilaDiskon(message: String?) {
+    override fun failedReedemGilaDiskon(message: String) {
         TODO("Not yet implemented")
     }
 }

@@ -496,7 +496,7 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
         TODO("Not yet implemented")
     }
 
-    override fun failedChangePaymentLockey(message: String?) {
+    override fun failedChangePaymentLockey(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -569,7 +569,7 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
         TODO("Not yet implemented")
     }
 
-    override fun failedGetDetailCariPromo(message: String?) {
+    override fun failedGetDetailCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -577,15 +577,15 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
         TODO("Not yet implemented")
     }
 
-    override fun failedChangeOrderCariPromo(message: String?) {
+    override fun failedChangeOrderCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
-    override fun successCancelPaymentCariPromo(message: String?) {
+    override fun successCancelPaymentCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
-    override fun failedCancelPaymentCariPromo(message: String?) {
+    override fun failedCancelPaymentCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -593,7 +593,7 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
         TODO("Not yet implemented")
     }
 
-    override fun failedGetTransactionOrderByOrderId(message: String?) {
+    override fun failedGetTransactionOrderByOrderId(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -609,7 +609,7 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
         TODO("Not yet implemented")
     }
 
-    override fun failedReedemGilaDiskon(message: String?) {
+    override fun failedReedemGilaDiskon(message: String) {
         TODO("Not yet implemented")
     }
 }

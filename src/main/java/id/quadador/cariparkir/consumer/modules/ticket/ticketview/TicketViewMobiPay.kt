@@ -46,7 +46,7 @@ import java.util.TimeZone
 
 class TicketViewMobiPay : BaseActivity() , TicketContract.View {
 
-    override val activityView: Int = R.layout.activity_ticket_view_mobipay
+    override fun getActivityView(): Int = R.layout.activity_ticket_view_mobipay
     private var backToTicket = false
     private var fromNotif = false
     private lateinit var ticketObj: Ticket

@@ -782,7 +782,7 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
         TODO("Not yet implemented")
     }
 
-    override fun failedChangePaymentLockey(message: String?) {
+    override fun failedChangePaymentLockey(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -790,7 +790,7 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
         TODO("Not yet implemented")
     }
 
-    override fun failedReedemGilaDiskon(message: String?) {
+    override fun failedReedemGilaDiskon(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -798,7 +798,7 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
         TODO("Not yet implemented")
     }
 
-    override fun failedGetDetailCariPromo(message: String?) {
+    override fun failedGetDetailCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -806,15 +806,15 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
         TODO("Not yet implemented")
     }
 
-    override fun failedChangeOrderCariPromo(message: String?) {
+    override fun failedChangeOrderCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
-    override fun successCancelPaymentCariPromo(message: String?) {
+    override fun successCancelPaymentCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
-    override fun failedCancelPaymentCariPromo(message: String?) {
+    override fun failedCancelPaymentCariPromo(message: String) {
         TODO("Not yet implemented")
     }
 
@@ -822,7 +822,7 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
         TODO("Not yet implemented")
     }
 
-    override fun failedGetTransactionOrderByOrderId(message: String?) {
+    override fun failedGetTransactionOrderByOrderId(message: String) {
         TODO("Not yet implemented")
     }
 

@@ -24,7 +24,7 @@ class UltraVoucherPresenter constructor(
 
     override fun generateTokenMember(token: String) {
         disposable.add(apiHelper.generateTokenMemeberUV(token, object :
-                ApiDataSource.Callback<UVGenerateTokenResponse>() {
+                ApiDataSource.Callback<UVGenerateTokenResponse> {
                 override fun onSuccess(value: UVGenerateTokenResponse) {
                     // Success is matched only by the exact message text, and any other message is
                     // silently dropped with no view callback.
@@ -54,7 +54,7 @@ class UltraVoucherPresenter constructor(
      */
     override fun refreshTokenUV(token: String) {
         disposable.add(apiHelper.refreshTokenUV(token, object :
-                ApiDataSource.Callback<UVGenerateTokenResponse>() {
+                ApiDataSource.Callback<UVGenerateTokenResponse> {
                 override fun onSuccess(value: UVGenerateTokenResponse) {
                     if (value.message == "Success") {
                         view.succesgenerateRefreshTokenUV(value)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.R
-import com.ixvevio.libext.ViewIds
+import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.activity.membership.membership4W.location_list.model.ListLocation4W
 import com.ixvevio.libext.model.response.membership.locationDetail
 

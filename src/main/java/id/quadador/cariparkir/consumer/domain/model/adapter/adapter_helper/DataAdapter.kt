@@ -175,12 +175,12 @@ class DataAdapter(
                 // same value, so the map holds one entry for it.
                 val data = HashMap<String, Any?>()
                 data["news_id"] = itemHeader.id.toString()
-                data["user_id"] = profile.getId()
+                data["user_id"] = profile.id
                 data["news_title"] = itemHeader.title
-                data["user_id"] = profile.getId()
-                data["phone_number"] = profile.getPhone()
-                data["email"] = profile.getUsername()
-                data["name_customer"] = profile.getFullName()
+                data["user_id"] = profile.id
+                data["phone_number"] = profile.phone
+                data["email"] = profile.username
+                data["name_customer"] = profile.fullName
 
                 AppsFlyerLib.getInstance().trackEvent(it.context, "news", data)
 
@@ -317,12 +317,12 @@ class DataAdapter(
 
                 val data = HashMap<String, Any?>()
                 data["news_id"] = currentItem.id.toString()
-                data["user_id"] = profile.getId()
+                data["user_id"] = profile.id
                 data["news_title"] = currentItem.title
-                data["user_id"] = profile.getId()
-                data["phone_number"] = profile.getPhone()
-                data["email"] = profile.getUsername()
-                data["name_customer"] = profile.getFullName()
+                data["user_id"] = profile.id
+                data["phone_number"] = profile.phone
+                data["email"] = profile.username
+                data["name_customer"] = profile.fullName
 
                 AppsFlyerLib.getInstance().trackEvent(it.context, "news", data)
 

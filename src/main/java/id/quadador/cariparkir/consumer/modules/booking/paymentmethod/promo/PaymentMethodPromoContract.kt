@@ -43,12 +43,12 @@ interface PaymentMethodPromoContract {
 
     interface Presenter {
         fun checkValidOfPromo(request: ValidateRequest)
-        fun validateMembershipOnTransaction(request: ValidateMembershipRequest, membership: Membership)
+        fun validateMembershipOnTransaction(request: ValidateMembershipRequest, membership: Membership?)
         /**
          * Unlike the two-wheel variant, this takes the parking type and location id as separate
          * strings instead of a request object.
          */
-        fun validateMembership4WOnTransaction(parkingType : String, locationId : String, membership: Membership4WMine)
+        fun validateMembership4WOnTransaction(parkingType : String, locationId : String, membership: Membership4WMine?)
         fun autoApplied(request: AutoAppliedRequest)
     }
 }

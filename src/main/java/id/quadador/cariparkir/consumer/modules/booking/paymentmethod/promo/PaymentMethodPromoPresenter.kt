@@ -162,9 +162,9 @@ class PaymentMethodPromoPresenter(var view: PaymentMethodPromoContract.View) : P
             // equals on a nullable String: a null subscriptionId never matches a non-null s.
             if (m.subscriptionId.equals(s)) {
                 isAvailable = true
-                // Mutates the response item itself, so the view sees isActive set on the same
+                // Mutates the response item itself, so the view sees active set on the same
                 // object in value.results.
-                m.isActive = true
+                m.active = true
                 membershipAvailable = m
                 break
             }
@@ -223,7 +223,7 @@ class PaymentMethodPromoPresenter(var view: PaymentMethodPromoContract.View) : P
         for (m: MembershipAvailable4W in value.results) {
             if (m.subscriberId.equals(membership.id)) {
                 isAvailable = true
-                m.isActive = true
+                m.active = true
                 membershipAvailable = m
                 break
             }

@@ -1,0 +1,11 @@
+package com.ixvevio.libext.utils.maps.response
+
+import com.google.gson.annotations.SerializedName
+
+class Southwest(
+    @field:SerializedName("lat")
+    var lat: Double? = null,
+
+    @field:SerializedName("lng")
+    var lng: Double? = null
+)

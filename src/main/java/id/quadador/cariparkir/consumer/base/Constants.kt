@@ -1,0 +1,30 @@
+package id.quadador.cariparkir.consumer.base
+
+/**
+ * Service addresses are settings, not fixed hosts: each is read once from a system property (set by
+ * the start command or a test) and may be reassigned before first use. The defaults are local.
+ */
+object Constants {
+    /** Ends with '/'; Retrofit resolves the API paths against it. */
+    @JvmField
+    var baseUrl: String = System.getProperty("consumer.baseUrl", "http://127.0.0.1:8080/")
+
+    fun getBaseUrl(): String = baseUrl
+
+    var BASE_URL_UV: String = System.getProperty("consumer.uvUrl", "http://127.0.0.1:8080/uv")
+
+    var urlFaq: String = System.getProperty("consumer.faqUrl", "http://127.0.0.1:8080/faq")
+
+    /** The view-news page that notification links open; "?id=<id>" is appended to it. */
+    var urlViewNews: String = System.getProperty("consumer.viewNewsUrl", "http://127.0.0.1:8080/#/view-news")
+
+    /** Path parts of the payment callback pages that end a payment web view. */
+    val arraylistCallback = arrayListOf(
+        "callback/create-ovo",
+        "callback/create-gopay",
+        "callback/create-cc",
+        "callback/create-dana",
+        "create-shopeepay",
+        "create-linkaja"
+    )
+}

@@ -1,0 +1,89 @@
+package id.quadador.cariparkir.consumer
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import id.quadador.cariparkir.consumer.modules.login.LoginActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import server.cariparkir.ApiServer
+
+/**
+ * Runs the app as a user opens it, under Robolectric: the server stand-in on 127.0.0.1 with the
+ * app's address settings pointed at it, screens started from the intents the app itself fires, and
+ * what a screen shows read back as text.
+ */
+object AppRun {
+
+    /** Starts the server stand-in once per JVM and points every address setting of the app at it. */
+    fun startServer(): String {
+        val url = ApiServer.start()
+        for (key in listOf("consumer.baseUrl", "consumer.mudikUrl", "consumer.bannerUrl", "consumer.conioUrl",
+                "consumer.gilaDiskonUrl", "libext.api.url", "libext.internal.url")) {
+            System.setProperty(key, url)
+        }
+        System.setProperty("consumer.uvUrl", url + "uv")
+        System.setProperty("consumer.faqUrl", url + "faq")
+        System.setProperty("consumer.newsUrl", url + "#/view-news?id=")
+        return url
+    }
+
+    /** Lets the main looper run, and waits for the app's background calls, until [done] or [seconds]. */
+    fun waitUntil(seconds: Long = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(30)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
+        return controller.setup().get()
+    }
+
+    /** Waits for [from] to start another screen and opens that screen as Android would. */
+    fun next(from: Activity, seconds: Long = 10): Activity {
+        var intent: Intent? = null
+        waitUntil(seconds) { intent = shadowOf(from).nextStartedActivity; intent != null }
+        val started = intent ?: error("${from.javaClass.simpleName} started no screen; it shows: ${texts(from)}")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(started.component!!.className) as Class<Activity>
+        return launch(cls, started)
+    }
+
+    /**
+     * Logs a user in the way the app does it (J2): the account exists on the server, the phone number
+     * is typed on the login screen, the OTP the server issued is typed on the OTP screen. Returns the
+     * screen the app opens after that.
+     */
+    fun logIn(number: String, name: String): Activity {
+        val phone = "62$number"
+        ApiServer.seedUser(phone, name, name.lowercase() + "@mail.example")
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.etPhoneNumber).setText(number)
+        login.findViewById<View>(R.id.btnMasuk).performClick()
+        val otp = next(login)
+        waitUntil { ApiServer.lastOtp(phone) != null }
+        otp.findViewById<EditText>(R.id.etotpCodeView).setText(ApiServer.lastOtp(phone))
+        otp.findViewById<View>(R.id.btnNext).performClick()
+        return next(otp)
+    }
+
+    /** The texts of the visible text views (and buttons) of a screen, top to bottom. */
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString().trim()) else emptyList()
+        val children = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+        return own + children
+    }
+}

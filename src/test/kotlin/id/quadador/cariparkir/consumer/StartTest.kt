@@ -1,0 +1,53 @@
+package id.quadador.cariparkir.consumer
+
+import androidx.appcompat.app.AppCompatActivity
+import id.quadador.cariparkir.consumer.modules.login.LoginActivity
+import id.quadador.cariparkir.consumer.modules.main.BottomSheetDialogOutdatedVersion
+import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
+import id.quadador.cariparkir.consumer.modules.onboard.OnboardingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.cariparkir.ApiServer
+
+/** The app's start: Application, the splash screen, then onboarding and login, or home. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    @Before
+    fun freshServer() {
+        ApiServer.reset()
+    }
+
+    @Test
+    fun freshInstallGoesThroughOnboardingToLogin() {
+        val onboarding = AppRun.next(AppRun.launch(SplashScreenActivity::class.java))
+        assertTrue(onboarding is OnboardingActivity)
+        onboarding.findViewById<android.view.View>(R.id.btnNext).performClick()
+        onboarding.findViewById<android.view.View>(R.id.btnNext).performClick()
+        onboarding.findViewById<android.view.View>(R.id.btnNext).performClick()
+        assertTrue(AppRun.next(onboarding) is LoginActivity)
+    }
+
+    @Test
+    fun outdatedVersionBlocksTheAppWithTheUpdateSheet() {
+        ApiServer.setMinVersion("99.0.0")
+        val splash = AppRun.launch(SplashScreenActivity::class.java)
+        assertTrue(AppRun.waitUntil {
+            (splash as AppCompatActivity).supportFragmentManager.findFragmentByTag("BottomSheetDialog") is BottomSheetDialogOutdatedVersion
+        })
+        assertEquals(null, org.robolectric.Shadows.shadowOf(splash).nextStartedActivity)
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the MoEngage SDK: kinds of push token.
+package com.moengage.core.internal.model
+
+enum class PushTokenType {
+    OEM_TOKEN
+}

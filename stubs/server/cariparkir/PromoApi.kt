@@ -1,0 +1,145 @@
+// Part of the stand-in for the app's back end (see ApiServer): parking promos and vouchers (public
+// promos, each account's single-use vouchers), their check against a transaction, the automatic
+// best promo, and the product services they apply to.
+package server.cariparkir
+
+object PromoApi {
+    private const val DAY = 24 * 60 * 60 * 1000L
+    private val SERVICES = listOf("MotoPass", "MobiPass", "MotoPay", "MobiPay", "Lockey", "CARIPROMO")
+
+    private fun service(id: Int) = row("id" to id, "name" to SERVICES.getOrElse(id - 1) { "" }, "description" to "Layanan ${SERVICES.getOrElse(id - 1) { "" }}",
+        "active" to true, "isActive" to true)
+
+    /** Public promos (kind PROMO) and the voucher templates every account receives (kind VOUCHER). */
+    private fun promos(s: Store) = s.table("promos") {
+        val now = Store.now()
+        listOf(
+            promo("HEMAT20", "Hemat 20% MotoPass", "PROMO", 1, "PERCENTAGE", 20, 50000),
+            promo("MOBI25K", "Potongan Rp25.000 MobiPass", "PROMO", 2, "NOMINAL", 25000, 100000),
+            promo("PARKIR50", "Parkir motor diskon 50%", "PROMO", 3, "PERCENTAGE", 50, 0),
+            promo("LOCKEY10", "Lockey hemat Rp10.000", "PROMO", 5, "NOMINAL", 10000, 20000),
+            promo("CASHBACK", "Cashback 10% CariPromo", "PROMO", 6, "CASHBACK", 10, 20000),
+            promo("VCMOBI", "Voucher parkir mobil Rp5.000", "VOUCHER", 4, "NOMINAL", 5000, 0),
+            promo("VCPASS", "Voucher MotoPass 30%", "VOUCHER", 1, "PERCENTAGE", 30, 0),
+            promo("LAMA", "Promo yang sudah berakhir", "PROMO", 3, "PERCENTAGE", 10, 0).apply { put("endDate", (now - DAY).toString()) }
+        )
+    }
+
+    private fun promo(code: String, name: String, kind: String, service: Int, type: String, value: Int, min: Int) = row(
+        "id" to Store.uuid(), "promoCode" to code, "promoName" to name, "kind" to kind, "service_id" to service, "promoType" to type,
+        "value" to value, "minimumAmount" to min, "bannerUrl" to HomeApi.img("promo-$code"), "startDate" to (Store.now() - 7 * DAY).toString(),
+        "endDate" to (Store.now() + 30 * DAY).toString(), "termConditions" to "Minimal transaksi Rp$min.", "aboutPromo" to name,
+        "usePromo" to "Pilih promo saat pembayaran", "partnerUrl" to "", "description" to name, "location" to "",
+        "daysCategory" to listOf(row("dayCategory" to "ALL")))
+
+    private fun ended(p: Row) = p.str("endDate").toLong() < Store.now()
+
+    /** The vouchers of an account: one of each template until used. */
+    private fun vouchers(acc: Account): List<Row> {
+        val mine = ApiServer.store.table("vouchers")
+        if (mine.none { it["phone"] == acc.phone }) promos(ApiServer.store).filter { it["kind"] == "VOUCHER" }
+            .forEach { mine.add(row("phone" to acc.phone, "promo_id" to it["id"], "used" to false)) }
+        return mine.filter { it["phone"] == acc.phone && it["used"] != true }
+    }
+
+    private fun usable(acc: Account, p: Row) = !ended(p) && (p["kind"] == "PROMO" || vouchers(acc).any { it["promo_id"] == p["id"] })
+
+    private fun json(acc: Account, p: Row) = LinkedHashMap(p).apply {
+        put("productType", service(p.int("service_id")))
+        put("readStatus", if (ApiServer.store.table("promo_read").any { it["phone"] == acc.phone && it["promo_id"] == p["id"] }) "READ" else "UNREAD")
+    }
+
+    private fun find(key: String) = promos(ApiServer.store).firstOrNull { it["id"] == key || (it["promoCode"] as String).equals(key, true) }
+
+    private fun cut(p: Row, amount: Int): Int = when (p["promoType"]) {
+        "NOMINAL" -> minOf(amount, p.int("value"))
+        else -> amount * p.int("value") / 100
+    }
+
+    /** Discount of a promo or voucher on an amount; a voucher is used up. 0 when it does not apply. */
+    fun discount(acc: Account, key: String, amount: Int): Int {
+        val p = find(key) ?: return 0
+        if (!usable(acc, p) || amount < p.int("minimumAmount") || p["promoType"] == "CASHBACK") return 0
+        if (p["kind"] == "VOUCHER") vouchers(acc).first { it["promo_id"] == p["id"] }["used"] = true
+        return cut(p, amount)
+    }
+
+    private fun txType(c: Call) = c.s("transactionType")
+    private fun amount(c: Call) = c.s("transactionAmount").toDoubleOrNull()?.toInt()
+        ?: Json.objs(c.body, "caripromoIds").sumOf { Json.num(it, "caripromoTransactionAmount").toInt() }
+
+    private fun fits(p: Row, type: String) = type.isEmpty() || SERVICES.getOrElse(p.int("service_id") - 1) { "" }.equals(type, true)
+
+    private fun validation(p: Row, amount: Int) = row("percentageValue" to (if (p["promoType"] == "NOMINAL") 0f else p.int("value").toFloat()),
+        "totalAmount" to (amount - if (p["promoType"] == "CASHBACK") 0 else cut(p, amount)).toFloat(), "totalPromo" to cut(p, amount).toFloat(),
+        "id" to p["id"], "promoName" to p["promoName"], "promoType" to p["promoType"], "promoCode" to p["promoCode"])
+
+    fun register(api: ApiServer) {
+        api.get("/voucher-service/api/v5/check-voucher") { c ->
+            val acc = c.user
+            val p = find(c.q("code"))?.takeIf { it["kind"] == "VOUCHER" && usable(acc, it) } ?: throw Fail(404, "Voucher tidak ditemukan")
+            if (c.q("promo").isNotEmpty() && !fits(p, c.q("promo"))) throw Fail(400, "Voucher tidak berlaku untuk transaksi ini")
+            Json.ok(json(acc, p))
+        }
+        api.get("/voucher-service/api/v5/cancel-voucher") { c ->
+            val acc = c.user
+            val p = find(c.q("code")) ?: throw Fail(404, "Voucher tidak ditemukan")
+            val used = ApiServer.store.table("vouchers").firstOrNull { it["phone"] == acc.phone && it["promo_id"] == p["id"] && it["used"] == true }
+                ?: throw Fail(400, "Voucher belum digunakan")
+            used["used"] = false
+            Json.ok(json(acc, p))
+        }
+        api.get("/customer/services") { row("status" to 200, "message" to "Success", "results" to SERVICES.indices.map { service(it + 1) }) }
+        api.get("/customer/promoVoucher") { c ->
+            val acc = c.user
+            val kind = c.q("type").ifEmpty { "PROMO" }.uppercase()
+            val all = promos(ApiServer.store).filter { it["kind"] == kind && usable(acc, it) }
+            val (ok, not) = all.partition { c.qInt("productType", 0) == 0 || it.int("service_id") == c.qInt("productType", 0) }
+            val unread = { list: List<Row> -> list.count { p -> ApiServer.store.table("promo_read").none { it["phone"] == acc.phone && it["promo_id"] == p["id"] } } }
+            val promosAll = promos(ApiServer.store).filter { it["kind"] == "PROMO" && usable(acc, it) }
+            val vouchersAll = promos(ApiServer.store).filter { it["kind"] == "VOUCHER" && usable(acc, it) }
+            row("status" to 200, "message" to "Success", "results" to row("totalPromo" to promosAll.size, "totalMyVoucher" to vouchersAll.size,
+                "totalNewPromo" to unread(promosAll), "totalNewMyVoucher" to unread(vouchersAll),
+                "data" to Json.page(ok, c.qInt("offset", 0), c.qInt("limit", 100)).map { json(acc, it) }, "promoNotAvailable" to not.map { json(acc, it) }))
+        }
+        api.get("/customer/totalPromo") { c -> val acc = c.user
+            row("status" to 200, "message" to "Success", "results" to row("count" to promos(ApiServer.store).count { it["kind"] == "PROMO" && usable(acc, it) })) }
+        api.get("/customer/totalVoucher") { c -> row("status" to 200, "message" to "Success", "results" to row("count" to vouchers(c.user).size)) }
+        api.get("/customer/promoVoucher/search") { c ->
+            val acc = c.user
+            val p = find(c.q("promoCode"))?.takeIf { usable(acc, it) } ?: throw Fail(404, "Kode promo tidak ditemukan")
+            row("status" to 200, "message" to "Success", "results" to json(acc, p))
+        }
+        api.get("/customer/promoVoucher/{id}") { c ->
+            val acc = c.user
+            val p = find(c.p("id")) ?: throw Fail(404, "Promo tidak ditemukan")
+            if (ApiServer.store.table("promo_read").none { it["phone"] == acc.phone && it["promo_id"] == p["id"] })
+                ApiServer.store.table("promo_read").add(row("phone" to acc.phone, "promo_id" to p["id"]))
+            row("status" to 200, "message" to "Success", "results" to json(acc, p))
+        }
+        api.post("/customer/validate/promo") { c ->
+            val acc = c.user
+            val p = find(c.s("promoId")) ?: throw Fail(404, "Promo tidak ditemukan")
+            val amount = amount(c)
+            when {
+                !usable(acc, p) -> throw Fail(400, "Promo sudah tidak berlaku")
+                !fits(p, txType(c)) -> throw Fail(400, "Promo tidak berlaku untuk transaksi ini")
+                amount < p.int("minimumAmount") -> throw Fail(400, "Minimal transaksi Rp${p["minimumAmount"]}")
+            }
+            row("status" to 200, "message" to "Success", "results" to validation(p, amount))
+        }
+        api.get("/customer/validate/location/{idPromo}") { c ->
+            c.user
+            val p = find(c.p("idPromo")) ?: throw Fail(404, "Promo tidak ditemukan")
+            row("status" to 200, "message" to "Success", "results" to ParkingApi.locations(ApiServer.store)
+                .filter { p.str("location").isEmpty() || p.str("location").contains(it.str("id")) }.map { it["name"] })
+        }
+        api.post("/customer/autoapplied") { c ->
+            val acc = c.user
+            val amount = amount(c)
+            val best = promos(ApiServer.store).filter { usable(acc, it) && fits(it, txType(c)) && amount >= it.int("minimumAmount") && it["promoType"] != "CASHBACK" }
+                .maxByOrNull { cut(it, amount) } ?: throw Fail(404, "Tidak ada promo")
+            row("status" to 200, "message" to "Success", "results" to json(acc, best).apply { putAll(validation(best, amount)) })
+        }
+    }
+}
