@@ -10,6 +10,7 @@ import android.widget.TextView
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 
 /**
@@ -53,7 +54,7 @@ object AppRun {
     fun next(from: Activity, seconds: Long = 10): Activity {
         var intent: Intent? = null
         waitUntil(seconds) { intent = shadowOf(from).nextStartedActivity; intent != null }
-        val started = intent ?: error("${from.javaClass.simpleName} started no screen; it shows: ${texts(from)}")
+        val started = intent ?: error("${from.javaClass.simpleName} started no screen; it shows: ${texts(from)}, toast: ${ShadowToast.getTextOfLatestToast()}")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(started.component!!.className) as Class<Activity>
         return launch(cls, started)
@@ -73,7 +74,9 @@ object AppRun {
         val otp = next(login)
         waitUntil { ApiServer.lastOtp(phone) != null }
         otp.findViewById<EditText>(R.id.etotpCodeView).setText(ApiServer.lastOtp(phone))
-        otp.findViewById<View>(R.id.btnNext).performClick()
+        val next = otp.findViewById<View>(R.id.btnNext)
+        waitUntil { next.isEnabled }
+        next.performClick()
         return next(otp)
     }
 

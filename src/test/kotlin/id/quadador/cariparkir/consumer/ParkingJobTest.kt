@@ -1,0 +1,116 @@
+package id.quadador.cariparkir.consumer
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import id.quadador.cariparkir.consumer.domain.model.ParkingDetail
+import id.quadador.cariparkir.consumer.modules.detailparking.DetailParkingActivity
+import id.quadador.cariparkir.consumer.modules.parkingrules.ParkingRulesActivity
+import id.quadador.cariparkir.consumer.modules.search.SearchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.cariparkir.ApiServer
+import server.cariparkir.ParkingApi
+import java.time.Duration
+
+/** J9 find parking and search locations (history in Realm), J10 a location's details and rules. */
+@RunWith(RobolectricTestRunner::class)
+class ParkingJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    @Before
+    fun freshServer() {
+        ApiServer.reset()
+    }
+
+    /** Like AppRun.waitUntil, but moves the main looper's clock too (the screens post delayed work). */
+    private fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(30)
+        }
+        return done()
+    }
+
+    /** The search screen as the map screen opens it, from a spot in central Jakarta. */
+    private fun openSearch(): Activity = AppRun.launch(SearchActivity::class.java,
+        Intent().putExtra("LAT", -6.2).putExtra("LONG", 106.8))
+
+    private fun type(search: Activity, text: String) =
+        search.findViewById<SearchView>(R.id.mSearchParking).setQuery(text, false)
+
+    @Test
+    fun searchFindsALocationReturnsItsPlaceAndKeepsItInHistory() {
+        val search = openSearch()
+        type(search, "senayan")
+        val list = search.findViewById<RecyclerView>(R.id.rvSearchList)
+        assertTrue(AppRun.texts(search).toString(), waitFor { AppRun.texts(list).contains("Plaza Senayan") })
+        assertEquals(1, list.adapter!!.itemCount)
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val result = shadowOf(search)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(-6.2255, result.resultIntent.getDoubleExtra("lat", 0.0), 1e-6)
+        assertEquals(106.7990, result.resultIntent.getDoubleExtra("long", 0.0), 1e-6)
+
+        val again = openSearch()
+        assertTrue(waitFor { AppRun.texts(again.findViewById<View>(R.id.rvHistoryList)).contains("Plaza Senayan") })
+    }
+
+    @Test
+    fun searchWithNoMatchShowsTheNoResultView() {
+        val search = openSearch()
+        type(search, "zzz tidak ada")
+        assertTrue(waitFor { search.findViewById<View>(R.id.failedSearch).visibility == View.VISIBLE })
+        assertEquals(0, search.findViewById<RecyclerView>(R.id.rvSearchList).adapter!!.itemCount)
+    }
+
+    @Test
+    fun detailLoadsTheLocationFromTheServerAndOpensItsRules() {
+        val loc = ParkingApi.locations(ApiServer.store).first { it["name"] == "Grand Indonesia" }
+        // The map list's item: what the nearby list gave, with the distance in metres.
+        val item = ParkingDetail().apply {
+            id = loc["id"] as String
+            name = loc["name"] as String
+            open = loc["open"] as String
+            close = loc["close"] as String
+        }
+        val detail = AppRun.launch(DetailParkingActivity::class.java, Intent()
+            .putExtra("detailParking", item).putExtra("radius", 1500f).putExtra("isPromo2w", false))
+        assertEquals("1 km", detail.findViewById<TextView>(R.id.radiusDetail).text.toString())
+        val car = detail.findViewById<TextView>(R.id.CapacityCar)
+        assertTrue(AppRun.texts(detail).toString(), waitFor { car.text.toString() == "50" })
+        assertEquals("Grand Indonesia", detail.findViewById<TextView>(R.id.tvNameParking).text.toString())
+
+        detail.findViewById<View>(R.id.tvReadRules).performClick()
+        val rules = AppRun.next(detail)
+        assertTrue(rules is ParkingRulesActivity)
+        assertTrue(AppRun.texts(rules).toString(), waitFor {
+            AppRun.texts(rules).any { it.contains("Syarat dan ketentuan penggunaan aplikasi parkir") }
+        })
+        rules.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        assertTrue(AppRun.texts(rules).toString(), waitFor {
+            AppRun.texts(rules).any { it.contains("Pembatalan paling lambat 1 jam") }
+        })
+    }
+}
