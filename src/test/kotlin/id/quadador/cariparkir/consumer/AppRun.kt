@@ -3,12 +3,16 @@ package id.quadador.cariparkir.consumer
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
@@ -46,8 +50,24 @@ object AppRun {
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        device()
         val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
         return controller.setup().get()
+    }
+
+    /**
+     * What the device does before the app's code runs: Android creates the manifest's content providers
+     * (Robolectric does not), so Firebase is set up; and the phone holds the FCM token that Google's
+     * servers gave it (no such server here), and its ANDROID_ID.
+     */
+    private fun device() {
+        val app = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
+        }
+        app.getSharedPreferences("com.google.android.gms.appid", 0).edit()
+            .putString("|T|" + app.getString(R.string.gcm_defaultSenderId) + "|*", "fcm-token-of-this-device").commit()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
     }
 
     /** Waits for [from] to start another screen and opens that screen as Android would. */

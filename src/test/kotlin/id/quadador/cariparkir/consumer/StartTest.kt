@@ -1,6 +1,7 @@
 package id.quadador.cariparkir.consumer
 
 import androidx.appcompat.app.AppCompatActivity
+import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import id.quadador.cariparkir.consumer.modules.main.BottomSheetDialogOutdatedVersion
 import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
@@ -39,6 +40,14 @@ class StartTest {
         onboarding.findViewById<android.view.View>(R.id.btnNext).performClick()
         onboarding.findViewById<android.view.View>(R.id.btnNext).performClick()
         assertTrue(AppRun.next(onboarding) is LoginActivity)
+    }
+
+    @Test
+    fun loggedInUserLandsOnTheHomeTab() {
+        AppRun.logIn("81234567890", "Budi")
+        val home = AppRun.next(AppRun.launch(SplashScreenActivity::class.java))
+        assertTrue(home is NewHomeActivity)
+        assertTrue(AppRun.texts(home).toString(), AppRun.waitUntil { AppRun.texts(home).containsAll(listOf("Budi", "Lokasi Parkir")) })
     }
 
     @Test
