@@ -1,7 +1,7 @@
 /*
  * Stand-in for Realm (io.realm:realm-android-library), whose native engine cannot load on the JVM
  * that Robolectric runs. An in-memory object store with only the members the app calls: one
- * store per configuration name, living as long as the process. Stored ("managed") objects are
+ * store per configuration name, living as long as the process and its app data directory. Stored ("managed") objects are
  * copies of what the app hands in; queries return them, so edits inside a transaction persist.
  */
 package io.realm;
@@ -20,6 +20,7 @@ import java.util.Map;
 public class Realm {
     private static final Map<String, Map<Class<?>, List<RealmModel>>> STORES = new HashMap<>();
     private static RealmConfiguration defaultConfiguration;
+    private static String filesDir = "";
 
     /** Class to its stored objects, in insertion order. Every access locks on this map. */
     private final Map<Class<?>, List<RealmModel>> tables;
@@ -28,8 +29,11 @@ public class Realm {
         this.tables = tables;
     }
 
-    /** Nothing to load: the store lives in memory. */
-    public static void init(Context context) {
+    /** Nothing to load: the store lives in memory. Realm keeps its files in the app's files dir, so a new one starts empty. */
+    public static synchronized void init(Context context) {
+        String dir = context.getFilesDir().getPath();
+        if (!dir.equals(filesDir)) STORES.clear();
+        filesDir = dir;
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {

@@ -21,7 +21,7 @@ object AccountApi {
     }
 
     private fun brand(b: String, t: String, v: String) =
-        row("id" to Store.uuid(), "version" to "1", "brand_name" to b, "brand_type" to t, "vehicle_type" to v)
+        row("id" to java.util.UUID.nameUUIDFromBytes("$v/$b/$t".toByteArray()).toString(), "version" to "1", "brand_name" to b, "brand_type" to t, "vehicle_type" to v)
 
     /** "C"/"M" (or "Mobil"/"Motor") as the catalogue names the vehicle kind. */
     fun kind(type: String) = when (type.uppercase()) { "C", "MOBIL", "CAR", "4W" -> "Mobil"; "M", "MOTOR", "2W" -> "Motor"; else -> "" }
@@ -305,7 +305,7 @@ object AccountApi {
             val acc = c.user
             val friends = ApiServer.store.accounts.values.filter { it.referredBy == acc.phone }
             Json.ok(row("total_point" to friends.size * 10, "history_point" to friends.map {
-                row("user_referral" to it.fullName, "date" to it.dateCreated.toString(), "gender" to it.gender)
+                row("user_referral" to it.fullName, "date" to date(it.dateCreated, "dd MMM yyyy"), "gender" to it.gender)
             }))
         }
     }

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.Executors
 
 object ApiServer {
     private var http: HttpServer? = null
@@ -31,6 +32,7 @@ object ApiServer {
         PassApi.register(this)
         LockeyApi.register(this)
         Pages.register(this)
+        MiscApi.register(this)
     }
 
     /** Starts the server on a free port (once) and returns its base URL. */
@@ -39,6 +41,7 @@ object ApiServer {
         if (http != null) return baseUrl
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { handle(it) }
+        server.executor = Executors.newCachedThreadPool()
         server.start()
         http = server
         baseUrl = "http://127.0.0.1:${server.address.port}/"

@@ -37,10 +37,10 @@ object CariPromoApi {
             val benefit = if (pct) 20L + 5 * (i % 3) else 5000L * (i % 3 + 1)
             row("id" to "prod-$i", "name" to "Voucher ${m["name"]} $i", "image" to HomeApi.img("prod-$i"), "highlight_image" to HomeApi.img("hl-$i"),
                 "normal_price" to normal, "caripromo_price" to (if (pct) normal * (100 - benefit) / 100 else normal - benefit),
-                "partner_price" to normal / 2, "user_benefit_type" to if (pct) "percentage" else "nominal", "user_benefit_price" to benefit,
+                "partner_price" to normal / 2, "user_benefit_type" to if (pct) "PERCENTAGE" else "FINAL", "user_benefit_price" to benefit,
                 "category_id" to m["category_id"], "merchant_id" to m["id"], "merchant_name" to m["name"], "show_normal_price" to true,
                 "poi_id" to m["poi_id"], "poi_name" to m["poi_name"], "mall_id" to m["mall_id"], "highlight" to (i % 3 == 0),
-                "partner" to listOf("INTERNAL", "ULTRAVOUCHER", "GILADISKON")[i % 3], "min_quota" to 1 + i % 5,
+                "partner" to listOf("CariPromo", "Ultra Voucher", "Gila Diskon")[i % 3], "min_quota" to 1 + i % 5,
                 "start_date" to (now - i * DAY).toString(), "end_date" to (now + (if (i == 12) -DAY else 30 * DAY)).toString(),
                 "created" to now - i * 3 * DAY, "description" to "Voucher belanja di ${m["name"]}", "tnc" to "Berlaku 30 hari setelah pembelian.")
         }
@@ -97,22 +97,25 @@ object CariPromoApi {
 
     private fun order(o: Row): Row = LinkedHashMap(o).apply {
         put("status", o["order_status"]); put("carts", (o["products"] as List<*>).size.toString())
-        put("va_number", PaymentApi.invoices(s()).lastOrNull { it["transaction_code"] == o["id"] }?.get("va_number") ?: "")
+        put("va_number", PaymentApi.invoices(s()).lastOrNull { it["transaction_code"] == o["code"] }?.get("va_number") ?: "")
     }
 
-    private fun merchantList(amount: Int) = listOf("BCA" to "VA", "BNI" to "VA", "OVO" to "EWALLET", "GOPAY" to "EWALLET", "ASTRAPAY" to "EWALLET", "CC" to "CREDITCARD")
+    private fun merchantList(amount: Int) = listOf("BCA" to "VA", "BNI" to "VA", "OVO" to "E-WALLET", "GOPAY" to "E-WALLET", "ASTRAPAY" to "E-WALLET", "CC" to "CREDITCARD")
         .map { (n, ch) -> row("uuid" to "pm-$n", "bank_code" to n, "product_code" to n, "product_name" to n, "payment_channel" to ch, "bank_name" to n,
             "bank_image" to row("small" to HomeApi.img("pay-$n"), "medium" to HomeApi.img("pay-$n"), "large" to HomeApi.img("pay-$n")),
             "minimum_amount" to if (ch == "CREDITCARD") 10000 else 0, "active" to (ch != "CREDITCARD" || amount >= 10000)) }
 
-    private fun orderReply(o: Row) = row("status" to 200, "message" to "Success", "results" to order(o), "merchantList" to merchantList(o.int("total")))
+    // The order models read a numeric "status" here (the order state is "order_status").
+    private fun orderReply(o: Row) = row("status" to 200, "message" to "Success", "results" to order(o).apply { remove("status") },
+        "merchantList" to merchantList(o.int("total")))
 
     private fun mineOrder(c: Call, id: String) = orders(s()).firstOrNull { (it["id"] == id || it["order_id"] == id) && it["phone"] == c.user.phone }
         ?: throw Fail(404, "Transaksi tidak ditemukan")
 
-    private fun notify(acc: Account, type: String, title: String, message: String, order: String, product: String) =
-        s().table("cp_notifs").add(row("id" to Store.uuid(), "phone" to acc.phone, "readStatus" to "unread", "type" to type, "title" to title,
-            "message" to message, "caripromo_transaction_id" to order, "caripromo_product_id" to product, "at" to Store.now()))
+    /** A notice of a purchase; the inbox opens it through its transaction (no product id). */
+    private fun notify(acc: Account, type: String, title: String, message: String, order: String) =
+        s().table("cp_notifs").add(row("id" to Store.uuid(), "phone" to acc.phone, "readStatus" to "Unread", "type" to type, "title" to title,
+            "message" to message, "caripromo_transaction_id" to order, "caripromo_product_id" to null, "at" to Store.now()))
 
     /** Payment turns every unit of the order into an e-ticket and clears those products from the cart. */
     private fun onPaid(o: Row) {
@@ -127,7 +130,7 @@ object CariPromoApi {
             }
             s().table("cp_cart").removeIf { it["phone"] == acc.phone && it["product_id"] == p["id"] }
         }
-        notify(acc, "PAYMENT", "Pembayaran berhasil", "Voucher kamu sudah aktif", o.str("id"), "")
+        notify(acc, "Transaksi", "Pembayaran berhasil", "Voucher kamu sudah aktif", o.str("id"))
     }
 
     private fun eticketRow(e: Row, from: Pair<Double, Double>?): Row {
@@ -149,7 +152,7 @@ object CariPromoApi {
 
     /** Orders whose payment time ran out become EXPIRED. */
     private fun expire() = orders(s()).filter { it["order_status"] == "WAITING" && it.long("expires_at") < Store.now() }
-        .forEach { it["order_status"] = "EXPIRED"; it["payment_status"] = "F"; PaymentApi.cancelInvoices(it.str("id")) }
+        .forEach { it["order_status"] = "EXPIRED"; it["payment_status"] = "F"; PaymentApi.cancelInvoices(it.str("code")) }
 
     fun register(api: ApiServer) {
         PaymentApi.hooks["cp_orders"] = { onPaid(it) }
@@ -196,6 +199,7 @@ object CariPromoApi {
                 put("highlightt_image", p["highlight_image"]); put("categoryId", cat["id"]); put("categoryName", cat["name"])
                 put("categoryImage", cat["image"]); put("categoryOrdinal", cat["order"]); put("statusPrice", true)
                 put("deep_link", "cariparkir://caripromo/detail?id=${p["id"]}"); put("caripromo_source_id", p["partner"])
+                put("start_date", date(p.long("start_date"), "dd MMM yyyy")); put("end_date", date(p.long("end_date"), "dd MMM yyyy"))
                 put("poiMerchant", listOf(poi(p, null).apply { put("caripromo_merchant_id", m["id"]); put("status", row("type" to "Buffer", "data" to listOf(1))) }))
             })
         }
@@ -275,13 +279,13 @@ object CariPromoApi {
             if (s().table("cp_wishlist").any { it["phone"] == acc.phone && it["product_id"] == p["id"] }) throw Fail(400, "Sudah ada di wishlist")
             val w = row("id" to Store.uuid(), "phone" to acc.phone, "product_id" to p["id"])
             s().table("cp_wishlist").add(w)
-            Json.ok(w["id"])
+            Json.ok(w["id"], "Whislist Added")
         }
         api.put("/caripromo/api/v5/wishlist/delete/{id}") { c ->
             val acc = c.user
             if (!s().table("cp_wishlist").removeIf { it["phone"] == acc.phone && (it["id"] == c.p("id") || it["product_id"] == c.p("id")) })
                 throw Fail(404, "Tidak ada di wishlist")
-            Json.ok(c.p("id"))
+            Json.ok(c.p("id"), "Data Deleted")
         }
     }
 
@@ -295,8 +299,9 @@ object CariPromoApi {
             }
             if (lines.isEmpty()) throw Fail(400, "Tidak ada produk")
             val total = lines.sumOf { it.int("qty") * it.int("price") }
-            val id = Store.uuid()
-            val o = row("id" to id, "code" to id, "order_id" to "CPO" + Store.digits(10), "phone" to acc.phone, "customer_id" to acc.id,
+            // The app bills an order by its order id ("code").
+            val orderId = "CPO" + Store.digits(10)
+            val o = row("id" to Store.uuid(), "code" to orderId, "order_id" to orderId, "phone" to acc.phone, "customer_id" to acc.id,
                 "created_by" to acc.email, "products" to lines, "amount" to total.toString(), "total" to total,
                 "normal_price" to lines.sumOf { it.int("qty") * product(it.str("id")).int("normal_price") }.toString(), "discount" to "0",
                 "order_status" to "WAITING", "payment_status" to "IP", "payment_method" to "", "date_created" to Store.now().toString(),
@@ -329,7 +334,7 @@ object CariPromoApi {
         api.post("/caripromo/api/v5/transaction/change-method") { c ->
             val o = mineOrder(c, c.q("id"))
             if (o["order_status"] != "WAITING") throw Fail(400, "Transaksi tidak dapat diubah")
-            PaymentApi.cancelInvoices(o.str("id"))
+            PaymentApi.cancelInvoices(o.str("code"))
             o["payment_method"] = ""; o["payment_status"] = "IP"
             orderReply(o)
         }
@@ -337,7 +342,7 @@ object CariPromoApi {
             val o = mineOrder(c, c.p("id"))
             if (o["order_status"] != "WAITING") throw Fail(400, "Transaksi tidak dapat dibatalkan")
             o["order_status"] = "CANCELLED"; o["payment_status"] = "C"
-            PaymentApi.cancelInvoices(o.str("id"))
+            PaymentApi.cancelInvoices(o.str("code"))
             Json.ok(order(o))
         }
         api.get("/caripromo/api/v5/eticket") { c ->
@@ -374,7 +379,7 @@ object CariPromoApi {
                         "normal_price" to p["normal_price"].toString(), "caripromo_price" to line["price"].toString(), "user_benefit_type" to p["user_benefit_type"],
                         "user_benefit_price" to p["user_benefit_price"].toString(), "merchantName" to p["merchant_name"], "productId" to p["id"],
                         "voucherId" to v?.get("id"), "partnerName" to p["partner"], "web_link" to "${ApiServer.baseUrl}uv?voucher=${v?.get("id")}",
-                        "whatsapp" to "6281100000000", "redeemToken" to v?.get("token_redeem"), "isExpired" to (v?.get("status") == "EXPIRED"),
+                        "whatsapp" to "6281100000000", "redeemToken" to (if (v?.get("status") == "USED") v["token_redeem"] else ""), "isExpired" to (v?.get("status") == "EXPIRED"),
                         "expiredTime" to (v?.get("expiredTime") ?: o["order_expired"]), "statusPrice" to true,
                         "cariPromoPoi" to listOf(poi(p, from)), "status" to v?.get("status"))
                 }
@@ -389,8 +394,8 @@ object CariPromoApi {
             val v = etickets(s()).firstOrNull { it["phone"] == acc.phone && it["transactionId"] == c.s("transactionId") &&
                 (it["product_id"] == c.s("productId") || it["id"] == c.s("productId")) && it["status"] == "ACTIVE" } ?: throw Fail(400, "Voucher tidak dapat digunakan")
             v["status"] = "USED"; v["used_at"] = Store.now()
-            notify(acc, "REDEEM", "Voucher digunakan", "Voucher ${product(v.str("product_id"))["name"]} sudah digunakan", v.str("transactionId"), v.str("product_id"))
-            row("message" to "Success", "results" to row("redeemCode" to v["token_redeem"], "partnerName" to v["partnerName"],
+            notify(acc, "Transaksi", "Voucher digunakan", "Voucher ${product(v.str("product_id"))["name"]} sudah digunakan", v.str("transactionId"))
+            row("message" to "Redeem Success", "results" to row("redeemCode" to v["token_redeem"], "partnerName" to v["partnerName"],
                 "web_link" to "${ApiServer.baseUrl}uv?voucher=${v["id"]}", "whatsapp" to "6281100000000"))
         }
         api.post("/v2/partner/voucher/reserve") { c ->
@@ -410,25 +415,40 @@ object CariPromoApi {
                 ?: row("phone" to acc.phone, "id" to s().table("uv_members").size + 1).also { s().table("uv_members").add(it) }
             row("meta" to row("code" to "200", "message" to "Success", "status" to "success"), "data" to row("id" to member["id"]))
         }
+        // Generating a token makes the user a partner member if needed; a refresh needs the membership.
         for (path in listOf("generateToken", "refreshToken")) api.post("/caripromo/api/v5/ultravoucher/$path") { c ->
             val acc = c.user
-            val member = s().table("uv_members").firstOrNull { it["phone"] == acc.phone } ?: throw Fail(400, "Belum terdaftar")
+            val member = s().table("uv_members").firstOrNull { it["phone"] == acc.phone }
+                ?: if (path == "generateToken") row("phone" to acc.phone, "id" to s().table("uv_members").size + 1).also { s().table("uv_members").add(it) }
+                else throw Fail(400, "Belum terdaftar")
             member["token"] = Store.uuid(); member["refresh"] = Store.uuid()
             row("status" to 200, "message" to "Success", "result" to row("accessToken" to member["token"], "refresh_token" to member["refresh"]))
+        }
+        // The partner's web catalog: pages open only with the member's current token.
+        api.get("/uv/{page}") { c ->
+            val member = s().table("uv_members").firstOrNull { it["token"] == c.q("token") && c.q("token").isNotEmpty() } ?: throw Fail(401, "Token tidak berlaku")
+            val items = when (c.p("page")) {
+                "my-voucher" -> etickets(s()).filter { it["phone"] == member["phone"] && it["status"] == "ACTIVE" }.map { product(it.str("product_id"))["name"] }
+                "history" -> orders(s()).filter { it["phone"] == member["phone"] }.map { "${it["order_id"]} ${it["order_status"]}" }
+                else -> products(s()).filter { !ended(it) }.map { "${it["name"]} Rp ${it["caripromo_price"]}" }
+            }
+            Reply(200, "<!DOCTYPE html><html><body><h1>Voucher ${c.p("page")}</h1>" + items.joinToString("") { "<p>$it</p>" } + "</body></html>", "text/html; charset=utf-8")
         }
     }
 
     private fun searchAndNotifs(api: ApiServer) {
         api.get("/caripromo/api/v5/get-placeholder") { c ->
             c.user
-            val hint = when (c.q("type").lowercase()) { "merchant" -> "Cari merchant"; "mall" -> "Cari mall"; else -> "Cari promo ${products(s()).first()["merchant_name"]}" }
+            // The screens put "Cari Promo " before the placeholder: it names a merchant or a mall of the catalogue.
+            val hint = if (c.q("type").lowercase() == "mall") malls(s()).first()["name"] else products(s()).first()["merchant_name"]
             Json.ok(hint)
         }
         api.get("/caripromo/api/v5/search-history") { c ->
             val acc = c.user
             val hist = s().table("cp_search").filter { it["phone"] == acc.phone && it["type"] == c.q("type") }.reversed().distinctBy { it["search"] }.take(10)
-            row("status" to 200, "message" to "Success", "results" to hist.map {
-                row("id" to it["id"], "name" to it["search"], "address" to "", "mall_name" to "", "mall_floor" to "", "lat" to "", "lng" to "")
+            // Keywords come back as plain strings; picked locations as their points of interest.
+            Json.ok(if (c.q("type") != "location") hist.map { it["search"] } else hist.mapNotNull { h ->
+                merchants(s()).firstOrNull { it["poi_id"] == h["search"] }?.let { m -> poi(products(s()).first { it["merchant_id"] == m["id"] }, null) }
             })
         }
         api.post("/caripromo/api/v5/search-history/save") { c ->
@@ -449,7 +469,7 @@ object CariPromoApi {
         }
         api.post("/caripromo/api/v5/notification/read") { c ->
             val n = s().table("cp_notifs").firstOrNull { it["id"] == c.s("id") && it["phone"] == c.user.phone } ?: throw Fail(404, "Notifikasi tidak ditemukan")
-            n["readStatus"] = "read"
+            n["readStatus"] = "Read"
             Json.ok(n)
         }
     }

@@ -15,7 +15,9 @@ object HomeApi {
             row("id" to "b2", "title" to "Info Parkir", "description" to "Lokasi parkir baru", "category" to "link", "type" to "HOME",
                 "tnc" to "", "how_to_get" to "", "notes" to "", "link" to "${ApiServer.baseUrl}info/b2", "deeplink" to ""),
             row("id" to "b3", "title" to "Voucher", "description" to "Voucher parkir", "category" to "deeplink", "type" to "HOME",
-                "tnc" to "", "how_to_get" to "", "notes" to "", "link" to "", "deeplink" to "cariparkir://voucher"),
+                "tnc" to "", "how_to_get" to "", "notes" to "", "link" to "", "deeplink" to "cariparkir://voucher_cariparkir"),
+            row("id" to "b6", "title" to "Jam Operasional", "description" to "<p>Jam operasional lokasi parkir saat libur</p>", "category" to "info", "type" to "HOME",
+                "tnc" to "", "how_to_get" to "", "notes" to "", "link" to "", "deeplink" to ""),
             row("id" to "b4", "title" to "Promo Motor", "description" to "Cicilan ringan", "category" to "promo", "type" to "CARIMOTOR",
                 "tnc" to "", "how_to_get" to "", "notes" to "", "link" to "", "deeplink" to ""),
             row("id" to "b5", "title" to "Promo Lama", "description" to "Sudah berakhir", "category" to "promo", "type" to "HOME",
@@ -34,8 +36,9 @@ object HomeApi {
         (1..12).map { i ->
             row("id" to "n$i", "version" to 1, "code" to "NEWS$i", "category_id" to cats[i % 3], "title" to "Berita parkir $i",
                 "link" to "${ApiServer.baseUrl}info/n$i", "description" to "Isi berita parkir nomor $i", "image" to img("news-$i"),
-                "type" to if (i % 3 == 0) "PROMO" else "NEWS", "point" to 0, "promo" to "", "start_date" to Store.now() - i * DAY,
-                "end_date" to Store.now() + 30 * DAY, "discount_parking" to 0, "free_parking" to false, "url" to "")
+                "type" to listOf("v", "n", "p")[i % 3], "point" to 0, "promo" to "", "start_date" to Store.now() - i * DAY,
+                "end_date" to Store.now() + 30 * DAY, "discount_parking" to 0, "free_parking" to false,
+                "url" to if (i % 3 == 0) "https://www.youtube.com/watch?v=parkir$i" else "")
         }
     }
 
@@ -92,12 +95,12 @@ object HomeApi {
                 row("id" to it["id"], "name" to "Rest area ${it["name"]}", "address" to it["address"], "latitude" to it["lat"],
                     "longitude" to it["lon"], "openHour" to it["open"], "closeHour" to it["close"], "startDate" to "", "endDate" to "",
                     "thumbnail" to img("mudik-${it["id"]}"), "images" to listOf(img("mudik-${it["id"]}")), "distance" to 0,
-                    "facilities" to listOf(row("name" to "Fasilitas", "details" to it["facilities_name"],
+                    "facilities" to listOf(row("name" to "Fasilitas Pengunjung", "details" to it["facilities_name"],
                         "items" to (it["facilities_name"] as List<*>).mapIndexed { i, f -> row("id" to "$i", "text" to f) })))
             }
             row("dataVersion" to places.size, "description" to "Info mudik", "mapImage" to row("bannerImage" to img("mudik-map"),
                 "details" to listOf(row("image" to img("mudik-map"), "ratio" to "16:9"))),
-                "onboarding" to listOf(row("images" to listOf(img("mudik-1"), img("mudik-2")), "ratio" to "9:16")), "places" to places)
+                "onboarding" to listOf(row("images" to listOf(img("mudik-1"), img("mudik-2"), img("mudik-3")), "ratio" to "9:16")), "places" to places)
         }
     }
 }

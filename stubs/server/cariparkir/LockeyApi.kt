@@ -1,15 +1,16 @@
 // Part of the stand-in for the app's back end (see ApiServer): smart lockers (locations with
-// distances, lockers per floor with their state, reservation, payment, opening, history).
+// distances, open around the clock, lockers per floor with their state, reservation, payment, opening, history).
 package server.cariparkir
 
 object LockeyApi {
     private const val HOUR = 60 * 60 * 1000L
+    private val ONGOING = listOf("WAITING", "PAID", "OPENED")
     private fun s() = ApiServer.store
 
     private fun places(s: Store) = s.table("lockey_locations") {
         ParkingApi.locations(s).take(3).mapIndexed { i, l ->
             row("id" to "lk-${i + 1}", "locationId" to l["id"], "qrcode" to l["qrcode"], "name" to "Lockey ${l["name"]}", "city" to "Jakarta",
-                "lat" to l["lat"], "lon" to l["lon"], "open" to l["open"], "close" to l["close"], "price" to 10000 + 5000 * i, "created" to Store.now() - i * 40 * 24 * HOUR)
+                "lat" to l["lat"], "lon" to l["lon"], "open" to "00:00", "close" to "00:00", "price" to 10000 + 5000 * i, "created" to Store.now() - i * 40 * 24 * HOUR)
         }
     }
 
@@ -28,15 +29,25 @@ object LockeyApi {
         ?: throw Fail(404, "Lokasi Lockey tidak ditemukan")
 
     private fun item(k: Row) = row("active" to (k["state"] == "AVAILABLE"), "price" to k.int("price").toDouble(), "id" to k["id"],
-        "lockeyStatus" to row("id" to k["id"], "status" to k["state"]), "msisdn" to k["msisdn"], "position" to k["position"], "locationId" to k["locationId"],
+        "lockeyStatus" to row("id" to k["id"], "status" to if (k["state"] == "AVAILABLE") "Tersedia" else "Dipesan"), "msisdn" to k["msisdn"], "position" to k["position"], "locationId" to k["locationId"],
         "lockeySerialNo" to k["lockeySerialNo"], "floor" to k["floor"])
 
-    private fun placeJson(p: Row, from: Pair<Double, Double>?): Row {
+    /** The Lockey promos open to the account, as a location lists them for its price. */
+    private fun promos(acc: Account?, price: Int) = if (acc == null) emptyList() else PromoApi.forService(acc, "Lockey").map {
+        val cut = PromoApi.cutOf(it, price)
+        row("id" to it["id"], "promo_name" to it["promoName"], "promo_code" to it["promoCode"], "transaction_type" to "Lockey",
+            "discount_type" to it["promoType"], "percentage" to (if (it["promoType"] == "PERCENTAGE") it.int("value") else 0),
+            "fix_amount" to (if (it["promoType"] == "NOMINAL") it.int("value") else 0), "start_date" to it["startDate"], "end_date" to it["endDate"],
+            "total_discount" to cut, "final_amount" to price - cut, "status" to (price >= it.int("minimumAmount")))
+    }
+
+    private fun placeJson(p: Row, from: Pair<Double, Double>?, acc: Account? = null): Row {
         val free = lockers(s()).count { it["locationId"] == p["id"] && it["state"] == "AVAILABLE" }
+        val promos = promos(acc, p.int("price"))
         return row("id" to p["id"], "locationId" to p["id"], "name" to p["name"], "image" to listOf(HomeApi.img("lockey-${p["id"]}")),
-            "imageLockey" to listOf(HomeApi.img("lockey-box")), "promoCode" to "", "status" to if (free > 0) "AVAILABLE" else "FULL", "open" to p["open"],
-            "close" to p["close"], "price" to p["price"], "originalPrice" to p["price"], "discount" to 0, "totalPromo" to "0", "promos" to emptyList<Row>(),
-            "promosShow" to emptyList<Row>(), "distance" to (from?.let { (ParkingApi.km(it, p["lat"] as Double, p["lon"] as Double) * 1000).toInt() } ?: 0),
+            "imageLockey" to listOf(HomeApi.img("lockey-box")), "promoCode" to "", "status" to if (free > 0) "Buka" else "Penuh", "open" to p["open"],
+            "close" to p["close"], "price" to p["price"], "originalPrice" to p["price"], "discount" to 0, "totalPromo" to promos.size.toString(), "promos" to promos,
+            "promosShow" to promos, "distance" to (from?.let { (ParkingApi.km(it, p["lat"] as Double, p["lon"] as Double) * 1000).toInt() } ?: 0),
             "lat" to p["lat"], "lon" to p["lon"], "discountDesc" to "", "city" to p["city"], "type" to "LOCKEY", "tnc" to "Barang disimpan maksimal 24 jam.",
             "howToUse" to "Pilih loker, bayar, lalu buka dari aplikasi.", "operationalDay" to listOf("1", "2", "3", "4", "5", "6", "7"),
             "operationalDayName" to listOf("Senin", "Selasa", "Rabu", "Kamis", "Jumat", "Sabtu", "Minggu"),
@@ -57,7 +68,7 @@ object LockeyApi {
             "notes" to "", "parkingPrice" to 0, "totalAmountAndParking" to o.int("total"), "createdAt" to o["date_created"].toString())
     }
 
-    private fun merchants() = listOf("BCA" to "VA", "OVO" to "EWALLET", "ASTRAPAY" to "EWALLET", "DANA" to "EWALLET").map { (n, ch) ->
+    private fun merchants() = listOf("BCA" to "VA", "ASTRAPAY" to "E-WALLET", "OVO" to "E-WALLET", "DANA" to "E-WALLET").map { (n, ch) ->
         row("bankCode" to n, "uuid" to "pm-$n", "minimumAmount" to 0, "productCode" to n, "productName" to n, "paymentChannel" to ch, "bankName" to n,
             "image" to row("small" to HomeApi.img("pay-$n"), "medium" to HomeApi.img("pay-$n"), "large" to HomeApi.img("pay-$n")), "active" to true)
     }
@@ -90,7 +101,7 @@ object LockeyApi {
 
     /** Orders as e-tickets (service Lockey). */
     fun etickets(acc: Account, ongoing: Boolean): List<Row> = orders(s()).filter {
-        it["phone"] == acc.phone && (it["order_status"] in listOf("WAITING", "PAID", "OPENED")) == ongoing
+        it["phone"] == acc.phone && (it["order_status"] in ONGOING) == ongoing
     }.map { o ->
         val h = history(o)
         row("id" to o["id"], "code" to o["code"], "service" to "Lockey", "status" to h["statusDesc"], "start" to h["start"], "end" to h["end"],
@@ -140,7 +151,7 @@ object LockeyApi {
             val list = places(s()).filter { c.q("search").isEmpty() || it.str("name").contains(c.q("search"), true) }.map { placeJson(it, from) }.sortedBy { it.int("distance") }
             row("status" to 200, "message" to "Success", "results" to Json.page(list, c.qInt("offset", 0), c.qInt("limit", 10)))
         }
-        api.get("/lockey/detail") { c -> c.user; row("status" to 200, "message" to "Success", "results" to listOf(placeJson(place(c.q("qrCode")), null))) }
+        api.get("/lockey/detail") { c -> row("status" to 200, "message" to "Success", "results" to listOf(placeJson(place(c.q("qrCode")), null, c.user))) }
         api.get("/lockey/items") { c ->
             c.user
             val p = c.q("location").takeIf { it.isNotEmpty() && places(s()).any { x -> x["id"] == it } }
@@ -166,7 +177,7 @@ object LockeyApi {
             val o = mine(c, c.s("transactionId").ifEmpty { c.s("transactionCode") })
             val kind = PaymentApi.method(c.s("method").ifEmpty { c.s("bankName") }, c.s("bankCode"))
             val out = PaymentApi.invoice(c.user, o.str("code"), kind, c.s("bankCode"), c.s("promo_id").ifEmpty { c.s("promoCode") }, c.s("source"))
-            if (out is Map<*, *>) LinkedHashMap(out as Row).apply { put("result", get("results")) } else out
+            if (out is Map<*, *>) LinkedHashMap(out as Row).apply { put("result", row("id" to o["id"])) } else out
         }
         api.post("/lockey/reserve/cancel") { c ->
             val acc = c.user
@@ -182,7 +193,7 @@ object LockeyApi {
         }
         api.post("/lockey/order/history") { c ->
             val acc = c.user
-            val all = orders(s()).filter { it["phone"] == acc.phone && (c.s("type").isEmpty() || it.str("order_status").equals(c.s("type"), true)) &&
+            val all = orders(s()).filter { it["phone"] == acc.phone && (c.s("type").isEmpty() || (it["order_status"] in ONGOING) == c.s("type").equals("ONGOING", true)) &&
                 (c.s("search").isEmpty() || place(locker(it).str("locationId")).str("name").contains(c.s("search"), true)) }.sortedByDescending { it.long("date_created") }
             row("status" to 200, "message" to "Success", "results" to row("order" to Json.page(all, Json.num(c.body, "offset").toInt(),
                 Json.num(c.body, "limit").toInt().takeIf { it > 0 } ?: 20).map { history(it) }))

@@ -17,8 +17,9 @@ object Pages {
 
     private fun invoice(id: String): Row = PaymentApi.invoices(ApiServer.store).firstOrNull { it["id"] == id } ?: throw Fail(404, "Invoice tidak ditemukan")
 
-    /** The callback page that ends a payment web view, per method (see the apps' callback lists). */
-    private fun callback(inv: Row, result: String) = "${ApiServer.baseUrl}callback/create-${inv.str("type").lowercase()}?result=$result&order_id=${inv["transaction_code"]}"
+    /** The callback page that ends a payment web view, per method (see the apps' callback lists; AstraPay has its status pages). */
+    private fun callback(inv: Row, result: String) = ApiServer.baseUrl + (if (inv["type"] == "ASTRAPAY") "status/astrapay/$result" else
+        "callback/create-${inv.str("type").lowercase()}") + "?result=$result&status=$result&order_id=${inv["transaction_code"]}"
 
     fun register(api: ApiServer) {
         api.get("/img/{name}") { Reply(200, "", "image/png", bytes = PNG) }
@@ -48,8 +49,10 @@ object Pages {
         }
         api.any("/astrapay/link/{phone}/done") { c ->
             PaymentApi.wallet(Store.phone(c.p("phone")), "ASTRAPAY")["linked"] = true
-            redirect("${ApiServer.baseUrl}callback/create-astrapay?result=success")
+            redirect("${ApiServer.baseUrl}status/astrapay/account-link/success")
         }
+        api.get("/status/astrapay/{result}") { c -> html(c.p("result"), "<p>AstraPay ${c.q("order_id")}</p>") }
+        api.get("/status/astrapay/account-link/{result}") { c -> html(c.p("result"), "<p>AstraPay</p>") }
         api.get("/faq") { html("FAQ", "<p>Pertanyaan yang sering diajukan tentang parkir, pembayaran dan voucher.</p>") }
         api.get("/faq/{tab}") { c -> html("FAQ ${c.p("tab")}", "<p>Pertanyaan tentang ${c.p("tab")}.</p>") }
         api.get("/uv") { c -> html("Voucher", "<p>Katalog voucher. Token: ${c.q("token")}</p>" +

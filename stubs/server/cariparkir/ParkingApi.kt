@@ -113,23 +113,29 @@ object ParkingApi {
             else -> "Menunggu Pembayaran"
         }
         t["is_cancel"] = t["stage"] == "CANCELLED"
+        t["_link"] = row("self" to "/transaction-service/api/v5/transaction/ticket?transactionCode=${t["code"]}")
         return t
     }
 
     private fun newTicket(acc: Account, l: Row, kind: String, reg: String, service: String): Row {
         val v = acc.vehicle(reg)
         val code = "TRX" + Store.digits(10)
-        return row("id" to Store.uuid(), "code" to code, "order_id" to code, "phone" to acc.phone, "qr_code_consumer" to acc.qrCode,
+        return row("id" to Store.uuid(), "code" to code, "order_id" to code, "orderId" to code, "phone" to acc.phone, "qr_code_consumer" to acc.qrCode,
             "username" to acc.email, "full_name" to acc.fullName, "phone_number" to acc.phone, "location_id" to l["id"],
-            "parking_location" to l["qrcode"], "parkingLocation" to l["qrcode"], "parking_name" to l["name"], "address" to l["address"],
+            "parking_location" to l["qrcode"], "parkingLocation" to l["name"], "parking_name" to l["name"], "address" to l["address"],
             "addressParkingLocation" to l["address"], "lat" to l["lat"].toString(), "lon" to l["lon"].toString(), "open" to l["open"],
             "contact_person_name" to l["contact_person_name"], "facilities" to (l["facilities_name"] as List<*>).joinToString(),
-            "parking_type" to kind, "vehicle_type" to AccountApi.kind(kind), "reg_code" to reg, "regCode" to reg, "vehicleRegCode" to reg,
+            "parking_type" to kind, "vehicle_type" to kind, "reg_code" to reg, "regCode" to reg, "vehicleRegCode" to reg,
             "brand_name" to (v?.get("brand_name") ?: ""), "brand_type" to (v?.get("brand_type") ?: ""),
             "service" to service, "date_created" to Store.now(), "payment_status" to "IP", "payment_method" to "",
             "is_extend" to false, "is_promo_2w" to (kind == "M" && l["is_promo_2w"] == true), "valet_price" to 0,
-            "booking_time" to 0L, "check_in" to 0L, "check_out" to 0L, "price_hour" to (typeOf(l, kind)?.int("price_per_hour") ?: 0)
-        ).also { it["secure_id"] = it["id"] }
+            "booking_time" to 0L, "check_in" to 0L, "check_out" to 0L, "price_hour" to (typeOf(l, kind)?.int("price_per_hour") ?: 0),
+            "name" to l["name"], "valet_description" to (typeOf(l, kind)?.get("valet_description") ?: ""),
+            "promo_tnc" to "", "promo_value" to 0
+        ).also {
+            it["secure_id"] = it["id"]
+            if (it["is_promo_2w"] == true) { it["promo_tnc"] = "Diskon parkir motor 50%"; it["promo_value"] = 50 }
+        }
     }
 
     private fun mine(c: Call, id: String): Row = tickets(ApiServer.store)
@@ -144,8 +150,9 @@ object ParkingApi {
             Json.ok(locations(ApiServer.store).filter { c.q("type").isEmpty() || it["type"] == c.q("type") || c.q("type") == "A" }
                 .map { detail(it, from) }.sortedBy { it.str("distance").toDoubleOrNull() ?: 0.0 })
         }
+        // A list of the locations with this QR code (the ticket views read its first entry).
         api.get("/location-service/api/v5/internal/parking/get-location") { c ->
-            Json.ok(detail(location(c.q("qrcode")) ?: throw Fail(404, "Lokasi tidak ditemukan"), null))
+            Json.ok(listOf(detail(location(c.q("qrcode")) ?: throw Fail(404, "Lokasi tidak ditemukan"), null)))
         }
         api.get("/location-service/api/v5/public/parking/location/{id}") { c ->
             Json.ok(detail(location(c.p("id")) ?: location(c.q("qrcode")) ?: throw Fail(404, "Lokasi tidak ditemukan"), null))
@@ -172,6 +179,7 @@ object ParkingApi {
                 l["reservation"] != true -> refuse("Lokasi ini tidak menerima booking")
                 type == null -> refuse("parking type not match")
                 at < Store.now() - 60_000 -> refuse("anda tidak dapat booking untuk waktu yang telah berlalu")
+                mineActive.any { it["payment_status"] != "S" } -> refuse("Anda belum menyelesaikan transaksi sebelumnya")
                 mineActive.any { Math.abs(it.long("booking_time") - at) < HOUR / 2 } ->
                     refuse("Anda tidak dapat booking dengan selisih kurang dari 30 menit dari booking sebelumnya")
                 detail(l, null)["parking_type_list"].let { list -> (list as List<*>).map { it as Row }.first { it["vehicle_type"] == kind }.int("current_capacity") <= 0 } ->
@@ -208,7 +216,7 @@ object ParkingApi {
             if (c.q("transactionCode").isNotEmpty()) return@get Json.ok(ticket(mine(c, c.q("transactionCode"))))
             val list = tickets(ApiServer.store).filter {
                 it["phone"] == acc.phone && it["stage"] in ACTIVE &&
-                    (c.q("type").isEmpty() || it["parking_type"] == c.q("type") || it["vehicle_type"] == AccountApi.kind(c.q("type")))
+                    (c.q("type").isEmpty() || it["parking_type"] == c.q("type") || AccountApi.kind(it.str("parking_type")) == AccountApi.kind(c.q("type")))
             }.map { ticket(it) }
             row("message" to "OK", "results" to list, "elements" to list.size.toString(), "pages" to "1")
         }
@@ -314,7 +322,7 @@ object ParkingApi {
         val parking = tickets(ApiServer.store).filter { it["phone"] == acc.phone && (it["stage"] in ACTIVE) == ongoing }.map { ticket(it) }
         val all = (parking + PassApi.etickets(acc, ongoing) + LockeyApi.etickets(acc, ongoing)).filter {
             (c.q("product").isEmpty() || it.str("service").equals(c.q("product"), true)) &&
-                (c.q("filter").isEmpty() || c.q("filter") == "0" || it.str("vehicle_type").equals(c.q("filter"), true)) &&
+                (c.q("filter").isEmpty() || c.q("filter") == "0" || AccountApi.kind(it.str("vehicle_type")) == AccountApi.kind(c.q("filter"))) &&
                 (c.q("search").isEmpty() || it.str("parking_name").contains(c.q("search"), true) || it.str("code").contains(c.q("search"), true))
         }.sortedByDescending { it.long("date_created") }
         val limit = c.qInt("limit", 10)

@@ -39,7 +39,7 @@ object PassApi {
         }
     }
 
-    private fun merchants(amount: Long) = listOf("BCA" to "VA", "MANDIRI" to "VA", "OVO" to "EWALLET", "ASTRAPAY" to "EWALLET", "DANA" to "EWALLET")
+    private fun merchants(amount: Long) = listOf("BCA" to "VA", "MANDIRI" to "VA", "ASTRAPAY" to "E-WALLET", "OVO" to "E-WALLET", "DANA" to "E-WALLET")
         .map { (n, ch) -> row("uuid" to "pm-$n", "bankCode" to n, "productCode" to n, "productName" to n, "paymentChannel" to ch, "bankName" to n,
             "minimumAmount" to 0, "active" to (amount > 0), "image" to row("small" to HomeApi.img("pay-$n"), "medium" to HomeApi.img("pay-$n"), "large" to HomeApi.img("pay-$n"))) }
 
@@ -110,7 +110,7 @@ object PassApi {
             put("id", p["id"]); put("about", k["description"]); put("price", k.long("price").toDouble()); put("is_active", p["activated"] == true)
             put("vehicle_req_code", p["vehicle"]); put("myPhoneNumber", acc.phone); put("brand", v?.get("brand_name") ?: ""); put("brandType", v?.get("brand_type") ?: "")
             put("date_desc", "Berlaku sampai ${date(p.long("expiredAt"), "dd MMMM yyyy")}"); put("subscriberId", p["subscriberId"]); put("subscriberMemberId", p["subscriberMemberId"])
-            put("expiredAt", date(p.long("expiredAt"))); put("phoneNumbers", p["contacts"]); put("phoneNumbersHistory", p["contacts"])
+            put("expiredAt", date(p.long("expiredAt"))); put("phoneNumbers", listOf(p["phone"]) + (p["contacts"] as List<*>)); put("phoneNumbersHistory", p["contacts"])
             put("buyer", p["phone"] == acc.phone); put("vehicleReqCodeHistory", p["history"])
             put("quota", row("regularQuota" to q("regular", "usedRegular"), "vipQuota" to q("vip", "usedVip"), "valetQuota" to q("valet", "usedValet")))
         }
@@ -226,7 +226,7 @@ object PassApi {
         }
         api.get("/customer/subscription4w/mine/detail") { c ->
             val acc = c.user
-            val mine = live(acc, "4W").filter { it["id"] == c.q("id") || it["subscriberId"] == c.q("id") }
+            val mine = live(acc, "4W").filter { c.q("id") in listOf(it["id"], it["subscriberId"], it["subscriberMemberId"]) }
             row("status" to 200, "message" to "Success", "totalOffered" to catalog4w(s()).size, "totalMySubscription" to mine.size, "results" to mine.map { mine4w(acc, it) })
         }
         api.get("/customer/subscription4w/packages") { c ->
@@ -270,7 +270,7 @@ object PassApi {
                 .map { ParkingApi.detail(it, from) }.sortedBy { it.str("distance").toDoubleOrNull() ?: 0.0 }.map {
                     row("operationalDay" to it["operational_day"], "imageList" to it["image_list"], "name" to it["name"], "qrcode" to it["qrcode"],
                         "address" to it["address"], "open" to it["open"], "close" to it["close"], "id" to it["id"], "lat" to it["lat"].toString(),
-                        "lot" to it["lon"].toString(), "distance" to it["distance"], "status" to it["status"])
+                        "lot" to it["lon"].toString(), "distance" to it["distance"], "status" to if (it["status"] == "OPEN") "Buka" else "Tutup")
                 }
             row("status" to 200, "message" to "Success", "results" to Json.page(list, c.qInt("offset", 0), c.qInt("limit", 10)))
         }

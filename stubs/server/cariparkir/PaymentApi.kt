@@ -164,7 +164,8 @@ object PaymentApi {
         }
         api.post("/payment-service/v5/astrapay/get-register-url") { c ->
             val w = wallet(c.user.phone, "ASTRAPAY")
-            row("status" to 200, "message" to "Success", "results" to row("status" to if (w["linked"] == true) "REGISTERED" else "WAITING",
+            if (w["linked"] == true) throw Fail(400, "User Already Registered : ${c.user.phone}")
+            row("status" to 200, "message" to "Success", "results" to row("status" to "WAITING",
                 "rq_uuid" to Store.uuid(), "rq_datetime" to Store.now().toString(), "sub_code" to "00", "register_id" to c.user.phone,
                 "bank_code" to "ASTRAPAY", "url" to "${ApiServer.baseUrl}astrapay/link/${c.user.phone}"))
         }
@@ -175,7 +176,7 @@ object PaymentApi {
             val points = ApiServer.store.table("points")
             if (points.any { it["order"] == order["code"] }) throw Fail(400, "Poin sudah diberikan")
             val earned = order.int("paid_amount").coerceAtLeast(0) / 1000
-            points.add(row("phone" to acc.phone, "order" to order["code"], "points" to earned, "member" to c.s("astraku_user_id"), "source" to c.s("source")))
+            points.add(row("phone" to acc.phone, "order" to order["code"], "points" to earned, "member" to c.s("astraku_user_id"), "source" to c.s("source"), "time" to Store.now()))
             Json.ok(row("points" to earned, "total" to points.filter { it["phone"] == acc.phone }.sumOf { it.int("points") }))
         }
         api.get("/payment-service/v5/astrapay/phone-number") { c ->

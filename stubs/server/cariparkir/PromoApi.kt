@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's back end (see ApiServer): parking promos and vouchers (public
 // promos, each account's single-use vouchers), their check against a transaction, the automatic
-// best promo, and the product services they apply to.
+// best promo, and the product services they apply to; and the loyalty points gateway (GraphQL:
+// link the account by OTP, balance and history of the points earned).
 package server.cariparkir
 
 object PromoApi {
@@ -64,6 +65,10 @@ object PromoApi {
         return cut(p, amount)
     }
 
+    /** The promos of a product (service name) open to an account, and a promo's cut of an amount. */
+    fun forService(acc: Account, name: String) = promos(ApiServer.store).filter { usable(acc, it) && fits(it, name) }
+    fun cutOf(p: Row, amount: Int) = cut(p, amount)
+
     private fun txType(c: Call) = c.s("transactionType")
     private fun amount(c: Call) = c.s("transactionAmount").toDoubleOrNull()?.toInt()
         ?: Json.objs(c.body, "caripromoIds").sumOf { Json.num(it, "caripromoTransactionAmount").toInt() }
@@ -74,7 +79,97 @@ object PromoApi {
         "totalAmount" to (amount - if (p["promoType"] == "CASHBACK") 0 else cut(p, amount)).toFloat(), "totalPromo" to cut(p, amount).toFloat(),
         "id" to p["id"], "promoName" to p["promoName"], "promoType" to p["promoType"], "promoCode" to p["promoCode"])
 
+    /** A member of the loyalty program (the phone number the app account has) with the points it earned. */
+    fun seedLoyalty(phone: String, vararg earned: Pair<String, Int>) = synchronized(ApiServer.store) {
+        val p = Store.phone(phone)
+        if (member(p) == null) ApiServer.store.table("loyalty_members").add(row("phone" to p, "id" to Store.uuid(), "active" to true))
+        earned.forEach { (issuer, points) ->
+            ApiServer.store.table("points").add(row("phone" to p, "order" to Store.uuid(), "points" to points, "source" to issuer, "time" to Store.now()))
+        }
+    }
+
+    private fun member(phone: String) = ApiServer.store.table("loyalty_members").firstOrNull { it["phone"] == phone }
+
+    /** A string argument of a GraphQL operation, e.g. phonenumber: "+62812". */
+    private fun arg(q: String, name: String) = Regex("""\b$name\s*:\s*"((?:[^"\\]|\\.)*)"""").find(q)?.groupValues?.get(1)
+        ?.replace("\\\"", "\"")?.replace("\\\\", "\\") ?: ""
+
+    /** The app sends the phone with its first "0" made "+62" (any other digits stay). */
+    private fun loyaltyPhone(q: String) = Store.phone(arg(q, "phonenumber").replaceFirst("+62", "0"))
+
+    private fun gqlError(message: String, code: Int) = row("data" to null, "errors" to listOf(row("message" to message, "httpStatusCode" to code)))
+
+    private fun user(m: Row): Row {
+        val acc = ApiServer.store.account(m.str("phone"))
+        return row("id" to m["id"], "provider" to "phone", "username" to acc?.email, "email" to acc?.email, "phonenumber" to "+" + m["phone"],
+            "profile" to row("firstname" to acc?.fullName, "lastname" to "", "phonenumber" to "+" + m["phone"]))
+    }
+
+    private fun otp(m: Row): Row {
+        ApiServer.store.table("loyalty_otps").removeIf { it["phone"] == m["phone"] }
+        ApiServer.store.table("loyalty_otps").add(row("phone" to m["phone"], "code" to Store.digits(6)))
+        return row("stage" to "VERIFICATION", "user" to user(m))
+    }
+
+    private fun otpOk(m: Row, q: String) = ApiServer.store.table("loyalty_otps").removeIf { it["phone"] == m["phone"] && it["code"] == arg(q, "code") }
+
+    private fun tokens(m: Row): Row {
+        val t = row("token" to Store.uuid(), "refresh" to Store.uuid(), "phone" to m["phone"])
+        ApiServer.store.table("loyalty_tokens").removeIf { it["phone"] == m["phone"] }
+        ApiServer.store.table("loyalty_tokens").add(t)
+        return row("stage" to "DONE", "user" to user(m), "authPayload" to row("tokenType" to "Bearer", "accessToken" to t["token"],
+            "refreshToken" to t["refresh"], "expiresIn" to 3600))
+    }
+
+    /** The loyalty OTP last sent to this phone number, or null. */
+    fun lastLoyaltyOtp(phone: String): String? = synchronized(ApiServer.store) {
+        ApiServer.store.table("loyalty_otps").lastOrNull { it["phone"] == Store.phone(phone) }?.str("code")
+    }
+
+    private fun loyalty(api: ApiServer) {
+        api.post("/account/graphql") { c ->
+            val q = Json.str(c.body, "query")
+            val m = member(loyaltyPhone(q))
+            val op = Regex("""^\s*(mutation\s*)?\{\s*(\w+)""").find(q)?.groupValues?.get(2) ?: ""
+            when (op) {
+                "loginSubmit" -> if (m?.get("active") == true) row("data" to row(op to otp(m))) else gqlError("Akun belum terdaftar", 400)
+                "registrationSubmit" -> {
+                    if (m?.get("active") == true) return@post gqlError("Akun sudah terdaftar", 409)
+                    val n = m ?: row("phone" to loyaltyPhone(q), "id" to Store.uuid(), "active" to false).also { ApiServer.store.table("loyalty_members").add(it) }
+                    row("data" to row(op to otp(n)))
+                }
+                "registrationActivate" -> if (m != null && otpOk(m, q)) { m["active"] = true; row("data" to row(op to row("stage" to "DONE", "user" to user(m)))) }
+                    else gqlError("Kode OTP salah", 400)
+                "loginVerify" -> if (m?.get("active") == true && otpOk(m, q)) row("data" to row(op to tokens(m))) else gqlError("Kode OTP salah", 400)
+                "refreshAccessToken" -> {
+                    val t = ApiServer.store.table("loyalty_tokens").firstOrNull { it["refresh"] == arg(q, "refreshToken") } ?: return@post gqlError("Sesi berakhir", 401)
+                    row("data" to row(op to tokens(member(t.str("phone"))!!)))
+                }
+                else -> gqlError("Operasi tidak dikenal", 400)
+            }
+        }
+        api.post("/customer/graphql") { c ->
+            val t = ApiServer.store.table("loyalty_tokens").firstOrNull { it["token"] == c.token } ?: return@post gqlError("Unauthorized", 401)
+            val m = member(t.str("phone"))!!
+            val q = Json.str(c.body, "query")
+            val earned = ApiServer.store.table("points").filter { it["phone"] == m["phone"] }
+            val data = row()
+            if (Regex("""\bme\s*\{""").containsMatchIn(q)) data["me"] = row("id" to m["id"], "balance" to earned.sumOf { it.int("points") })
+            if (q.contains("getTransactionHistories")) {
+                val iso = { ms: Long -> java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
+                    .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(ms)) }
+                data["getTransactionHistories"] = earned.reversed().drop(Regex("""skip:\s*(\d+)""").find(q)?.groupValues?.get(1)?.toInt() ?: 0)
+                    .take(Regex("""first:\s*(\d+)""").find(q)?.groupValues?.get(1)?.toInt() ?: 10).map {
+                        row("id" to it["order"], "action" to "points_earn", "value" to it.int("points"), "time" to iso(it.long("time")),
+                            "userId" to m["id"], "transactionId" to it["order"], "issuer" to it["source"], "status" to "SUCCESS", "createdAt" to iso(it.long("time")))
+                    }
+            }
+            row("data" to data)
+        }
+    }
+
     fun register(api: ApiServer) {
+        loyalty(api)
         api.get("/voucher-service/api/v5/check-voucher") { c ->
             val acc = c.user
             val p = find(c.q("code"))?.takeIf { it["kind"] == "VOUCHER" && usable(acc, it) } ?: throw Fail(404, "Voucher tidak ditemukan")

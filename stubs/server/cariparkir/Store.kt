@@ -86,14 +86,15 @@ class Account(val phone: String) {
 
     fun vehicle(id: String): Row? = vehicles.firstOrNull { it["id"] == id || it["reg_code"] == id }
 
-    /** The profile the app stores (UserProfile / Results of the garage), with one page of vehicles. */
+    /** The profile the app stores (UserProfile / Results of the garage), with one page of vehicles; gender by name. */
     fun profile(limit: Int = 0, page: Int = 1): Row {
         val size = if (limit <= 0) vehicles.size.coerceAtLeast(1) else limit
         val pages = (vehicles.size + size - 1) / size
         return row(
             "id" to id, "email" to email, "version" to 0, "password" to "", "full_name" to fullName,
             "phone" to phone, "status_login" to statusLogin, "isDeleted" to deleted,
-            "birth_date" to birthDate, "new_birth_date" to birthDate, "gender" to gender,
+            "birth_date" to birthDate, "new_birth_date" to birthDate,
+            "gender" to when (gender) { "M" -> "Male"; "F" -> "Female"; else -> "None" },
             "qrCode" to qrCode, "default_reg_code" to defaultRegCode, "date_created" to dateCreated,
             "apple_id" to "", "consumer_vehicle_list" to Json.page(vehicles, (page.coerceAtLeast(1) - 1) * size, size),
             "elements" to vehicles.size.toString(), "pages" to pages.toString()

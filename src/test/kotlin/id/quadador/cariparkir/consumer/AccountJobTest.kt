@@ -4,9 +4,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
+import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import id.quadador.cariparkir.consumer.modules.register.RegisterActivity
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,9 +20,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 
-/** J3 register a new account (the rules of its screen), and the rules of the login screen. */
+/** J3 register a new account and the rules of its screen; the rules of J2's login and OTP screens. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobTest {
 
@@ -29,15 +37,57 @@ class AccountJobTest {
         }
     }
 
+    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
     @Before
     fun freshServer() {
         ApiServer.reset()
+        AppRun.freshProcess()
+        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
     }
 
-    /**
-     * J3's rules on the register screen, opened with the extras the OTP step builds for an unknown
-     * number (AlertLoginDialog). Signing up itself (the button) needs Firebase, which is not set up here.
-     */
+    /** J3: an unknown number passes the OTP, is offered sign-up, and the new account lands on home. */
+    /** The login screen, this number typed, then on the OTP screen the code [code] gives (from the one the server sent). */
+    private fun enterOtp(number: String, code: (String) -> String): AppCompatActivity {
+        val login = AppRun.launch(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.etPhoneNumber).setText(number)
+        login.findViewById<View>(R.id.btnMasuk).performClick()
+        val otp = AppRun.next(login) as AppCompatActivity
+        AppRun.waitUntil { ApiServer.lastOtp(number) != null }
+        otp.findViewById<EditText>(R.id.etotpCodeView).setText(code(ApiServer.lastOtp(number)!!))
+        val next = otp.findViewById<View>(R.id.btnNext)
+        AppRun.waitUntil { next.isEnabled }
+        next.performClick()
+        return otp
+    }
+
+    @Test
+    fun wrongOtpKeepsTheUserOnTheOtpScreen() {
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        val otp = enterOtp("81234567890") { sent -> if (sent == "000000") "111111" else "000000" }
+        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "Kode OTP yang kamu masukkan salah" })
+        assertEquals(null, shadowOf(otp).nextStartedActivity)
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(otp).contains("TOKEN"))
+    }
+
+    @Test
+    fun newNumberRegistersAndLandsOnHome() {
+        val otp = enterOtp("81299990000") { it }
+        var offer: BottomSheetDialogFragment? = null
+        assertTrue(AppRun.waitUntil { offer = otp.supportFragmentManager.findFragmentByTag("BottomSheetDialog") as? BottomSheetDialogFragment; offer?.view != null })
+        offer!!.requireView().findViewById<View>(R.id.btnDaftar).performClick()
+
+        val register = AppRun.next(otp)
+        assertTrue(register is RegisterActivity)
+        register.findViewById<EditText>(R.id.etNama).setText("Sari")
+        register.findViewById<EditText>(R.id.etEmail).setText("sari@mail.example")
+        register.findViewById<View>(R.id.buttonDaftarSekarang).performClick()
+        val home = AppRun.next(register)
+        assertTrue(home is NewHomeActivity)
+        assertTrue(AppRun.texts(home).toString(), AppRun.waitUntil { AppRun.texts(home).contains("Sari") })
+        assertEquals("sari@mail.example", ApiServer.store.account("6281299990000")!!.email)
+    }
+
+    /** J3's rules on the register screen, opened with the extras the OTP step builds for an unknown number. */
     @Test
     fun registerButtonWaitsForNameAndValidEmail() {
         val register = AppRun.launch(RegisterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), RegisterActivity::class.java)
@@ -58,6 +108,19 @@ class AccountJobTest {
         register.findViewById<EditText>(R.id.etNama).setText("")
         assertFalse(button.isEnabled)
         assertEquals("Nama tidak boleh kosong", register.findViewById<TextView>(R.id.nameCheck).text.toString())
+    }
+
+    @Test
+    fun registerRefusesAnEmailAlreadyInUse() {
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        val register = AppRun.launch(RegisterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), RegisterActivity::class.java)
+            .putExtra("phoneNumber", "6281299990000").putExtra("secret", "").putExtra("statusRegister", "phone"))
+        register.findViewById<EditText>(R.id.etNama).setText("Sari")
+        register.findViewById<EditText>(R.id.etEmail).setText("budi@mail.example")
+        register.findViewById<View>(R.id.buttonDaftarSekarang).performClick()
+        val check = register.findViewById<TextView>(R.id.textCheck)
+        assertTrue(AppRun.waitUntil { check.text.toString() == "E-mail sudah terdaftar" })
+        assertEquals(null, ApiServer.store.account("6281299990000"))
     }
 
     @Test

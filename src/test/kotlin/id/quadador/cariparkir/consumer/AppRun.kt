@@ -10,11 +10,13 @@ import android.widget.EditText
 import android.widget.TextView
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import com.google.firebase.FirebaseApp
+import com.ixvevio.libext.LibextSDK
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.lang.reflect.Modifier
 import server.cariparkir.ApiServer
 
 /**
@@ -37,16 +39,34 @@ object AppRun {
         return url
     }
 
-    /** Lets the main looper run, and waits for the app's background calls, until [done] or [seconds]. */
+    /**
+     * Each test is a new start of the app, but Robolectric runs them all in one JVM, where the library's
+     * process-wide singleton keeps its session flags (a paid order, an open e-ticket...). They go back
+     * to the values a new process starts with; what the Application's initSdk set stays.
+     */
+    fun freshProcess() {
+        val sdk = LibextSDK.getInstance()
+        val fresh = LibextSDK()
+        for (f in LibextSDK::class.java.declaredFields) {
+            if (Modifier.isStatic(f.modifiers) || f.name in listOf("baseContext", "localPreferences", "isDev")) continue
+            f.isAccessible = true
+            f.set(sdk, f.get(fresh))
+        }
+    }
+
+    /**
+     * Lets the main looper run, and waits for the app's background calls, until [done] or [seconds].
+     * [done] runs holding the server's state, as its handlers do, so it may read that state.
+     */
     fun waitUntil(seconds: Long = 10, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
+            if (synchronized(ApiServer.store) { done() }) return true
             Thread.sleep(30)
         }
         shadowOf(Looper.getMainLooper()).idle()
-        return done()
+        return synchronized(ApiServer.store) { done() }
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {

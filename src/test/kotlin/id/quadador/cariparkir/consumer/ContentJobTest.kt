@@ -46,6 +46,7 @@ class ContentJobTest {
     @Before
     fun freshServer() {
         ApiServer.reset()
+        AppRun.freshProcess()
     }
 
     private fun selectedTab(activity: Activity, id: Int): String {

@@ -39,6 +39,7 @@ class ParkingJobTest {
     @Before
     fun freshServer() {
         ApiServer.reset()
+        AppRun.freshProcess()
     }
 
     /** Like AppRun.waitUntil, but moves the main looper's clock too (the screens post delayed work). */

@@ -30,6 +30,7 @@ class StartTest {
     @Before
     fun freshServer() {
         ApiServer.reset()
+        AppRun.freshProcess()
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -30,7 +31,15 @@ class ApiModule(private val baseUrl: String) {
     @Provides
     @Singleton
     internal fun provideOkHttpClient(): OkHttpClient {
-        return OkHttpClient.Builder().build()
+        // The loyalty gateway, which ApiService names by its absolute address, is a setting too
+        // (consumer.loyaltyUrl); without it the address stays as written.
+        return OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request()
+            val loyalty = HttpUrl.parse(System.getProperty("consumer.loyaltyUrl", ""))
+            chain.proceed(if (loyalty == null || request.url().host() != "loyalty-gateway.example") request
+                else request.newBuilder().url(request.url().newBuilder().scheme(loyalty.scheme()).host(loyalty.host())
+                    .port(loyalty.port()).build()).build())
+        }.build()
     }
 
     @Provides

@@ -229,7 +229,15 @@ class OrderLowkeyActivity : BaseActivity(), OrderLowkeyContract.View,
         startActivity(WebviewRegisterAstraPay.newIntent(this, payRequest(merchant), value.results.url))
     }
 
-    override fun failedRegisterAstraPay(errorBodyMessage: String) = toast(errorBodyMessage)
+    /**
+     * "User Already Registered" means AstraPay is linked: the order is paid from it at once.
+     */
+    override fun failedRegisterAstraPay(errorBodyMessage: String) {
+        val merchant = merchant
+        if (!errorBodyMessage.contains("User Already Registered", true) || merchant == null) return toast(errorBodyMessage)
+        if (promo != null) presenter.paySubscription4wEwalletWithPromo(payRequest(merchant), promo!!.promoCode)
+        else presenter.paySubscription4wEwallet(payRequest(merchant), "")
+    }
 
     override fun successCheckRegisterAstraPay(value: ResponseRegisterAstraPay) {
         // "WAITING" means AstraPay is not linked yet, so there is no balance to ask for.

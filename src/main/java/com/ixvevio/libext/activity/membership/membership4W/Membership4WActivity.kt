@@ -5,8 +5,10 @@ import android.content.Intent
 import android.widget.Toast
 import com.ixvevio.libext.R
 import com.ixvevio.libext.activity.base.BaseActivity
+import com.ixvevio.libext.activity.membership.membership4W.activate.Membership4wActivatedActivity
 import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
 import com.ixvevio.libext.activity.membership.membership4W.location_list.LocationList4WActivity
+import com.ixvevio.libext.activity.membership.order_4w.OrderMembership4WActivity
 import com.ixvevio.libext.model.ServiceMembership
 import com.ixvevio.libext.model.request.Membership4WMineRequest
 import com.ixvevio.libext.model.request.Membership4WRequest
@@ -24,8 +26,9 @@ import kotlinx.android.synthetic.main.activity_membership_4w.*
 /**
  * MobiPass (4W) packages: the user's own passes first when there are any, else the packages on
  * offer, with a tab for each. A package opens its detail; "use" on an own pass opens the locations
- * where it can be used. A package id from a deep link opens that package's detail directly. The
- * 2W twin is MembershipActivity.
+ * where it can be used, or its activation while it is not active. A package id from a deep link
+ * opens that package's detail directly. What a detail hands back leads on: a package to its order,
+ * an own pass to its activation. The 2W twin is MembershipActivity.
  */
 class Membership4WActivity : BaseActivity(), Membership4WContract.View,
     BaseMembership4WViewKG.BaseMembershipViewKGListener {
@@ -92,7 +95,7 @@ class Membership4WActivity : BaseActivity(), Membership4WContract.View,
     override fun failedGetMembershipsMine() = showFailed()
 
     override fun successGetDetailMembership(value: DetailMembership4W) {
-        startActivity(DetailMembership4WActivity.newIntent(this, value.results))
+        startActivityForResult(DetailMembership4WActivity.newIntent(this, value.results), DETAIL_REQUEST_CODE)
     }
 
     override fun failedGetDetailMembership() = showFailed()
@@ -102,16 +105,32 @@ class Membership4WActivity : BaseActivity(), Membership4WContract.View,
     }
 
     override fun onClickMembership(membership: Membership4W) {
-        startActivity(DetailMembership4WActivity.newIntent(this, membership))
+        startActivityForResult(DetailMembership4WActivity.newIntent(this, membership), DETAIL_REQUEST_CODE)
     }
 
     override fun onClickMyMembership(membership: Membership4WMine) {
-        startActivity(DetailMembership4WActivity.newIntent(this, membership))
+        startActivityForResult(DetailMembership4WActivity.newIntent(this, membership), DETAIL_REQUEST_CODE)
     }
 
-    override fun onClickUseMyMembership(membership: Membership4WMine) {
-        startActivity(LocationList4WActivity.newIntent(this, membership, "Gunakan_Paket"))
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != DETAIL_REQUEST_CODE || resultCode != RESULT_OK || data == null) return
+        (data.getSerializableExtra(IntentKey.RESULT_DETAIL_MEMBERSHIP) as Membership4W?)?.let {
+            startActivity(OrderMembership4WActivity.newIntent(this, it, "ORDERPAYMENT"))
+        }
+        (data.getSerializableExtra(IntentKey.RESULT_DETAIL_MY_MEMBERSHIP) as Membership4WMine?)?.let {
+            startActivity(activation(it))
+        }
     }
+
+    /** "Gunakan" on an active pass picks the location; "Aktivasi" on a new one opens its activation. */
+    override fun onClickUseMyMembership(membership: Membership4WMine) {
+        if (membership.is_active == true) startActivity(LocationList4WActivity.newIntent(this, membership, "Gunakan_Paket"))
+        else startActivity(activation(membership))
+    }
+
+    private fun activation(membership: Membership4WMine) =
+        Membership4wActivatedActivity.newIntent(this, membership.id ?: "", membership.vehicle_req_code ?: "", membership, false)
 
     override fun onMyMembershipTabClick() {
         presenter.getMembershipsMine(requestMine)
@@ -122,6 +141,7 @@ class Membership4WActivity : BaseActivity(), Membership4WContract.View,
     }
 
     companion object {
+        private const val DETAIL_REQUEST_CODE = 699
         @JvmStatic
         fun newIntent(context: Context, service: ServiceMembership): Intent {
             val intent = Intent(context, Membership4WActivity::class.java)

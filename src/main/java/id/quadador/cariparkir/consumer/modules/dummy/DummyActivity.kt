@@ -17,7 +17,6 @@ class DummyActivity : BaseActivity(), DummyContract.View {
     }
 
     override fun onBindView() {
-        TODO("not implemented")
     }
 
     override fun onDummySuccess() {

@@ -181,7 +181,9 @@ class HomePresenter(private var view: HomeContract.viewTicket, private var apiHe
     private fun toTickets(value: ResultList): ArrayList<Ticket> {
         val result = value.getResult() ?: return ArrayList()
         val type = object : TypeToken<ArrayList<Ticket>>() {}.type
-        return gson.fromJson(gson.toJsonTree(result), type)
+        // The e-ticket list (/customer/etickets) pages its tickets under "data" (ResultsTicketsNew).
+        val tree = gson.toJsonTree(result)
+        return gson.fromJson(if (tree.isJsonObject) tree.asJsonObject.get("data") ?: return ArrayList() else tree, type)
     }
 
     private fun showError(e: Throwable) {

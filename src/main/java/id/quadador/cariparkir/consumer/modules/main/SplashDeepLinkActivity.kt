@@ -11,9 +11,8 @@ import com.ixvevio.libext.utils.IntentKey
 import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.base.BaseActivity
 
-import java.net.MalformedURLException
 import java.net.URI
-import java.net.URL
+import java.net.URISyntaxException
 
 /**
  * Entry for links that are not cariparkir:// links (AppsFlyer OneLink). The link in intent.data
@@ -61,10 +60,10 @@ class SplashDeepLinkActivity : BaseActivity() {
             })
 
         try {
-            // Only scheme, host and path go to AppsFlyer.
-            val url = URL(deepLinkUri.scheme, deepLinkUri.host, deepLinkUri.path)
-            AppsFlyerLib.getInstance().performOnAppAttribution(this, URI(url.toString()))
-        } catch (err: MalformedURLException) {
+            // The whole link goes to AppsFlyer, whose attribution values carry its query (af_dp and
+            // the ids); java.net.URL would refuse the app's own cariparkir:// scheme.
+            AppsFlyerLib.getInstance().performOnAppAttribution(this, URI(deepLinkUri.toString()))
+        } catch (err: URISyntaxException) {
             openRealSplashScreen(DeepLinkConstant.FAILED, "")
         }
     }
@@ -107,8 +106,6 @@ class SplashDeepLinkActivity : BaseActivity() {
             Triple(DeepLinkConstant.SERVICE, null, false),
             Triple(DeepLinkConstant.BERITA, "id_news", false),
             Triple(DeepLinkConstant.VOUCHER_CARIPARKIR, ID_PROMO, false),
-            Triple(DeepLinkConstant.CARIPROMO, null, true),
-            Triple(DeepLinkConstant.CARIPROMO_PAGE, null, true),
             Triple(DeepLinkConstant.CARIPROMO_ETICKET, "status", false),
             Triple(DeepLinkConstant.MEMBERSHIP2W, "id_membership", false),
             Triple(DeepLinkConstant.CARIPROMO_DETAIL_PRODUCT, "productId", false),
@@ -124,7 +121,10 @@ class SplashDeepLinkActivity : BaseActivity() {
             Triple(DeepLinkConstant.LOCKEY, null, false),
             Triple(DeepLinkConstant.CARIMOTOR, null, false),
             Triple(DeepLinkConstant.ETIKETMOTOR, null, false),
-            Triple(DeepLinkConstant.ETIKETMOBIL, null, false)
+            Triple(DeepLinkConstant.ETIKETMOBIL, null, false),
+            // Last: every caripromo_* link contains these, so the exact ones above go first.
+            Triple(DeepLinkConstant.CARIPROMO, null, true),
+            Triple(DeepLinkConstant.CARIPROMO_PAGE, null, true)
         )
     }
 }

@@ -237,8 +237,8 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
     var UpdateTime = 0L
     var handler: Handler? = null
     // Stopwatch for reading time. Each run recomputes elapsed time from StartTime and re-posts
-    // itself with no delay, so `time` keeps refreshing on every pass of the main looper for as
-    // long as the handler keeps it queued.
+    // itself a millisecond later, so `time` keeps refreshing for as long as the handler keeps it
+    // queued.
     var runnable: Runnable = object : Runnable {
 
         override fun run() {
@@ -265,7 +265,7 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
 
             // The handler must have been created before this runs. onBindView assigns it before it
             // calls startTime().
-            handler!!.postDelayed(this, 0)
+            handler!!.postDelayed(this, 1)
         }
 
     }

@@ -147,7 +147,7 @@ class ParkingHistoryActivity : BaseActivity(), ParkingContract.View, HistoryTran
             // Matches on the checkout timestamp from the notification; a missing extra compares
             // against 0. With no match, regCode stays empty.
             val ticket = historyTransaction.firstOrNull {
-                it.checkOut == intent.getLongExtra("checkout", 0)
+                it.checkOut == intent.getLongExtra("checkouttime", 0)
             }
             if (ticket != null) {
                 // Throws if the matched ticket has a null regCode.

@@ -519,8 +519,9 @@ class CariParkirFirebaseMessagingService : FirebaseMessagingService() {
     private fun getCheckNotif(body: Any): CheckNotif {
         val gson = Gson()
         return try {
-            // Convert JSON to Java object
-            val newsPromo = gson.fromJson<CheckNotif>(body.toString(), CheckNotif::class.java)
+            // The data map is written as JSON first: its toString() does not parse once a value
+            // holds ':' or a space (every deeplink does), which would drop the deeplink.
+            val newsPromo = gson.fromJson<CheckNotif>(gson.toJson(body), CheckNotif::class.java)
             newsPromo
         } catch (ex: Exception) {
             var newsPromo = CheckNotif()

@@ -12,6 +12,7 @@ import android.os.Build
 
 import androidx.core.app.NotificationCompat
 import androidx.preference.PreferenceManager
+import com.google.gson.Gson
 
 import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNew
@@ -40,7 +41,9 @@ class ValetReminder : BroadcastReceiver() {
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val resultIntent = Intent(context, TicketViewActivityNew::class.java)
-        resultIntent.putExtra("ticket", ticket)
+        // The ticket view sends its ticket JSON through Gson once more (a quoted string), so it is
+        // read back here to the JSON text the ticket screen parses.
+        resultIntent.putExtra("ticket", Gson().fromJson(ticket, String::class.java))
         resultIntent.putExtra("ischeckin", false)
         // FLAG_IMMUTABLE exists only from API 23, so older devices get FLAG_ONE_SHOT alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -1,5 +1,6 @@
 package id.quadador.cariparkir.consumer.domain.model.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -25,7 +26,6 @@ import id.quadador.cariparkir.consumer.Application
 import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.domain.model.NewsPromo as BookmarkPromo
 import id.quadador.cariparkir.consumer.modules.home.bookmarknews.BookmarkActivity
-import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.news.BookmarkContract
 import id.quadador.cariparkir.consumer.modules.news.BookmarkPresenter
 import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
@@ -198,8 +198,7 @@ class BookmarkAdapter(
                 if (currentItem.type!!.equals("v", ignoreCase = true)) {
                     val videoContext: Context = view.context
                     // Resolves the video stream without blocking the click, then opens the player
-                    // through NewHomeActivity. That cast fails if the adapter was created with any
-                    // other context.
+                    // from the list's activity.
                     object : YouTubeExtractor(videoContext) {
                         override fun onExtractionComplete(
                             sparseArray: SparseArray<YtFile>?,
@@ -213,7 +212,7 @@ class BookmarkAdapter(
                                 val urls: String = videoTag.url
                                 val bundle = Bundle()
                                 bundle.putString("VIDEO_URL", urls)
-                                (mContext as NewHomeActivity).changePageFromBottom(
+                                (mContext as Activity).changePageFromBottom(
                                     VideoViewActivity::class.java, bundle
                                 )
                             }

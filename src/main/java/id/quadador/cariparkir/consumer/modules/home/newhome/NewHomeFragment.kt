@@ -282,6 +282,8 @@ class NewHomeFragment : Fragment(),
             presenter.getCustomerService(it)
         }
         LibextSDK.getInstance().initToken(token.toString())
+        userProfile?.let { p -> LibextSDK.getInstance().setProfile(p.id, p.username, p.fullName, p.phone,
+            p.consumerVehicleList.joinToString { it.regCode }, p.consumerVehicleList.joinToString { it.vehicleType }) }
         mFusedLocationClient =
             LocationServices.getFusedLocationProviderClient(requireContext())
         getCurrentLocation()

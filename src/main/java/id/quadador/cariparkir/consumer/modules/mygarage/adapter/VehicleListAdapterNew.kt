@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.paging.PagedListAdapter
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
@@ -19,6 +20,7 @@ import id.quadador.cariparkir.consumer.modules.mygarage.data.ConsumerVehicleList
 import id.quadador.cariparkir.consumer.modules.mygarage.data.State
 import id.quadador.cariparkir.consumer.realm.userprofile.UserProfileRepository
 import id.quadador.cariparkir.consumer.utils.DialogHelper
+import id.quadador.cariparkir.consumer.utils.savePref
 
 import io.realm.Realm
 
@@ -80,8 +82,9 @@ class VehicleListAdapterNew(private val retry: () -> Unit) :
                 Application.instance.startActivity(intent)
             }
             itemView.findViewById<View>(R.id.default_layout).setOnClickListener {
-                if (defaultRegCode == data.regCode) edited("alreadydefault", "", "")
-                else edited("default", data.regCode, defaultRegCode ?: "")
+                val defaultNow = UserProfileRepository(Realm.getDefaultInstance()).userProfile.defaultRegCode
+                if (defaultNow == data.regCode) edited("alreadydefault", "", "")
+                else edited("default", data.regCode, defaultNow ?: "")
             }
             itemView.findViewById<View>(R.id.delete_layout).setOnClickListener {
                 if (itemCount == 1) {
@@ -92,13 +95,19 @@ class VehicleListAdapterNew(private val retry: () -> Unit) :
                 dialog.findViewById<TextView>(R.id.buttonNo).setOnClickListener { dialog.dismiss() }
                 dialog.findViewById<TextView>(R.id.buttonOk).setOnClickListener {
                     dialog.dismiss()
-                    edited("delete", data.regCode, defaultRegCode ?: "")
+                    // Deleting the default vehicle makes the first other vehicle the default.
+                    val profile = UserProfileRepository(Realm.getDefaultInstance()).userProfile
+                    val defaultNow = if (profile.defaultRegCode != data.regCode) profile.defaultRegCode
+                        else profile.consumerVehicleList!!.first { it.regCode != data.regCode }.regCode
+                    edited("delete", data.regCode, defaultNow ?: "")
                 }
                 dialog.show()
             }
         }
 
         private fun edited(message: String, regCode: String, defaultRegCode: String) {
+            // MyGarageActivity acts on an "isEdit" broadcast only while "isedited" is false.
+            PreferenceManager.getDefaultSharedPreferences(Application.instance).savePref("isedited", false)
             val intent = Intent("isEdit")
             intent.putExtra("editmessage", message)
             intent.putExtra("regcodeedited", regCode)

@@ -823,6 +823,7 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
                     parkingDetail.open = detail.open
                     parkingDetail.close = detail.close
                     parkingDetail.valetPrice = detail.valetPrice
+                    parkingDetail.qrcode = detail.qrcode
                     val intent = Intent(this@TicketViewActivityNew, BookingActivity::class.java)
                     intent.putExtra("detailParking", parkingDetail)
                     startActivity(intent)

@@ -1,0 +1,264 @@
+package id.quadador.cariparkir.consumer
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.ixvevio.libext.ui.dialog.DialogPaymentNotAvailable
+import id.quadador.cariparkir.consumer.domain.model.ParkingDetail
+import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
+import id.quadador.cariparkir.consumer.modules.booking.BookingActivity
+import id.quadador.cariparkir.consumer.modules.booking.FailedBookingDialog
+import id.quadador.cariparkir.consumer.modules.booking.SuccessBookingDialog
+import id.quadador.cariparkir.consumer.modules.booking.invoice.InvoiceActivity
+import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.PaymentMethodParkingActivity
+import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.PaymentMethodParkingNewActivity
+import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.WebViewActivity
+import id.quadador.cariparkir.consumer.modules.detailparking.DetailParkingActivity
+import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
+import id.quadador.cariparkir.consumer.modules.scanner.ScanActivity
+import id.quadador.cariparkir.consumer.modules.scanner.SuccessScanDialog
+import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMobiPay
+import io.realm.Realm
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.cariparkir.ApiServer
+import server.cariparkir.ParkingApi
+import server.cariparkir.PaymentApi
+
+/**
+ * J11 book a parking spot (vehicle chosen, valet optional) and pay: cash, VA invoice, card page; success and failure dialogs.
+ * J12 check in by the gate's QR code, then pay per use on the payment screen (auto-applied promo, VA).
+ */
+@RunWith(RobolectricTestRunner::class)
+class BookingJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
+    @Before
+    fun freshServer() {
+        ApiServer.reset()
+        AppRun.freshProcess()
+        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
+    }
+
+    private fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(30)
+        }
+        return done()
+    }
+
+    /** Logs in a user with these vehicles (plate to "Mobil" or "Motor"); the first is the default. */
+    private fun logIn(vararg vehicles: Pair<String, String> = arrayOf("B1234XY" to "Mobil")) {
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        for ((reg, kind) in vehicles) ApiServer.seedVehicle("6281234567890", reg, kind)
+        AppRun.logIn("81234567890", "Budi")
+    }
+
+    /** Opens the location's details as the map list does and taps "Booking". */
+    private fun booking(place: String): Activity {
+        val detail = detail(place)
+        detail.findViewById<View>(R.id.btnBooking).performClick()
+        return AppRun.next(detail)
+    }
+
+    /** The location's details, as the map list opens them. */
+    private fun detail(place: String): Activity {
+        val loc = ParkingApi.locations(ApiServer.store).first { it["name"] == place }
+        val item = ParkingDetail().apply {
+            id = loc["id"] as String
+            name = loc["name"] as String
+            open = loc["open"] as String
+            close = loc["close"] as String
+        }
+        val detail = AppRun.launch(DetailParkingActivity::class.java, Intent()
+            .putExtra("detailParking", item).putExtra("radius", 1500f).putExtra("isPromo2w", false))
+        val car = detail.findViewById<TextView>(R.id.CapacityCar)
+        assertTrue(AppRun.texts(detail).toString(), waitFor { car.text.toString() == "50" })
+        return detail
+    }
+
+    /** Books the spot on the booking screen and picks the first merchant (a logo) of the [list] on the payment screen, then agrees. */
+    private fun payWith(booking: Activity, list: Int): Activity {
+        booking.findViewById<View>(R.id.btnBook).performClick()
+        val pay = AppRun.next(booking) as AppCompatActivity
+        val rv = pay.findViewById<RecyclerView>(list)
+        assertTrue(waitFor { rv.childCount > 0 })
+        rv.getChildAt(0).performClick()
+        pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
+        waitFor { pay.supportFragmentManager.findFragmentByTag("confirmation_okpay") != null }
+        val confirm = pay.supportFragmentManager.findFragmentByTag("confirmation_okpay") as DialogFragment
+        confirm.requireView().findViewById<View>(R.id.buttonOKEP).performClick()
+        return AppRun.next(pay)
+    }
+
+    @Test
+    fun bookAnotherCarWithValetPaidInCashShowsTheSuccessDialogAndTheTicket() {
+        logIn("B1234XY" to "Mobil", "B5678ZZ" to "Mobil")
+        val booking = booking("Grand Indonesia")
+        assertTrue(booking is BookingActivity)
+        assertTrue(AppRun.texts(booking).toString(), AppRun.texts(booking).any { it.contains("B1234XY") })
+        booking.findViewById<View>(R.id.viewVehicle).performClick()
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(booking)
+        val select = AppRun.next(booking)
+        val rv = select.findViewById<RecyclerView>(R.id.rvVehicle)
+        assertTrue(AppRun.texts(select).toString(), waitFor { AppRun.texts(rv).contains("B5678ZZ") })
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { AppRun.texts(it).contains("B5678ZZ") }.performClick()
+        val picked = shadowOf(select)
+        shadowOf(booking).receiveResult(shadowOf(booking).nextStartedActivityForResult.intent, picked.resultCode, picked.resultIntent)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(booking)
+        assertTrue(AppRun.texts(booking).toString(), AppRun.texts(booking).any { it.contains("B5678ZZ") })
+
+        booking.findViewById<View>(R.id.btnBook).performClick()
+        val pay = AppRun.next(booking)
+        assertTrue(pay is PaymentMethodParkingActivity)
+        assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).contains("Rp 30.000"))
+        pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
+        assertTrue(AppRun.texts(pay).toString(), waitFor { ShadowDialog.getLatestDialog() is SuccessBookingDialog })
+        val ticket = ParkingApi.tickets(ApiServer.store).single()
+        assertEquals(listOf("BOOKED", "S", "B5678ZZ"), listOf(ticket["stage"], ticket["payment_status"], ticket["reg_code"]))
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
+        val view = AppRun.next(pay)
+        assertTrue(view is TicketViewMobiPay)
+        assertTrue(AppRun.texts(view).toString(), waitFor { AppRun.texts(view).containsAll(listOf("Grand Indonesia", "B5678ZZ", "Transaksi Berhasil")) })
+    }
+
+    @Test
+    fun bookByVirtualAccountThenASecondBookingWhileItIsUnpaidShowsTheFailedDialog() {
+        logIn()
+        val invoice = payWith(booking("Blok M Square"), R.id.rvVA)
+        assertTrue(invoice is InvoiceActivity)
+        val va = invoice.findViewById<TextView>(R.id.tvVirtualAccount)
+        assertTrue(AppRun.texts(invoice).toString(), waitFor { va.text.startsWith("8808") })
+        val ticket = ParkingApi.tickets(ApiServer.store).single()
+        assertEquals(ticket["code"], invoice.findViewById<TextView>(R.id.infoNoTrans).text.toString())
+
+        val booking = booking("Grand Indonesia")
+        booking.findViewById<View>(R.id.btnBook).performClick()
+        val pay = AppRun.next(booking)
+        pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
+        assertTrue(waitFor { ShadowDialog.getLatestDialog() is FailedBookingDialog })
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Anda belum menyelesaikan transaksi sebelumnya"))
+        assertEquals(1, ParkingApi.tickets(ApiServer.store).size)
+
+        assertTrue(ApiServer.pay(va.text.toString()))
+        assertEquals("S", ticket["payment_status"])
+    }
+
+    @Test
+    fun bookAndPayByCardOnItsWebPage() {
+        logIn()
+        val web = payWith(booking("Grand Indonesia"), R.id.rvCC)
+        assertTrue(web is WebViewActivity)
+        val view = shadowOf(web.findViewById<WebView>(R.id.web_view))
+        val page = URL(view.lastLoadedUrl)
+        // The user taps "Bayar" on the card page; the provider then sends the web view to its callback page.
+        val done = URL(page, page.path + "/done").openConnection() as HttpURLConnection
+        done.instanceFollowRedirects = false
+        val callback = done.getHeaderField("Location")
+        assertTrue(callback, callback.contains("callback/create-cc"))
+        view.webViewClient.shouldOverrideUrlLoading(web.findViewById(R.id.web_view), callback)
+        assertTrue(AppRun.next(web) is NewHomeActivity)
+        assertEquals("S", ParkingApi.tickets(ApiServer.store).single()["payment_status"])
+    }
+
+    /** The camera cannot run here: the scanner view hands the decoded text to the screen as it does after a frame. */
+    @Suppress("UNCHECKED_CAST")
+    private fun scan(scanner: Activity, text: String) {
+        val view = scanner.findViewById<ViewGroup>(R.id.scannerContainer).getChildAt(0)
+        val onResult = view.javaClass.getDeclaredField("onResult").apply { isAccessible = true }.get(view) as (String) -> Unit
+        onResult(text)
+    }
+
+    /** Logs in a motorcyclist, opens Kota Kasablanka's details, taps "Scan QR", scans the gate's code and goes on to pay. */
+    private fun checkIn(): AppCompatActivity {
+        logIn("B3456MC" to "Motor")
+        val detail = detail("Kota Kasablanka")
+        detail.findViewById<View>(R.id.btnInstScanQr).performClick()
+        val scanner = AppRun.next(detail)
+        assertTrue(scanner is ScanActivity)
+        scan(scanner, ParkingApi.locations(ApiServer.store).first { it["name"] == "Kota Kasablanka" }["qrcode"] as String)
+        assertTrue(AppRun.texts(scanner).toString(), waitFor { ShadowDialog.getLatestDialog() is SuccessScanDialog })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
+        val pay = AppRun.next(scanner)
+        assertTrue(pay is PaymentMethodParkingNewActivity)
+        // The best promo for the ticket is applied by itself.
+        assertTrue(AppRun.texts(pay).toString(), waitFor { AppRun.texts(pay).containsAll(listOf("Kota Kasablanka", "B3456MC", "Rp 2.000", "PARKIR50", "Rp 1.000")) })
+        return pay as AppCompatActivity
+    }
+
+    @Test
+    fun checkInAMotorcycleByGateQrThenPayPerUseByVirtualAccount() {
+        val pay = checkIn()
+        val ticket = ParkingApi.tickets(ApiServer.store).single()
+        assertEquals(listOf("PARKED", "B3456MC", "PAY_PER_USE"), listOf(ticket["stage"], ticket["reg_code"], ticket["type"]))
+        val va = pay.findViewById<RecyclerView>(R.id.rvVA)
+        assertTrue(waitFor { va.childCount > 0 })
+        va.getChildAt(0).performClick()
+        waitFor(2) { false }
+        pay.findViewById<View>(R.id.btnPay).performClick()
+        waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
+        (pay.supportFragmentManager.findFragmentByTag("Ok") as DialogFragment).requireView().findViewById<View>(R.id.btnRefresh).performClick()
+        val invoice = AppRun.next(pay)
+        assertTrue(invoice is InvoiceActivity)
+        assertEquals(ticket["code"], invoice.findViewById<TextView>(R.id.infoNoTrans).text.toString())
+        val number = invoice.findViewById<TextView>(R.id.tvVirtualAccount).text.toString()
+        assertTrue(number, ApiServer.pay(number))
+        assertEquals("S", ticket["payment_status"])
+    }
+
+    @Test
+    fun aWalletWhoseAppIsNotOnThePhoneIsNotOffered() {
+        val pay = checkIn()
+        val wallets = pay.findViewById<RecyclerView>(R.id.rv_wallet)
+        assertTrue(waitFor { wallets.childCount > 1 })
+        // Row 0 offers to link AstraPay; row 1 is GoPay, whose app this phone does not have.
+        wallets.getChildAt(1).performClick()
+        waitFor(2) { false }
+        pay.findViewById<View>(R.id.btnPay).performClick()
+        waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
+        (pay.supportFragmentManager.findFragmentByTag("Ok") as DialogFragment).requireView().findViewById<View>(R.id.btnRefresh).performClick()
+        assertTrue(waitFor { pay.supportFragmentManager.findFragmentByTag("gopay") is DialogPaymentNotAvailable })
+        assertTrue(PaymentApi.invoices(ApiServer.store).isEmpty())
+    }
+
+    @Test
+    fun cashIsRefusedWhileAPromoIsApplied() {
+        val pay = checkIn()
+        pay.findViewById<View>(R.id.borderTunaiValet).performClick()
+        waitFor(2) { false }
+        pay.findViewById<View>(R.id.btnPay).performClick()
+        assertEquals("Promo ini tidak berlaku untuk metode pembayaran ini. Periksa T&C promo untuk info lengkap.", ShadowToast.getTextOfLatestToast())
+        assertTrue(PaymentApi.invoices(ApiServer.store).isEmpty())
+    }
+}

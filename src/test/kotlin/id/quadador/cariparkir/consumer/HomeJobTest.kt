@@ -1,0 +1,215 @@
+package id.quadador.cariparkir.consumer
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.exoplayer2.ui.PlayerView
+import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
+import com.ixvevio.libext.activity.membership.SubscriptionActivity
+import com.ixvevio.libext.activity.membership.membership2W.detail_membership.DetailMembershipActivity
+import com.ixvevio.libext.activity.promo.PromoActivity
+import com.ixvevio.libext.utils.IntentKey
+import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
+import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoFragment
+import id.quadador.cariparkir.consumer.modules.contactus.ContactUsActivity
+import id.quadador.cariparkir.consumer.modules.home.HomeActivity
+import id.quadador.cariparkir.consumer.modules.home.bookmarknews.BookmarkActivity
+import id.quadador.cariparkir.consumer.modules.home.detailbanner.DetailBannerActivity
+import id.quadador.cariparkir.consumer.modules.home.detailbanner.DetailInfoActivity
+import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
+import id.quadador.cariparkir.consumer.modules.link.WebLinkActivity
+import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
+import id.quadador.cariparkir.consumer.modules.reusable.VideoViewActivity
+import io.realm.Realm
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.cariparkir.ApiServer
+
+/** J15 the home dashboard (banners, service menu, pass quota, customer service), J16 its banners, J17 news. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
+    @Before
+    fun freshServer() {
+        ApiServer.reset()
+        AppRun.freshProcess()
+        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
+    }
+
+    /** A call to the server as the app makes it for this user. */
+    private fun post(token: String, path: String, body: String): String {
+        val con = URL(ApiServer.baseUrl + path).openConnection() as HttpURLConnection
+        con.requestMethod = "POST"
+        con.doOutput = true
+        con.setRequestProperty("Authorization", "Bearer $token")
+        con.setRequestProperty("Content-Type", "application/json")
+        con.outputStream.use { it.write(body.toByteArray()) }
+        return con.inputStream.readBytes().toString(Charsets.UTF_8)
+    }
+
+    private fun byText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { byText(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Taps a service of the home menu (the cell holding its title). */
+    private fun tapMenu(home: Activity, title: String) {
+        (byText(home.findViewById(R.id.menuHome), title)!!.parent as View).performClick()
+    }
+
+    private fun started(from: Activity): Intent {
+        var intent: Intent? = null
+        AppRun.waitUntil { intent = shadowOf(from).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    @Test
+    fun homeShowsNameMenuBannersPassQuotaAndCustomerService() {
+        // Budi holds a paid 30-day MotoPass (60 parkings).
+        val token = ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        val code = Regex("\"bookingCode\":\"(\\w+)\"").find(post(token, "subscription2w/order/mp-1", "{}"))!!.groupValues[1]
+        post(token, "subscription2w/pay", "{\"transactionCode\":\"$code\",\"method\":\"VA\",\"bankCode\":\"BCA\"}")
+        assertTrue(ApiServer.pay(code))
+
+        val home = AppRun.logIn("81234567890", "Budi")
+        assertTrue(home is NewHomeActivity)
+        assertTrue(AppRun.texts(home).toString(), AppRun.waitUntil { AppRun.texts(home).contains("Sisa 60 Kuota") })
+        val shown = AppRun.texts(home)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Budi", "MotoPass Plaza Senayan 30 hari", "MobiPass", "LOCKEY", "MotoPass", "Lokasi Parkir")))
+        // The banners running today for home: not the ended one, nor the one of another page.
+        assertEquals(4, home.findViewById<ViewPager>(R.id.viewpager).adapter!!.count)
+        home.findViewById<View>(R.id.lyPaketMotoPass).performClick()
+        assertEquals(DetailMembershipActivity::class.java.name, started(home).component!!.className)
+
+        // The customer-service contacts home fetched are what the profile's contact page offers.
+        home.findViewById<View>(R.id.navProfile).performClick()
+        AppRun.waitUntil { home.findViewById<View>(R.id.viewCallUs) != null }
+        home.findViewById<View>(R.id.viewCallUs).performClick()
+        val contact = AppRun.next(home)
+        assertTrue(contact is ContactUsActivity)
+        assertTrue(AppRun.texts(contact).toString(), AppRun.texts(contact).containsAll(listOf("0-211-500000", "cs@parking-app.example")))
+    }
+
+    @Test
+    fun menuServicesLeadToTheirScreens() {
+        val home = AppRun.logIn("81234567890", "Budi")
+        tapMenu(home, "MobiPass")
+        assertEquals(HomeActivity::class.java.name, started(home).component!!.className)
+        tapMenu(home, "LOCKEY")
+        assertEquals(LockeyCloseActivity::class.java.name, started(home).component!!.className)
+        tapMenu(home, "MotoPass")
+        val pass = started(home)
+        assertEquals(SubscriptionActivity::class.java.name, pass.component!!.className)
+        assertTrue(pass.getBooleanExtra(IntentKey.IS2W, false))
+        home.findViewById<View>(R.id.ic_promo_top).performClick()
+        assertEquals(PromoActivity::class.java.name, started(home).component!!.className)
+        tapMenu(home, "Lokasi Parkir")
+        AppRun.waitUntil { (home as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.homeContainer) is CariPromoFragment }
+        assertTrue((home as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.homeContainer) is CariPromoFragment)
+    }
+
+    /** J16: each home banner opens what its category says. */
+    @Test
+    fun bannersOpenPromoDetailWebLinkDeepLinkAndInfoPage() {
+        val home = AppRun.logIn("81234567890", "Budi")
+        val pager = home.findViewById<ViewPager>(R.id.viewpager)
+        AppRun.waitUntil { pager.adapter?.count == 4 }
+        fun open(page: Int): Activity {
+            pager.currentItem = page
+            AppRun.waitUntil { (pager.adapter as FragmentPagerAdapter).getItem(page).view != null }
+            (pager.adapter as FragmentPagerAdapter).getItem(page).requireView().performClick()
+            val intent = started(home)
+            while (shadowOf(home).nextStartedActivity != null) Unit
+            @Suppress("UNCHECKED_CAST")
+            return AppRun.launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        }
+
+        val promo = open(0)
+        assertTrue(promo is DetailBannerActivity)
+        assertTrue(AppRun.texts(promo).toString(), AppRun.texts(promo).containsAll(listOf("Diskon parkir 50% dengan MotoPass", "Berlaku untuk pengguna baru")))
+
+        val link = open(1)
+        assertTrue(link is WebLinkActivity)
+        assertEquals(ApiServer.baseUrl + "info/b2", shadowOf(link.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+
+        val deepLink = open(2)
+        assertTrue(deepLink is NewHomeActivity)
+        assertTrue(AppRun.next(deepLink) is PromoActivity)
+
+        val info = open(3)
+        assertTrue(info is DetailInfoActivity)
+        assertTrue(AppRun.texts(info).toString(), AppRun.texts(info).contains("Jam Operasional"))
+    }
+
+    /**
+     * J17: the bookmarked articles (BookmarkActivity: nothing in the tree opens it, the news list host
+     * is missing) open their article, which is unbookmarked and bookmarked again from its page.
+     */
+    @Test
+    fun bookmarkedArticleOpensAndTogglesItsBookmark() {
+        val token = ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        post(token, "user-service/api/v5/info/bookmark", "{\"info_id\":\"n2\"}")
+        AppRun.logIn("81234567890", "Budi")
+        val bookmarks = AppRun.launch(BookmarkActivity::class.java)
+        val list = bookmarks.findViewById<RecyclerView>(R.id.rvBookmark)
+        assertTrue(AppRun.waitUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 3000)
+            list.childCount == 1
+        })
+        assertEquals(listOf("Berita parkir 2"), AppRun.texts(list))
+
+        list.getChildAt(0).performClick()
+        val article = AppRun.next(bookmarks)
+        assertTrue(article is DetailNewsActivity)
+        assertEquals(System.getProperty("consumer.newsUrl") + "n2", shadowOf(article.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        val button = article.findViewById<View>(R.id.bookmarkButton)
+        button.performClick()
+        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "Tanda terhapus" })
+        assertTrue(ApiServer.store.account("6281234567890")!!.bookmarks.isEmpty())
+        button.performClick()
+        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "Tandai Berhasil" })
+        assertEquals(setOf("n2"), ApiServer.store.account("6281234567890")!!.bookmarks)
+
+        // A video article's stream is found by the YouTube extractor, which cannot reach YouTube here:
+        // the player is opened with the bundle the list builds from the stream it found.
+        val stream = ApiServer.baseUrl + "video/n3.mp4"
+        val video = AppRun.launch(VideoViewActivity::class.java, Intent(bookmarks, VideoViewActivity::class.java).putExtra("VIDEO_URL", stream))
+        val player = video.findViewById<PlayerView>(R.id.ep_video_view).player!!
+        assertEquals(stream, player.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertTrue(player.playWhenReady)
+    }
+
+    @Test
+    fun noBookmarksSaysSo() {
+        AppRun.logIn("81234567890", "Budi")
+        AppRun.launch(BookmarkActivity::class.java)
+        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "Belum ada berita tertandai" })
+    }
+}

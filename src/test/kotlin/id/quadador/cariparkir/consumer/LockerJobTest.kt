@@ -1,0 +1,183 @@
+package id.quadador.cariparkir.consumer
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvevio.libext.activity.lockey.history.LockeyHistoryActivity
+import com.ixvevio.libext.activity.lockey.order.OrderLowkeyActivity
+import com.ixvevio.libext.activity.lockey.order_input_number.InputPhoneNumberActivity
+import com.ixvevio.libext.activity.lockey.request.LockeyRequestActivity
+import com.ixvevio.libext.activity.payment.lockey.PaymentLockeyActivity
+import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
+import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewLockey
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.cariparkir.ApiServer
+import server.cariparkir.PaymentApi
+import com.ixvevio.libext.R as L
+
+/** J27 Lockey: a location's detail and promos, choosing a locker, paying, the e-ticket, history, opening and cancelling. */
+@RunWith(RobolectricTestRunner::class)
+class LockerJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    /**
+     * A paid order leaves its flag in the library's process-wide state (the next locker screen then
+     * goes home); each test starts, and leaves, the app as a fresh process has it.
+     */
+    @Before
+    @After
+    fun freshServerAndLibrary() {
+        ApiServer.reset()
+        AppRun.freshProcess()
+    }
+
+    private fun orders() = ApiServer.store.table("lockey_orders")
+
+    private fun laidOut(list: View) = list.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+
+    private fun row(list: RecyclerView, index: Int): View {
+        laidOut(list)
+        return list.findViewHolderForAdapterPosition(index)!!.itemView
+    }
+
+    private fun textView(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) textView(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Home's LOCKEY item, the location [place] in the list, its detail, then "Pesan Lockey": the locker screen. */
+    private fun chooseScreen(place: String, detailShows: String = place): Activity {
+        val home = AppRun.logIn("81234567890", "Budi")
+        AppRun.waitUntil { textView(home.window.decorView, "LOCKEY") != null }
+        (textView(home.window.decorView, "LOCKEY")!!.parent as View).findViewById<View>(R.id.container).performClick()
+        val close = AppRun.next(home)
+        val list = close.findViewById<RecyclerView>(L.id.rvLockey)
+        assertTrue(AppRun.waitUntil { list.adapter!!.itemCount == 3 })
+        val index = (0 until 3).first { AppRun.texts(row(list, it)).contains(place) }
+        row(list, index).performClick()
+        val detail = AppRun.next(close)
+        assertTrue(AppRun.texts(detail).toString(), AppRun.waitUntil { AppRun.texts(detail).any { it.contains(detailShows) } })
+        detail.findViewById<View>(L.id.btnCheckout).performClick()
+        return AppRun.next(detail)
+    }
+
+    /** Picks the second locker of the first floor and books it: the payment screen. */
+    private fun book(chose: Activity): Activity {
+        val grid = chose.findViewById<GridView>(L.id.grid_view)
+        assertTrue(AppRun.waitUntil { laidOut(grid); grid.childCount == 4 })
+        grid.getChildAt(1).performClick()
+        chose.findViewById<View>(L.id.btnBook).performClick()
+        return AppRun.next(chose).also { assertTrue(it is OrderLowkeyActivity) }
+    }
+
+    private fun pay(order: Activity, list: Int, index: Int): Activity {
+        val methods = order.findViewById<RecyclerView>(list)
+        assertTrue(AppRun.waitUntil { methods.adapter!!.itemCount > index })
+        row(methods, index).performClick()
+        order.findViewById<View>(L.id.btnPay).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(L.id.btnRefresh).performClick()
+        return AppRun.next(order)
+    }
+
+    @Test
+    fun lockerIsBookedPaidByVirtualAccountThenOpenedFromTheHistory() {
+        val order = book(chooseScreen("Lockey Plaza Senayan"))
+        assertTrue(AppRun.texts(order).containsAll(listOf("1 - B1", "Lockey Plaza Senayan", "Rp 10.000")))
+
+        val payment = pay(order, L.id.listMethodVA, 0)
+        assertTrue(payment is PaymentLockeyActivity)
+        val va = payment.findViewById<TextView>(L.id.txtVa)
+        assertTrue(AppRun.texts(payment).toString(), AppRun.waitUntil { va.text.startsWith("8808") })
+        assertTrue(AppRun.texts(payment).containsAll(listOf("Lockey Plaza Senayan", "1 - B1", "10000")))
+
+        // The bank takes the transfer to the virtual account.
+        assertTrue(PaymentApi.payPending(va.text.toString()))
+
+        // Home shows the paid locker; its e-ticket reads "Buka Lockey".
+        val home = AppRun.next(AppRun.launch(SplashScreenActivity::class.java))
+        val card = home.findViewById<RecyclerView>(R.id.rvLockey)
+        assertTrue(AppRun.waitUntil { card.adapter?.itemCount == 1 })
+        row(card, 0).performClick()
+        val ticket = AppRun.next(home)
+        assertTrue(ticket is TicketViewLockey)
+        assertTrue(AppRun.texts(ticket).toString(), AppRun.waitUntil { AppRun.texts(ticket).contains("Buka Lockey") })
+
+        // The history (nothing in the tree starts it) lists the order; it opens the locker screen.
+        val history = AppRun.launch(LockeyHistoryActivity::class.java, LockeyHistoryActivity.newIntent(RuntimeEnvironment.getApplication(), null))
+        val ongoing = history.findViewById<RecyclerView>(L.id.recycleNotDone)
+        assertTrue(AppRun.waitUntil { ongoing.adapter!!.itemCount == 1 })
+        row(ongoing, 0).performClick()
+        val locker = AppRun.next(history)
+        assertTrue(locker is LockeyRequestActivity)
+        val status = locker.findViewById<TextView>(L.id.txtStatus)
+        assertTrue(AppRun.waitUntil { status.text.toString() == "Buka Lockey" })
+        locker.findViewById<View>(L.id.btnOpenLockey).performClick()
+        assertTrue(AppRun.texts(locker).toString(), AppRun.waitUntil { status.text.toString() == "OPENED" })
+        assertEquals("OPENED", orders().single()["order_status"])
+    }
+
+    @Test
+    fun bookingWithoutChoosingALockerIsRefused() {
+        val chose = chooseScreen("Lockey Grand Indonesia")
+        assertTrue(AppRun.waitUntil { laidOut(chose.findViewById(L.id.grid_view)); (chose.findViewById<GridView>(L.id.grid_view)).childCount == 4 })
+        chose.findViewById<View>(L.id.btnBook).performClick()
+        assertEquals("Silahkan pilih lockey", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(chose).nextStartedActivity)
+        assertTrue(orders().isEmpty())
+    }
+
+    @Test
+    fun waitingOrderIsCancelledFromItsPaymentScreen() {
+        val payment = pay(book(chooseScreen("Lockey Plaza Senayan")), L.id.listMethodVA, 0)
+        assertTrue(AppRun.waitUntil { payment.findViewById<TextView>(L.id.txtVa).text.isNotEmpty() })
+        payment.findViewById<View>(L.id.btnCancel).performClick()
+        assertTrue(AppRun.waitUntil { payment.isFinishing })
+        assertEquals("Pesanan dibatalkan", ShadowToast.getTextOfLatestToast())
+        assertEquals("CANCELLED", orders().single()["order_status"])
+    }
+
+    @Test
+    fun walletWithAPhoneNumberPaysWithTheLocationsPromo() {
+        // Kota Kasablanka costs Rp 20.000, enough for the Lockey promo its detail lists.
+        val order = book(chooseScreen("Lockey Kota Kasablanka", "Lockey hemat Rp10.000"))
+        val promo = order.findViewById<TextView>(L.id.txtPromo)
+        assertTrue(AppRun.waitUntil { promo.text.toString() == "Lockey hemat Rp10.000" })
+
+        val phone = pay(order, L.id.listMethodEwallet, 2)
+        assertTrue(phone is InputPhoneNumberActivity)
+        val number = phone.findViewById<EditText>(L.id.etInputPhone)
+        number.setText("0812")
+        phone.findViewById<View>(L.id.btnNext).performClick()
+        assertEquals("Silahkan input nomor telepon yang valid", ShadowToast.getTextOfLatestToast())
+        number.setText("081298765432")
+        phone.findViewById<View>(L.id.btnNext).performClick()
+        val page = AppRun.next(phone)
+        assertTrue(page is PaymentLockeyActivity)
+        assertTrue(page.intent.getStringExtra("urlEspay")!!.startsWith(ApiServer.baseUrl + "pay/"))
+        val invoice = PaymentApi.invoices(ApiServer.store).single()
+        assertEquals("DANA", invoice["type"])
+        assertEquals(10000, invoice["amount"])
+    }
+}

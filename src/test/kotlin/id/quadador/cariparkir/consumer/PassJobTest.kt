@@ -1,0 +1,300 @@
+package id.quadador.cariparkir.consumer
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.ixvevio.libext.activity.membership.membership2W.MembershipActivity
+import com.ixvevio.libext.activity.membership.membership4W.Membership4WActivity
+import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
+import com.ixvevio.libext.activity.membership.order_2w.OrderMembershipActivity
+import com.ixvevio.libext.activity.membership.order_2w.WebViewNormalActivity
+import com.ixvevio.libext.activity.membership.order_4w.OrderMembership4WActivity
+import com.ixvevio.libext.activity.payment.membership2w.PaymentMembership2WActivity
+import com.ixvevio.libext.activity.payment.membership4w.PaymentMembership4WActivity
+import com.ixvevio.libext.model.response.membership.Membership4WMine
+import com.ixvevio.libext.utils.DeepLinkConstant
+import com.ixvevio.libext.utils.IntentKey
+import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
+import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
+import id.quadador.cariparkir.consumer.modules.scanner.ScanActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import server.cariparkir.ApiServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The phone's Play services answer the ad id the order screens ask for (no Play services under Robolectric). */
+@Implements(AdvertisingIdClient::class)
+internal class ShadowAdvertisingIdClient {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun getAdvertisingIdInfo(context: Context) = AdvertisingIdClient.Info("ad-id-of-this-phone", false)
+    }
+}
+
+/** J25 MotoPass (2W pass) and J26 MobiPass (4W pass), from the home shell. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAdvertisingIdClient::class])
+class PassJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    @Before
+    fun freshServer() {
+        ApiServer.reset()
+        AppRun.freshProcess()
+    }
+
+    /** The nearest view around the shown text [text] that takes taps. */
+    private fun tappable(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString().trim() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { tappable(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Taps the text [text] where the user sees it. */
+    private fun tap(activity: Activity, text: String, root: View = activity.window.decorView) {
+        assertTrue("$text not in ${AppRun.texts(root)}", AppRun.waitUntil { tappable(root, text) != null })
+        tappable(root, text)!!.performClick()
+    }
+
+    /**
+     * Taps a menu cell of the home tab (R.id.container, around its title).
+     */
+    private fun homeMenu(home: Activity, title: String) {
+        val root = home.window.decorView
+        assertTrue(AppRun.waitUntil { AppRun.texts(root).contains(title) })
+        val cell = generateSequence(listOf(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() } }
+            .takeWhile { it.isNotEmpty() }.flatten().first { it.id == R.id.container && AppRun.texts(it).contains(title) }
+        cell.performClick()
+    }
+
+    /** The screen [from] started for a result hands its result back to [to], as Android does when it closes. */
+    private fun giveBack(from: Activity, to: Activity) =
+        shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+
+    private fun waitForText(activity: Activity, text: String) =
+        assertTrue(AppRun.texts(activity).toString(), AppRun.waitUntil { AppRun.texts(activity).any { it.contains(text) } })
+
+    /** Like AppRun.next, but keeps the screen's controller, to bring it back after another screen closes. */
+    private fun opened(from: Activity): ActivityController<Activity> {
+        var intent: Intent? = null
+        assertTrue(AppRun.waitUntil { intent = shadowOf(from).nextStartedActivity; intent != null })
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup()
+    }
+
+    private fun shownDialogTexts() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { AppRun.texts(it.window!!.decorView) }
+
+    /** Lays out a horizontal list (the screen does not fit it here) with its item [position] in view. */
+    private fun layOut(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 2000, 400)
+    }
+
+    /** The MobiPass screens as the app's MEMBERSHIP4W link opens them (push or link into home). */
+    private fun mobiPassList(): Activity {
+        val home = AppRun.launch(NewHomeActivity::class.java, Intent().putExtra(IntentKey.DEEPLINK, DeepLinkConstant.MEMBERSHIP4W))
+        return AppRun.next(AppRun.next(home)).also { assertTrue(it is Membership4WActivity) }
+    }
+
+    /**
+     * J25: from the home menu, the catalogue, a pass's detail and locations, the order with the
+     * promo the server applies, a VA payment; once the bank pays, home shows the pass's quota and
+     * its detail sends the user to the gate scanner.
+     */
+    @Test
+    fun motoPassIsBoughtByVaWithPromoAndTakenToTheGate() {
+        val home = AppRun.logIn("81234567890", "Budi")
+        homeMenu(home, "MotoPass")
+        val list = AppRun.next(AppRun.next(home))
+        assertTrue(list is MembershipActivity)
+        waitForText(list, "MotoPass Plaza Senayan 30 hari")
+        tap(list, "MotoPass Plaza Senayan 30 hari")
+        val detail = AppRun.next(list)
+        assertTrue(AppRun.texts(detail).containsAll(listOf("Rp 20.000/", "Kuota Parkir 60x")))
+        tap(detail, "Lihat lokasi yang tersedia")
+        val places = AppRun.next(detail)
+        assertTrue(AppRun.texts(places).containsAll(listOf("Plaza Senayan", "Jl. Asia Afrika No. 8, Jakarta")))
+
+        tap(detail, "Gunakan")
+        giveBack(detail, list)
+        val order = AppRun.next(list)
+        assertTrue(order is OrderMembershipActivity)
+        waitForText(order, "Promo (VCPASS)")
+        assertTrue(AppRun.texts(order).toString(), AppRun.texts(order).containsAll(listOf("- Rp 6.000", "Rp 14.000")))
+        order.findViewById<RecyclerView>(R.id.listMethodVA).getChildAt(0).performClick()
+        tap(order, "Bayar")
+        tap(order, "Bayar", ShadowDialog.getLatestDialog().window!!.decorView)
+        val pay = AppRun.next(order)
+        assertTrue(pay is PaymentMembership2WActivity)
+        val va = pay.findViewById<TextView>(R.id.txtVa)
+        assertTrue(AppRun.waitUntil { va.text.startsWith("8808") })
+        assertTrue(AppRun.texts(pay).contains("BCA"))
+
+        assertTrue(ApiServer.pay(va.text.toString()))
+        val home2 = AppRun.next(AppRun.launch(SplashScreenActivity::class.java))
+        waitForText(home2, "Sisa 60 Kuota")
+        home2.findViewById<View>(R.id.lyPaketMotoPass).performClick()
+        val mine = AppRun.next(home2)
+        waitForText(mine, "0x parkir")
+        tap(mine, "Gunakan")
+        assertTrue(AppRun.next(mine) is ScanActivity)
+    }
+
+    /** J25 paid in a wallet's web page (DANA, its app on the phone): paying there ends on the callback that leads home. */
+    @Test
+    fun motoPassIsPaidInTheWalletsWebPage() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "id.dana" })
+        val home = AppRun.logIn("81234567890", "Budi")
+        homeMenu(home, "MotoPass")
+        val list = AppRun.next(AppRun.next(home))
+        tap(list, "MotoPass Grand Indonesia 7 hari")
+        val detail = AppRun.next(list)
+        tap(detail, "Gunakan")
+        giveBack(detail, list)
+        val order = AppRun.next(list)
+        waitForText(order, "Rp 40.000")
+        order.findViewById<RecyclerView>(R.id.listMethodEwallet).getChildAt(2).performClick()
+        tap(order, "Bayar")
+        tap(order, "Bayar", ShadowDialog.getLatestDialog().window!!.decorView)
+        val page = AppRun.next(order)
+        assertTrue(page is WebViewNormalActivity)
+        val web = page.findViewById<WebView>(R.id.web_view)
+        assertTrue(shadowOf(web).lastLoadedUrl.contains("/pay/"))
+
+        // The user taps the page's pay link; the web view gets the server's redirect to the callback page.
+        val html = URL(shadowOf(web).lastLoadedUrl).readText()
+        val link = URL(URL(shadowOf(web).lastLoadedUrl), Regex("id=\"pay\" href=\"([^\"]+)\"").find(html)!!.groupValues[1])
+        val tapped = link.openConnection() as HttpURLConnection
+        tapped.instanceFollowRedirects = false
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, tapped.getHeaderField("Location"))
+        assertTrue(page.isFinishing)
+        val home2 = AppRun.next(page)
+        assertTrue(home2 is NewHomeActivity)
+        waitForText(home2, "Sisa 14 Kuota")
+    }
+
+    /**
+     * J26: buys a MobiPass (promo, VA), activates it on a car added on the way (a wrong contact
+     * number is refused first), opens it from a "quota not enough" push and gets a location's unique
+     * code. The phone's location comes from Play services, absent here: the location list is asked
+     * for as the screen does once it has a fix.
+     */
+    @Test
+    fun mobiPassIsBoughtActivatedOnANewCarAndUsed() {
+        AppRun.logIn("81234567890", "Budi")
+        val list = mobiPassList()
+        waitForText(list, "MobiPass VIP")
+        tap(list, "MobiPass VIP")
+        val detail = AppRun.next(list)
+        assertTrue(AppRun.texts(detail).containsAll(listOf("MobiPass VIP", "Berlaku selama 30 hari")))
+        tap(detail, "Gunakan")
+        giveBack(detail, list)
+        val order = AppRun.next(list)
+        assertTrue(order is OrderMembership4WActivity)
+        waitForText(order, "Promo (MOBI25K)")
+        assertTrue(AppRun.texts(order).toString(), AppRun.texts(order).contains("Rp 225.000"))
+        order.findViewById<RecyclerView>(R.id.listMethodVA).getChildAt(0).performClick()
+        tap(order, "Bayar")
+        tap(order, "Bayar", ShadowDialog.getLatestDialog().window!!.decorView)
+        val pay = AppRun.next(order)
+        assertTrue(pay is PaymentMembership4WActivity)
+        assertTrue(AppRun.waitUntil { AppRun.texts(pay).any { it.startsWith("8808") } })
+        assertTrue(ApiServer.pay(AppRun.texts(pay).first { it.startsWith("8808") }))
+
+        val mine = mobiPassList()
+        waitForText(mine, "Lakukan aktivasi")
+        tap(mine, "Aktivasi")
+        val activation = opened(mine)
+        val act = activation.get()
+        act.findViewById<View>(R.id.lyTambahKendaraan).performClick()
+        val add = AppRun.next(act)
+        add.findViewById<View>(R.id.buttonCar).performClick()
+        add.findViewById<View>(R.id.chooseMerek).performClick()
+        val brands = AppRun.next(add)
+        tap(brands, "Toyota")
+        tap(brands, "Simpan")
+        giveBack(brands, add)
+        add.findViewById<View>(R.id.chooseModel).performClick()
+        val models = AppRun.next(add)
+        tap(models, "Avanza")
+        tap(models, "Simpan")
+        giveBack(models, add)
+        add.findViewById<View>(R.id.chooseAge).performClick()
+        AppRun.waitUntil(1) { false }
+        (add as AppCompatActivity).supportFragmentManager.findFragmentByTag("date_dialog")!!.requireView().findViewById<View>(R.id.buttonOK).performClick()
+        add.findViewById<View>(R.id.et_Nopol_Kendaraan).performClick()
+        add.findViewById<EditText>(R.id.prefix).setText("B")
+        add.findViewById<EditText>(R.id.middle).setText("1234")
+        add.findViewById<EditText>(R.id.suffix).setText("XYZ")
+        tap(add, "Simpan")
+        assertTrue(AppRun.waitUntil { shownDialogTexts().contains("Berhasil") })
+
+        activation.pause().stop().restart().start().resume().visible()
+        val cars = act.findViewById<RecyclerView>(R.id.rvVehicleList)
+        assertTrue(AppRun.waitUntil { cars.adapter?.itemCount == 2 })
+        layOut(cars, 1)
+        tap(act, "B 1234 XYZ", cars)
+        act.findViewById<EditText>(R.id.txtContact1).setText("0812")
+        tap(act, "Aktivasi")
+        assertEquals("Nomor ponsel tidak sesuai", act.findViewById<TextView>(R.id.txtErrorContact1).text.toString())
+        act.findViewById<EditText>(R.id.txtContact1).setText("")
+        tap(act, "Aktivasi")
+        assertTrue(AppRun.waitUntil { act.isFinishing })
+
+        val pass = act.intent.getSerializableExtra(IntentKey.TRANSCTION_DATA_M4W) as Membership4WMine
+        val push = Intent().putExtra("title", "Kuota tidak cukup").putExtra("type", "Quota tidak cukup")
+            .putExtra("body", "{\"type\":\"Quota tidak cukup\",\"subscriberMemberId\":\"${pass.subscriberMemberId}\"}")
+        val quota = AppRun.next(AppRun.launch(SplashScreenActivity::class.java, push))
+        assertTrue(quota is DetailMembership4WActivity)
+        assertTrue(shownDialogTexts().toString(), shownDialogTexts().contains("Kuota MobiPass Anda tidak cukup, lakukan pembayaran dengan e-money/tunai"))
+        waitForText(quota, "B 1234 XYZ")
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        tap(quota, "Gunakan")
+        val places = AppRun.next(quota)
+        val presenter = places.javaClass.getDeclaredField("presenter").apply { isAccessible = true }.get(places)
+        presenter.javaClass.getMethod("getListLocation4W", String::class.java, String::class.java).invoke(presenter, "-6.2, 106.8", pass.id)
+        waitForText(places, "Plaza Senayan")
+        tap(places, "Plaza Senayan")
+        val code = AppRun.next(places)
+        val slider = code.findViewById<SeekBar>(R.id.myseekOpen)
+        slider.progress = 100
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+        val unique = code.findViewById<TextView>(R.id.txtUnicCode)
+        assertTrue(AppRun.texts(code).toString(), AppRun.waitUntil { unique.text.matches(Regex("\\d{6}")) })
+    }
+}

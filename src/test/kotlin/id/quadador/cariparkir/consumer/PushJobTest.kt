@@ -1,0 +1,104 @@
+package id.quadador.cariparkir.consumer
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
+import com.ixvevio.libext.activity.promo.PromoActivity
+import com.ixvevio.libext.utils.IntentKey
+import com.moengage.core.internal.CoreInternalHelper
+import com.moengage.core.internal.SdkInstanceManager
+import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
+import id.quadador.cariparkir.consumer.modules.main.SplashDeepLinkActivity
+import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
+import id.quadador.cariparkir.consumer.modules.parkinghistory.ParkingHistoryActivity
+import id.quadador.cariparkir.consumer.modules.pushnotif.CariParkirFirebaseMessagingService
+import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNewest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.cariparkir.ApiServer
+
+/** Push messages as FCM hands them to the app's messaging service, with the app running. */
+@RunWith(RobolectricTestRunner::class)
+class PushJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    @Before
+    fun freshServer() {
+        ApiServer.reset()
+        AppRun.freshProcess()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val tray get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+    private val service by lazy { Robolectric.buildService(CariParkirFirebaseMessagingService::class.java).create().get() }
+
+    /** A notification message (title and body) with its data, as FCM delivers it; returns what the tray shows. */
+    private fun push(title: String, body: String, vararg data: Pair<String, String>): Notification {
+        app.getSystemService(NotificationManager::class.java).cancelAll()
+        shadowOf(app).clearNextStartedActivities()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1"); putString("gcm.n.title", title); putString("gcm.n.body", body)
+            data.forEach { (k, v) -> putString(k, v) }
+        }))
+        return tray.allNotifications.single()
+    }
+
+    @Test
+    fun newTokenIsHandedToThePushProvider() {
+        AppRun.logIn("81234567890", "Budi")
+        service.onNewToken("fcm-token-2")
+        assertEquals("fcm-token-2", CoreInternalHelper.getPushTokens(app, SdkInstanceManager.getDefaultInstance()!!).fcmToken)
+    }
+
+    @Test
+    fun eachMessageTypeOpensItsScreen() {
+        AppRun.logIn("81234567890", "Budi")
+        val cases = listOf(
+            Triple(arrayOf("type" to "NEWS", "id" to "n3"), "Info", DetailNewsActivity::class.java),
+            Triple(arrayOf("type" to "check_out", "reg_code" to "B1234XY"), "You successfully checked out", ParkingHistoryActivity::class.java),
+            Triple(arrayOf("type" to "payment_status", "tx_code" to "TX1"), "Pembayaran berhasil", NewHomeActivity::class.java),
+            Triple(arrayOf("type" to "TRANSACTION", "tx_code" to "TX1"), "Anda sudah check in", TicketViewActivityNewest::class.java),
+            Triple(arrayOf("type" to "voucher_getback"), "Voucher Anda kembali", PromoActivity::class.java),
+            Triple(arrayOf("type" to "INFO", "deeplink" to "cariparkir://cariberita?id_news=n3"), "Berita baru", NewHomeActivity::class.java),
+            Triple(arrayOf("type" to "INFO", "deeplink" to "https://cariparkir.example/open"), "Promo baru", SplashDeepLinkActivity::class.java),
+            Triple(arrayOf("type" to "INFO"), "Halo", NewHomeActivity::class.java))
+        for ((data, body, screen) in cases) {
+            val tap = shadowOf(push("CariParkir", body, *data).contentIntent).savedIntent
+            assertEquals(body, screen.name, tap.component!!.className)
+            // A check-out and a check-in also open their screen at once while the app is open.
+            val atOnce = screen == ParkingHistoryActivity::class.java || screen == TicketViewActivityNewest::class.java
+            assertEquals(body, if (atOnce) screen.name else null, shadowOf(app).nextStartedActivity?.component?.className)
+        }
+        val quota = shadowOf(push("Kuota tidak cukup", "Kuota MobiPass habis", "type" to "INFO").contentIntent).savedIntent
+        assertEquals(DetailMembership4WActivity::class.java.name, quota.component!!.className)
+        assertEquals("insufficient quota", quota.getStringExtra("quotaStatus"))
+        val link = shadowOf(push("CariParkir", "Berita", "deeplink" to "cariparkir://cariberita?id_news=n3").contentIntent).savedIntent
+        assertEquals(listOf("cariparkir://cariberita", "n3"), listOf(link.getStringExtra(IntentKey.DEEPLINK), link.getStringExtra(IntentKey.ID_DEEP_LINk)))
+    }
+
+    @Test
+    fun tappingTheVoucherBackMessageShowsTheVouchers() {
+        AppRun.logIn("81234567890", "Budi")
+        val tap = shadowOf(push("CariParkir", "Voucher Anda kembali", "type" to "voucher_getback").contentIntent).savedIntent
+        val vouchers = AppRun.launch(PromoActivity::class.java, tap)
+        assertTrue(AppRun.texts(vouchers).toString(),
+            AppRun.waitUntil { AppRun.texts(vouchers).any { it.contains("Voucher parkir mobil Rp5.000") } })
+    }
+}

@@ -1,0 +1,106 @@
+package id.quadador.cariparkir.consumer
+
+import android.app.AlarmManager
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Intent
+import androidx.preference.PreferenceManager
+import com.google.gson.Gson
+import com.moengage.core.internal.SdkInstanceManager
+import id.quadador.cariparkir.consumer.domain.model.Ticket
+import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
+import id.quadador.cariparkir.consumer.modules.services.ShutdownServices
+import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNew
+import id.quadador.cariparkir.consumer.modules.valetreminder.ValetReminder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.cariparkir.ApiServer
+
+/** Non-UI jobs: the close-app service the splash starts, and the valet reminder of the ticket view. */
+@RunWith(RobolectricTestRunner::class)
+class ServicesJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    @Before
+    fun freshServer() {
+        ApiServer.reset()
+        AppRun.freshProcess()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun closingTheAppLogsTheCloseAndTheSessionEnd() {
+        AppRun.logIn("81234567890", "Budi")
+        AppRun.launch(SplashScreenActivity::class.java)
+        val started = shadowOf(app).nextStartedService
+        assertEquals(ShutdownServices::class.java.name, started.component!!.className)
+
+        val service = Robolectric.buildService(ShutdownServices::class.java, started).create().startCommand(0, 1).get()
+        service.onTaskRemoved(Intent())
+        val closed = { ApiServer.store.table("events").filter { it["menu_path"] == "Close app" } }
+        assertTrue(AppRun.waitUntil { closed().isNotEmpty() })
+        assertEquals("budi@mail.example", closed().single()["username"])
+        assertTrue(SdkInstanceManager.getDefaultInstance()!!.userAttributes.containsKey("End Time"))
+    }
+
+    /**
+     * A motorbike parked with a discounted valet, its ticket opened as the ticket list opens it (the
+     * server stand-in gives valet prices to car tickets only, so the ticket is written here).
+     */
+    private fun openParkedValetTicket(): Activity {
+        val json = "{'code':'TX7','order_id':'ORD-7','parking_name':'Plaza Senayan','address':'Jl. Asia Afrika No. 8'," +
+            "'check_in':${System.currentTimeMillis() - 600000},'check_out':0,'vehicle_type':'M','reg_code':'B1234XY'," +
+            "'valet_price':10000,'valet_description':'Diskon valet 90% di bawah 3 jam','payment_method':'cash','price':2000,'total':2000}"
+        val ticket = Gson().toJson(Gson().fromJson(json, Ticket::class.java))
+        return AppRun.launch(TicketViewActivityNew::class.java, Intent(app, TicketViewActivityNew::class.java)
+            .putExtra("ticket", ticket).putExtra("ischeckin", true))
+    }
+
+    @Test
+    fun valetReminderFiresAfterTwoAndAHalfHoursAndOpensTheTicket() {
+        AppRun.logIn("81234567890", "Budi")
+        val before = System.currentTimeMillis()
+        val view = openParkedValetTicket()
+
+        val alarms = shadowOf(view.getSystemService(AlarmManager::class.java))
+        val alarm = alarms.scheduledAlarms.single()
+        assertTrue(alarm.triggerAtTime - before in 150 * 60000L..151 * 60000L)
+        val fired = shadowOf(alarm.operation).savedIntent
+        assertEquals(ValetReminder::class.java.name, fired.component!!.className)
+
+        ValetReminder().onReceive(app, fired)
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("REMINDER VALET CariParkir", notification.extras.getString("android.title"))
+        assertTrue(notification.extras.getCharSequence("android.text").toString().contains("2 jam 30 menit"))
+        assertEquals(false, PreferenceManager.getDefaultSharedPreferences(app).getBoolean("VALET_REMINDER", true))
+
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        val ticket = AppRun.launch(TicketViewActivityNew::class.java, tap)
+        assertTrue(AppRun.texts(ticket).toString(), AppRun.texts(ticket).containsAll(listOf("Plaza Senayan", "ORD-7")))
+    }
+
+    @Test
+    fun aSecondTicketViewSetsNoSecondReminderWhileOneIsPending() {
+        AppRun.logIn("81234567890", "Budi")
+        val first = openParkedValetTicket()
+        val second = openParkedValetTicket()
+        assertEquals(1, shadowOf(first.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+        assertEquals(0, shadowOf(second.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+    }
+}

@@ -1,0 +1,207 @@
+package id.quadador.cariparkir.consumer
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import id.quadador.cariparkir.consumer.domain.model.CheckInOutDialog
+import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
+import id.quadador.cariparkir.consumer.modules.booking.BookingActivity
+import id.quadador.cariparkir.consumer.modules.booking.SuccessBookingDialog
+import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.PaymentMethodParkingActivity
+import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
+import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
+import id.quadador.cariparkir.consumer.modules.parkinghistory.ParkingHistoryActivity
+import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNew
+import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMotoPay
+import io.realm.Realm
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.cariparkir.ApiServer
+import server.cariparkir.Json
+import server.cariparkir.ParkingApi
+
+/** J13 active e-tickets (list by tab, view, cancel, extend, directions) and J14 parking history (detail, book again). */
+@RunWith(RobolectricTestRunner::class)
+class TicketJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
+    @Before
+    fun freshServer() {
+        ApiServer.reset()
+        AppRun.freshProcess()
+        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
+    }
+
+    private fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(30)
+        }
+        return done()
+    }
+
+    /** Logs in a user with a car and a motorcycle; returns a token of another session of the same account. */
+    private fun logIn(): String {
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        ApiServer.seedVehicle("6281234567890", "B1234XY", "Mobil")
+        ApiServer.seedVehicle("6281234567890", "B3456MC", "Motor")
+        AppRun.logIn("81234567890", "Budi")
+        return ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+    }
+
+    /** A call the app makes, from another phone of the user; returns the ticket it made. */
+    private fun post(token: String, path: String, json: String, method: String = "POST"): MutableMap<String, Any?> {
+        val c = URL(ApiServer.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.doOutput = true
+        c.setRequestProperty("Authorization", "Bearer $token")
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(json.toByteArray()) }
+        val body = c.inputStream.readBytes().toString(Charsets.UTF_8)
+        assertTrue(body, body.contains("\"status\":200") || body.startsWith("{\"message\":\"Success\""))
+        return ParkingApi.tickets(ApiServer.store).last()
+    }
+
+    private fun qr(place: String) = ParkingApi.locations(ApiServer.store).first { it["name"] == place }["qrcode"]
+
+    /** A booking the user made earlier, for an hour from now. */
+    private fun book(token: String, place: String, reg: String) = post(token, "transaction-service/api/v5/booking",
+        """{"parking_location":"${qr(place)}","reg_code":"$reg","vehicle_type":"Mobil","booking_time":${System.currentTimeMillis() + 3600_000}}""")
+
+    /** A check-in at the gate the user made earlier. */
+    private fun checkIn(token: String, place: String, reg: String) = post(token, "transaction-service/api/v5/transaction",
+        """{"parking_location":"${qr(place)}","reg_code":"$reg"}""")
+
+    private fun tickets(): Activity = AppRun.launch(NewHomeActivity::class.java, Intent().putExtra("fragment", 3))
+
+    /** The ticket list of the tab on show. */
+    private fun list(home: Activity): RecyclerView {
+        val pager = home.findViewById<ViewPager>(R.id.view_pager)
+        val page = (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem)
+        return page.requireView().findViewById(R.id.viewRecycle)
+    }
+
+    /** Answers the ticket screen's confirmation dialog with its [button]. */
+    private fun answer(view: Activity, tag: String, button: Int) {
+        val fm = (view as AppCompatActivity).supportFragmentManager
+        assertTrue(waitFor { fm.findFragmentByTag(tag) != null })
+        (fm.findFragmentByTag(tag) as DialogFragment).requireView().findViewById<View>(button).performClick()
+    }
+
+    @Test
+    fun ticketsAreListedByTabAndAnUnpaidOneIsCancelledFromItsView() {
+        val token = logIn()
+        book(token, "Grand Indonesia", "B1234XY")
+        val motor = checkIn(token, "Kota Kasablanka", "B3456MC")
+        val home = tickets()
+        assertTrue(waitFor { AppRun.texts(list(home)).any { it.contains("B3456MC") } })
+        assertEquals(listOf("Rp 2.000", "MotoPay", "| B3456MC"), AppRun.texts(list(home)).filter { it != "Bayar Sebelum  WIB" })
+        home.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        assertTrue(waitFor { AppRun.texts(list(home)).any { it.contains("B1234XY") } })
+        assertTrue(AppRun.texts(list(home)).containsAll(listOf("Rp 35.000", "MobiPay")))
+
+        home.findViewById<TabLayout>(R.id.tabs).getTabAt(0)!!.select()
+        assertTrue(waitFor { AppRun.texts(list(home)).any { it.contains("B3456MC") } })
+        list(home).getChildAt(0).performClick()
+        val view = AppRun.next(home)
+        assertTrue(view is TicketViewMotoPay)
+        assertTrue(AppRun.texts(view).toString(), waitFor { AppRun.texts(view).containsAll(listOf("Kota Kasablanka", "B3456MC")) })
+        view.findViewById<View>(R.id.btnBatalkanPembayaran).performClick()
+        answer(view, "confirmation_cancelbooking", R.id.tvCancelBooking)
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "Kamu berhasil membatalkan booking" })
+        assertEquals("CANCELLED", motor["stage"])
+    }
+
+    @Test
+    fun theCheckOutPushOpensTheHistoryWithItsDialogAndTheTicketDetail() {
+        val token = logIn()
+        val ticket = checkIn(token, "Kota Kasablanka", "B3456MC")
+        ApiServer.gate(ticket["code"] as String, false)
+        val body = """{"check_in":${ticket["check_in"]},"check_out":${ticket["check_out"]},"reg_code":"B3456MC"}"""
+        val splash = AppRun.launch(SplashScreenActivity::class.java, Intent().putExtra("type", "check_out").putExtra("body", body))
+        val history = AppRun.next(splash)
+        assertTrue(history is ParkingHistoryActivity)
+        val rv = history.findViewById<RecyclerView>(R.id.rvHistory)
+        assertTrue(AppRun.texts(history).toString(), waitFor { AppRun.texts(rv).contains("Kota Kasablanka") })
+        assertTrue(AppRun.texts(rv).toString(), AppRun.texts(rv).containsAll(listOf("Order id: ${ticket["code"]} | On the Spot", "Vario | B3456MC")))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is CheckInOutDialog)
+        assertTrue(AppRun.texts(dialog.window!!.decorView).toString(), AppRun.texts(dialog.window!!.decorView).contains("B3456MC"))
+        dialog.findViewById<View>(R.id.cancel_button).performClick()
+
+        rv.getChildAt(0).findViewById<View>(R.id.layoutHistory).performClick()
+        val detail = AppRun.next(history)
+        assertTrue(detail is TicketViewActivityNew)
+        assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).containsAll(listOf(ticket["code"], "Kota Kasablanka", "Rp 2.000", "Vario | B3456MC")))
+    }
+
+    @Test
+    fun aBookingIsRoutedAndExtendedFromTheValetReminderTicket() {
+        val token = logIn()
+        val booking = book(token, "Grand Indonesia", "B1234XY")
+        val expired = booking["expired"] as Long
+        // The valet reminder's notification opens the ticket view with the ticket the app holds.
+        val view = AppRun.launch(TicketViewActivityNew::class.java, Intent()
+            .putExtra("ticket", Json.write(ParkingApi.ticket(booking))).putExtra("ischeckin", false))
+        assertTrue(AppRun.texts(view).toString(), AppRun.texts(view).containsAll(listOf("Grand Indonesia", booking["code"])))
+        view.findViewById<View>(R.id.navigation).performClick()
+        var maps: Intent? = null
+        assertTrue(waitFor { shadowOf(view).nextStartedActivity?.also { maps = it } != null })
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=-6.1951,106.82&travelmode=driving", maps!!.dataString)
+        view.findViewById<View>(R.id.btnExtend).performClick()
+        answer(view, "confirmation_extendbooking", R.id.buttonOKEP)
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "Kamu berhasil menambahkan waktu booking" })
+        assertEquals(listOf(true, expired + 3600), listOf(booking["is_extend"], booking["expired"]))
+    }
+
+    @Test
+    fun aCancelledBookingInTheHistoryIsBookedAgain() {
+        val token = logIn()
+        val booking = book(token, "Grand Indonesia", "B1234XY")
+        post(token, "transaction-service/api/v5/booking/cancel?id=${booking["id"]}", "{}", "PUT")
+        val history = AppRun.launch(ParkingHistoryActivity::class.java)
+        val rv = history.findViewById<RecyclerView>(R.id.rvHistory)
+        assertTrue(AppRun.texts(history).toString(), waitFor { AppRun.texts(rv).contains("Grand Indonesia") })
+        rv.getChildAt(0).findViewById<View>(R.id.layoutHistory).performClick()
+        val detail = AppRun.next(history)
+        assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).containsAll(listOf(booking["code"], "Grand Indonesia")))
+        detail.findViewById<View>(R.id.footer2).performClick()
+        val again = AppRun.next(detail)
+        assertTrue(again is BookingActivity)
+        assertTrue(AppRun.texts(again).toString(), AppRun.texts(again).containsAll(listOf("Grand Indonesia", "Mobil Toyota, B1234XY")))
+        again.findViewById<View>(R.id.btnBook).performClick()
+        val pay = AppRun.next(again)
+        assertTrue(pay is PaymentMethodParkingActivity)
+        pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
+        assertTrue(waitFor { ShadowDialog.getLatestDialog() is SuccessBookingDialog })
+        assertEquals(listOf("BOOKED", "Grand Indonesia"), ParkingApi.tickets(ApiServer.store).last().let { listOf(it["stage"], it["parking_name"]) })
+    }
+}
