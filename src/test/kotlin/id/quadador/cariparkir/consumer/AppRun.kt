@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Modifier
+import java.time.Duration
 import server.cariparkir.ApiServer
 
 /**
@@ -67,6 +68,30 @@ object AppRun {
         }
         shadowOf(Looper.getMainLooper()).idle()
         return synchronized(ApiServer.store) { done() }
+    }
+
+    /** Like [waitUntil], but moves the main looper's clock too, for screens that post delayed work. */
+    fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (synchronized(ApiServer.store) { done() }) return true
+            Thread.sleep(30)
+        }
+        return synchronized(ApiServer.store) { done() }
+    }
+
+    /** The first view under [root] showing exactly [text], or null. */
+    fun viewWithText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the home tab's menu cell (R.id.container, around its title) named [title]. */
+    fun tapHomeMenu(home: Activity, title: String) {
+        waitUntil { viewWithText(home.window.decorView, title) != null }
+        (viewWithText(home.window.decorView, title) ?: error("no '$title' on home: ${texts(home)}")).parent.let { it as View }.performClick()
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {

@@ -2,7 +2,6 @@ package id.quadador.cariparkir.consumer
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -29,7 +28,6 @@ import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMobiP
 import io.realm.Realm
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -67,16 +65,6 @@ class BookingJobTest {
         Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
     }
 
-    private fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(30)
-        }
-        return done()
-    }
-
     /** Logs in a user with these vehicles (plate to "Mobil" or "Motor"); the first is the default. */
     private fun logIn(vararg vehicles: Pair<String, String> = arrayOf("B1234XY" to "Mobil")) {
         ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
@@ -103,7 +91,7 @@ class BookingJobTest {
         val detail = AppRun.launch(DetailParkingActivity::class.java, Intent()
             .putExtra("detailParking", item).putExtra("radius", 1500f).putExtra("isPromo2w", false))
         val car = detail.findViewById<TextView>(R.id.CapacityCar)
-        assertTrue(AppRun.texts(detail).toString(), waitFor { car.text.toString() == "50" })
+        assertTrue(AppRun.texts(detail).toString(), AppRun.waitFor { car.text.toString() == "50" })
         return detail
     }
 
@@ -112,10 +100,10 @@ class BookingJobTest {
         booking.findViewById<View>(R.id.btnBook).performClick()
         val pay = AppRun.next(booking) as AppCompatActivity
         val rv = pay.findViewById<RecyclerView>(list)
-        assertTrue(waitFor { rv.childCount > 0 })
+        assertTrue(AppRun.waitFor { rv.childCount > 0 })
         rv.getChildAt(0).performClick()
         pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
-        waitFor { pay.supportFragmentManager.findFragmentByTag("confirmation_okpay") != null }
+        AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("confirmation_okpay") != null }
         val confirm = pay.supportFragmentManager.findFragmentByTag("confirmation_okpay") as DialogFragment
         confirm.requireView().findViewById<View>(R.id.buttonOKEP).performClick()
         return AppRun.next(pay)
@@ -131,7 +119,7 @@ class BookingJobTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(booking)
         val select = AppRun.next(booking)
         val rv = select.findViewById<RecyclerView>(R.id.rvVehicle)
-        assertTrue(AppRun.texts(select).toString(), waitFor { AppRun.texts(rv).contains("B5678ZZ") })
+        assertTrue(AppRun.texts(select).toString(), AppRun.waitFor { AppRun.texts(rv).contains("B5678ZZ") })
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { AppRun.texts(it).contains("B5678ZZ") }.performClick()
         val picked = shadowOf(select)
         shadowOf(booking).receiveResult(shadowOf(booking).nextStartedActivityForResult.intent, picked.resultCode, picked.resultIntent)
@@ -143,14 +131,14 @@ class BookingJobTest {
         assertTrue(pay is PaymentMethodParkingActivity)
         assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).contains("Rp 30.000"))
         pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
-        assertTrue(AppRun.texts(pay).toString(), waitFor { ShadowDialog.getLatestDialog() is SuccessBookingDialog })
+        assertTrue(AppRun.texts(pay).toString(), AppRun.waitFor { ShadowDialog.getLatestDialog() is SuccessBookingDialog })
         val ticket = ParkingApi.tickets(ApiServer.store).single()
         assertEquals(listOf("BOOKED", "S", "B5678ZZ"), listOf(ticket["stage"], ticket["payment_status"], ticket["reg_code"]))
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
         val view = AppRun.next(pay)
         assertTrue(view is TicketViewMobiPay)
-        assertTrue(AppRun.texts(view).toString(), waitFor { AppRun.texts(view).containsAll(listOf("Grand Indonesia", "B5678ZZ", "Transaksi Berhasil")) })
+        assertTrue(AppRun.texts(view).toString(), AppRun.waitFor { AppRun.texts(view).containsAll(listOf("Grand Indonesia", "B5678ZZ", "Transaksi Berhasil")) })
     }
 
     @Test
@@ -159,7 +147,7 @@ class BookingJobTest {
         val invoice = payWith(booking("Blok M Square"), R.id.rvVA)
         assertTrue(invoice is InvoiceActivity)
         val va = invoice.findViewById<TextView>(R.id.tvVirtualAccount)
-        assertTrue(AppRun.texts(invoice).toString(), waitFor { va.text.startsWith("8808") })
+        assertTrue(AppRun.texts(invoice).toString(), AppRun.waitFor { va.text.startsWith("8808") })
         val ticket = ParkingApi.tickets(ApiServer.store).single()
         assertEquals(ticket["code"], invoice.findViewById<TextView>(R.id.infoNoTrans).text.toString())
 
@@ -167,7 +155,7 @@ class BookingJobTest {
         booking.findViewById<View>(R.id.btnBook).performClick()
         val pay = AppRun.next(booking)
         pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
-        assertTrue(waitFor { ShadowDialog.getLatestDialog() is FailedBookingDialog })
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() is FailedBookingDialog })
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Anda belum menyelesaikan transaksi sebelumnya"))
         assertEquals(1, ParkingApi.tickets(ApiServer.store).size)
 
@@ -208,12 +196,12 @@ class BookingJobTest {
         val scanner = AppRun.next(detail)
         assertTrue(scanner is ScanActivity)
         scan(scanner, ParkingApi.locations(ApiServer.store).first { it["name"] == "Kota Kasablanka" }["qrcode"] as String)
-        assertTrue(AppRun.texts(scanner).toString(), waitFor { ShadowDialog.getLatestDialog() is SuccessScanDialog })
+        assertTrue(AppRun.texts(scanner).toString(), AppRun.waitFor { ShadowDialog.getLatestDialog() is SuccessScanDialog })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
         val pay = AppRun.next(scanner)
         assertTrue(pay is PaymentMethodParkingNewActivity)
         // The best promo for the ticket is applied by itself.
-        assertTrue(AppRun.texts(pay).toString(), waitFor { AppRun.texts(pay).containsAll(listOf("Kota Kasablanka", "B3456MC", "Rp 2.000", "PARKIR50", "Rp 1.000")) })
+        assertTrue(AppRun.texts(pay).toString(), AppRun.waitFor { AppRun.texts(pay).containsAll(listOf("Kota Kasablanka", "B3456MC", "Rp 2.000", "PARKIR50", "Rp 1.000")) })
         return pay as AppCompatActivity
     }
 
@@ -223,11 +211,11 @@ class BookingJobTest {
         val ticket = ParkingApi.tickets(ApiServer.store).single()
         assertEquals(listOf("PARKED", "B3456MC", "PAY_PER_USE"), listOf(ticket["stage"], ticket["reg_code"], ticket["type"]))
         val va = pay.findViewById<RecyclerView>(R.id.rvVA)
-        assertTrue(waitFor { va.childCount > 0 })
+        assertTrue(AppRun.waitFor { va.childCount > 0 })
         va.getChildAt(0).performClick()
-        waitFor(2) { false }
+        AppRun.waitFor(2) { false }
         pay.findViewById<View>(R.id.btnPay).performClick()
-        waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
+        AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
         (pay.supportFragmentManager.findFragmentByTag("Ok") as DialogFragment).requireView().findViewById<View>(R.id.btnRefresh).performClick()
         val invoice = AppRun.next(pay)
         assertTrue(invoice is InvoiceActivity)
@@ -241,14 +229,14 @@ class BookingJobTest {
     fun aWalletWhoseAppIsNotOnThePhoneIsNotOffered() {
         val pay = checkIn()
         val wallets = pay.findViewById<RecyclerView>(R.id.rv_wallet)
-        assertTrue(waitFor { wallets.childCount > 1 })
+        assertTrue(AppRun.waitFor { wallets.childCount > 1 })
         // Row 0 offers to link AstraPay; row 1 is GoPay, whose app this phone does not have.
         wallets.getChildAt(1).performClick()
-        waitFor(2) { false }
+        AppRun.waitFor(2) { false }
         pay.findViewById<View>(R.id.btnPay).performClick()
-        waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
+        AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
         (pay.supportFragmentManager.findFragmentByTag("Ok") as DialogFragment).requireView().findViewById<View>(R.id.btnRefresh).performClick()
-        assertTrue(waitFor { pay.supportFragmentManager.findFragmentByTag("gopay") is DialogPaymentNotAvailable })
+        assertTrue(AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("gopay") is DialogPaymentNotAvailable })
         assertTrue(PaymentApi.invoices(ApiServer.store).isEmpty())
     }
 
@@ -256,7 +244,7 @@ class BookingJobTest {
     fun cashIsRefusedWhileAPromoIsApplied() {
         val pay = checkIn()
         pay.findViewById<View>(R.id.borderTunaiValet).performClick()
-        waitFor(2) { false }
+        AppRun.waitFor(2) { false }
         pay.findViewById<View>(R.id.btnPay).performClick()
         assertEquals("Promo ini tidak berlaku untuk metode pembayaran ini. Periksa T&C promo untuk info lengkap.", ShadowToast.getTextOfLatestToast())
         assertTrue(PaymentApi.invoices(ApiServer.store).isEmpty())

@@ -3,9 +3,7 @@ package id.quadador.cariparkir.consumer
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -72,15 +70,9 @@ class HomeJobTest {
         return con.inputStream.readBytes().toString(Charsets.UTF_8)
     }
 
-    private fun byText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { byText(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
     /** Taps a service of the home menu (the cell holding its title). */
     private fun tapMenu(home: Activity, title: String) {
-        (byText(home.findViewById(R.id.menuHome), title)!!.parent as View).performClick()
+        (AppRun.viewWithText(home.findViewById(R.id.menuHome), title)!!.parent as View).performClick()
     }
 
     private fun started(from: Activity): Intent {

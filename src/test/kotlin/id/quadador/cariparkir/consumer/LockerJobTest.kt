@@ -61,17 +61,11 @@ class LockerJobTest {
         return list.findViewHolderForAdapterPosition(index)!!.itemView
     }
 
-    private fun textView(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) textView(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     /** Home's LOCKEY item, the location [place] in the list, its detail, then "Pesan Lockey": the locker screen. */
     private fun chooseScreen(place: String, detailShows: String = place): Activity {
         val home = AppRun.logIn("81234567890", "Budi")
-        AppRun.waitUntil { textView(home.window.decorView, "LOCKEY") != null }
-        (textView(home.window.decorView, "LOCKEY")!!.parent as View).findViewById<View>(R.id.container).performClick()
+        AppRun.waitUntil { AppRun.viewWithText(home.window.decorView, "LOCKEY") != null }
+        (AppRun.viewWithText(home.window.decorView, "LOCKEY")!!.parent as View).findViewById<View>(R.id.container).performClick()
         val close = AppRun.next(home)
         val list = close.findViewById<RecyclerView>(L.id.rvLockey)
         assertTrue(AppRun.waitUntil { list.adapter!!.itemCount == 3 })

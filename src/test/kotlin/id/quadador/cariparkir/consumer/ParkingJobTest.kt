@@ -2,7 +2,6 @@ package id.quadador.cariparkir.consumer
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.cariparkir.ApiServer
 import server.cariparkir.ParkingApi
-import java.time.Duration
 
 /** J9 find parking and search locations (history in Realm), J10 a location's details and rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,17 +40,6 @@ class ParkingJobTest {
         AppRun.freshProcess()
     }
 
-    /** Like AppRun.waitUntil, but moves the main looper's clock too (the screens post delayed work). */
-    private fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(30)
-        }
-        return done()
-    }
-
     /** The search screen as the map screen opens it, from a spot in central Jakarta. */
     private fun openSearch(): Activity = AppRun.launch(SearchActivity::class.java,
         Intent().putExtra("LAT", -6.2).putExtra("LONG", 106.8))
@@ -65,7 +52,7 @@ class ParkingJobTest {
         val search = openSearch()
         type(search, "senayan")
         val list = search.findViewById<RecyclerView>(R.id.rvSearchList)
-        assertTrue(AppRun.texts(search).toString(), waitFor { AppRun.texts(list).contains("Plaza Senayan") })
+        assertTrue(AppRun.texts(search).toString(), AppRun.waitFor { AppRun.texts(list).contains("Plaza Senayan") })
         assertEquals(1, list.adapter!!.itemCount)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -75,14 +62,14 @@ class ParkingJobTest {
         assertEquals(106.7990, result.resultIntent.getDoubleExtra("long", 0.0), 1e-6)
 
         val again = openSearch()
-        assertTrue(waitFor { AppRun.texts(again.findViewById<View>(R.id.rvHistoryList)).contains("Plaza Senayan") })
+        assertTrue(AppRun.waitFor { AppRun.texts(again.findViewById<View>(R.id.rvHistoryList)).contains("Plaza Senayan") })
     }
 
     @Test
     fun searchWithNoMatchShowsTheNoResultView() {
         val search = openSearch()
         type(search, "zzz tidak ada")
-        assertTrue(waitFor { search.findViewById<View>(R.id.failedSearch).visibility == View.VISIBLE })
+        assertTrue(AppRun.waitFor { search.findViewById<View>(R.id.failedSearch).visibility == View.VISIBLE })
         assertEquals(0, search.findViewById<RecyclerView>(R.id.rvSearchList).adapter!!.itemCount)
     }
 
@@ -100,17 +87,17 @@ class ParkingJobTest {
             .putExtra("detailParking", item).putExtra("radius", 1500f).putExtra("isPromo2w", false))
         assertEquals("1 km", detail.findViewById<TextView>(R.id.radiusDetail).text.toString())
         val car = detail.findViewById<TextView>(R.id.CapacityCar)
-        assertTrue(AppRun.texts(detail).toString(), waitFor { car.text.toString() == "50" })
+        assertTrue(AppRun.texts(detail).toString(), AppRun.waitFor { car.text.toString() == "50" })
         assertEquals("Grand Indonesia", detail.findViewById<TextView>(R.id.tvNameParking).text.toString())
 
         detail.findViewById<View>(R.id.tvReadRules).performClick()
         val rules = AppRun.next(detail)
         assertTrue(rules is ParkingRulesActivity)
-        assertTrue(AppRun.texts(rules).toString(), waitFor {
+        assertTrue(AppRun.texts(rules).toString(), AppRun.waitFor {
             AppRun.texts(rules).any { it.contains("Syarat dan ketentuan penggunaan aplikasi parkir") }
         })
         rules.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
-        assertTrue(AppRun.texts(rules).toString(), waitFor {
+        assertTrue(AppRun.texts(rules).toString(), AppRun.waitFor {
             AppRun.texts(rules).any { it.contains("Pembatalan paling lambat 1 jam") }
         })
     }

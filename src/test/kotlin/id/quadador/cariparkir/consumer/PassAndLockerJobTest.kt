@@ -2,7 +2,6 @@ package id.quadador.cariparkir.consumer
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,20 +29,10 @@ class PassAndLockerJobTest {
         AppRun.freshProcess()
     }
 
-    /**
-     * Taps a menu cell of the home tab (R.id.container, around its title).
-     */
-    private fun homeMenu(home: Activity, title: String) {
-        val root = home.window.decorView
-        assertTrue(AppRun.waitUntil { AppRun.texts(root).contains(title) })
-        val all = generateSequence(listOf(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() } }
-        all.takeWhile { it.isNotEmpty() }.flatten().first { it.id == R.id.container && AppRun.texts(it).contains(title) }.performClick()
-    }
-
     @Test
     fun lockeyListsTheLockerLocations() {
         val home = AppRun.logIn("81234567890", "Budi")
-        homeMenu(home, "LOCKEY")
+        AppRun.tapHomeMenu(home, "LOCKEY")
         val lockey = AppRun.next(home)
         assertTrue(lockey is LockeyCloseActivity)
         assertTrue(AppRun.texts(lockey).toString(),

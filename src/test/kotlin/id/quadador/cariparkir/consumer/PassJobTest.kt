@@ -90,17 +90,6 @@ class PassJobTest {
         tappable(root, text)!!.performClick()
     }
 
-    /**
-     * Taps a menu cell of the home tab (R.id.container, around its title).
-     */
-    private fun homeMenu(home: Activity, title: String) {
-        val root = home.window.decorView
-        assertTrue(AppRun.waitUntil { AppRun.texts(root).contains(title) })
-        val cell = generateSequence(listOf(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() } }
-            .takeWhile { it.isNotEmpty() }.flatten().first { it.id == R.id.container && AppRun.texts(it).contains(title) }
-        cell.performClick()
-    }
-
     /** The screen [from] started for a result hands its result back to [to], as Android does when it closes. */
     private fun giveBack(from: Activity, to: Activity) =
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
@@ -139,7 +128,7 @@ class PassJobTest {
     @Test
     fun motoPassIsBoughtByVaWithPromoAndTakenToTheGate() {
         val home = AppRun.logIn("81234567890", "Budi")
-        homeMenu(home, "MotoPass")
+        AppRun.tapHomeMenu(home, "MotoPass")
         val list = AppRun.next(AppRun.next(home))
         assertTrue(list is MembershipActivity)
         waitForText(list, "MotoPass Plaza Senayan 30 hari")
@@ -180,7 +169,7 @@ class PassJobTest {
     fun motoPassIsPaidInTheWalletsWebPage() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "id.dana" })
         val home = AppRun.logIn("81234567890", "Budi")
-        homeMenu(home, "MotoPass")
+        AppRun.tapHomeMenu(home, "MotoPass")
         val list = AppRun.next(AppRun.next(home))
         tap(list, "MotoPass Grand Indonesia 7 hari")
         val detail = AppRun.next(list)

@@ -3,7 +3,6 @@ package id.quadador.cariparkir.consumer
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
@@ -87,17 +86,11 @@ class PromoJobTest {
         assertEquals("HEMAT20", used.promoCode)
     }
 
-    private fun textView(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) textView(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     /** A locker of [place] booked from home (LOCKEY, the location, "Pesan", a locker): its payment screen. */
     private fun lockerPayment(place: String): Activity {
         val home = AppRun.logIn("81234567890", "Budi")
-        AppRun.waitUntil { textView(home.window.decorView, "LOCKEY") != null }
-        (textView(home.window.decorView, "LOCKEY")!!.parent as View).findViewById<View>(R.id.container).performClick()
+        AppRun.waitUntil { AppRun.viewWithText(home.window.decorView, "LOCKEY") != null }
+        (AppRun.viewWithText(home.window.decorView, "LOCKEY")!!.parent as View).findViewById<View>(R.id.container).performClick()
         val close = AppRun.next(home)
         val list = close.findViewById<RecyclerView>(L.id.rvLockey)
         assertTrue(AppRun.waitUntil { list.adapter!!.itemCount == 3 })

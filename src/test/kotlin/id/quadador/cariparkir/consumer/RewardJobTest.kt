@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.cariparkir.ApiServer
 import server.cariparkir.PromoApi
-import java.time.Duration
 
 /** J29 invite friends (referral), J30 loyalty points, J31 homecoming-trip (mudik) map and info. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,17 +51,6 @@ class RewardJobTest {
     fun freshServer() {
         ApiServer.reset()
         AppRun.freshProcess()
-    }
-
-    /** Like AppRun.waitUntil, but moves the main looper's clock too (the screens post delayed work). */
-    private fun waitFor(seconds: Long = 10, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(30)
-        }
-        return done()
     }
 
     /** Lays a list out on a tall screen so its rows exist, and returns them. */
@@ -193,19 +181,19 @@ class RewardJobTest {
         val onboarding = AppRun.next(home)
         assertTrue(onboarding is MudikActivity)
         val start = onboarding.findViewById<View>(R.id.buttonMulaiCariMudik)
-        assertTrue(waitFor { onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).adapter != null })
+        assertTrue(AppRun.waitFor { onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).adapter != null })
         onboarding.findViewById<View>(R.id.buttonLewati).performClick()
-        assertTrue(waitFor { start.visibility == View.VISIBLE })
+        assertTrue(AppRun.waitFor { start.visibility == View.VISIBLE })
         start.performClick()
         val places = AppRun.next(onboarding)
         assertTrue(places is MudikActivity)
         assertTrue(onboarding.isFinishing)
 
         val list = places.findViewById<RecyclerView>(R.id.listCariMudik)
-        assertTrue(waitFor { (list.adapter?.itemCount ?: 0) == 7 })
+        assertTrue(AppRun.waitFor { (list.adapter?.itemCount ?: 0) == 7 })
         assertTrue(AppRun.texts(places).contains("Info mudik"))
         places.findViewById<EditText>(R.id.searchBar).setText("bandung")
-        assertTrue(waitFor { list.adapter!!.itemCount == 1 })
+        assertTrue(AppRun.waitFor { list.adapter!!.itemCount == 1 })
         val row = rows(list)[0]
         assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).contains("Rest area Paris Van Java"))
         row.performClick()

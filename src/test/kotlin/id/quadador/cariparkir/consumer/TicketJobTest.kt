@@ -2,7 +2,6 @@ package id.quadador.cariparkir.consumer
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -23,7 +22,6 @@ import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMotoP
 import io.realm.Realm
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,16 +54,6 @@ class TicketJobTest {
         ApiServer.reset()
         AppRun.freshProcess()
         Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
-    }
-
-    private fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(30)
-        }
-        return done()
     }
 
     /** Logs in a user with a car and a motorcycle; returns a token of another session of the same account. */
@@ -112,7 +100,7 @@ class TicketJobTest {
     /** Answers the ticket screen's confirmation dialog with its [button]. */
     private fun answer(view: Activity, tag: String, button: Int) {
         val fm = (view as AppCompatActivity).supportFragmentManager
-        assertTrue(waitFor { fm.findFragmentByTag(tag) != null })
+        assertTrue(AppRun.waitFor { fm.findFragmentByTag(tag) != null })
         (fm.findFragmentByTag(tag) as DialogFragment).requireView().findViewById<View>(button).performClick()
     }
 
@@ -122,21 +110,21 @@ class TicketJobTest {
         book(token, "Grand Indonesia", "B1234XY")
         val motor = checkIn(token, "Kota Kasablanka", "B3456MC")
         val home = tickets()
-        assertTrue(waitFor { AppRun.texts(list(home)).any { it.contains("B3456MC") } })
+        assertTrue(AppRun.waitFor { AppRun.texts(list(home)).any { it.contains("B3456MC") } })
         assertEquals(listOf("Rp 2.000", "MotoPay", "| B3456MC"), AppRun.texts(list(home)).filter { it != "Bayar Sebelum  WIB" })
         home.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
-        assertTrue(waitFor { AppRun.texts(list(home)).any { it.contains("B1234XY") } })
+        assertTrue(AppRun.waitFor { AppRun.texts(list(home)).any { it.contains("B1234XY") } })
         assertTrue(AppRun.texts(list(home)).containsAll(listOf("Rp 35.000", "MobiPay")))
 
         home.findViewById<TabLayout>(R.id.tabs).getTabAt(0)!!.select()
-        assertTrue(waitFor { AppRun.texts(list(home)).any { it.contains("B3456MC") } })
+        assertTrue(AppRun.waitFor { AppRun.texts(list(home)).any { it.contains("B3456MC") } })
         list(home).getChildAt(0).performClick()
         val view = AppRun.next(home)
         assertTrue(view is TicketViewMotoPay)
-        assertTrue(AppRun.texts(view).toString(), waitFor { AppRun.texts(view).containsAll(listOf("Kota Kasablanka", "B3456MC")) })
+        assertTrue(AppRun.texts(view).toString(), AppRun.waitFor { AppRun.texts(view).containsAll(listOf("Kota Kasablanka", "B3456MC")) })
         view.findViewById<View>(R.id.btnBatalkanPembayaran).performClick()
         answer(view, "confirmation_cancelbooking", R.id.tvCancelBooking)
-        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "Kamu berhasil membatalkan booking" })
+        assertTrue(AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "Kamu berhasil membatalkan booking" })
         assertEquals("CANCELLED", motor["stage"])
     }
 
@@ -150,7 +138,7 @@ class TicketJobTest {
         val history = AppRun.next(splash)
         assertTrue(history is ParkingHistoryActivity)
         val rv = history.findViewById<RecyclerView>(R.id.rvHistory)
-        assertTrue(AppRun.texts(history).toString(), waitFor { AppRun.texts(rv).contains("Kota Kasablanka") })
+        assertTrue(AppRun.texts(history).toString(), AppRun.waitFor { AppRun.texts(rv).contains("Kota Kasablanka") })
         assertTrue(AppRun.texts(rv).toString(), AppRun.texts(rv).containsAll(listOf("Order id: ${ticket["code"]} | On the Spot", "Vario | B3456MC")))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is CheckInOutDialog)
@@ -174,11 +162,11 @@ class TicketJobTest {
         assertTrue(AppRun.texts(view).toString(), AppRun.texts(view).containsAll(listOf("Grand Indonesia", booking["code"])))
         view.findViewById<View>(R.id.navigation).performClick()
         var maps: Intent? = null
-        assertTrue(waitFor { shadowOf(view).nextStartedActivity?.also { maps = it } != null })
+        assertTrue(AppRun.waitFor { shadowOf(view).nextStartedActivity?.also { maps = it } != null })
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=-6.1951,106.82&travelmode=driving", maps!!.dataString)
         view.findViewById<View>(R.id.btnExtend).performClick()
         answer(view, "confirmation_extendbooking", R.id.buttonOKEP)
-        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "Kamu berhasil menambahkan waktu booking" })
+        assertTrue(AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "Kamu berhasil menambahkan waktu booking" })
         assertEquals(listOf(true, expired + 3600), listOf(booking["is_extend"], booking["expired"]))
     }
 
@@ -189,7 +177,7 @@ class TicketJobTest {
         post(token, "transaction-service/api/v5/booking/cancel?id=${booking["id"]}", "{}", "PUT")
         val history = AppRun.launch(ParkingHistoryActivity::class.java)
         val rv = history.findViewById<RecyclerView>(R.id.rvHistory)
-        assertTrue(AppRun.texts(history).toString(), waitFor { AppRun.texts(rv).contains("Grand Indonesia") })
+        assertTrue(AppRun.texts(history).toString(), AppRun.waitFor { AppRun.texts(rv).contains("Grand Indonesia") })
         rv.getChildAt(0).findViewById<View>(R.id.layoutHistory).performClick()
         val detail = AppRun.next(history)
         assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).containsAll(listOf(booking["code"], "Grand Indonesia")))
@@ -201,7 +189,7 @@ class TicketJobTest {
         val pay = AppRun.next(again)
         assertTrue(pay is PaymentMethodParkingActivity)
         pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
-        assertTrue(waitFor { ShadowDialog.getLatestDialog() is SuccessBookingDialog })
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() is SuccessBookingDialog })
         assertEquals(listOf("BOOKED", "Grand Indonesia"), ParkingApi.tickets(ApiServer.store).last().let { listOf(it["stage"], it["parking_name"]) })
     }
 }

@@ -82,22 +82,11 @@ class VoucherJobTest {
         return page!!
     }
 
-    /** Like AppRun.waitUntil, but moves the main looper's clock too (the lists are shown after a delay). */
-    private fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (done()) return true
-            Thread.sleep(30)
-        }
-        return done()
-    }
-
     /** The shown row of a list in [root] that holds [text], scrolling on through the list. */
     private fun row(root: View, list: Int, text: String): View {
         var found: View? = null
         var scrolled = 0
-        waitFor {
+        AppRun.waitFor {
             val rv = root.findViewById<RecyclerView>(list)
             found = (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { AppRun.texts(it).contains(text) }
             if (found == null && rv.adapter != null) rv.scrollToPosition(++scrolled % rv.adapter!!.itemCount.coerceAtLeast(1))
