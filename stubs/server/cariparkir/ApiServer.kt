@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 object ApiServer {
     private var http: HttpServer? = null
@@ -53,6 +54,9 @@ object ApiServer {
         http?.stop(0)
         http = null
     }
+
+    /** Whether a request is being answered. */
+    fun busy(): Boolean = ((http?.executor as? ThreadPoolExecutor)?.activeCount ?: 0) > 0
 
     /** Forgets all state (accounts, tickets, orders...) and seeds the catalogues again. */
     fun reset() {

@@ -68,6 +68,13 @@ object PassApi {
             "contacts" to arrayListOf<String>(), "vehicle" to "", "history" to arrayListOf<String>()))
     }
 
+    /** Gives the account a paid MotoPass of the parking at [place], as a paid order does; returns the pass. */
+    fun seedMotoPass(phone: String, place: String): Row = synchronized(s()) {
+        val k = catalog2w(s()).first { (it["locationDetail"] as List<*>).any { l -> (l as Row)["name"] == place } }
+        onPaid(order(s().account(phone)!!, "2W", k).also { it["payment_status"] = "S" })
+        passes(s()).last()
+    }
+
     /** Parking paid by pass: a motorcycle at a MotoPass location, or a car on an activated MobiPass with regular quota. */
     fun coverParking(acc: Account, ticket: Row): Boolean {
         val pass = if (ticket["parking_type"] == "M") live(acc, "2W").firstOrNull {
@@ -119,13 +126,14 @@ object PassApi {
     private fun orderDetail(o: Row): Row {
         val k = pkg(o)
         val inv = PaymentApi.invoices(s()).lastOrNull { it["transaction_code"] == o["code"] }
-        return row("orderStatus" to o["order_status"], "statusDesc" to o["order_status"], "thumbnail" to k["thumbnail"], "title" to k["title"],
+        val status = when (o["order_status"]) { "WAITING" -> "Menunggu Pembayaran"; "PAID" -> "Transaksi Berhasil"; "CANCELLED" -> "Transaksi Batal"; else -> "Transaksi Kadaluarsa" }
+        return row("orderStatus" to status, "statusDesc" to status, "thumbnail" to k["thumbnail"], "title" to k["title"],
             "topTitle" to k["topTitle"], "packageName" to (k["packageName"] ?: k["title"]), "subDescription" to k["subDescription"], "id" to o["id"],
             "subscriptionId" to k["id"], "orderId" to o["code"], "orderExpired" to date(o.long("order_expired")), "vaNumber" to (inv?.get("va_number") ?: ""),
             "vaBank" to (inv?.get("bank_code") ?: ""), "paymentUrl" to (inv?.let { if (it.str("va_number").isEmpty()) "${ApiServer.baseUrl}pay/${it["id"]}" else "" } ?: ""),
             "paymentMethod" to o["payment_method"], "paymentLogo" to HomeApi.img("pay-${o["payment_method"]}"), "merchantName" to (inv?.get("bank_code") ?: ""),
             "merchantImage" to HomeApi.img("pay-${o["payment_method"]}"), "tnc" to (k["tnc"] ?: k["termsCondition"]), "howTo" to k["howToUse"],
-            "orderDate" to o["date_created"].toString(), "amount" to (inv?.get("amount") ?: o["total"]).toString(), "discount" to (inv?.get("discount") ?: 0).toString(),
+            "orderDate" to date(o.long("date_created")), "amount" to (inv?.get("amount") ?: o["total"]).toString(), "discount" to (inv?.get("discount") ?: 0).toString(),
             "promoCode" to (inv?.get("promo_id") ?: ""), "paymentExpired" to (inv?.let { date(it.long("expires_at")) } ?: ""), "expired" to o["order_expired"].toString(),
             "expiredAt" to date(o.long("order_expired")), "locationPromo" to "", "price" to k.long("price"),
             "daysDuration" to (k["duration"] ?: k["daysDuration"]).toString(), "valetQuota" to (k["valetQuota"] ?: "").toString(),
@@ -140,20 +148,13 @@ object PassApi {
         return PaymentApi.invoice(c.user, code, kind, c.s("bankCode"), c.s("promo_id").ifEmpty { c.s("promoCode") }, c.s("source"))
     }
 
-    /** Passes and their orders as e-tickets (service MotoPass / MobiPass). */
-    fun etickets(acc: Account, ongoing: Boolean): List<Row> {
-        val fromPasses = passes(s()).filter { it["phone"] == acc.phone && (it["status"] == "ACTIVE") == ongoing }.map { p ->
-            val k = pkg(p)
-            row("id" to p["id"], "code" to p["subscriberId"], "service" to if (p["kind"] == "2W") "MotoPass" else "MobiPass", "status" to p["status"],
-                "packageName" to (k["packageName"] ?: k["title"]), "start" to date(p.long("start")), "end" to date(p.long("expiredAt")),
-                "usage" to if (p["kind"] == "2W") "${p["used"]}/${p["quota"]}" else "${p["usedRegular"]}/${p["regular"]}", "vehicle_type" to if (p["kind"] == "2W") "Motor" else "Mobil",
-                "orderDate" to date(p.long("start")), "date_created" to p.long("start"), "parking_name" to k["title"], "payment_status" to "S")
-        }
-        val fromOrders = orders(s()).filter { it["phone"] == acc.phone && (it["order_status"] == "WAITING") == ongoing && it["order_status"] != "PAID" }.map { o ->
-            LinkedHashMap(orderDetail(o)).apply { put("service", if (o["kind"] == "2W") "MotoPass" else "MobiPass"); put("status", o["order_status"])
-                put("code", o["code"]); put("date_created", o.long("date_created")); put("payment_status", o["payment_status"]); put("parking_name", get("title")) }
-        }
-        return fromPasses + fromOrders
+    /** Orders as e-tickets (service MotoPass / MobiPass): ongoing while unpaid or while the pass it bought is active. */
+    fun etickets(acc: Account, ongoing: Boolean): List<Row> = orders(s()).filter { o ->
+        o["phone"] == acc.phone && (o["order_status"] == "WAITING" || passes(s()).any { it["order_id"] == o["id"] && it["status"] == "ACTIVE" }) == ongoing
+    }.map { o ->
+        LinkedHashMap(orderDetail(o)).apply { put("service", if (o["kind"] == "2W") "MotoPass" else "MobiPass"); put("status", get("statusDesc"))
+            put("code", o["code"]); put("date_created", o.long("date_created")); put("payment_status", o["payment_status"]); put("parking_name", get("title"))
+            put("vehicle_type", if (o["kind"] == "2W") "Motor" else "Mobil"); put("price", get("amount").toString().toDouble()) }
     }
 
     fun register(api: ApiServer) {
@@ -192,8 +193,11 @@ object PassApi {
             row("status" to 200, "message" to "Success", "results" to row("orderId" to o["id"], "bookingCode" to o["code"], "subscription" to pkg(o), "merchant" to merchants(o.long("total"))))
         }
         api.post("/subscription2w/pay") { c -> pay(c, c.s("transactionCode")) }
+        // At a gate ("search" is the location's QR code) only the passes valid there are offered.
         for (path in listOf("/subscription2w/validate/transaction", "/subscription2w/validate")) api.post(path) { c ->
-            row("status" to 200, "message" to "Success", "results" to live(c.user, "2W").filter { it.int("used") < it.int("quota") }.map { available2w(it) })
+            val at = c.s("search").takeIf { it.isNotEmpty() }?.let { ParkingApi.location(it)?.get("id") ?: "" }
+            row("status" to 200, "message" to "Success", "results" to live(c.user, "2W")
+                .filter { it.int("used") < it.int("quota") && (at == null || pkg(it)["locationId"] == at) }.map { available2w(it) })
         }
         api.post("/subscription2w/order-history") { c ->
             val acc = c.user
@@ -206,7 +210,7 @@ object PassApi {
             if (o["order_status"] != "WAITING") throw Fail(400, "Pesanan tidak dapat dibatalkan")
             o["order_status"] = "CANCELLED"; o["payment_status"] = "C"
             PaymentApi.cancelInvoices(o.str("code"))
-            Json.ok(orderDetail(o))
+            Json.ok("Pesanan ${o["code"]} dibatalkan")
         }
     }
 
@@ -252,7 +256,7 @@ object PassApi {
         api.post("/customer/subscription4w/pay") { c -> pay(c, c.s("transactionCode").ifEmpty { c.s("orderId") }) }
         api.get("/customer/subscription4w/order/history") { c ->
             val acc = c.user
-            val list = orders(s()).filter { it["phone"] == acc.phone && it["kind"] == "4W" && (c.q("type").isEmpty() || it.str("order_status").equals(c.q("type"), true)) }
+            val list = orders(s()).filter { it["phone"] == acc.phone && it["kind"] == "4W" && (c.q("type").isEmpty() || (it["order_status"] == "WAITING") == c.q("type").equals("ONGOING", true)) }
                 .sortedByDescending { it.long("date_created") }.map { orderDetail(it) }
             row("status" to 200, "message" to "Success", "results" to row("data" to Json.page(list, c.qInt("offset", 0), c.qInt("limit", 10))))
         }

@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
+import io.realm.Realm
 import com.google.firebase.FirebaseApp
 import com.ixvevio.libext.LibextSDK
 import com.google.firebase.provider.FirebaseInitProvider
@@ -46,6 +48,12 @@ object AppRun {
      * to the values a new process starts with; what the Application's initSdk set stays.
      */
     fun freshProcess() {
+        // The last test's calls still in flight end here; their answers must not reach this test's user.
+        val end = System.currentTimeMillis() + 5000
+        do Thread.sleep(50) while (ApiServer.busy() && System.currentTimeMillis() < end)
+        runCatching { shadowOf(Looper.getMainLooper()).idle() }
+        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         val sdk = LibextSDK.getInstance()
         val fresh = LibextSDK()
         for (f in LibextSDK::class.java.declaredFields) {

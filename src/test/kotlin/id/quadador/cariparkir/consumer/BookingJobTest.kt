@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.ixvevio.libext.activity.membership.membership2W.MembershipActivity
 import com.ixvevio.libext.ui.dialog.DialogPaymentNotAvailable
 import id.quadador.cariparkir.consumer.domain.model.ParkingDetail
 import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
@@ -40,11 +41,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 import server.cariparkir.ParkingApi
+import server.cariparkir.PassApi
 import server.cariparkir.PaymentApi
 
 /**
  * J11 book a parking spot (vehicle chosen, valet optional) and pay: cash, VA invoice, card page; success and failure dialogs.
- * J12 check in by the gate's QR code, then pay per use on the payment screen (auto-applied promo, VA).
+ * J12 check in by the gate's QR code, then pay per use on the payment screen (auto-applied promo, VA), or by a MotoPass
+ * held for that place (J25: the pass's "Gunakan" leads to the same scan).
  */
 @RunWith(RobolectricTestRunner::class)
 class BookingJobTest {
@@ -66,10 +69,10 @@ class BookingJobTest {
     }
 
     /** Logs in a user with these vehicles (plate to "Mobil" or "Motor"); the first is the default. */
-    private fun logIn(vararg vehicles: Pair<String, String> = arrayOf("B1234XY" to "Mobil")) {
+    private fun logIn(vararg vehicles: Pair<String, String> = arrayOf("B1234XY" to "Mobil")): Activity {
         ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
         for ((reg, kind) in vehicles) ApiServer.seedVehicle("6281234567890", reg, kind)
-        AppRun.logIn("81234567890", "Budi")
+        return AppRun.logIn("81234567890", "Budi")
     }
 
     /** Opens the location's details as the map list does and taps "Booking". */
@@ -193,16 +196,21 @@ class BookingJobTest {
         logIn("B3456MC" to "Motor")
         val detail = detail("Kota Kasablanka")
         detail.findViewById<View>(R.id.btnInstScanQr).performClick()
-        val scanner = AppRun.next(detail)
+        val pay = atTheGate(AppRun.next(detail))
+        // The best promo for the ticket is applied by itself.
+        assertTrue(AppRun.texts(pay).toString(), AppRun.waitFor { AppRun.texts(pay).containsAll(listOf("Kota Kasablanka", "B3456MC", "Rp 2.000", "PARKIR50", "Rp 1.000")) })
+        return pay as AppCompatActivity
+    }
+
+    /** On the scanner, scans Kota Kasablanka's gate code and goes on to pay. */
+    private fun atTheGate(scanner: Activity): Activity {
         assertTrue(scanner is ScanActivity)
         scan(scanner, ParkingApi.locations(ApiServer.store).first { it["name"] == "Kota Kasablanka" }["qrcode"] as String)
         assertTrue(AppRun.texts(scanner).toString(), AppRun.waitFor { ShadowDialog.getLatestDialog() is SuccessScanDialog })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
         val pay = AppRun.next(scanner)
         assertTrue(pay is PaymentMethodParkingNewActivity)
-        // The best promo for the ticket is applied by itself.
-        assertTrue(AppRun.texts(pay).toString(), AppRun.waitFor { AppRun.texts(pay).containsAll(listOf("Kota Kasablanka", "B3456MC", "Rp 2.000", "PARKIR50", "Rp 1.000")) })
-        return pay as AppCompatActivity
+        return pay
     }
 
     @Test
@@ -248,5 +256,50 @@ class BookingJobTest {
         pay.findViewById<View>(R.id.btnPay).performClick()
         assertEquals("Promo ini tidak berlaku untuk metode pembayaran ini. Periksa T&C promo untuk info lengkap.", ShadowToast.getTextOfLatestToast())
         assertTrue(PaymentApi.invoices(ApiServer.store).isEmpty())
+    }
+
+    /**
+     * J12/J25: a MotoPass holder opens the pass from home's quota card, taps "Gunakan", scans the gate and pays
+     * by the pass; the auto-applied promo does not go with a pass, so the user takes it off first.
+     */
+    @Test
+    fun aMotoPassIsUsedAtTheGateAndPaysTheParking() {
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        val pass = PassApi.seedMotoPass("6281234567890", "Kota Kasablanka")
+        val home = logIn("B3456MC" to "Motor")
+        assertTrue(AppRun.texts(home).toString(), AppRun.waitUntil { AppRun.texts(home).contains("Sisa 60 Kuota") })
+        home.findViewById<View>(R.id.lyPaketMotoPass).performClick()
+        val detail = AppRun.next(home)
+        val use = detail.findViewById<TextView>(R.id.btnUse)
+        assertTrue(AppRun.texts(detail).toString(), AppRun.waitUntil { use.text == "Gunakan" && use.hasOnClickListeners() })
+        use.performClick()
+        val pay = atTheGate(AppRun.next(detail)) as AppCompatActivity
+        assertTrue(AppRun.texts(pay).toString(), AppRun.waitFor { AppRun.texts(pay).containsAll(listOf("MotoPass Kota Kasablanka 30 hari", "PARKIR50")) })
+        AppRun.waitFor(2) { false }
+        pay.findViewById<View>(R.id.clearPromo).performClick()
+        val passes = pay.findViewById<RecyclerView>(R.id.availableMembership)
+        passes.getChildAt(0).performClick()
+        // The pass waives the whole price.
+        assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).containsAll(listOf("Membership", "- Rp 2.000")))
+        assertEquals("Rp 0", pay.findViewById<TextView>(R.id.priceBottom).text.toString())
+        pay.findViewById<View>(R.id.btnPay).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRefresh).performClick()
+        assertTrue(AppRun.next(pay) is NewHomeActivity)
+        val ticket = ParkingApi.tickets(ApiServer.store).single()
+        assertEquals(listOf("S", "MEMBERSHIP", pass["id"]), listOf(ticket["payment_status"], ticket["payment_method"], ticket["membership_id"]))
+        assertEquals(1, pass["used"])
+    }
+
+    /** A MotoPass of another place is not offered at this gate; the screen offers to get one instead. */
+    @Test
+    fun aMotoPassOfAnotherPlaceIsNotOfferedAtTheGate() {
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        PassApi.seedMotoPass("6281234567890", "Plaza Senayan")
+        val pay = checkIn()
+        val get = pay.findViewById<View>(R.id.btnGetMotoPass)
+        assertTrue(AppRun.waitUntil { get.visibility == View.VISIBLE })
+        get.performClick()
+        assertTrue(AppRun.next(pay) is MembershipActivity)
+        assertEquals("IP", ParkingApi.tickets(ApiServer.store).single()["payment_status"])
     }
 }

@@ -11,8 +11,13 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.material.tabs.TabLayout
+import com.ixvevio.libext.activity.membership.history.history2w.OrderHistory2WActivity
+import com.ixvevio.libext.activity.membership.history.history4w.OrderHistory4WActivity
 import com.ixvevio.libext.activity.membership.membership2W.MembershipActivity
 import com.ixvevio.libext.activity.membership.membership4W.Membership4WActivity
 import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
@@ -27,7 +32,10 @@ import com.ixvevio.libext.utils.IntentKey
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
 import id.quadador.cariparkir.consumer.modules.scanner.ScanActivity
+import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMobiPass
+import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMotoPass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -42,6 +50,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -285,5 +294,133 @@ class PassJobTest {
         shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
         val unique = code.findViewById<TextView>(R.id.txtUnicCode)
         assertTrue(AppRun.texts(code).toString(), AppRun.waitUntil { unique.text.matches(Regex("\\d{6}")) })
+    }
+
+    /**
+     * An order the user placed from another phone, paying by BCA's VA, as the order screen does:
+     * POST [orderPath] with [body], then [payPath]. Returns its code and its VA number.
+     */
+    private fun orderByVa(orderPath: String, body: String, payPath: String): Pair<String, String> {
+        val token = ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        fun post(path: String, json: String): String {
+            val c = URL(ApiServer.baseUrl + path).openConnection() as HttpURLConnection
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Authorization", "Bearer $token")
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+            return c.inputStream.readBytes().toString(Charsets.UTF_8)
+        }
+        val code = Regex("\"bookingCode\":\"(\\w+)\"").find(post(orderPath, body))!!.groupValues[1]
+        val paid = post(payPath, """{"transactionCode":"$code","method":"VA","bankCode":"BCA"}""")
+        return code to Regex("\"va_number\":\"(\\d+)\"").find(paid)!!.groupValues[1]
+    }
+
+    /** Home's e-ticket tab, opened from the home tab once it has loaded the user. */
+    private fun eTicketTab(home: Activity): Activity {
+        waitForText(home, "Budi")
+        home.findViewById<View>(R.id.navTicket).performClick()
+        return home
+    }
+
+    /** The row of the e-ticket tab's list on show that reads [text]. */
+    private fun eTicket(home: Activity, text: String): View {
+        val list = { home.findViewById<ViewPager>(R.id.view_pager)?.let { (it.adapter as FragmentPagerAdapter).getItem(it.currentItem).view?.findViewById<RecyclerView>(R.id.viewRecycle) } }
+        val row = { list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { AppRun.texts(it).contains(text) } } }
+        assertTrue(AppRun.texts(home).toString(), AppRun.waitFor { row() != null })
+        return row()!!
+    }
+
+    /**
+     * J25/J26 pass e-tickets: orders awaiting their VA show in home's e-ticket tab, the MotoPass
+     * under MOTOR and the MobiPass under MOBIL. The MotoPass's e-ticket leads on to its VA and,
+     * once the bank has paid, reads as paid; the MobiPass's one changes its payment on the order screen.
+     */
+    @Test
+    fun passOrdersAreFollowedFromTheETicketTab() {
+        val (moto, va) = orderByVa("subscription2w/order/mp-1", "{}", "subscription2w/pay")
+        val (_, mobiVa) = orderByVa("customer/subscription4w/order", """{"packageId":"mb-2"}""", "customer/subscription4w/pay")
+        val home = eTicketTab(AppRun.logIn("81234567890", "Budi"))
+        val row = eTicket(home, "MotoPass Plaza Senayan 30 hari")
+        assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(listOf("MotoPass", "Rp 20.000", "VA")))
+        row.performClick()
+        val ticket = AppRun.next(home)
+        assertTrue(ticket is TicketViewMotoPass)
+        waitForText(ticket, "Menunggu Pembayaran")
+        assertTrue(AppRun.texts(ticket).toString(), AppRun.texts(ticket).containsAll(listOf(moto, "Berlaku selama 30 hari", "Rp 20.000")))
+        tap(ticket, "Lanjutkan pembayaran")
+        val pay = AppRun.next(ticket)
+        assertTrue(pay is PaymentMembership2WActivity)
+        waitForText(pay, va)
+
+        assertTrue(ApiServer.pay(va))
+        val tickets = eTicketTab(AppRun.next(AppRun.launch(SplashScreenActivity::class.java)))
+        eTicket(tickets, "MotoPass Plaza Senayan 30 hari").performClick()
+        waitForText(AppRun.next(tickets), "Transaksi Berhasil")
+
+        tickets.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        eTicket(tickets, "MobiPass VIP").performClick()
+        val mobi = AppRun.next(tickets)
+        assertTrue(mobi is TicketViewMobiPass)
+        waitForText(mobi, "Menunggu Pembayaran")
+        assertTrue(AppRun.texts(mobi).toString(), AppRun.texts(mobi).contains("Rp 250.000"))
+        tap(mobi, "Ubah pembayaran")
+        val order = AppRun.next(mobi)
+        assertTrue(order is OrderMembership4WActivity)
+        waitForText(order, "Promo (MOBI25K)")
+        assertTrue(AppRun.texts(order).toString(), AppRun.texts(order).contains("Rp 225.000") && !ApiServer.pay(mobiVa))
+    }
+
+    /** J25: an order awaiting payment is cancelled from its e-ticket; its VA is withdrawn and it moves to the finished e-tickets. */
+    @Test
+    fun aMotoPassOrderCancelledFromItsETicketCanNoLongerBePaid() {
+        val (moto, va) = orderByVa("subscription2w/order/mp-1", "{}", "subscription2w/pay")
+        val home = eTicketTab(AppRun.logIn("81234567890", "Budi"))
+        eTicket(home, "MotoPass Plaza Senayan 30 hari").performClick()
+        val ticket = AppRun.next(home)
+        tap(ticket, "Batal pembayaran")
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(AppRun.texts(confirm.window!!.decorView).contains("Batalkan Pemesanan?"))
+        confirm.findViewById<View>(R.id.btnRefresh).performClick()
+        assertTrue(AppRun.waitUntil { ticket.isFinishing })
+        assertEquals("Pesanan $moto dibatalkan", ShadowToast.getTextOfLatestToast())
+        assertFalse(ApiServer.pay(va))
+        tap(home, "Selesai")
+        assertTrue(AppRun.texts(eTicket(home, "Transaksi Batal")).contains("MotoPass Plaza Senayan 30 hari"))
+    }
+
+    /**
+     * J25/J26 order history, opened directly (nothing in the tree starts these screens): each lists
+     * the user's pass orders with their state; an unpaid one leads to its VA, a paid one nowhere.
+     */
+    @Test
+    fun passOrderHistoriesLeadToThePaymentOfAnUnpaidOrder() {
+        val (paid, paidVa) = orderByVa("subscription2w/order/mp-1", "{}", "subscription2w/pay")
+        assertTrue(ApiServer.pay(paidVa))
+        val (waiting, va) = orderByVa("subscription2w/order/mp-2", "{}", "subscription2w/pay")
+        val (_, mobiVa) = orderByVa("customer/subscription4w/order", """{"packageId":"mb-1"}""", "customer/subscription4w/pay")
+        assertTrue(ApiServer.pay(orderByVa("customer/subscription4w/order", """{"packageId":"mb-3"}""", "customer/subscription4w/pay").second))
+        AppRun.logIn("81234567890", "Budi")
+
+        val motoPass = AppRun.launch(OrderHistory2WActivity::class.java)
+        waitForText(motoPass, "Order ID : $waiting")
+        assertTrue(AppRun.texts(motoPass).toString(), AppRun.texts(motoPass).containsAll(listOf("Order ID : $paid", "Transaksi Berhasil",
+            "MotoPass Grand Indonesia 7 hari", "Menunggu Pembayaran")))
+        tap(motoPass, "Order ID : $paid")
+        tap(motoPass, "Order ID : $waiting")
+        val pay = AppRun.next(motoPass)
+        assertTrue(pay is PaymentMembership2WActivity)
+        waitForText(pay, va)
+
+        val mobiPass = AppRun.launch(OrderHistory4WActivity::class.java)
+        waitForText(mobiPass, "MobiPass Reguler")
+        assertTrue(AppRun.texts(mobiPass).toString(), AppRun.texts(mobiPass).contains("Menunggu Pembayaran"))
+        tap(mobiPass, "MobiPass Reguler")
+        val pay4w = AppRun.next(mobiPass)
+        assertTrue(pay4w is PaymentMembership4WActivity)
+        waitForText(pay4w, mobiVa)
+        tap(mobiPass, "Selesai")
+        waitForText(mobiPass, "MobiPass Valet")
+        assertTrue(AppRun.texts(mobiPass).toString(), AppRun.texts(mobiPass).contains("Transaksi Berhasil") && !AppRun.texts(mobiPass).contains("MobiPass Reguler"))
     }
 }

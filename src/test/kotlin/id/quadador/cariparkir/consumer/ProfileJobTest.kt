@@ -136,6 +136,8 @@ class ProfileJobTest {
     }
 
     private fun openEditProfile(home: Activity): AppCompatActivity {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        AppRun.waitUntil { prefs.getBoolean("DATA_COMPLETED", false) }
         home.findViewById<View>(R.id.editProfile).performClick()
         val edit = AppRun.next(home) as AppCompatActivity
         assertTrue(edit is EditProfileActivity)

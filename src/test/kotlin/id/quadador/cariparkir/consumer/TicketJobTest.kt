@@ -3,6 +3,7 @@ package id.quadador.cariparkir.consumer
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -13,11 +14,14 @@ import id.quadador.cariparkir.consumer.domain.model.CheckInOutDialog
 import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.modules.booking.BookingActivity
 import id.quadador.cariparkir.consumer.modules.booking.SuccessBookingDialog
+import id.quadador.cariparkir.consumer.modules.booking.invoice.InvoiceActivity
+import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.PaymentMethodParkingNewActivity
 import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.PaymentMethodParkingActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
 import id.quadador.cariparkir.consumer.modules.parkinghistory.ParkingHistoryActivity
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNew
+import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNewest
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMotoPay
 import io.realm.Realm
 import java.net.HttpURLConnection
@@ -36,7 +40,7 @@ import server.cariparkir.ApiServer
 import server.cariparkir.Json
 import server.cariparkir.ParkingApi
 
-/** J13 active e-tickets (list by tab, view, cancel, extend, directions) and J14 parking history (detail, book again). */
+/** J13 active e-tickets (list by tab, view, pay, cancel, extend, directions) and J14 parking history (detail, book again). */
 @RunWith(RobolectricTestRunner::class)
 class TicketJobTest {
 
@@ -191,5 +195,37 @@ class TicketJobTest {
         pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
         assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() is SuccessBookingDialog })
         assertEquals(listOf("BOOKED", "Grand Indonesia"), ParkingApi.tickets(ApiServer.store).last().let { listOf(it["stage"], it["parking_name"]) })
+    }
+
+    /**
+     * The tabs' MotoPay and MobiPay views offer no pay button in any state; the check-in ticket
+     * (the push the gate sends) offers "change payment" while the ticket is unpaid.
+     */
+    @Test
+    fun anUnpaidCheckInIsPaidByVirtualAccountFromItsTicket() {
+        val token = logIn()
+        val ticket = checkIn(token, "Kota Kasablanka", "B3456MC")
+        val splash = AppRun.launch(SplashScreenActivity::class.java, Intent()
+            .putExtra("type", "TRANSACTION").putExtra("body", """{"tx_code":"${ticket["code"]}"}"""))
+        val view = AppRun.next(splash)
+        assertTrue(view is TicketViewActivityNewest)
+        assertTrue(AppRun.texts(view).toString(), AppRun.waitFor { AppRun.texts(view).containsAll(listOf("Kota Kasablanka", "Menunggu Pembayaran", "Ubah metode")) })
+        view.findViewById<View>(R.id.buttonChangeMethod).performClick()
+        answer(view, "confirmation_change", R.id.btnTidak)
+        val pay = AppRun.next(view) as AppCompatActivity
+        assertTrue(pay is PaymentMethodParkingNewActivity)
+        val va = pay.findViewById<RecyclerView>(R.id.rvVA)
+        assertTrue(AppRun.waitFor { va.childCount > 0 })
+        va.getChildAt(0).performClick()
+        AppRun.waitFor(2) { false }
+        pay.findViewById<View>(R.id.btnPay).performClick()
+        answer(pay, "Ok", R.id.btnRefresh)
+        val invoice = AppRun.next(pay)
+        assertTrue(invoice is InvoiceActivity)
+        assertEquals(ticket["code"], invoice.findViewById<TextView>(R.id.infoNoTrans).text.toString())
+        assertTrue(ApiServer.pay(invoice.findViewById<TextView>(R.id.tvVirtualAccount).text.toString()))
+        view.findViewById<View>(R.id.autorenew).performClick()
+        assertTrue(AppRun.texts(view).toString(), AppRun.waitFor { AppRun.texts(view).contains("Pembayaran Berhasil") })
+        assertEquals(listOf("S", View.GONE), listOf(ticket["payment_status"], view.findViewById<View>(R.id.buttonChangeMethod).visibility))
     }
 }

@@ -644,8 +644,7 @@ class PaymentMethodParkingNewActivity :
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
-                    // methodPayment starts as "cash". Only "cash" sends anything to the server
-                    // here; both membership branches just show and dismiss a dialog.
+                    // methodPayment starts as "cash".
                     when (methodPayment) {
                         "cash" -> {
                             // The total is read when Pay is tapped, not when the dialog is
@@ -702,7 +701,7 @@ class PaymentMethodParkingNewActivity :
                             )
                             confirmation.findViewById<AppCompatButton>(R.id.btnRefresh)
                                 .setOnClickListener {
-                                    confirmation.dismiss()
+                                    onDialogMembershipConfirmation(this, confirmation, it)
                                 }
                             confirmation.findViewById<AppCompatButton>(R.id.btnBatal)
                                 .setOnClickListener {
@@ -727,7 +726,7 @@ class PaymentMethodParkingNewActivity :
                             )
                             confirmation.findViewById<AppCompatButton>(R.id.btnRefresh)
                                 .setOnClickListener {
-                                    confirmation.dismiss()
+                                    onDialogMembership4WConfirmation(confirmation, this, it)
                                 }
                             confirmation.findViewById<AppCompatButton>(R.id.btnBatal)
                                 .setOnClickListener {

@@ -29,6 +29,7 @@ import id.quadador.cariparkir.consumer.modules.editprofile.EditProfileActivity
 import id.quadador.cariparkir.consumer.modules.home.HomeActivity
 import id.quadador.cariparkir.consumer.modules.home.UserProfileFragment
 import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
+import id.quadador.cariparkir.consumer.modules.services.UpdateLocationService
 import id.quadador.cariparkir.consumer.modules.ultravoucher.UltraVoucherActivity
 import id.quadador.cariparkir.consumer.network.ApiDataSource
 import id.quadador.cariparkir.consumer.network.ApiHelper
@@ -63,6 +64,7 @@ class NewHomeActivity : BaseActivity(), OnDataPass {
             startActivity(PromoActivity.newIntent(this, it == "PROMO").putExtra("typePromoVoucher", it))
         }
 
+        startService(Intent(this, UpdateLocationService::class.java))
         showTab(startTab())
         openDeepLink()
         getListCart()

@@ -319,8 +319,8 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
 
     lateinit var layoutManager: LinearLayoutManager
 
-    lateinit var adapterLockeyActive: LockeyOngoingAdapter
-    lateinit var adapterLockeyComplete: LockeyCompleteAdapter
+    var adapterLockeyActive = adapterOngoing
+    var adapterLockeyComplete = adapterComplete
     lateinit var adapterTicketMembership2W: TicketMembership2WAdapter
     lateinit var adapterTicketMembership4W: TicketMembership4WAdapter
     lateinit var adapterTicketMotor: TicketAdapterMotor
