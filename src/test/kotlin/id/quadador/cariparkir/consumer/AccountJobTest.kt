@@ -7,16 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import id.quadador.cariparkir.consumer.modules.register.RegisterActivity
-import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,23 +23,7 @@ import server.cariparkir.ApiServer
 
 /** J3 register a new account and the rules of its screen; the rules of J2's login and OTP screens. */
 @RunWith(RobolectricTestRunner::class)
-class AccountJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
-    }
+class AccountJobTest : AppTest() {
 
     /** J3: an unknown number passes the OTP, is offered sign-up, and the new account lands on home. */
     /** The login screen, this number typed, then on the OTP screen the code [code] gives (from the one the server sent). */

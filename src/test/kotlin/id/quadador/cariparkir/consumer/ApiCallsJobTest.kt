@@ -11,8 +11,6 @@ import id.quadador.cariparkir.consumer.network.ApiDataSource
 import id.quadador.cariparkir.consumer.network.ApiHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,21 +24,7 @@ import server.cariparkir.ParkingApi
  * apply, rating), made as a presenter makes them: the app's ApiHelper, the logged-in user's token.
  */
 @RunWith(RobolectricTestRunner::class)
-class ApiCallsJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class ApiCallsJobTest : AppTest() {
 
     private val api get() = ApiHelper.getInstance(RuntimeEnvironment.getApplication())
 

@@ -14,7 +14,11 @@ import io.realm.Realm
 import com.google.firebase.FirebaseApp
 import com.ixvevio.libext.LibextSDK
 import com.google.firebase.provider.FirebaseInitProvider
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -161,5 +165,24 @@ object AppRun {
         val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString().trim()) else emptyList()
         val children = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
         return own + children
+    }
+}
+
+/** A job test: the server stand-in runs, and each test starts with a fresh server and a fresh app process. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            AppRun.startServer()
+        }
+    }
+
+    @Before
+    fun freshServer() {
+        ApiServer.reset()
+        AppRun.freshProcess()
     }
 }

@@ -13,7 +13,6 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.ixvevio.libext.activity.membership.membership2W.MembershipActivity
 import com.ixvevio.libext.ui.dialog.DialogPaymentNotAvailable
 import id.quadador.cariparkir.consumer.domain.model.ParkingDetail
-import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.modules.booking.BookingActivity
 import id.quadador.cariparkir.consumer.modules.booking.FailedBookingDialog
 import id.quadador.cariparkir.consumer.modules.booking.SuccessBookingDialog
@@ -26,13 +25,10 @@ import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.scanner.ScanActivity
 import id.quadador.cariparkir.consumer.modules.scanner.SuccessScanDialog
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMobiPay
-import io.realm.Realm
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,23 +46,7 @@ import server.cariparkir.PaymentApi
  * held for that place (J25: the pass's "Gunakan" leads to the same scan).
  */
 @RunWith(RobolectricTestRunner::class)
-class BookingJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
-    }
+class BookingJobTest : AppTest() {
 
     /** Logs in a user with these vehicles (plate to "Mobil" or "Motor"); the first is the default. */
     private fun logIn(vararg vehicles: Pair<String, String> = arrayOf("B1234XY" to "Mobil")): Activity {

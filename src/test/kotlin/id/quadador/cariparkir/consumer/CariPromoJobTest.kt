@@ -29,8 +29,6 @@ import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,21 +42,7 @@ import server.cariparkir.PaymentApi
 
 /** J23a browse and search deals, J23b the wishlist, J23c cart, checkout and payment (VA, wallet, card page, promo code). */
 @RunWith(RobolectricTestRunner::class)
-class CariPromoJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class CariPromoJobTest : AppTest() {
 
     /**
      * The search screen waits for a location fix from Google Play services (none under Robolectric);

@@ -21,8 +21,6 @@ import id.quadador.cariparkir.consumer.modules.termcondition.TnCFragment
 import id.quadador.cariparkir.consumer.modules.termcondition.TncPolicyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,21 +31,7 @@ import server.cariparkir.ApiServer
 
 /** Terms and privacy (J18), FAQ (J19), contact (J20), user manual (J21), settings and about (J22). */
 @RunWith(RobolectricTestRunner::class)
-class ContentJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class ContentJobTest : AppTest() {
 
     private fun selectedTab(activity: Activity, id: Int): String {
         val tabs = activity.findViewById<TabLayout>(id)

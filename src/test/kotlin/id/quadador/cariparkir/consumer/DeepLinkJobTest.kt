@@ -25,32 +25,15 @@ import id.quadador.cariparkir.consumer.modules.ultravoucher.UltraVoucherActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.cariparkir.ApiServer
 
 /** Links opened from outside the app: SplashDeepLinkActivity, then the splash, home, and the link's screen. */
 @RunWith(RobolectricTestRunner::class)
-class DeepLinkJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class DeepLinkJobTest : AppTest() {
 
     /** Android opens the link's activity; returns home, as the splash opens it with the link. */
     private fun open(link: String): Activity {

@@ -20,8 +20,6 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,23 +31,7 @@ import server.cariparkir.ApiServer
 
 /** J8 My Garage: the paged list, add, edit, set default and delete a vehicle. */
 @RunWith(RobolectricTestRunner::class)
-class GarageJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
-    }
+class GarageJobTest : AppTest() {
 
     private val phone = "6281234567890"
 

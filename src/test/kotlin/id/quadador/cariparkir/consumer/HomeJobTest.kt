@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.exoplayer2.ui.PlayerView
+import com.ixvevio.libext.LibextSDK
 import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
 import com.ixvevio.libext.activity.membership.SubscriptionActivity
 import com.ixvevio.libext.activity.membership.membership2W.detail_membership.DetailMembershipActivity
 import com.ixvevio.libext.activity.promo.PromoActivity
 import com.ixvevio.libext.utils.IntentKey
-import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoFragment
 import id.quadador.cariparkir.consumer.modules.contactus.ContactUsActivity
 import id.quadador.cariparkir.consumer.modules.home.HomeActivity
@@ -25,13 +25,10 @@ import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.link.WebLinkActivity
 import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
 import id.quadador.cariparkir.consumer.modules.reusable.VideoViewActivity
-import io.realm.Realm
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,23 +38,7 @@ import server.cariparkir.ApiServer
 
 /** J15 the home dashboard (banners, service menu, pass quota, customer service), J16 its banners, J17 news. */
 @RunWith(RobolectricTestRunner::class)
-class HomeJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
-    }
+class HomeJobTest : AppTest() {
 
     /** A call to the server as the app makes it for this user. */
     private fun post(token: String, path: String, body: String): String {
@@ -100,6 +81,7 @@ class HomeJobTest {
         assertEquals(DetailMembershipActivity::class.java.name, started(home).component!!.className)
 
         // The customer-service contacts home fetched are what the profile's contact page offers.
+        assertTrue(AppRun.waitUntil { LibextSDK.getInstance().phoneCare.isNotEmpty() })
         home.findViewById<View>(R.id.navProfile).performClick()
         AppRun.waitUntil { home.findViewById<View>(R.id.viewCallUs) != null }
         home.findViewById<View>(R.id.viewCallUs).performClick()

@@ -15,9 +15,6 @@ import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewLockey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,26 +28,7 @@ import com.ixvevio.libext.R as L
 
 /** J27 Lockey: a location's detail and promos, choosing a locker, paying, the e-ticket, history, opening and cancelling. */
 @RunWith(RobolectricTestRunner::class)
-class LockerJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    /**
-     * A paid order leaves its flag in the library's process-wide state (the next locker screen then
-     * goes home); each test starts, and leaves, the app as a fresh process has it.
-     */
-    @Before
-    @After
-    fun freshServerAndLibrary() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class LockerJobTest : AppTest() {
 
     private fun orders() = ApiServer.store.table("lockey_orders")
 

@@ -13,8 +13,6 @@ import id.quadador.cariparkir.consumer.modules.parkingrules.ParkingRulesActivity
 import id.quadador.cariparkir.consumer.modules.search.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,21 +22,7 @@ import server.cariparkir.ParkingApi
 
 /** J9 find parking and search locations (history in Realm), J10 a location's details and rules. */
 @RunWith(RobolectricTestRunner::class)
-class ParkingJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class ParkingJobTest : AppTest() {
 
     /** The search screen as the map screen opens it, from a spot in central Jakarta. */
     private fun openSearch(): Activity = AppRun.launch(SearchActivity::class.java,

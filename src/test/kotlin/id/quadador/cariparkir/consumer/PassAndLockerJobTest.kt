@@ -4,30 +4,13 @@ import android.app.Activity
 import android.view.View
 import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.cariparkir.ApiServer
 
 /** J27 (Lockey locations), as a logged-in user opens it from home. The passes (J25, J26): PassJobTest. */
 @RunWith(RobolectricTestRunner::class)
-class PassAndLockerJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class PassAndLockerJobTest : AppTest() {
 
     @Test
     fun lockeyListsTheLockerLocations() {

@@ -37,8 +37,6 @@ import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMotoP
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,21 +66,7 @@ internal class ShadowAdvertisingIdClient {
 /** J25 MotoPass (2W pass) and J26 MobiPass (4W pass), from the home shell. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAdvertisingIdClient::class])
-class PassJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class PassJobTest : AppTest() {
 
     /** The nearest view around the shown text [text] that takes taps. */
     private fun tappable(view: View, text: String): View? = when {

@@ -13,9 +13,6 @@ import com.ixvevio.libext.ui.astrapay.WebviewRegisterAstraPay
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,26 +27,7 @@ import com.ixvevio.libext.R as L
 
 /** J28 the shared payment screens, as a locker order (J27) reaches them: OVO, linking and paying with AstraPay on its pages. */
 @RunWith(RobolectricTestRunner::class)
-class PaymentPagesJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    /**
-     * A paid order leaves its flag in the library's process-wide state (the next locker screen then
-     * goes home); each test starts, and leaves, the app as a fresh process has it.
-     */
-    @Before
-    @After
-    fun freshServerAndLibrary() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class PaymentPagesJobTest : AppTest() {
 
     private val phone = "6281234567890"
 

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.modules.addinfo.AddInfoActivity
+import id.quadador.cariparkir.consumer.domain.model.CheckAvailableTransaction
 import id.quadador.cariparkir.consumer.modules.editprofile.EditProfileActivity
 import id.quadador.cariparkir.consumer.modules.mygarage.addvehicle.AddVehicleActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
@@ -18,8 +19,6 @@ import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,23 +33,7 @@ import server.cariparkir.PassApi
 
 /** J4 complete the profile, J5 edit it, J6 delete or recover the account, J7 log out. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
-    }
+class ProfileJobTest : AppTest() {
 
     private val phone = "6281234567890"
 
@@ -136,8 +119,6 @@ class ProfileJobTest {
     }
 
     private fun openEditProfile(home: Activity): AppCompatActivity {
-        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-        AppRun.waitUntil { prefs.getBoolean("DATA_COMPLETED", false) }
         home.findViewById<View>(R.id.editProfile).performClick()
         val edit = AppRun.next(home) as AppCompatActivity
         assertTrue(edit is EditProfileActivity)
@@ -229,6 +210,9 @@ class ProfileJobTest {
         PassApi.passes(ApiServer.store).add(linkedMapOf<String, Any?>("phone" to phone, "status" to "ACTIVE", "kind" to "2W", "package_id" to "mp-1",
             "expiredAt" to System.currentTimeMillis() + 86_400_000L))
         val edit = openEditProfile(profileTab())
+        // The screen asks the server for open transactions as it opens; the link reads the answer.
+        val check = EditProfileActivity::class.java.getDeclaredField("checkAvailableTransaction").apply { isAccessible = true }
+        assertTrue(AppRun.waitUntil { (check.get(edit) as CheckAvailableTransaction).availableTransaction })
         edit.findViewById<View>(R.id.textViewLink).performClick()
         assertEquals("Maaf, akun kamu masih memiliki transaksi yang belum selesai.", AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView)[0])
         click(R.id.btnOk)

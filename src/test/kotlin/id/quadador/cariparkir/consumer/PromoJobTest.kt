@@ -16,8 +16,6 @@ import com.ixvevio.libext.model.response.promo.Promo
 import com.ixvevio.libext.utils.IntentKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,21 +28,7 @@ import com.ixvevio.libext.R as L
 
 /** J24 parking promos and vouchers: lists, detail, and the promo picker of a payment. */
 @RunWith(RobolectricTestRunner::class)
-class PromoJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class PromoJobTest : AppTest() {
 
     /** Lays a list out on a tall screen so its rows exist, and returns them. */
     private fun rows(list: RecyclerView): List<View> {

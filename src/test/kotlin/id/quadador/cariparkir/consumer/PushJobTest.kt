@@ -17,33 +17,16 @@ import id.quadador.cariparkir.consumer.modules.pushnotif.CariParkirFirebaseMessa
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNewest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.cariparkir.ApiServer
 
 /** Push messages as FCM hands them to the app's messaging service, with the app running. */
 @RunWith(RobolectricTestRunner::class)
-class PushJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class PushJobTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val tray get() = shadowOf(app.getSystemService(NotificationManager::class.java))

@@ -25,7 +25,6 @@ import id.quadador.cariparkir.consumer.modules.referral.ReferralActivity
 import id.quadador.cariparkir.consumer.modules.referral.ReferralAwardeeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,20 +36,14 @@ import server.cariparkir.PromoApi
 
 /** J29 invite friends (referral), J30 loyalty points, J31 homecoming-trip (mudik) map and info. */
 @RunWith(RobolectricTestRunner::class)
-class RewardJobTest {
+class RewardJobTest : AppTest() {
 
     companion object {
         @BeforeClass
         @JvmStatic
-        fun server() {
+        fun loyaltyGateway() {
             System.setProperty("consumer.loyaltyUrl", AppRun.startServer())
         }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
     }
 
     /** Lays a list out on a tall screen so its rows exist, and returns them. */

@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,20 +65,10 @@ internal class ShadowAppsFlyerLibCore {
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowFusedLocationProviderClient::class, ShadowAppsFlyerLibCore::class])
-class ServicesJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
+class ServicesJobTest : AppTest() {
 
     @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
+    fun phoneAtPlazaSenayan() {
         ShadowFusedLocationProviderClient.last = Location("fused").apply { latitude = -6.2254; longitude = 106.7997 }
         ShadowAppsFlyerLibCore.events.clear()
     }

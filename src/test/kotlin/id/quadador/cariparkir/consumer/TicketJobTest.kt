@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import id.quadador.cariparkir.consumer.domain.model.CheckInOutDialog
-import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.modules.booking.BookingActivity
 import id.quadador.cariparkir.consumer.modules.booking.SuccessBookingDialog
 import id.quadador.cariparkir.consumer.modules.booking.invoice.InvoiceActivity
@@ -23,13 +22,10 @@ import id.quadador.cariparkir.consumer.modules.parkinghistory.ParkingHistoryActi
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNew
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNewest
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMotoPay
-import io.realm.Realm
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,23 +38,7 @@ import server.cariparkir.ParkingApi
 
 /** J13 active e-tickets (list by tab, view, pay, cancel, extend, directions) and J14 parking history (detail, book again). */
 @RunWith(RobolectricTestRunner::class)
-class TicketJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    /** A fresh server, and a fresh install: the in-memory Realm stand-in outlives a test, the app's data does not. */
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-        Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
-    }
+class TicketJobTest : AppTest() {
 
     /** Logs in a user with a car and a motorcycle; returns a token of another session of the same account. */
     private fun logIn(): String {

@@ -21,8 +21,6 @@ import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,21 +32,7 @@ import server.cariparkir.Json
 
 /** J23d my e-vouchers, J23e the CariPromo notification inbox, J23f the partner voucher catalog. */
 @RunWith(RobolectricTestRunner::class)
-class VoucherJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            AppRun.startServer()
-        }
-    }
-
-    @Before
-    fun freshServer() {
-        ApiServer.reset()
-        AppRun.freshProcess()
-    }
+class VoucherJobTest : AppTest() {
 
     /** A call of the app's API, as the app makes it. */
     private fun post(path: String, token: String, body: String): Map<*, *> {
