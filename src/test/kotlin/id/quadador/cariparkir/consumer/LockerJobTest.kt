@@ -2,6 +2,7 @@ package id.quadador.cariparkir.consumer
 
 import android.app.Activity
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 import server.cariparkir.PaymentApi
+import java.net.HttpURLConnection
+import java.net.URL
 import com.ixvevio.libext.R as L
 
 /** J27 Lockey: a location's detail and promos, choosing a locker, paying, the e-ticket, history, opening and cancelling. */
@@ -131,6 +134,22 @@ class LockerJobTest : AppTest() {
     }
 
     @Test
+    fun cancellingOnTheWalletsPageCancelsTheOrder() {
+        val phone = pay(book(chooseScreen("Lockey Plaza Senayan")), L.id.listMethodEwallet, 2)
+        phone.findViewById<EditText>(L.id.etInputPhone).setText("081298765432")
+        phone.findViewById<View>(L.id.btnNext).performClick()
+        val page = AppRun.next(phone)
+        // The user presses "Batal" on the wallet's page, which goes on to its callback address.
+        val cancel = URL(page.intent.getStringExtra("urlEspay") + "/cancel").openConnection() as HttpURLConnection
+        cancel.instanceFollowRedirects = false
+        val web = page.findViewById<WebView>(L.id.webview)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, cancel.getHeaderField("Location"))
+        assertTrue(AppRun.waitUntil { page.isFinishing })
+        assertEquals("Pesanan dibatalkan", ShadowToast.getTextOfLatestToast())
+        assertEquals("CANCELLED", orders().single()["order_status"])
+    }
+
+    @Test
     fun walletWithAPhoneNumberPaysWithTheLocationsPromo() {
         // Kota Kasablanka costs Rp 20.000, enough for the Lockey promo its detail lists.
         val order = book(chooseScreen("Lockey Kota Kasablanka", "Lockey hemat Rp10.000"))
@@ -138,6 +157,7 @@ class LockerJobTest : AppTest() {
         assertTrue(AppRun.waitUntil { promo.text.toString() == "Lockey hemat Rp10.000" })
 
         val phone = pay(order, L.id.listMethodEwallet, 2)
+        assertTrue(AppRun.waitUntil { order.findViewById<TextView>(L.id.txtTotal).text.toString() == "Rp 10.000" })
         assertTrue(phone is InputPhoneNumberActivity)
         val number = phone.findViewById<EditText>(L.id.etInputPhone)
         number.setText("0812")

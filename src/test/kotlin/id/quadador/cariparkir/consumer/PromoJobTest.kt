@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -123,15 +124,46 @@ class PromoJobTest : AppTest() {
         // A motorcycle parking promo does not apply to a locker: refused, and no promo is left.
         useFound(searchInPicker(order, "parkir50"), "Parkir motor diskon 50%")
         assertTrue(AppRun.waitUntil { promo.text.toString() == "Pakai promo" })
+        assertEquals("Rp 20.000", order.findViewById<TextView>(L.id.txtTotal).text.toString())
         assertEquals("Promo tidak berlaku untuk transaksi ini", ShadowToast.getTextOfLatestToast())
 
         useFound(searchInPicker(order, "lockey10"), "Lockey hemat Rp10.000")
         assertTrue(AppRun.waitUntil { promo.text.toString() == "Lockey hemat Rp10.000" })
+        assertEquals("Rp 10.000", order.findViewById<TextView>(L.id.txtTotal).text.toString())
         order.findViewById<View>(L.id.btnPay).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(L.id.btnRefresh).performClick()
         AppRun.next(order)
         val invoice = PaymentApi.invoices(ApiServer.store).single()
         assertEquals(10000, invoice["amount"])
+    }
+
+    private fun tap(screen: Activity, text: String) {
+        assertTrue(AppRun.texts(screen).toString(), AppRun.waitUntil { AppRun.viewWithText(screen.window.decorView, text) != null })
+        generateSequence(AppRun.viewWithText(screen.window.decorView, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** The MotoPass order's picker lists the promos of other products as not available; one opens its detail, without "Gunakan". */
+    @Test
+    @Config(shadows = [ShadowAdvertisingIdClient::class])
+    fun promoPickerOpensTheDetailOfAPromoNotAvailable() {
+        val home = AppRun.logIn("81234567890", "Budi")
+        AppRun.tapHomeMenu(home, "MotoPass")
+        val list = AppRun.next(AppRun.next(home))
+        tap(list, "MotoPass Plaza Senayan 30 hari")
+        val pass = AppRun.next(list)
+        tap(pass, "Gunakan")
+        shadowOf(list).receiveResult(pass.intent, shadowOf(pass).resultCode, shadowOf(pass).resultIntent)
+        val order = AppRun.next(list) as AppCompatActivity
+        assertTrue(AppRun.waitUntil { order.findViewById<View>(L.id.btnPromoReal).hasOnClickListeners() })
+        order.findViewById<View>(L.id.btnPromoReal).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = order.supportFragmentManager.findFragmentByTag("promo_voucher_dialog") as BasePromoFragment
+        val not = picker.requireView().findViewById<RecyclerView>(L.id.myPromoNotAvailable)
+        assertTrue(AppRun.waitUntil { rows(not).any { AppRun.texts(it).contains("Lockey hemat Rp10.000") } })
+        rows(not).first { AppRun.texts(it).contains("Lockey hemat Rp10.000") }.performClick()
+        val detail = AppRun.next(order)
+        assertTrue(detail is DetailPromoActivity)
+        assertEquals(View.GONE, detail.findViewById<View>(L.id.btnUse).visibility)
     }
 
     @Test

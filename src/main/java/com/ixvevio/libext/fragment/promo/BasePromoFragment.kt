@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ixvevio.libext.R
 import com.ixvevio.libext.activity.base.BaseActivity
+import com.ixvevio.libext.activity.promo.detail_promo.DetailPromoActivity
 import com.ixvevio.libext.model.param.PromoParam
 import com.ixvevio.libext.model.request.PromoRequest
 import com.ixvevio.libext.model.response.promo.Promo
@@ -58,7 +59,7 @@ class BasePromoFragment : BottomSheetDialogFragment(), BasePromoFragmentContract
     }
 
     override fun succesGetPromoList(value: Promos, param: PromoParam) {
-        promoVoucher.setPromoViewKGListener(this, value.results.data, param.type == "PROMO", arrayListOf(), this)
+        promoVoucher.setPromoViewKGListener(this, value.results.data, param.type == "PROMO", value.results.promoNotAvailable, this)
     }
 
     override fun failedGetPromoList() {
@@ -115,7 +116,9 @@ class BasePromoFragment : BottomSheetDialogFragment(), BasePromoFragmentContract
         onClickUsePromoVoucher(promo, isPromo)
     }
 
-    override fun onClickPromoNotAvailable(promo: Promo, isPromo: Boolean, isAvailable: String) {}
+    override fun onClickPromoNotAvailable(promo: Promo, isPromo: Boolean, isAvailable: String) {
+        startActivity(DetailPromoActivity.newIntent(requireContext(), promo, isPromo, isAvailable))
+    }
 
     companion object {
         private const val ARG_LOCATION_ID = "location_id"

@@ -202,17 +202,20 @@ class OrderLowkeyActivity : BaseActivity(), OrderLowkeyContract.View,
     override fun successGetAutoAppliedPromo(value: AutoApliedPromo) {
         promo = value.results
         txtPromo.text = value.results.promoName
+        validatePromo()
     }
 
     override fun failedGetAutoAppliedPromo() {}
 
     override fun successCheckValidationPromo(value: ValidatePromo) {
         txtPromo.text = promo?.promoName
+        txtTotal.text = convertToRp(value.results.totalAmount.toLong())
     }
 
     override fun failedCheckValidationPromo(message: String) {
         promo = null
         txtPromo.text = "Pakai promo"
+        txtTotal.text = convertToRp(lockey.price.toLong())
         toast(message)
     }
 

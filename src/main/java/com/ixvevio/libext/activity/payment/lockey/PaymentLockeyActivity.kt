@@ -43,12 +43,18 @@ class PaymentLockeyActivity : BaseActivity(), PaymentLockeyContract.View {
             presenter.getDetailOrderLockey(intent.getStringExtra(IntentKey.VALUE_PAY_LOCKEY).orEmpty(), "")
         }
         btnCancel.setOnClickListener {
-            val result = detail?.results ?: return@setOnClickListener
-            val request = CancelLockeyRequest()
-            request.transactionId = result.id
-            request.lockeyId = result.lockeyId
-            presenter.cancelLockey(request)
+            if (detail != null) cancelOrder()
         }
+    }
+
+    /** Without a known order (a wallet page opened by its URL) the request names none: the waiting order is cancelled. */
+    private fun cancelOrder() {
+        val request = CancelLockeyRequest()
+        detail?.results?.let {
+            request.transactionId = it.id
+            request.lockeyId = it.lockeyId
+        }
+        presenter.cancelLockey(request)
     }
 
     override fun successGetDetail(value: DetailOrderLockey) {
@@ -92,8 +98,10 @@ class PaymentLockeyActivity : BaseActivity(), PaymentLockeyContract.View {
         webview.settings.domStorageEnabled = true
         webview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                // A URL with "status=success" marks the payment as done and closes the screen.
+                // A URL with "status=success" marks the payment as done and closes the screen; a
+                // cancelled or failed payment cancels the order, which then closes the screen.
                 if (url?.contains("status=success", true) == true) onBackPressed()
+                else if (url?.contains("cancel", true) == true || url?.contains("failed", true) == true) cancelOrder()
                 else if (url != null) view?.loadUrl(url)
                 return true
             }
