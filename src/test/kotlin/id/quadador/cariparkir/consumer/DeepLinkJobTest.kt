@@ -54,7 +54,9 @@ class DeepLinkJobTest : AppTest() {
         assertEquals(DetailNewsActivity::class.java.name, news.component!!.className)
         assertEquals(DeepLinkConstant.CONST_URL + "n3", news.getStringExtra("NEWS_PROMO_ID"))
         for ((link, screen) in listOf(DeepLinkConstant.LOCKEY to LockeyCloseActivity::class.java,
-                DeepLinkConstant.CARIPROMO_CART to CariPromoCart::class.java)) {
+                DeepLinkConstant.CARIPROMO_CART to CariPromoCart::class.java,
+                "${DeepLinkConstant.MEMBERSHIP4W}?id_membership=m9" to SubscriptionActivity::class.java,
+                "${DeepLinkConstant.SWIPELOCKEY}?id=LK1" to LockeyCloseActivity::class.java)) {
             assertEquals(link, screen.name, shadowOf(open(link)).nextStartedActivity?.component?.className)
         }
         assertTrue(tab(open(DeepLinkConstant.CARIPROMO)) is CariPromoFragment)

@@ -43,10 +43,10 @@ class SplashDeepLinkActivity : BaseActivity() {
 
                 override fun onAppOpenAttribution(conversionData: MutableMap<String, String>) {
                     AppsFlyerLib.getInstance().unregisterConversionListener()
-                    // The first attribute value that matches a known deep link decides the screen.
+                    // The first attribute value that matches a known deep link (without its query) decides the screen.
                     for (value in conversionData.values) {
                         val link = LINKS.firstOrNull { (constant, _, contains) ->
-                            if (contains) value.contains(constant) else value == constant
+                            if (contains) value.contains(constant) else value.substringBefore('?') == constant
                         } ?: continue
                         openRealSplashScreen(link.first, getValueId(conversionData, link.second))
                         return
