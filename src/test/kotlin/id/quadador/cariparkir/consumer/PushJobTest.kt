@@ -2,6 +2,7 @@ package id.quadador.cariparkir.consumer
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
@@ -11,6 +12,7 @@ import com.moengage.core.internal.CoreInternalHelper
 import com.moengage.core.internal.SdkInstanceManager
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.main.SplashDeepLinkActivity
+import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
 import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
 import id.quadador.cariparkir.consumer.modules.parkinghistory.ParkingHistoryActivity
 import id.quadador.cariparkir.consumer.modules.pushnotif.CariParkirFirebaseMessagingService
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.cariparkir.ApiServer
 
 /** Push messages as FCM hands them to the app's messaging service, with the app running. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +77,18 @@ class PushJobTest : AppTest() {
         assertEquals("insufficient quota", quota.getStringExtra("quotaStatus"))
         val link = shadowOf(push("CariParkir", "Berita", "deeplink" to "cariparkir://cariberita?id_news=n3").contentIntent).savedIntent
         assertEquals(listOf("cariparkir://cariberita", "n3"), listOf(link.getStringExtra(IntentKey.DEEPLINK), link.getStringExtra(IntentKey.ID_DEEP_LINk)))
+    }
+
+    /** NEWS and PROMO open the server's news page, tapped with the app open (its notification) or closed (the tray opens the splash with the data). */
+    @Test
+    fun newsAndPromoMessagesOpenTheNewsPage() {
+        AppRun.logIn("81234567890", "Budi")
+        val page = ApiServer.baseUrl + "#/view-news?id=n3"
+        for (type in listOf("NEWS", "PROMO")) {
+            assertEquals(page, shadowOf(push("CariParkir", "Info", "type" to type, "id" to "n3").contentIntent).savedIntent.getStringExtra("NEWS_PROMO_ID"))
+            val splash = AppRun.launch(SplashScreenActivity::class.java, Intent(app, SplashScreenActivity::class.java).putExtra("type", type).putExtra("body", "{\"id\":\"n3\"}"))
+            assertEquals(page, AppRun.next(splash).intent.getStringExtra("NEWS_PROMO_ID"))
+        }
     }
 
     @Test

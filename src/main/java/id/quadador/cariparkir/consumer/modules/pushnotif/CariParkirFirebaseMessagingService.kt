@@ -35,6 +35,7 @@ import com.moengage.firebase.MoEFireBaseHelper
 import com.moengage.pushbase.MoEPushHelper
 
 import id.quadador.cariparkir.consumer.R
+import id.quadador.cariparkir.consumer.base.Constants
 import id.quadador.cariparkir.consumer.domain.model.CheckNotif
 import id.quadador.cariparkir.consumer.domain.model.NewsPromo
 import id.quadador.cariparkir.consumer.domain.model.NotifPaymentStatus
@@ -148,7 +149,7 @@ class CariParkirFirebaseMessagingService : FirebaseMessagingService() {
                 // from the parsed body is appended as an "?id=" query.
                 intentNotif.putExtra(
                     "NEWS_PROMO_ID",
-                    "https://infoview.example/#/view-news".plus(
+                    Constants.urlViewNews.plus(
                         "?id=".plus(
                             data.id
                         )
@@ -161,7 +162,7 @@ class CariParkirFirebaseMessagingService : FirebaseMessagingService() {
             "NEWS" -> {
                 intentNotif.putExtra(
                     "NEWS_PROMO_ID",
-                    "https://infoview.example/#/view-news".plus(
+                    Constants.urlViewNews.plus(
                         "?id=".plus(
                             data.id
                         )
