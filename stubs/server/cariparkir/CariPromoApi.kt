@@ -145,7 +145,7 @@ object CariPromoApi {
     private fun orderTicket(o: Row): Row {
         val first = product(((o["products"] as List<*>)[0] as Row).str("id"))
         return row("status" to o["order_status"], "transactionId" to o["id"], "expiredTime" to o["order_expired"], "productImage" to first["image"],
-            "prductName" to first["name"], "productName" to first["name"], "merchantName" to first["merchant_name"], "date_created" to o["date_created"],
+            "prductName" to first["name"], "productName" to first["name"], "merchantName" to first["merchant_name"], "date_created" to date(o.long("date_created")),
             "typePayment" to o["payment_method"], "typeExpired" to "order", "totalPrice" to o.int("total"),
             "totalProduct" to (o["products"] as List<*>).sumOf { (it as Row).int("qty") })
     }
@@ -276,7 +276,8 @@ object CariPromoApi {
         api.post("/caripromo/api/v5/wishlist/add") { c ->
             val acc = c.user
             val p = product(c.s("productId"))
-            if (s().table("cp_wishlist").any { it["phone"] == acc.phone && it["product_id"] == p["id"] }) throw Fail(400, "Sudah ada di wishlist")
+            // The heart of a deal already wishlisted takes it off again (the screen then shows the empty heart and this message).
+            if (s().table("cp_wishlist").removeIf { it["phone"] == acc.phone && it["product_id"] == p["id"] }) return@post Json.ok(p["id"], "Dihapus dari wishlist")
             val w = row("id" to Store.uuid(), "phone" to acc.phone, "product_id" to p["id"])
             s().table("cp_wishlist").add(w)
             Json.ok(w["id"], "Whislist Added")

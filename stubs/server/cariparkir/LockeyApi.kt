@@ -84,17 +84,17 @@ object LockeyApi {
             "va_number" to (inv?.get("va_number") ?: ""), "redirect_url" to (inv?.let { if (it.str("va_number").isEmpty()) "${ApiServer.baseUrl}pay/${it["id"]}" else "" } ?: ""),
             "payment_method" to o["payment_method"], "lat" to p["lat"].toString(), "lot" to p["lon"].toString(), "floor" to k["floor"], "lockey_position" to k["position"],
             "checkin_time" to o["checkin_time"], "title" to p["name"], "merchant_name" to (inv?.get("bank_code") ?: ""), "image" to HomeApi.img("lockey-box"),
-            "thumbnail_image" to HomeApi.img("lockey-${p["id"]}"), "status_desc" to desc(o), "order_status" to o["order_status"], "order_date" to o["date_created"].toString(),
+            "thumbnail_image" to HomeApi.img("lockey-${p["id"]}"), "status_desc" to desc(o), "order_status" to o["order_status"], "order_date" to date(o.long("date_created"), "dd-MM-yyyy HH:mm:ss"),
             "address" to p["name"], "tnc" to "Barang disimpan maksimal 24 jam.", "howtouse" to "Buka loker dari aplikasi.", "unlock_time" to (o["opened_at"] ?: "").toString(),
-            "expired" to o["expired"].toString(), "start" to o["checkin_time"], "end" to o["expired"].toString(), "promo_code" to (inv?.get("promo_id") ?: ""),
+            "expired" to o["expired"].toString(), "start" to o["checkin_time"], "end" to date(o.long("expired"), "HH:mm"), "promo_code" to PromoApi.code(inv?.str("promo_id").orEmpty()),
             "discount" to (inv?.get("discount") ?: 0).toString(), "open" to p["open"], "location_id" to p["id"], "location_name" to p["name"],
             "lockey_id" to k["id"], "parking_price" to "0")
     }
 
     private fun history(o: Row): Row {
         val k = locker(o); val p = place(k.str("locationId"))
-        return row("id" to o["id"], "orderId" to o["code"], "start" to o["checkin_time"], "end" to o["expired"].toString(), "lockeyPosition" to k["position"],
-            "lockeyName" to k["lockeySerialNo"], "floor" to k["floor"], "orderDate" to o["date_created"].toString(), "locationName" to p["name"],
+        return row("id" to o["id"], "orderId" to o["code"], "start" to o["checkin_time"], "end" to date(o.long("expired"), "HH:mm"), "lockeyPosition" to k["position"],
+            "lockeyName" to k["lockeySerialNo"], "floor" to k["floor"], "orderDate" to date(o.long("date_created"), "dd-MM-yyyy HH:mm:ss"), "locationName" to p["name"],
             "statusDesc" to desc(o), "price" to o["total"].toString(), "checkInTime" to o["checkin_time"], "lat" to p["lat"].toString(), "lon" to p["lon"].toString(),
             "open" to p["open"], "status" to o["order_status"], "paymentMethod" to o["payment_method"], "imgLockeys" to listOf(HomeApi.img("lockey-box")))
     }
@@ -127,7 +127,7 @@ object LockeyApi {
         if (k["state"] != "AVAILABLE") throw Fail(400, "Loker sudah dipesan")
         k["state"] = "BOOKED"
         val o = row("id" to Store.uuid(), "code" to "LK" + Store.digits(10), "phone" to acc.phone, "lockey_id" to k["id"], "location_id" to k["locationId"],
-            "checkin_time" to c.s("checkInTime").ifEmpty { Store.now().toString() }, "total" to k.int("price"), "order_status" to "WAITING",
+            "checkin_time" to c.s("checkInTime").ifEmpty { date(Store.now(), "HH:mm") }, "total" to k.int("price"), "order_status" to "WAITING",
             "payment_status" to "IP", "payment_method" to "", "date_created" to Store.now(), "expired" to Store.now() + 24 * HOUR)
         o["order_id"] = o["code"]
         orders(s()).add(o)

@@ -68,7 +68,7 @@ object ParkingApi {
     private fun typeOf(l: Row, kind: String): Row? =
         (l["parking_type_list"] as List<*>).map { it as Row }.firstOrNull { it["vehicle_type"] == kind }
 
-    /** The location as ParkDetail reads it; distance from [from] when given. */
+    /** The location as ParkDetail reads it; distance in metres from [from] when given. */
     fun detail(l: Row, from: Pair<Double, Double>?): Row {
         val active = tickets(ApiServer.store).filter { it["location_id"] == l["id"] && it["stage"] in ACTIVE }
         val ratings = ApiServer.store.table("ratings").filter { it["location_id"] == l["id"] && it.int("rate_point") > 0 }
@@ -78,7 +78,7 @@ object ParkingApi {
             put("parking_type_list", (l["parking_type_list"] as List<*>).map { t ->
                 LinkedHashMap(t as Row).apply { put("current_capacity", t.int("capacity") - active.count { it["parking_type"] == t["vehicle_type"] }) }
             })
-            put("distance", from?.let { "%.2f".format(java.util.Locale.US, km(it, l["lat"] as Double, l["lon"] as Double)) } ?: "")
+            put("distance", from?.let { "%.2f".format(java.util.Locale.US, km(it, l["lat"] as Double, l["lon"] as Double) * 1000) } ?: "")
             put("status", if (open(l)) "OPEN" else "CLOSE")
             put("operational_day", listOf("1", "2", "3", "4", "5", "6", "7"))
             put("operational_day_name", listOf("Senin", "Selasa", "Rabu", "Kamis", "Jumat", "Sabtu", "Minggu"))
@@ -88,6 +88,16 @@ object ParkingApi {
             put("promo_value", if (l["is_promo_2w"] == true) "50" else "0")
             put("product_info", emptyList<Row>())
         }
+    }
+
+    /** The location as the nearby list's ParkingDetail reads it (ParkDetail's screens read [detail]). */
+    private fun nearby(l: Row, from: Pair<Double, Double>?): Row = detail(l, from).apply {
+        put("type", listOf(l["type"]))
+        put("operational_day", "1,2,3,4,5,6,7")
+        put("operational_day_name", listOf("setiap hari"))
+        put("facilities", (l["facilities_name"] as List<*>).joinToString())
+        put("promo_2w_tnc", get("promo_tnc"))
+        put("promo_2w_discount_value", get("promo_value").toString().toInt())
     }
 
     /** Price of a ticket now: first hour, then per started hour (or per day). */
@@ -131,8 +141,9 @@ object ParkingApi {
             "is_extend" to false, "is_promo_2w" to (kind == "M" && l["is_promo_2w"] == true), "valet_price" to 0,
             "booking_time" to 0L, "check_in" to 0L, "check_out" to 0L, "price_hour" to (typeOf(l, kind)?.int("price_per_hour") ?: 0),
             "name" to l["name"], "valet_description" to (typeOf(l, kind)?.get("valet_description") ?: ""),
-            "promo_tnc" to "", "promo_value" to 0
+            "promo_tnc" to "", "promo_value" to 0, "payment_expired" to date(Store.now() + 24 * HOUR)
         ).also {
+            it["paymentExpired"] = it["payment_expired"]
             it["secure_id"] = it["id"]
             if (it["is_promo_2w"] == true) { it["promo_tnc"] = "Diskon parkir motor 50%"; it["promo_value"] = 50 }
         }
@@ -148,7 +159,7 @@ object ParkingApi {
         api.get("/parking/v5/nearby") { c ->
             val from = latLng(c.q("location"))
             Json.ok(locations(ApiServer.store).filter { c.q("type").isEmpty() || it["type"] == c.q("type") || c.q("type") == "A" }
-                .map { detail(it, from) }.sortedBy { it.str("distance").toDoubleOrNull() ?: 0.0 })
+                .map { nearby(it, from) }.sortedBy { it.str("distance").toDoubleOrNull() ?: 0.0 })
         }
         // A list of the locations with this QR code (the ticket views read its first entry).
         api.get("/location-service/api/v5/internal/parking/get-location") { c ->

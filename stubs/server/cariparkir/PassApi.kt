@@ -134,7 +134,7 @@ object PassApi {
             "paymentMethod" to o["payment_method"], "paymentLogo" to HomeApi.img("pay-${o["payment_method"]}"), "merchantName" to (inv?.get("bank_code") ?: ""),
             "merchantImage" to HomeApi.img("pay-${o["payment_method"]}"), "tnc" to (k["tnc"] ?: k["termsCondition"]), "howTo" to k["howToUse"],
             "orderDate" to date(o.long("date_created")), "amount" to (inv?.get("amount") ?: o["total"]).toString(), "discount" to (inv?.get("discount") ?: 0).toString(),
-            "promoCode" to (inv?.get("promo_id") ?: ""), "paymentExpired" to (inv?.let { date(it.long("expires_at")) } ?: ""), "expired" to o["order_expired"].toString(),
+            "promoCode" to PromoApi.code(inv?.str("promo_id").orEmpty()), "paymentExpired" to (inv?.let { date(it.long("expires_at")) } ?: ""), "expired" to o["order_expired"].toString(),
             "expiredAt" to date(o.long("order_expired")), "locationPromo" to "", "price" to k.long("price"),
             "daysDuration" to (k["duration"] ?: k["daysDuration"]).toString(), "valetQuota" to (k["valetQuota"] ?: "").toString(),
             "regularQuota" to (k["regularQuota"] ?: k["quota"]).toString(), "vipQuota" to (k["vipQuota"] ?: "").toString(), "countdown" to "100")
@@ -274,7 +274,7 @@ object PassApi {
                 .map { ParkingApi.detail(it, from) }.sortedBy { it.str("distance").toDoubleOrNull() ?: 0.0 }.map {
                     row("operationalDay" to it["operational_day"], "imageList" to it["image_list"], "name" to it["name"], "qrcode" to it["qrcode"],
                         "address" to it["address"], "open" to it["open"], "close" to it["close"], "id" to it["id"], "lat" to it["lat"].toString(),
-                        "lot" to it["lon"].toString(), "distance" to it["distance"], "status" to if (it["status"] == "OPEN") "Buka" else "Tutup")
+                        "lot" to it["lon"].toString(), "distance" to (from?.let { f -> "%.2f".format(java.util.Locale.US, ParkingApi.km(f, it["lat"] as Double, it["lon"] as Double)) } ?: ""), "status" to if (it["status"] == "OPEN") "Buka" else "Tutup")
                 }
             row("status" to 200, "message" to "Success", "results" to Json.page(list, c.qInt("offset", 0), c.qInt("limit", 10)))
         }

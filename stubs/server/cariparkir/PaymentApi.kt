@@ -82,22 +82,25 @@ object PaymentApi {
     private fun sendInvoice(c: Call): Any {
         val promo = c.body.getAsJsonObject("promo")?.let { Json.str(it, "promo_id") }.orEmpty().ifEmpty { c.s("promo_code") }
         return invoice(c.user, c.s("transaction_code").ifEmpty { c.s("transactionCode") }, method(c),
-            c.s("bank_code").ifEmpty { c.s("bankName") }, promo, c.s("source"))
+            c.s("bank_code").ifEmpty { c.s("bankName") }, promo, c.s("source"), Json.num(c.body, "amount").toInt())
     }
 
     /**
      * Bills an order: a virtual account (the invoice), a page URL for cards and wallets, or an
-     * immediate payment for cash, pass quota, OVO and AstraPay (from the wallet balance).
+     * immediate payment for cash, pass quota, OVO and AstraPay (from the wallet balance). A parking
+     * ticket is billed the [asked] amount its payment screen shows (any promo already taken off there).
      */
-    fun invoice(acc: Account, code: String, kind: String, bankCode: String, promo: String, source: String): Any {
+    fun invoice(acc: Account, code: String, kind: String, bankCode: String, promo: String, source: String, asked: Int = 0): Any {
         val (table, order) = find(code) ?: throw Fail(404, "Transaksi $code tidak ditemukan")
         if (order["payment_status"] == "S") throw Fail(400, "Transaksi sudah dibayar")
         if (order["stage"] == "CANCELLED" || order["payment_status"] == "C") throw Fail(400, "Transaksi sudah dibatalkan")
         val due = if (table == "tickets") ParkingApi.ticket(order).int("total") else order.int("total")
-        val discount = if (promo.isEmpty()) 0 else PromoApi.discount(acc, promo, due)
+        val service = when (table) { "tickets" -> order.str("service"); "cp_orders" -> "CARIPROMO"; "lockey_orders" -> "Lockey"
+            else -> if (order["kind"] == "2W") "MotoPass" else "MobiPass" }
+        val discount = if (promo.isEmpty()) 0 else PromoApi.discount(acc, promo, due, service)
         cancelInvoices(code)
         val inv = row("id" to Store.uuid(), "uuid" to null, "transaction_code" to code, "order_id" to (order["order_id"] ?: code),
-            "amount" to (due - discount).coerceAtLeast(0), "fee" to "0", "discount" to discount, "promo_id" to promo, "type" to kind,
+            "amount" to (if (table == "tickets" && asked > 0) asked else (due - discount).coerceAtLeast(0)), "fee" to "0", "discount" to discount, "promo_id" to promo, "type" to kind,
             "bank_code" to bankCode.ifEmpty { kind }, "source" to source, "status" to "PENDING", "phone" to acc.phone,
             "expires_at" to Store.now() + DAY, "rq_uuid" to Store.uuid(), "rs_datetime" to Store.now().toString(),
             "va_number" to if (kind == "VA") "8808" + Store.digits(12) else "")

@@ -6,34 +6,35 @@ package server.cariparkir
 
 object PromoApi {
     private const val DAY = 24 * 60 * 60 * 1000L
-    private val SERVICES = listOf("MotoPass", "MobiPass", "MotoPay", "MobiPay", "Lockey", "CARIPROMO")
+    /** The app's own product numbers (its promo pickers pass them as productType; 5 is a partner's promo). */
+    private val SERVICES = linkedMapOf(1 to "MotoPay", 2 to "MobiPay", 3 to "Lockey", 6 to "MotoPass", 7 to "MobiPass", 8 to "CARIPROMO")
 
-    private fun service(id: Int) = row("id" to id, "name" to SERVICES.getOrElse(id - 1) { "" }, "description" to "Layanan ${SERVICES.getOrElse(id - 1) { "" }}",
+    private fun service(id: Int) = row("id" to id, "name" to SERVICES[id].orEmpty(), "description" to "Layanan ${SERVICES[id].orEmpty()}",
         "active" to true, "isActive" to true)
 
     /** Public promos (kind PROMO) and the voucher templates every account receives (kind VOUCHER). */
     private fun promos(s: Store) = s.table("promos") {
         val now = Store.now()
         listOf(
-            promo("HEMAT20", "Hemat 20% MotoPass", "PROMO", 1, "PERCENTAGE", 20, 50000),
-            promo("MOBI25K", "Potongan Rp25.000 MobiPass", "PROMO", 2, "NOMINAL", 25000, 100000),
-            promo("PARKIR50", "Parkir motor diskon 50%", "PROMO", 3, "PERCENTAGE", 50, 0),
-            promo("LOCKEY10", "Lockey hemat Rp10.000", "PROMO", 5, "NOMINAL", 10000, 20000),
-            promo("CASHBACK", "Cashback 10% CariPromo", "PROMO", 6, "CASHBACK", 10, 20000),
-            promo("VCMOBI", "Voucher parkir mobil Rp5.000", "VOUCHER", 4, "NOMINAL", 5000, 0),
-            promo("VCPASS", "Voucher MotoPass 30%", "VOUCHER", 1, "PERCENTAGE", 30, 0),
-            promo("LAMA", "Promo yang sudah berakhir", "PROMO", 3, "PERCENTAGE", 10, 0).apply { put("endDate", (now - DAY).toString()) }
+            promo("HEMAT20", "Hemat 20% MotoPass", "PROMO", 6, "PERCENTAGE", 20, 50000),
+            promo("MOBI25K", "Potongan Rp25.000 MobiPass", "PROMO", 7, "NOMINAL", 25000, 100000),
+            promo("PARKIR50", "Parkir motor diskon 50%", "PROMO", 1, "PERCENTAGE", 50, 0),
+            promo("LOCKEY10", "Lockey hemat Rp10.000", "PROMO", 3, "NOMINAL", 10000, 20000),
+            promo("CASHBACK", "Cashback 10% CariPromo", "PROMO", 8, "CASHBACK", 10, 20000),
+            promo("VCMOBI", "Voucher parkir mobil Rp5.000", "VOUCHER", 2, "NOMINAL", 5000, 0),
+            promo("VCPASS", "Voucher MotoPass 30%", "VOUCHER", 6, "PERCENTAGE", 30, 0),
+            promo("LAMA", "Promo yang sudah berakhir", "PROMO", 1, "PERCENTAGE", 10, 0).apply { put("endDate", date(now - DAY)) }
         )
     }
 
     private fun promo(code: String, name: String, kind: String, service: Int, type: String, value: Int, min: Int) = row(
         "id" to Store.uuid(), "promoCode" to code, "promoName" to name, "kind" to kind, "service_id" to service, "promoType" to type,
-        "value" to value, "minimumAmount" to min, "bannerUrl" to HomeApi.img("promo-$code"), "startDate" to (Store.now() - 7 * DAY).toString(),
-        "endDate" to (Store.now() + 30 * DAY).toString(), "termConditions" to "Minimal transaksi Rp$min.", "aboutPromo" to name,
+        "value" to value, "minimumAmount" to min, "bannerUrl" to HomeApi.img("promo-$code"), "startDate" to date(Store.now() - 7 * DAY),
+        "endDate" to date(Store.now() + 30 * DAY), "termConditions" to "Minimal transaksi Rp$min.", "aboutPromo" to name,
         "usePromo" to "Pilih promo saat pembayaran", "partnerUrl" to "", "description" to name, "location" to "",
         "daysCategory" to listOf(row("dayCategory" to "ALL")))
 
-    private fun ended(p: Row) = p.str("endDate").toLong() < Store.now()
+    private fun ended(p: Row) = p.str("endDate") < date(Store.now())
 
     /** The vouchers of an account: one of each template until used. */
     private fun vouchers(acc: Account): List<Row> {
@@ -52,15 +53,18 @@ object PromoApi {
 
     private fun find(key: String) = promos(ApiServer.store).firstOrNull { it["id"] == key || (it["promoCode"] as String).equals(key, true) }
 
+    /** The code of the promo an order names by id or code ("" when none). */
+    fun code(key: String): String = find(key)?.str("promoCode").orEmpty()
+
     private fun cut(p: Row, amount: Int): Int = when (p["promoType"]) {
         "NOMINAL" -> minOf(amount, p.int("value"))
         else -> amount * p.int("value") / 100
     }
 
-    /** Discount of a promo or voucher on an amount; a voucher is used up. 0 when it does not apply. */
-    fun discount(acc: Account, key: String, amount: Int): Int {
+    /** Discount of a promo or voucher on an amount of a [service]; a voucher is used up. 0 when it does not apply. */
+    fun discount(acc: Account, key: String, amount: Int, service: String): Int {
         val p = find(key) ?: return 0
-        if (!usable(acc, p) || amount < p.int("minimumAmount") || p["promoType"] == "CASHBACK") return 0
+        if (!usable(acc, p) || !fits(p, service) || amount < p.int("minimumAmount") || p["promoType"] == "CASHBACK") return 0
         if (p["kind"] == "VOUCHER") vouchers(acc).first { it["promo_id"] == p["id"] }["used"] = true
         return cut(p, amount)
     }
@@ -73,7 +77,7 @@ object PromoApi {
     private fun amount(c: Call) = c.s("transactionAmount").toDoubleOrNull()?.toInt()
         ?: Json.objs(c.body, "caripromoIds").sumOf { Json.num(it, "caripromoTransactionAmount").toInt() }
 
-    private fun fits(p: Row, type: String) = type.isEmpty() || SERVICES.getOrElse(p.int("service_id") - 1) { "" }.equals(type, true)
+    private fun fits(p: Row, type: String) = type.isEmpty() || SERVICES[p.int("service_id")].orEmpty().equals(type, true)
 
     private fun validation(p: Row, amount: Int) = row("percentageValue" to (if (p["promoType"] == "NOMINAL") 0f else p.int("value").toFloat()),
         "totalAmount" to (amount - if (p["promoType"] == "CASHBACK") 0 else cut(p, amount)).toFloat(), "totalPromo" to cut(p, amount).toFloat(),
@@ -184,7 +188,7 @@ object PromoApi {
             used["used"] = false
             Json.ok(json(acc, p))
         }
-        api.get("/customer/services") { row("status" to 200, "message" to "Success", "results" to SERVICES.indices.map { service(it + 1) }) }
+        api.get("/customer/services") { row("status" to 200, "message" to "Success", "results" to SERVICES.keys.map { service(it) }) }
         api.get("/customer/promoVoucher") { c ->
             val acc = c.user
             val kind = c.q("type").ifEmpty { "PROMO" }.uppercase()

@@ -1,14 +1,16 @@
 package id.quadador.cariparkir.consumer
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import id.quadador.cariparkir.consumer.domain.model.ParkingDetail
 import id.quadador.cariparkir.consumer.modules.detailparking.DetailParkingActivity
+import id.quadador.cariparkir.consumer.modules.home.HomeActivity
 import id.quadador.cariparkir.consumer.modules.parkingrules.ParkingRulesActivity
 import id.quadador.cariparkir.consumer.modules.search.SearchActivity
 import org.junit.Assert.assertEquals
@@ -16,11 +18,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import server.cariparkir.ApiServer
-import server.cariparkir.ParkingApi
 
-/** J9 find parking and search locations (history in Realm), J10 a location's details and rules. */
+/** J9 find parking from home and search locations (history in Realm), J10 a location's details and rules. */
 @RunWith(RobolectricTestRunner::class)
 class ParkingJobTest : AppTest() {
 
@@ -57,22 +60,31 @@ class ParkingJobTest : AppTest() {
         assertEquals(0, search.findViewById<RecyclerView>(R.id.rvSearchList).adapter!!.itemCount)
     }
 
+    /** J9/J10: home's "MobiPass" cell lists the parking near the phone (a few hundred metres from Kota Kasablanka); a card opens its details and rules. */
     @Test
-    fun detailLoadsTheLocationFromTheServerAndOpensItsRules() {
-        val loc = ParkingApi.locations(ApiServer.store).first { it["name"] == "Grand Indonesia" }
-        // The map list's item: what the nearby list gave, with the distance in metres.
-        val item = ParkingDetail().apply {
-            id = loc["id"] as String
-            name = loc["name"] as String
-            open = loc["open"] as String
-            close = loc["close"] as String
-        }
-        val detail = AppRun.launch(DetailParkingActivity::class.java, Intent()
-            .putExtra("detailParking", item).putExtra("radius", 1500f).putExtra("isPromo2w", false))
-        assertEquals("1 km", detail.findViewById<TextView>(R.id.radiusDetail).text.toString())
+    @Config(shadows = [ShadowFusedLocationProviderClient::class])
+    fun nearbyListFromHomeOpensALocationsDetailAndItsRules() {
+        ShadowFusedLocationProviderClient.last = Location("fused").apply { latitude = -6.2270; longitude = 106.8430 }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        ApiServer.store.account("6281234567890")!!.apply { gender = "M"; birthDate = "1990-01-01" }
+        ApiServer.seedVehicle("6281234567890", "B3456MC", "Motor")
+        val home = AppRun.logIn("81234567890", "Budi")
+        AppRun.tapHomeMenu(home, "MobiPass")
+        val nearby = AppRun.next(home)
+        assertTrue(nearby is HomeActivity)
+        val list = nearby.findViewById<RecyclerView>(R.id.rvNearbyParking)
+        assertTrue(AppRun.texts(nearby).toString(), AppRun.waitFor { list.childCount > 0 })
+        assertEquals(3, list.adapter!!.itemCount)
+        val card = list.getChildAt(0)
+        assertEquals(listOf("Kota Kasablanka", "322m"), listOf(R.id.tvNamaParkir, R.id.radius).map { card.findViewById<TextView>(it).text.toString() })
+        card.performClick()
+        val detail = AppRun.next(nearby)
+        assertTrue(detail is DetailParkingActivity)
+        assertEquals("322 m", detail.findViewById<TextView>(R.id.radiusDetail).text.toString())
         val car = detail.findViewById<TextView>(R.id.CapacityCar)
         assertTrue(AppRun.texts(detail).toString(), AppRun.waitFor { car.text.toString() == "50" })
-        assertEquals("Grand Indonesia", detail.findViewById<TextView>(R.id.tvNameParking).text.toString())
+        assertEquals("Kota Kasablanka", detail.findViewById<TextView>(R.id.tvNameParking).text.toString())
 
         detail.findViewById<View>(R.id.tvReadRules).performClick()
         val rules = AppRun.next(detail)

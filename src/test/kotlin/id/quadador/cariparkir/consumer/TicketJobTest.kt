@@ -95,7 +95,7 @@ class TicketJobTest : AppTest() {
         val motor = checkIn(token, "Kota Kasablanka", "B3456MC")
         val home = tickets()
         assertTrue(AppRun.waitFor { AppRun.texts(list(home)).any { it.contains("B3456MC") } })
-        assertEquals(listOf("Rp 2.000", "MotoPay", "| B3456MC"), AppRun.texts(list(home)).filter { it != "Bayar Sebelum  WIB" })
+        assertEquals(setOf("Rp 2.000", "MotoPay", "| B3456MC", "Bayar Sebelum ${motor["payment_expired"]} WIB"), AppRun.texts(list(home)).toSet())
         home.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
         assertTrue(AppRun.waitFor { AppRun.texts(list(home)).any { it.contains("B1234XY") } })
         assertTrue(AppRun.texts(list(home)).containsAll(listOf("Rp 35.000", "MobiPay")))
