@@ -135,7 +135,7 @@ object PassApi {
             "merchantImage" to HomeApi.img("pay-${o["payment_method"]}"), "tnc" to (k["tnc"] ?: k["termsCondition"]), "howTo" to k["howToUse"],
             "orderDate" to date(o.long("date_created")), "amount" to (inv?.get("amount") ?: o["total"]).toString(), "discount" to (inv?.get("discount") ?: 0).toString(),
             "promoCode" to PromoApi.code(inv?.str("promo_id").orEmpty()), "paymentExpired" to (inv?.let { date(it.long("expires_at")) } ?: ""), "expired" to o["order_expired"].toString(),
-            "expiredAt" to date(o.long("order_expired")), "locationPromo" to "", "price" to k.long("price"),
+            "expiredAt" to date(o.long("order_expired")), "locationPromo" to "", "price" to (inv?.long("amount") ?: k.long("price")),
             "daysDuration" to (k["duration"] ?: k["daysDuration"]).toString(), "valetQuota" to (k["valetQuota"] ?: "").toString(),
             "regularQuota" to (k["regularQuota"] ?: k["quota"]).toString(), "vipQuota" to (k["vipQuota"] ?: "").toString(), "countdown" to "100")
     }

@@ -145,7 +145,7 @@ class PassJobTest : AppTest() {
         assertTrue(pay is PaymentMembership2WActivity)
         val va = pay.findViewById<TextView>(R.id.txtVa)
         assertTrue(AppRun.waitUntil { va.text.startsWith("8808") })
-        assertTrue(AppRun.texts(pay).contains("BCA"))
+        assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).containsAll(listOf("BCA", "Rp 14.000")))
 
         assertTrue(ApiServer.pay(va.text.toString()))
         val home2 = AppRun.next(AppRun.launch(SplashScreenActivity::class.java))
