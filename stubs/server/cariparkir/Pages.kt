@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's back end (see ApiServer): the plain web pages the app opens
 // (payment pages of cards and wallets with their callback pages, the AstraPay link page, FAQ, the
-// vouchers web app, news pages) and the images the JSON names.
+// vouchers web app, news pages, the watch pages of news videos) and the images the JSON names.
 package server.cariparkir
 
 import java.util.Base64
@@ -57,6 +57,11 @@ object Pages {
         api.get("/faq/{tab}") { c -> html("FAQ ${c.p("tab")}", "<p>Pertanyaan tentang ${c.p("tab")}.</p>") }
         api.get("/uv") { c -> html("Voucher", "<p>Katalog voucher. Token: ${c.q("token")}</p>" +
             CariPromoApi.products(ApiServer.store).joinToString("") { "<p>${it["name"]} Rp ${it["price"]}</p>" }) }
+        // The video site's watch page of a news video: its stream, one "<itag> <url>" a line (what YouTubeExtractor reads).
+        api.get("/watch") { c ->
+            HomeApi.news(ApiServer.store).firstOrNull { it.str("url").endsWith("v=" + c.q("v")) } ?: throw Fail(404, "Video tidak ditemukan")
+            Reply(200, "18 ${ApiServer.baseUrl}video/${c.q("v")}.mp4\n", "text/plain; charset=utf-8")
+        }
         api.get("/info/{id}") { c -> html("Info ${c.p("id")}", "<p>Halaman info ${c.p("id")}.</p>") }
         // The news and FAQ web views name their page in the URL fragment ("/#/view-news?id=..."), so the root serves them.
         api.get("/") { html("Info", HomeApi.news(ApiServer.store).joinToString("") { "<p id=\"${it["id"]}\">${it["title"]}</p>" }) }

@@ -6,6 +6,10 @@ public class YtFile {
 
     private String url;
 
+    YtFile(String url) {
+        this.url = url;
+    }
+
     public String getUrl() {
         return url;
     }

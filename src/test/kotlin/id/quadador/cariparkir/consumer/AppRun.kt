@@ -43,6 +43,7 @@ object AppRun {
         System.setProperty("consumer.uvUrl", url + "uv")
         System.setProperty("consumer.faqUrl", url + "faq")
         System.setProperty("consumer.newsUrl", url + "#/view-news?id=")
+        System.setProperty("youtubeExtractor.watchUrl", url + "watch?v=")
         return url
     }
 

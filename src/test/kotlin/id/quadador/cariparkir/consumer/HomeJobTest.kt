@@ -143,21 +143,22 @@ class HomeJobTest : AppTest() {
 
     /**
      * J17: the bookmarked articles (BookmarkActivity: nothing in the tree opens it, the news list host
-     * is missing) open their article, which is unbookmarked and bookmarked again from its page.
+     * is missing) open their article, which is unbookmarked and bookmarked again from its page; a
+     * bookmarked video's picture opens the player.
      */
     @Test
     fun bookmarkedArticleOpensAndTogglesItsBookmark() {
         val token = ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
-        post(token, "user-service/api/v5/info/bookmark", "{\"info_id\":\"n2\"}")
+        for (id in listOf("n2", "n3")) post(token, "user-service/api/v5/info/bookmark", "{\"info_id\":\"$id\"}")
         AppRun.logIn("81234567890", "Budi")
         val bookmarks = AppRun.launch(BookmarkActivity::class.java)
         val list = bookmarks.findViewById<RecyclerView>(R.id.rvBookmark)
         assertTrue(AppRun.waitUntil {
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1000, 3000)
-            list.childCount == 1
+            list.childCount == 2
         })
-        assertEquals(listOf("Berita parkir 2"), AppRun.texts(list))
+        assertEquals(listOf("Berita parkir 2", "Berita parkir 3"), AppRun.texts(list))
 
         list.getChildAt(0).performClick()
         val article = AppRun.next(bookmarks)
@@ -166,17 +167,17 @@ class HomeJobTest : AppTest() {
         val button = article.findViewById<View>(R.id.bookmarkButton)
         button.performClick()
         assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "Tanda terhapus" })
-        assertTrue(ApiServer.store.account("6281234567890")!!.bookmarks.isEmpty())
+        assertEquals(setOf("n3"), ApiServer.store.account("6281234567890")!!.bookmarks)
         button.performClick()
         assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "Tandai Berhasil" })
-        assertEquals(setOf("n2"), ApiServer.store.account("6281234567890")!!.bookmarks)
+        assertEquals(setOf("n3", "n2"), ApiServer.store.account("6281234567890")!!.bookmarks)
 
-        // A video article's stream is found by the YouTube extractor, which cannot reach YouTube here:
-        // the player is opened with the bundle the list builds from the stream it found.
-        val stream = ApiServer.baseUrl + "video/n3.mp4"
-        val video = AppRun.launch(VideoViewActivity::class.java, Intent(bookmarks, VideoViewActivity::class.java).putExtra("VIDEO_URL", stream))
+        // The video's stream is the one its watch page names (the extractor reads it from the server stand-in).
+        list.getChildAt(1).findViewById<View>(R.id.ivNews).performClick()
+        val video = AppRun.next(bookmarks)
+        assertTrue(video is VideoViewActivity)
         val player = video.findViewById<PlayerView>(R.id.ep_video_view).player!!
-        assertEquals(stream, player.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertEquals(ApiServer.baseUrl + "video/parkir3.mp4", player.currentMediaItem!!.playbackProperties!!.uri.toString())
         assertTrue(player.playWhenReady)
     }
 
