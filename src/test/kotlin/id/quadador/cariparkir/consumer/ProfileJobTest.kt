@@ -156,6 +156,7 @@ class ProfileJobTest : AppTest() {
     }
 
     private fun click(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+    private fun tap(label: String) = AppRun.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, label)!!.performClick()
 
     /** J6 up to the "are you sure" question: the delete link, a reason picked and typed. */
     private fun askToDelete(edit: Activity) {
@@ -165,7 +166,7 @@ class ProfileJobTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editReason).setText("Jarang parkir")
         click(R.id.next_button)
         assertEquals("Kamu yakin akan menghapus akun?", AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView)[0])
-        click(R.id.btnBatal)
+        tap("Lanjutkan")
     }
 
     @Test
@@ -173,7 +174,7 @@ class ProfileJobTest : AppTest() {
         completeUser()
         val edit = openEditProfile(profileTab())
         askToDelete(edit)
-        click(R.id.btnLanjutkan)
+        tap("Mengerti")
         val acc = ApiServer.store.account(phone)!!
         assertTrue(AppRun.waitUntil { acc.deleteRequestedAt != null })
         assertEquals("Jarang parkir", (acc.deleteSurvey!!["fields"] as List<*>).map { (it as Map<*, *>)["reason"] }.single())
@@ -197,8 +198,8 @@ class ProfileJobTest : AppTest() {
         completeUser()
         val edit = openEditProfile(profileTab())
         askToDelete(edit)
-        click(R.id.btnBatal)
-        click(R.id.btnLanjutkan)
+        tap("Hapus Sekarang")
+        tap("Setuju")
         assertTrue(AppRun.next(edit) is LoginActivity)
         assertTrue(ApiServer.store.account(phone)!!.deleted)
         assertEquals(null, Realm.getDefaultInstance().where(UserProfile::class.java).findFirst())

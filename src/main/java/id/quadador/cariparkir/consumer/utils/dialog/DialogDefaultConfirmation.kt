@@ -15,7 +15,7 @@ import id.quadador.cariparkir.consumer.R
  * Confirmation dialog: icon, title, message, a cancel button (btnBatal, first text) and a confirm
  * button (second text). Callers set the clicks. The confirm button is btnRefresh with close icon
  * icClose, or btnLanjutkan with close icon imgDefault; show() keeps btnLanjutkan/imgDefault only
- * when btnLanjutkan got a listener.
+ * when btnLanjutkan got a listener, and then btnLanjutkan shows the first text, btnBatal the second.
  */
 class DialogDefaultConfirmation(
     context: Context,
@@ -23,7 +23,7 @@ class DialogDefaultConfirmation(
     title: String,
     message: String,
     btnText1: String,
-    btnText2: String
+    private val btnText2: String
 ) : Dialog(context) {
 
     init {
@@ -35,7 +35,7 @@ class DialogDefaultConfirmation(
         findViewById<TextView>(R.id.tvMessageDefault).text = message
         findViewById<AppCompatButton>(R.id.btnBatal).text = btnText1
         findViewById<AppCompatButton>(R.id.btnRefresh).text = btnText2
-        findViewById<AppCompatButton>(R.id.btnLanjutkan).text = btnText2
+        findViewById<AppCompatButton>(R.id.btnLanjutkan).text = btnText1
         findViewById<ImageView>(R.id.icClose).setOnClickListener { dismiss() }
         findViewById<ImageView>(R.id.imgDefault).setOnClickListener { dismiss() }
     }
@@ -44,6 +44,7 @@ class DialogDefaultConfirmation(
         val lanjutkan = findViewById<View>(R.id.btnLanjutkan).hasOnClickListeners()
         (if (lanjutkan) listOf(R.id.btnRefresh, R.id.icClose) else listOf(R.id.btnLanjutkan, R.id.imgDefault))
             .forEach { findViewById<View>(it).visibility = View.GONE }
+        if (lanjutkan) findViewById<AppCompatButton>(R.id.btnBatal).text = btnText2
         super.show()
     }
 }
