@@ -23,7 +23,7 @@ import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoWishlistActivi
 import id.quadador.cariparkir.consumer.modules.caripromo.PaymentCariPromoVa
 import id.quadador.cariparkir.consumer.modules.caripromo.jelajah_mall.DetailJelajahMallActivity
 import id.quadador.cariparkir.consumer.modules.caripromo.jelajah_mall.JelajahMallActivity
-import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
+import id.quadador.cariparkir.consumer.modules.home.newhome.TicketFragmentNew
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -262,7 +262,20 @@ class CariPromoJobTest : AppTest() {
         val callback = done.getHeaderField("Location")
         assertTrue(callback, callback.contains("callback/create-cc?result=success"))
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, callback)
-        assertTrue(AppRun.next(page) is NewHomeActivity)
+        val after = AppRun.next(page) as AppCompatActivity
+        assertTrue(after.supportFragmentManager.findFragmentById(R.id.homeContainer) is TicketFragmentNew)
+
+        // The e-ticket tab ends the purchase: a second one goes on to its VA, not back home.
+        after.findViewById<View>(R.id.navCariPromo).performClick()
+        item(after, R.id.rvCariPromoSekitarmu, "Voucher Kopi Senja 1").performClick()
+        val again = AppRun.next(after)
+        shows(again, "Voucher Kopi Senja 1")
+        again.findViewById<View>(R.id.btnBeliLangsung).performClick()
+        val confirm2 = AppRun.next(again)
+        confirm2.findViewById<View>(R.id.btnBayar).performClick()
+        val payment2 = AppRun.next(confirm2)
+        pay(payment2, R.id.listMethodVA, 0)
+        assertTrue(AppRun.next(payment2) is PaymentCariPromoVa)
     }
 
     @Test

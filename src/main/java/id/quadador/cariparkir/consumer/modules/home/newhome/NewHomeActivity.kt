@@ -41,8 +41,9 @@ import io.reactivex.disposables.CompositeDisposable
  * Main screen: the tab host of home (NewHomeFragment), CariPromo (CariPromoFragment), e-tickets
  * (TicketFragmentNew) and the profile (UserProfileFragment). The start tab comes from the extra
  * "fragment" (1 home, 2 CariPromo, 3 e-ticket, 4 profile), from "redirectTo", or from the
- * extras of a finished payment; a deep link in IntentKey.DEEPLINK is opened after that. The
- * walkthrough overlays that the home and ticket tabs look up on this activity live in its layout.
+ * extras or the successCariPromo flag of a finished payment; a deep link in IntentKey.DEEPLINK
+ * is opened after that. The walkthrough overlays that the home and ticket tabs look up on this
+ * activity live in its layout.
  */
 class NewHomeActivity : BaseActivity(), OnDataPass {
 
@@ -78,7 +79,7 @@ class NewHomeActivity : BaseActivity(), OnDataPass {
         }
         if (intent.hasExtra("fragment")) return intent.getIntExtra("fragment", TAB_HOME)
         if (intent.getBooleanExtra("backtoticket", false) || intent.hasExtra("idTicket")
-            || intent.hasExtra("transaction_id")) return TAB_TICKET
+            || intent.hasExtra("transaction_id") || LibextSDK.getInstance().successCariPromo) return TAB_TICKET
         return TAB_HOME
     }
 
