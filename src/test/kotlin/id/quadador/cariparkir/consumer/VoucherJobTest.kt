@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.ixvevio.libext.utils.DeepLinkConstant
@@ -106,11 +107,16 @@ class VoucherJobTest : AppTest() {
 
     @Test
     fun anExpiredVoucherIsListedAsExpiredAndCannotBeRedeemed() {
-        bought("6281234567890", "prod-1")
+        bought("6281234567890", *Array(11) { "prod-1" })
         CariPromoApi.etickets(ApiServer.store).forEach { it["expires_at"] = 0L }
         val home = AppRun.logIn("81234567890", "Budi")
         val page = voucherPage(home)
         row(page, R.id.rvCariPromoTicket, "Expired").performClick()
+        // A page holds 10; scrolled to its end, the list loads the next page under them.
+        val list = page.findViewById<RecyclerView>(R.id.viewRecycle)
+        assertTrue(AppRun.waitFor { list.adapter?.itemCount == 10 })
+        page.findViewById<NestedScrollView>(R.id.nestedPagination).let { it.scrollTo(0, it.getChildAt(0).height) }
+        assertTrue(AppRun.waitFor { list.adapter?.itemCount == 11 })
         row(page, R.id.viewRecycle, "Voucher Kopi Senja 1").performClick()
         val voucher = AppRun.next(home)
         assertTrue(AppRun.texts(voucher).toString(), AppRun.waitUntil { AppRun.texts(voucher).contains("Kadaluwarsa") })

@@ -1022,28 +1022,32 @@ interface ApiService {
         @Header("Authorization") authorization: String,
         @Query("type")type: String,
         @Query("search")search: String,
-        @Query("location")location: String
+        @Query("location")location: String,
+        @Query("offset")page: String? = null
     ):Observable<ListTicketUsed>
 
     @GET("/caripromo/api/v5/eticket/list-eticket")
     fun getListTicketUsed(
         @Header("Authorization") authorization: String,
         @Query("type")type: String,
-        @Query("search")search: String
+        @Query("search")search: String,
+        @Query("offset")page: String? = null
     ):Observable<ListTicketActive>
 
     @GET("/caripromo/api/v5/eticket/list-eticket")
     fun getListTicketExpired(
         @Header("Authorization") authorization: String,
         @Query("type")type: String,
-        @Query("search")search: String
+        @Query("search")search: String,
+        @Query("offset")page: String? = null
     ):Observable<ListTicketExpired>
 
     @GET("/caripromo/api/v5/eticket/list-eticket")
     fun getListTicketWaiting(
         @Header("Authorization") authorization: String,
         @Query("type")type: String,
-        @Query("search")search: String
+        @Query("search")search: String,
+        @Query("offset")page: String? = null
     ):Observable<ListTicketWaiting>
 
     @POST("/caripromo/api/v5/transaction/products")

@@ -23,6 +23,11 @@ class AdapterTabCariPromoService(private val listener: CariPromoServiceListener?
     fun getUsedData() = statusData.getOrPut("used") { arrayListOf() }
     fun getExpiredData() = statusData.getOrPut("expired") { arrayListOf() }
 
+    /** The e-vouchers of [status] now listed; the e-ticket tab's scroll listener asks for a page by their count. */
+    fun setStatusData(status: String, rows: List<*>) {
+        statusData[status] = rows.mapTo(arrayListOf()) { ResponseServiceCariPromo.Data() }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
         ViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.services_adapter, parent, false)

@@ -2,13 +2,11 @@ package id.quadador.cariparkir.consumer.modules.caripromo.presenter
 
 import androidx.preference.PreferenceManager
 
+import com.ixvevio.libext.utils.KeyPrefs
+
 import id.quadador.cariparkir.consumer.Application
 import id.quadador.cariparkir.consumer.base.BasePresenter
 import id.quadador.cariparkir.consumer.domain.model.caripromo.DefaultEticket
-import id.quadador.cariparkir.consumer.modules.caripromo.model.ListTicketActive
-import id.quadador.cariparkir.consumer.modules.caripromo.model.ListTicketExpired
-import id.quadador.cariparkir.consumer.modules.caripromo.model.ListTicketUsed
-import id.quadador.cariparkir.consumer.modules.caripromo.model.ListTicketWaiting
 import id.quadador.cariparkir.consumer.modules.caripromo.model.RedeemCariPromoResponse
 import id.quadador.cariparkir.consumer.modules.caripromo.model.ReedemGilaDiskon
 import id.quadador.cariparkir.consumer.modules.caripromo.model.request.RequestGilaDiskon
@@ -16,14 +14,23 @@ import id.quadador.cariparkir.consumer.modules.caripromo.model.request.RequestRe
 import id.quadador.cariparkir.consumer.modules.caripromo.view.CariPromoTicketContract
 import id.quadador.cariparkir.consumer.network.ApiDataSource
 import id.quadador.cariparkir.consumer.network.ApiHelper
+import id.quadador.cariparkir.consumer.network.GetETicketActiveCariPromoObserver
+import id.quadador.cariparkir.consumer.network.GetETicketExpiredCariPromoObserver
+import id.quadador.cariparkir.consumer.network.GetETicketUsedCariPromoObserver
+import id.quadador.cariparkir.consumer.network.GetETicketWaitingCariPromoObserver
 import id.quadador.cariparkir.consumer.utils.getErrorBodyMessage
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 
 /**
  * CariPromo e-voucher lists of the e-ticket tab, by status (waiting, active, used, expired), and
- * the redeem calls. The list endpoint has no page parameter, so the paginate variants reload the
- * list.
+ * the redeem calls. A list comes a page at a time (offset is the 1-based page); the paginate
+ * variants load a later page, shown under the first one. The status shown last is kept in the
+ * KEY_IS_*_CARI_PROMO preferences, which the tab's scroll listener reads to page it.
  */
 class CariPromoTicketPresenter(
     private val view: CariPromoTicketContract.Callback,
@@ -31,6 +38,7 @@ class CariPromoTicketPresenter(
 ) : BasePresenter(), CariPromoTicketContract.View {
 
     private val disposable = CompositeDisposable()
+    private val firstPages = HashMap<String, List<Any?>>()
 
     private fun token(): String =
         PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "") ?: ""
@@ -40,33 +48,39 @@ class CariPromoTicketPresenter(
         override fun onFailure(e: Throwable) = failure(e.getErrorBodyMessage())
     }
 
-    override fun getTicketWaiting(search: String) {
-        disposable.add(apiHelper.getETicketWaitingCariPromo(token(), "waiting", search,
-            callback<ListTicketWaiting>({ view.successTicketWaiting(it) }, { view.failedTicketWaiting(it) })))
+    private fun <T> list(call: Observable<T>, observer: DisposableObserver<T>) {
+        disposable.add(call.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribeWith(observer))
     }
 
-    override fun getTicketActive(search: String, longlat: String) {
-        disposable.add(apiHelper.getETicketActiveCariPromo(token(), "active", search, longlat,
-            callback<ListTicketUsed>({ view.successTicketActive(it) }, { view.failedTicketActive(it) })))
+    /** Marks the status of [key] as the one shown and puts a later [page] under its first page. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> shown(key: String, page: String, results: List<T>) {
+        PreferenceManager.getDefaultSharedPreferences(Application.instance).edit().apply {
+            for (k in listOf(KeyPrefs.KEY_IS_WAITING_CARI_PROMO, KeyPrefs.KEY_IS_ACTIVE_CARI_PROMO,
+                    KeyPrefs.KEY_IS_USED_CARI_PROMO, KeyPrefs.KEY_IS_EXPIRED_CARI_PROMO)) putBoolean(k, k == key)
+        }.apply()
+        if (page == "1") firstPages[key] = results.toList() else (results as ArrayList<T>).addAll(0, (firstPages[key] ?: emptyList()) as List<T>)
     }
 
-    override fun getTicketUsed(search: String) {
-        disposable.add(apiHelper.getETicketUsedCariPromo(token(), "used", search,
-            callback<ListTicketActive>({ view.successTicketUsed(it) }, { view.failedTicketUsed(it) })))
-    }
+    override fun getTicketWaiting(search: String) = getTicketWaitingPaginate(search, "1")
 
-    override fun getTicketExpired(search: String) {
-        disposable.add(apiHelper.getETicketExpiredCariPromo(token(), "expired", search,
-            callback<ListTicketExpired>({ view.successTicketExpired(it) }, { view.failedTicketExpired(it) })))
-    }
+    override fun getTicketActive(search: String, longlat: String) = getTicketActivePaginate(search, "1", longlat)
 
-    fun getTicketWaitingPaginate(search: String, page: String) = getTicketWaiting(search)
+    override fun getTicketUsed(search: String) = getTicketUsedPaginate(search, "1")
 
-    fun getTicketActivePaginate(search: String, page: String, longlat: String) = getTicketActive(search, longlat)
+    override fun getTicketExpired(search: String) = getTicketExpiredPaginate(search, "1")
 
-    fun getTicketUsedPaginate(search: String, page: String) = getTicketUsed(search)
+    fun getTicketWaitingPaginate(search: String, page: String) = list(apiHelper.apiService.getListTicketWaiting("Bearer " + token(), "waiting", search, page),
+        GetETicketWaitingCariPromoObserver(callback({ shown(KeyPrefs.KEY_IS_WAITING_CARI_PROMO, page, it.results); view.successTicketWaiting(it) }, { view.failedTicketWaiting(it) })))
 
-    fun getTicketExpiredPaginate(search: String, page: String) = getTicketExpired(search)
+    fun getTicketActivePaginate(search: String, page: String, longlat: String) = list(apiHelper.apiService.getListTicketActive("Bearer " + token(), "active", search, longlat, page),
+        GetETicketActiveCariPromoObserver(callback({ shown(KeyPrefs.KEY_IS_ACTIVE_CARI_PROMO, page, it.results); view.successTicketActive(it) }, { view.failedTicketActive(it) })))
+
+    fun getTicketUsedPaginate(search: String, page: String) = list(apiHelper.apiService.getListTicketUsed("Bearer " + token(), "used", search, page),
+        GetETicketUsedCariPromoObserver(callback({ shown(KeyPrefs.KEY_IS_USED_CARI_PROMO, page, it.results); view.successTicketUsed(it) }, { view.failedTicketUsed(it) })))
+
+    fun getTicketExpiredPaginate(search: String, page: String) = list(apiHelper.apiService.getListTicketExpired("Bearer " + token(), "expired", search, page),
+        GetETicketExpiredCariPromoObserver(callback({ shown(KeyPrefs.KEY_IS_EXPIRED_CARI_PROMO, page, it.results); view.successTicketExpired(it) }, { view.failedTicketExpired(it) })))
 
     override fun redeemVoucherCariPromo(body: RequestRedeemVoucher) {
         disposable.add(apiHelper.redeemVoucherCariPromo(token(), body,

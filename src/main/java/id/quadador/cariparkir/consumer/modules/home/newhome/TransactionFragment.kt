@@ -3408,6 +3408,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         // onClickService keeps the old, cleared list. The cast fails if results is not an
         // ArrayList.
         myTicketWaitingCariPromo = value.results as ArrayList<TicketWaiting>
+        adapterTabsCariPromo.setStatusData("waiting", value.results)
 
         val listname: ArrayList<String?> = ArrayList()
         for (i in myTicketWaitingCariPromo.indices) {
@@ -3502,6 +3503,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         // The cast requires results to be an ArrayList at runtime. Any other List implementation
         // throws ClassCastException here, before any tracking is sent.
         myTicketActiveCariPromo = value.results as ArrayList<TicketUsed>
+        adapterTabsCariPromo.setStatusData("active", value.results)
         val listTicketActive = arrayListOf<String>()
         for (i in 0 until myTicketActiveCariPromo!!.size) {
             listTicketActive.add(myTicketActiveCariPromo!![i].productName)
@@ -3577,6 +3579,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
      */
     override fun successTicketUsed(value: ListTicketActive) {
         myTicketUsedCariPromo = value.results as ArrayList<TicketActive>
+        adapterTabsCariPromo.setStatusData("used", value.results)
         val listTicketUsed = arrayListOf<String>()
         for (i in 0 until myTicketUsedCariPromo!!.size) {
             listTicketUsed.add(myTicketUsedCariPromo!![i].productName)
@@ -3629,6 +3632,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
 
     override fun successTicketExpired(value: ListTicketExpired) {
         myTicketExpiredCariPromo = value.results as ArrayList<TicketExpired>
+        adapterTabsCariPromo.setStatusData("expired", value.results)
         val listTicketExpired = arrayListOf<String>()
         for (i in 0 until myTicketExpiredCariPromo!!.size) {
             // Expired tickets expose the product name through the field prductName, spelled that
