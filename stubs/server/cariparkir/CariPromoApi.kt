@@ -363,7 +363,7 @@ object CariPromoApi {
                     mineT.filter { it["status"] == "EXPIRED" }.map { eticketRow(it, from) }
                 else -> mineT.filter { it["status"] == c.q("type").uppercase() }.map { eticketRow(it, from) }
             }.filter { search.isEmpty() || it.str("productName").contains(search, true) || it.str("merchantName").contains(search, true) }
-            row("status" to 200, "message" to "Success", "results" to rows)
+            list(rows, c, "Success")
         }
         api.get("/caripromo/api/v5/eticket/detail/{id}") { c ->
             val o = mineOrder(c, c.p("id"))
