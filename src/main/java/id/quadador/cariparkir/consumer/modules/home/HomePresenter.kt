@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken
 import com.ixvevio.libext.model.request.OrderList2wRequest
 import com.ixvevio.libext.model.request.OrderList4wRequest
 import com.ixvevio.libext.model.response.order.OrderFourWs
+import com.ixvevio.libext.model.response.order.OrderTwoW
 import com.ixvevio.libext.model.response.order.OrderTwoWs
 import com.ixvevio.libext.network.ApiLibextDataSource
 import com.ixvevio.libext.network.ApiLibextHelper
@@ -95,8 +96,12 @@ class HomePresenter(private var view: HomeContract.viewTicket, private var apiHe
         }
     }
 
+    /**
+     * The 2W order list takes no status filter, so the orders are split here: ongoing are those
+     * awaiting payment, as the 4W list's ONGOING; the others are finished.
+     */
     fun get2wHistory(isBerlangsung: Boolean) {
-        requestOrder2w(OrderList2wRequest())
+        requestOrder2w(OrderList2wRequest()) { (it.orderStatus == "Menunggu Pembayaran") == isBerlangsung }
     }
 
     fun get4wHistory(isBerlangsung: Boolean, isDone: Boolean) {
@@ -118,12 +123,13 @@ class HomePresenter(private var view: HomeContract.viewTicket, private var apiHe
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(pickUp, 15f))
     }
 
-    private fun requestOrder2w(request: OrderList2wRequest) {
+    private fun requestOrder2w(request: OrderList2wRequest, keep: (OrderTwoW) -> Boolean = { true }) {
         view.showLoadingFilteredEticket()
         disposable.add(ApiLibextHelper.getInstance().getListOrderSubs2w(request,
             object : ApiLibextDataSource.Callback<OrderTwoWs> {
                 override fun onSuccess(value: OrderTwoWs) {
                     view.dismissLoadingFilteredEticket()
+                    value.results.retainAll(keep)
                     view.successGetListOrder2w(value)
                 }
 
