@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import io.realm.Realm
@@ -58,6 +59,8 @@ object AppRun {
         runCatching { shadowOf(Looper.getMainLooper()).idle() }
         Realm.getDefaultInstance().executeTransaction { it.delete(UserProfile::class.java) }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        // A new process has no local broadcast receivers: the last test's screens must not take this test's broadcasts.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val sdk = LibextSDK.getInstance()
         val fresh = LibextSDK()
         for (f in LibextSDK::class.java.declaredFields) {
