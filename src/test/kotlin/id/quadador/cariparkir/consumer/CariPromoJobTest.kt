@@ -288,4 +288,16 @@ class CariPromoJobTest : AppTest() {
         assertEquals(ApiServer.baseUrl + "pay/" + invoice["id"], wallet!!.dataString)
         assertEquals(30000, invoice["amount"])
     }
+
+    @Test
+    fun searchThatFindsNothingSaysSo() {
+        val home = promoTab()
+        home.findViewById<View>(R.id.tvSearchCariPromo).performClick()
+        val search = AppRun.next(home)
+        nearestPlace(search)
+        shows(search, "Voucher Burger Kita 2")
+        search.findViewById<SearchView>(R.id.searchM).setQuery("sepatu", true)
+        shows(search, "Promo tidak ditemukan", "Ganti kata kunci")
+        assertFalse(AppRun.texts(search).contains("Voucher Burger Kita 2"))
+    }
 }

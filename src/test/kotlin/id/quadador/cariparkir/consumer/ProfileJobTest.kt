@@ -243,4 +243,18 @@ class ProfileJobTest : AppTest() {
         setting.supportFragmentManager.findFragmentByTag("confirmation_logout")!!.requireView().findViewById<View>(R.id.buttonOK).performClick()
         assertLoggedOut(setting, token)
     }
+
+    @Test
+    fun femaleUserChangesHerGenderToMale() {
+        completeUser()
+        ApiServer.store.account(phone)!!.gender = "F"
+        val edit = openEditProfile(profileTab())
+        edit.findViewById<View>(R.id.etGender).performClick()
+        val dialog = dialogView(edit, "gender_dialog")
+        assertEquals(listOf("Laki-laki", "Perempuan"), AppRun.texts(dialog))
+        AppRun.viewWithText(dialog, "Laki-laki")!!.performClick()
+        edit.findViewById<View>(R.id.saveProfile).performClick()
+        dialogView(edit, "confirmation_editprofile").findViewById<View>(R.id.buttonOKEP).performClick()
+        assertTrue(AppRun.waitUntil { ApiServer.store.account(phone)!!.gender == "M" })
+    }
 }
