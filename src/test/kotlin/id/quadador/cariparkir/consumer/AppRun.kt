@@ -131,11 +131,16 @@ object AppRun {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
     }
 
-    /** Waits for [from] to start another screen and opens that screen as Android would. */
+    /** Waits for [from] to start another screen of the app (outside apps' links are passed over) and opens it as Android would. */
     fun next(from: Activity, seconds: Long = 10): Activity {
         var intent: Intent? = null
-        waitUntil(seconds) { intent = shadowOf(from).nextStartedActivity; intent != null }
-        val started = intent ?: error("${from.javaClass.simpleName} started no screen; it shows: ${texts(from)}, toast: ${ShadowToast.getTextOfLatestToast()}")
+        val outside = mutableListOf<Intent>()
+        waitUntil(seconds) {
+            intent = shadowOf(from).nextStartedActivity
+            if (intent?.component == null) intent?.let { outside += it; intent = null }
+            intent != null
+        }
+        val started = intent ?: error("${from.javaClass.simpleName} started no screen (outside: $outside); it shows: ${texts(from)}, toast: ${ShadowToast.getTextOfLatestToast()}")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(started.component!!.className) as Class<Activity>
         return launch(cls, started)
