@@ -189,7 +189,8 @@ class CariPromoJobTest : AppTest() {
         shows(cart, "Rp 102.000")
         item(cart, R.id.rvCartAvailable, "Voucher Burger Kita 2").findViewById<View>(R.id.ivDeleteProduct).performClick()
         shows(cart, "1 Barang telah di hapus", "Rp 60.000")
-        assertFalse(AppRun.texts(cart.findViewById<View>(R.id.rvCartAvailable)).contains("Voucher Burger Kita 2"))
+        // The removed row goes when the list's remove animation ends.
+        assertTrue(AppRun.waitFor { !AppRun.texts(cart.findViewById<View>(R.id.rvCartAvailable)).contains("Voucher Burger Kita 2") })
         snackbarAction(cart)
         shows(cart, "Voucher Burger Kita 2", "Rp 102.000")
 
@@ -220,7 +221,7 @@ class CariPromoJobTest : AppTest() {
         cart.findViewById<View>(R.id.tvDeleteAllProduct).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnDelete).performClick()
         assertTrue(AppRun.waitUntil { !cart.findViewById<View>(R.id.btnBayar).isEnabled })
-        assertFalse(AppRun.texts(cart).contains("Voucher Kopi Senja 1"))
+        assertTrue(AppRun.waitFor { !AppRun.texts(cart).contains("Voucher Kopi Senja 1") })
         assertEquals("Rp 0", cart.findViewById<TextView>(R.id.tvTotalCart).text.toString())
     }
 
