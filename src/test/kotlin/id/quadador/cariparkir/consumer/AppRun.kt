@@ -15,6 +15,7 @@ import io.realm.Realm
 import com.google.firebase.FirebaseApp
 import com.ixvevio.libext.LibextSDK
 import com.google.firebase.provider.FirebaseInitProvider
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -102,6 +103,21 @@ object AppRun {
         if (root is TextView && root.text.toString() == text) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
         return null
+    }
+
+    /** The nearest view around the shown text [text] that takes taps. */
+    fun tappable(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString().trim() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { tappable(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Taps the text [text] where the user sees it. */
+    fun tap(activity: Activity, text: String, root: View = activity.window.decorView) {
+        assertTrue("$text not in ${texts(root)}", waitUntil { tappable(root, text) != null })
+        tappable(root, text)!!.performClick()
     }
 
     /** Taps the home tab's menu cell (R.id.container, around its title) named [title]. */

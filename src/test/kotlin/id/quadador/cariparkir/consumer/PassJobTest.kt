@@ -37,6 +37,7 @@ import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMotoP
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import id.quadador.cariparkir.consumer.AppRun.tap
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,21 +68,6 @@ internal class ShadowAdvertisingIdClient {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAdvertisingIdClient::class])
 class PassJobTest : AppTest() {
-
-    /** The nearest view around the shown text [text] that takes taps. */
-    private fun tappable(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString().trim() == text ->
-            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { tappable(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
-    /** Taps the text [text] where the user sees it. */
-    private fun tap(activity: Activity, text: String, root: View = activity.window.decorView) {
-        assertTrue("$text not in ${AppRun.texts(root)}", AppRun.waitUntil { tappable(root, text) != null })
-        tappable(root, text)!!.performClick()
-    }
 
     /** The screen [from] started for a result hands its result back to [to], as Android does when it closes. */
     private fun giveBack(from: Activity, to: Activity) =

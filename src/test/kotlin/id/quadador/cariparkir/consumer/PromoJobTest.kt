@@ -16,6 +16,7 @@ import com.ixvevio.libext.model.response.promo.Promo
 import com.ixvevio.libext.utils.IntentKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import id.quadador.cariparkir.consumer.AppRun.tap
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -135,11 +136,6 @@ class PromoJobTest : AppTest() {
         AppRun.next(order)
         val invoice = PaymentApi.invoices(ApiServer.store).single()
         assertEquals(10000, invoice["amount"])
-    }
-
-    private fun tap(screen: Activity, text: String) {
-        assertTrue(AppRun.texts(screen).toString(), AppRun.waitUntil { AppRun.viewWithText(screen.window.decorView, text) != null })
-        generateSequence(AppRun.viewWithText(screen.window.decorView, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
     /** The MotoPass order's picker lists the promos of other products as not available; one opens its detail, without "Gunakan". */
