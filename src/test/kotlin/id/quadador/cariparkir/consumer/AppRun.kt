@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Modifier
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import server.cariparkir.ApiServer
 
@@ -103,6 +105,17 @@ object AppRun {
         if (root is TextView && root.text.toString() == text) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
         return null
+    }
+
+    /** A call to the server stand-in as the app makes it for the user of [token]; returns the answer's body. */
+    fun call(token: String, path: String, json: String, method: String = "POST"): String {
+        val c = URL(ApiServer.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.doOutput = true
+        c.setRequestProperty("Authorization", "Bearer $token")
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(json.toByteArray()) }
+        return c.inputStream.readBytes().toString(Charsets.UTF_8)
     }
 
     /** The nearest view around the shown text [text] that takes taps. */

@@ -25,8 +25,6 @@ import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.link.WebLinkActivity
 import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
 import id.quadador.cariparkir.consumer.modules.reusable.VideoViewActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,17 +37,6 @@ import server.cariparkir.ApiServer
 /** J15 the home dashboard (banners, service menu, pass quota, customer service), J16 its banners, J17 news. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest : AppTest() {
-
-    /** A call to the server as the app makes it for this user. */
-    private fun post(token: String, path: String, body: String): String {
-        val con = URL(ApiServer.baseUrl + path).openConnection() as HttpURLConnection
-        con.requestMethod = "POST"
-        con.doOutput = true
-        con.setRequestProperty("Authorization", "Bearer $token")
-        con.setRequestProperty("Content-Type", "application/json")
-        con.outputStream.use { it.write(body.toByteArray()) }
-        return con.inputStream.readBytes().toString(Charsets.UTF_8)
-    }
 
     /** Taps a service of the home menu (the cell holding its title). */
     private fun tapMenu(home: Activity, title: String) {
@@ -66,8 +53,8 @@ class HomeJobTest : AppTest() {
     fun homeShowsNameMenuBannersPassQuotaAndCustomerService() {
         // Budi holds a paid 30-day MotoPass (60 parkings).
         val token = ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
-        val code = Regex("\"bookingCode\":\"(\\w+)\"").find(post(token, "subscription2w/order/mp-1", "{}"))!!.groupValues[1]
-        post(token, "subscription2w/pay", "{\"transactionCode\":\"$code\",\"method\":\"VA\",\"bankCode\":\"BCA\"}")
+        val code = Regex("\"bookingCode\":\"(\\w+)\"").find(AppRun.call(token, "subscription2w/order/mp-1", "{}"))!!.groupValues[1]
+        AppRun.call(token, "subscription2w/pay", "{\"transactionCode\":\"$code\",\"method\":\"VA\",\"bankCode\":\"BCA\"}")
         assertTrue(ApiServer.pay(code))
 
         val home = AppRun.logIn("81234567890", "Budi")
@@ -149,7 +136,7 @@ class HomeJobTest : AppTest() {
     @Test
     fun bookmarkedArticleOpensAndTogglesItsBookmark() {
         val token = ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
-        for (id in listOf("n2", "n3")) post(token, "user-service/api/v5/info/bookmark", "{\"info_id\":\"$id\"}")
+        for (id in listOf("n2", "n3")) AppRun.call(token, "user-service/api/v5/info/bookmark", "{\"info_id\":\"$id\"}")
         AppRun.logIn("81234567890", "Budi")
         val bookmarks = AppRun.launch(BookmarkActivity::class.java)
         val list = bookmarks.findViewById<RecyclerView>(R.id.rvBookmark)

@@ -272,15 +272,7 @@ class PassJobTest : AppTest() {
      */
     private fun orderByVa(orderPath: String, body: String, payPath: String): Pair<String, String> {
         val token = ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
-        fun post(path: String, json: String): String {
-            val c = URL(ApiServer.baseUrl + path).openConnection() as HttpURLConnection
-            c.requestMethod = "POST"
-            c.doOutput = true
-            c.setRequestProperty("Authorization", "Bearer $token")
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(json.toByteArray()) }
-            return c.inputStream.readBytes().toString(Charsets.UTF_8)
-        }
+        fun post(path: String, json: String) = AppRun.call(token, path, json)
         val code = Regex("\"bookingCode\":\"(\\w+)\"").find(post(orderPath, body))!!.groupValues[1]
         val paid = post(payPath, """{"transactionCode":"$code","method":"VA","bankCode":"BCA"}""")
         return code to Regex("\"va_number\":\"(\\d+)\"").find(paid)!!.groupValues[1]

@@ -159,7 +159,8 @@ class PromoJobTest : AppTest() {
         rows(not).first { AppRun.texts(it).contains("Lockey hemat Rp10.000") }.performClick()
         val detail = AppRun.next(order)
         assertTrue(detail is DetailPromoActivity)
-        assertEquals(View.GONE, detail.findViewById<View>(L.id.btnUse).visibility)
+        // The detail is fetched before it is shown; then it offers no "Gunakan".
+        assertTrue(AppRun.waitUntil { detail.findViewById<View>(L.id.btnUse).visibility == View.GONE })
     }
 
     @Test

@@ -22,8 +22,6 @@ import id.quadador.cariparkir.consumer.modules.parkinghistory.ParkingHistoryActi
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNew
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNewest
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMotoPay
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,13 +49,7 @@ class TicketJobTest : AppTest() {
 
     /** A call the app makes, from another phone of the user; returns the ticket it made. */
     private fun post(token: String, path: String, json: String, method: String = "POST"): MutableMap<String, Any?> {
-        val c = URL(ApiServer.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer $token")
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(json.toByteArray()) }
-        val body = c.inputStream.readBytes().toString(Charsets.UTF_8)
+        val body = AppRun.call(token, path, json, method)
         assertTrue(body, body.contains("\"status\":200") || body.startsWith("{\"message\":\"Success\""))
         return ParkingApi.tickets(ApiServer.store).last()
     }

@@ -36,15 +36,8 @@ import server.cariparkir.Json
 class VoucherJobTest : AppTest() {
 
     /** A call of the app's API, as the app makes it. */
-    private fun post(path: String, token: String, body: String): Map<*, *> {
-        val c = URL(ApiServer.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.setRequestProperty("Authorization", "Bearer $token")
-        c.setRequestProperty("Content-Type", "application/json")
-        c.doOutput = true
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return com.google.gson.Gson().fromJson(c.inputStream.reader().readText(), Map::class.java)
-    }
+    private fun post(path: String, token: String, body: String): Map<*, *> =
+        com.google.gson.Gson().fromJson(AppRun.call(token, path, body), Map::class.java)
 
     /** What the user did earlier (J23c): ordered these deals and paid the order's virtual account. */
     private fun bought(phone: String, vararg products: String) {
