@@ -1,6 +1,7 @@
 package id.quadador.cariparkir.consumer
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 import server.cariparkir.PassApi
 
-/** J4 complete the profile, J5 edit it, J6 delete or recover the account, J7 log out. */
+/** J4 complete the profile, J5 edit it, J6 delete or recover the account, J7 log out, J22 rate the app. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest : AppTest() {
 
@@ -243,6 +244,20 @@ class ProfileJobTest : AppTest() {
         AppRun.waitUntil { setting.supportFragmentManager.findFragmentByTag("confirmation_logout")?.view != null }
         setting.supportFragmentManager.findFragmentByTag("confirmation_logout")!!.requireView().findViewById<View>(R.id.buttonOK).performClick()
         assertLoggedOut(setting, token)
+    }
+
+    @Test
+    fun rateTheAppOpensItsStoreListingAndKeepsTheUserLoggedIn() {
+        val home = profileTab() as AppCompatActivity
+        home.findViewById<View>(R.id.viewRating).performClick()
+        val dialog = dialogView(home, "confirmation_rating")
+        assertEquals(listOf("Beri nilai", "Nanti saja", "Suka memakai CariParkir? Beri nilai agar kami bisa terus menjadi lebih baik."), AppRun.texts(dialog))
+        AppRun.tap(home, "Beri nilai", dialog)
+        val listing = shadowOf(home).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "market://details?id=${home.packageName}"), listOf(listing.action, listing.dataString))
+        assertFalse(AppRun.waitUntil(2) { shadowOf(home).nextStartedActivity != null })
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("PREF_HAS_LOGIN_JUNE", false))
+        assertTrue(token().isNotEmpty() && Realm.getDefaultInstance().where(UserProfile::class.java).findFirst() != null)
     }
 
     @Test

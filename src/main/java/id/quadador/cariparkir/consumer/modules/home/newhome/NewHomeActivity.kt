@@ -1,6 +1,8 @@
 package id.quadador.cariparkir.consumer.modules.home.newhome
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -20,6 +22,7 @@ import com.ixvevio.libext.utils.IntentKey
 import id.quadador.cariparkir.consumer.Application
 import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.base.BaseActivity
+import id.quadador.cariparkir.consumer.domain.model.ConfirmationDialog
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoCart
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoDetail
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoFragment
@@ -43,9 +46,9 @@ import io.reactivex.disposables.CompositeDisposable
  * "fragment" (1 home, 2 CariPromo, 3 e-ticket, 4 profile), from "redirectTo", or from the
  * extras or the successCariPromo flag of a finished payment; a deep link in IntentKey.DEEPLINK
  * is opened after that. The walkthrough overlays that the home and ticket tabs look up on this
- * activity live in its layout.
+ * activity live in its layout. The profile tab's rating dialog answers here.
  */
-class NewHomeActivity : BaseActivity(), OnDataPass {
+class NewHomeActivity : BaseActivity(), OnDataPass, ConfirmationDialog.setConfirmation {
 
     private val disposable = CompositeDisposable()
     private var promoCount = 0
@@ -189,6 +192,19 @@ class NewHomeActivity : BaseActivity(), OnDataPass {
         promoCount = countPromo
         voucherCount = countVoucher
         this.deletedAccountDays = deletedAccountDays
+    }
+
+    /**
+     * The answer of the profile tab's rating dialog: "Ok" opens this app's store listing, "No" only
+     * closes it. It does not go on to the profile tab, where "Ok" means log out.
+     */
+    override fun sendConfirmation(text: String) {
+        if (text != "Ok") return
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+        }
     }
 
     /**
