@@ -18,6 +18,7 @@ import id.quadador.cariparkir.consumer.modules.editprofile.EditProfileActivity
 import id.quadador.cariparkir.consumer.modules.home.HomeActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeFragment
+import id.quadador.cariparkir.consumer.modules.home.newhome.TicketFragmentNew
 import id.quadador.cariparkir.consumer.modules.main.SplashDeepLinkActivity
 import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
 import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
@@ -80,6 +81,24 @@ class DeepLinkJobTest : AppTest() {
                 .putExtra(IntentKey.DEEPLINK, link).putExtra(IntentKey.ID_DEEP_LINk, "7"))
             assertEquals(link, screen.name, shadowOf(home).nextStartedActivity?.component?.className)
         }
+    }
+
+    /** A link to a tab replaces home while its calls are out; their answers must not throw on the main thread. */
+    @Test
+    fun linkToATabLeavesHomeWithoutACrash() {
+        AppRun.logIn("81234567890", "Budi")
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        // RxJava hands an exception of an answer's callback to the main thread's handler: on a phone, the app closes.
+        val thrown = ArrayList<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            assertTrue(tab(open(DeepLinkConstant.ETIKETMOTOR)) is TicketFragmentNew)
+            AppRun.waitUntil(3) { thrown.isNotEmpty() }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), thrown)
     }
 
     @Test

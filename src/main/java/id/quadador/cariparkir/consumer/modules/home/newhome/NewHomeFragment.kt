@@ -1301,6 +1301,11 @@ class NewHomeFragment : Fragment(),
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         resetTimer()

@@ -55,6 +55,14 @@ class NewHomePresenter (private val view: NewHomeFragment, private val apiHelper
     private val disposable: CompositeDisposable = CompositeDisposable()
     private val gson = Gson()
 
+    /**
+     * Ends the requests still out, and any made later, once the fragment's view is gone, so that
+     * no answer reaches a view that is no longer there.
+     */
+    fun onDestroyView() {
+        disposable.dispose()
+    }
+
     override fun getBannerJson() {
         view.showLoading()
 
