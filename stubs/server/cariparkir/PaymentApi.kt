@@ -88,7 +88,10 @@ object PaymentApi {
     /**
      * Bills an order: a virtual account (the invoice), a page URL for cards and wallets, or an
      * immediate payment for cash, pass quota, OVO and AstraPay (from the wallet balance). A parking
-     * ticket is billed the [asked] amount its payment screen shows (any promo already taken off there).
+     * ticket is billed the [asked] amount its payment screen sends, or, with a promo, its due less the
+     * promo (the screen's paths send the amount before or after the promo). A pass pays the whole
+     * ticket, so no promo goes with it; the VA request names none, so the VA takes the promo last
+     * validated for the ticket with that VA.
      */
     fun invoice(acc: Account, code: String, kind: String, bankCode: String, promo: String, source: String, asked: Int = 0): Any {
         val (table, order) = find(code) ?: throw Fail(404, "Transaksi $code tidak ditemukan")
@@ -97,10 +100,16 @@ object PaymentApi {
         val due = if (table == "tickets") ParkingApi.ticket(order).int("total") else order.int("total")
         val service = when (table) { "tickets" -> order.str("service"); "cp_orders" -> "CARIPROMO"; "lockey_orders" -> "Lockey"
             else -> if (order["kind"] == "2W") "MotoPass" else "MobiPass" }
-        val discount = if (promo.isEmpty()) 0 else PromoApi.discount(acc, promo, due, service)
+        val key = when {
+            table != "tickets" -> promo
+            kind == "MEMBERSHIP" -> ""
+            kind == "VA" -> promo.ifEmpty { PromoApi.validated(code, merchants().firstOrNull { it["bank_code"] == bankCode }?.str("uuid").orEmpty()) }
+            else -> promo
+        }
+        val discount = if (key.isEmpty()) 0 else PromoApi.discount(acc, key, due, service)
         cancelInvoices(code)
         val inv = row("id" to Store.uuid(), "uuid" to null, "transaction_code" to code, "order_id" to (order["order_id"] ?: code),
-            "amount" to (if (table == "tickets" && asked > 0) asked else (due - discount).coerceAtLeast(0)), "fee" to "0", "discount" to discount, "promo_id" to promo, "type" to kind,
+            "amount" to (if (table == "tickets" && asked > 0 && discount == 0) asked else (due - discount).coerceAtLeast(0)), "fee" to "0", "discount" to discount, "promo_id" to key, "type" to kind,
             "bank_code" to bankCode.ifEmpty { kind }, "source" to source, "status" to "PENDING", "phone" to acc.phone,
             "expires_at" to Store.now() + DAY, "rq_uuid" to Store.uuid(), "rs_datetime" to Store.now().toString(),
             "va_number" to if (kind == "VA") "8808" + Store.digits(12) else "")

@@ -69,6 +69,10 @@ object PromoApi {
         return cut(p, amount)
     }
 
+    /** The promo last validated for an order with this payment method (merchant uuid), "" when none. */
+    fun validated(order: String, method: String): String = ApiServer.store.table("promo_checks").lastOrNull { it["order"] == order }
+        ?.takeIf { it["method"] == method }?.str("promo").orEmpty()
+
     /** The promos of a product (service name) open to an account, and a promo's cut of an amount. */
     fun forService(acc: Account, name: String) = promos(ApiServer.store).filter { usable(acc, it) && fits(it, name) }
     fun cutOf(p: Row, amount: Int) = cut(p, amount)
@@ -225,6 +229,8 @@ object PromoApi {
                 !fits(p, txType(c)) -> throw Fail(400, "Promo tidak berlaku untuk transaksi ini")
                 amount < p.int("minimumAmount") -> throw Fail(400, "Minimal transaksi Rp${p["minimumAmount"]}")
             }
+            if (c.s("orderCode").isNotEmpty()) ApiServer.store.table("promo_checks")
+                .add(row("order" to c.s("orderCode"), "promo" to p["id"], "method" to c.s("paymentMethodId")))
             row("status" to 200, "message" to "Success", "results" to validation(p, amount))
         }
         api.get("/customer/validate/location/{idPromo}") { c ->

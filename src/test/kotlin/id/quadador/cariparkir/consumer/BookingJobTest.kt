@@ -20,6 +20,7 @@ import id.quadador.cariparkir.consumer.modules.booking.invoice.InvoiceActivity
 import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.PaymentMethodParkingActivity
 import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.PaymentMethodParkingNewActivity
 import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.WebViewActivity
+import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.WebViewNormalActivity
 import id.quadador.cariparkir.consumer.modules.detailparking.DetailParkingActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.scanner.ScanActivity
@@ -193,24 +194,38 @@ class BookingJobTest : AppTest() {
         return pay
     }
 
+    /** On the gate's payment screen, picks the first merchant of the [list], pays and agrees. */
+    private fun payAtTheGate(pay: AppCompatActivity, list: Int): Activity {
+        val rv = pay.findViewById<RecyclerView>(list)
+        assertTrue(AppRun.waitFor { rv.childCount > 0 })
+        rv.getChildAt(0).performClick()
+        AppRun.waitFor(2) { false }
+        pay.findViewById<View>(R.id.btnPay).performClick()
+        AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
+        (pay.supportFragmentManager.findFragmentByTag("Ok") as DialogFragment).requireView().findViewById<View>(R.id.btnRefresh).performClick()
+        return AppRun.next(pay)
+    }
+
+    /** The VA request names no promo: the bill is the total after the promo validated for the ticket, as the screen shows. */
     @Test
     fun checkInAMotorcycleByGateQrThenPayPerUseByVirtualAccount() {
         val pay = checkIn()
         val ticket = ParkingApi.tickets(ApiServer.store).single()
         assertEquals(listOf("PARKED", "B3456MC", "PAY_PER_USE"), listOf(ticket["stage"], ticket["reg_code"], ticket["type"]))
-        val va = pay.findViewById<RecyclerView>(R.id.rvVA)
-        assertTrue(AppRun.waitFor { va.childCount > 0 })
-        va.getChildAt(0).performClick()
-        AppRun.waitFor(2) { false }
-        pay.findViewById<View>(R.id.btnPay).performClick()
-        AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
-        (pay.supportFragmentManager.findFragmentByTag("Ok") as DialogFragment).requireView().findViewById<View>(R.id.btnRefresh).performClick()
-        val invoice = AppRun.next(pay)
+        val invoice = payAtTheGate(pay, R.id.rvVA)
         assertTrue(invoice is InvoiceActivity)
         assertEquals(ticket["code"], invoice.findViewById<TextView>(R.id.infoNoTrans).text.toString())
+        assertEquals("Rp 1.000", invoice.findViewById<TextView>(R.id.tvInfoPrice).text.toString())
         val number = invoice.findViewById<TextView>(R.id.tvVirtualAccount).text.toString()
         assertTrue(number, ApiServer.pay(number))
-        assertEquals("S", ticket["payment_status"])
+        assertEquals(listOf("S", 1000), listOf(ticket["payment_status"], ticket["paid_amount"]))
+    }
+
+    /** The card (like the e-wallets) sends the ticket's price with the promo: the page bills the total after it. */
+    @Test
+    fun theCardPageAtTheGateBillsTheTotalAfterTheAutoAppliedPromo() {
+        assertTrue(payAtTheGate(checkIn(), R.id.rvCC) is WebViewNormalActivity)
+        assertEquals(1000, PaymentApi.invoices(ApiServer.store).single()["amount"])
     }
 
     @Test
