@@ -1,6 +1,7 @@
 package id.quadador.cariparkir.consumer
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -12,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import io.realm.Realm
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.FirebaseApp
 import com.ixvevio.libext.LibextSDK
 import com.google.firebase.provider.FirebaseInitProvider
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Modifier
 import java.net.HttpURLConnection
@@ -203,6 +207,16 @@ object AppRun {
         val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString().trim()) else emptyList()
         val children = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
         return own + children
+    }
+}
+
+/** The phone's Play services answer the ad id the order and locker screens ask for (no Play services under Robolectric); robolectric.properties gives it to every test. */
+@Implements(AdvertisingIdClient::class)
+class ShadowAdvertisingIdClient {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun getAdvertisingIdInfo(context: Context) = AdvertisingIdClient.Info("ad-id-of-this-phone", false)
     }
 }
 

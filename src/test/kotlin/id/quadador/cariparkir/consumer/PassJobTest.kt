@@ -1,7 +1,6 @@
 package id.quadador.cariparkir.consumer
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
@@ -14,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.material.tabs.TabLayout
 import com.ixvevio.libext.activity.membership.history.history2w.OrderHistory2WActivity
 import com.ixvevio.libext.activity.membership.history.history4w.OrderHistory4WActivity
@@ -45,28 +43,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The phone's Play services answer the ad id the order screens ask for (no Play services under Robolectric). */
-@Implements(AdvertisingIdClient::class)
-internal class ShadowAdvertisingIdClient {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun getAdvertisingIdInfo(context: Context) = AdvertisingIdClient.Info("ad-id-of-this-phone", false)
-    }
-}
-
 /** J25 MotoPass (2W pass) and J26 MobiPass (4W pass), from the home shell. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowAdvertisingIdClient::class])
 class PassJobTest : AppTest() {
 
     /** The screen [from] started for a result hands its result back to [to], as Android does when it closes. */

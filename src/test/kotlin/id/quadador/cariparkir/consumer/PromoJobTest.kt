@@ -20,7 +20,6 @@ import id.quadador.cariparkir.consumer.AppRun.tap
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -140,7 +139,6 @@ class PromoJobTest : AppTest() {
 
     /** The MotoPass order's picker lists the promos of other products as not available; one opens its detail, without "Gunakan". */
     @Test
-    @Config(shadows = [ShadowAdvertisingIdClient::class])
     fun promoPickerOpensTheDetailOfAPromoNotAvailable() {
         val home = AppRun.logIn("81234567890", "Budi")
         AppRun.tapHomeMenu(home, "MotoPass")
