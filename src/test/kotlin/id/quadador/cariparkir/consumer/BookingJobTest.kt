@@ -194,16 +194,15 @@ class BookingJobTest : AppTest() {
         return pay
     }
 
-    /** On the gate's payment screen, picks the first merchant of the [list], pays and agrees. */
-    private fun payAtTheGate(pay: AppCompatActivity, list: Int): Activity {
+    /** On the gate's payment screen, picks the merchant at [row] of the [list], pays and agrees. */
+    private fun payAtTheGate(pay: AppCompatActivity, list: Int, row: Int = 0) {
         val rv = pay.findViewById<RecyclerView>(list)
-        assertTrue(AppRun.waitFor { rv.childCount > 0 })
-        rv.getChildAt(0).performClick()
+        assertTrue(AppRun.waitFor { rv.childCount > row })
+        rv.getChildAt(row).performClick()
         AppRun.waitFor(2) { false }
         pay.findViewById<View>(R.id.btnPay).performClick()
         AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
         (pay.supportFragmentManager.findFragmentByTag("Ok") as DialogFragment).requireView().findViewById<View>(R.id.btnRefresh).performClick()
-        return AppRun.next(pay)
     }
 
     /** The VA request names no promo: the bill is the total after the promo validated for the ticket, as the screen shows. */
@@ -212,7 +211,8 @@ class BookingJobTest : AppTest() {
         val pay = checkIn()
         val ticket = ParkingApi.tickets(ApiServer.store).single()
         assertEquals(listOf("PARKED", "B3456MC", "PAY_PER_USE"), listOf(ticket["stage"], ticket["reg_code"], ticket["type"]))
-        val invoice = payAtTheGate(pay, R.id.rvVA)
+        payAtTheGate(pay, R.id.rvVA)
+        val invoice = AppRun.next(pay)
         assertTrue(invoice is InvoiceActivity)
         assertEquals(ticket["code"], invoice.findViewById<TextView>(R.id.infoNoTrans).text.toString())
         assertEquals("Rp 1.000", invoice.findViewById<TextView>(R.id.tvInfoPrice).text.toString())
@@ -224,21 +224,17 @@ class BookingJobTest : AppTest() {
     /** The card (like the e-wallets) sends the ticket's price with the promo: the page bills the total after it. */
     @Test
     fun theCardPageAtTheGateBillsTheTotalAfterTheAutoAppliedPromo() {
-        assertTrue(payAtTheGate(checkIn(), R.id.rvCC) is WebViewNormalActivity)
+        val pay = checkIn()
+        payAtTheGate(pay, R.id.rvCC)
+        assertTrue(AppRun.next(pay) is WebViewNormalActivity)
         assertEquals(1000, PaymentApi.invoices(ApiServer.store).single()["amount"])
     }
 
     @Test
     fun aWalletWhoseAppIsNotOnThePhoneIsNotOffered() {
         val pay = checkIn()
-        val wallets = pay.findViewById<RecyclerView>(R.id.rv_wallet)
-        assertTrue(AppRun.waitFor { wallets.childCount > 1 })
         // Row 0 offers to link AstraPay; row 1 is GoPay, whose app this phone does not have.
-        wallets.getChildAt(1).performClick()
-        AppRun.waitFor(2) { false }
-        pay.findViewById<View>(R.id.btnPay).performClick()
-        AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("Ok") != null }
-        (pay.supportFragmentManager.findFragmentByTag("Ok") as DialogFragment).requireView().findViewById<View>(R.id.btnRefresh).performClick()
+        payAtTheGate(pay, R.id.rv_wallet, 1)
         assertTrue(AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("gopay") is DialogPaymentNotAvailable })
         assertTrue(PaymentApi.invoices(ApiServer.store).isEmpty())
     }

@@ -141,6 +141,8 @@ class PassJobTest : AppTest() {
         val order = AppRun.next(list)
         waitForText(order, "Rp 40.000")
         order.findViewById<RecyclerView>(R.id.listMethodEwallet).getChildAt(2).performClick()
+        // The auto-applied voucher is validated for the wallet before the order is paid.
+        waitForText(order, "Promo (VCPASS)")
         tap(order, "Bayar")
         tap(order, "Bayar", ShadowDialog.getLatestDialog().window!!.decorView)
         val page = AppRun.next(order)
