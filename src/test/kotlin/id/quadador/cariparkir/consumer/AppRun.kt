@@ -143,6 +143,17 @@ object AppRun {
         (viewWithText(home.window.decorView, title) ?: error("no '$title' on home: ${texts(home)}")).parent.let { it as View }.performClick()
     }
 
+    /** From home's "MotoPass" cell, opens the pass [pass] and uses it ("Gunakan"): the order screen, as the pass list starts it. */
+    fun orderMotoPass(home: Activity, pass: String): Activity {
+        tapHomeMenu(home, "MotoPass")
+        val list = next(next(home))
+        tap(list, pass)
+        val detail = next(list)
+        tap(detail, "Gunakan")
+        shadowOf(list).receiveResult(detail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        return next(list)
+    }
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         device()
         val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)

@@ -131,14 +131,7 @@ class PassJobTest : AppTest() {
     @Test
     fun motoPassIsPaidInTheWalletsWebPage() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "id.dana" })
-        val home = AppRun.logIn("81234567890", "Budi")
-        AppRun.tapHomeMenu(home, "MotoPass")
-        val list = AppRun.next(AppRun.next(home))
-        tap(list, "MotoPass Grand Indonesia 7 hari")
-        val detail = AppRun.next(list)
-        tap(detail, "Gunakan")
-        giveBack(detail, list)
-        val order = AppRun.next(list)
+        val order = AppRun.orderMotoPass(AppRun.logIn("81234567890", "Budi"), "MotoPass Grand Indonesia 7 hari")
         waitForText(order, "Rp 40.000")
         order.findViewById<RecyclerView>(R.id.listMethodEwallet).getChildAt(2).performClick()
         // The auto-applied voucher is validated for the wallet before the order is paid.

@@ -140,14 +140,7 @@ class PromoJobTest : AppTest() {
     /** The MotoPass order's picker lists the promos of other products as not available; one opens its detail, without "Gunakan". */
     @Test
     fun promoPickerOpensTheDetailOfAPromoNotAvailable() {
-        val home = AppRun.logIn("81234567890", "Budi")
-        AppRun.tapHomeMenu(home, "MotoPass")
-        val list = AppRun.next(AppRun.next(home))
-        tap(list, "MotoPass Plaza Senayan 30 hari")
-        val pass = AppRun.next(list)
-        tap(pass, "Gunakan")
-        shadowOf(list).receiveResult(pass.intent, shadowOf(pass).resultCode, shadowOf(pass).resultIntent)
-        val order = AppRun.next(list) as AppCompatActivity
+        val order = AppRun.orderMotoPass(AppRun.logIn("81234567890", "Budi"), "MotoPass Plaza Senayan 30 hari") as AppCompatActivity
         assertTrue(AppRun.waitUntil { order.findViewById<View>(L.id.btnPromoReal).hasOnClickListeners() })
         order.findViewById<View>(L.id.btnPromoReal).performClick()
         shadowOf(Looper.getMainLooper()).idle()
