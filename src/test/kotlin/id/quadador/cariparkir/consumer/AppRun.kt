@@ -33,6 +33,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import server.cariparkir.ApiServer
+import server.cariparkir.ParkingApi
 
 /**
  * Runs the app as a user opens it, under Robolectric: the server stand-in on 127.0.0.1 with the
@@ -246,6 +247,9 @@ abstract class AppTest {
     @Before
     fun freshServer() {
         ApiServer.reset()
+        // The phone's clock is the real one: the parking locations open around the clock, so that booking
+        // (refused outside opening hours) works at whatever hour a test runs.
+        ParkingApi.locations(ApiServer.store).forEach { it["open"] = "00:00"; it["close"] = "24:00" }
         AppRun.freshProcess()
     }
 }

@@ -193,7 +193,7 @@ class RewardJobTest : AppTest() {
         val detail = AppRun.next(places)
         assertTrue(detail is DetailMudikActivity)
         assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).containsAll(listOf("Rest area Paris Van Java",
-            "Jl. Sukajadi No. 131, Bandung", "Buka 24 jam (06:00-23:00)")))
+            "Jl. Sukajadi No. 131, Bandung", "Buka 24 jam (00:00-24:00)")))
         assertTrue(AppRun.texts(rows(detail.findViewById(R.id.itemsPengunjung))[0]).contains("Toilet"))
         detail.findViewById<View>(R.id.btnDirection).performClick()
         assertEquals("http://maps.google.com/maps?daddr=-6.889,107.596", shadowOf(detail).nextStartedActivity.dataString)
