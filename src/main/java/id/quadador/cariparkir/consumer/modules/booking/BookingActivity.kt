@@ -175,11 +175,11 @@ class BookingActivity : BaseActivity(), ConfirmationDialog.setConfirmation,
 
         val ni = n.toLong()
         // The default arrival is chosen from the current local hour. At 23 it shows 23:59, and at
-        // 24 it shows 00 with the current minute.
+        // 24 (00 local) it shows 01 with the current minute, one hour ahead as in the other hours.
         if (hours.toString() == "23") {
             dateTimeArrival.text = "$hours:59"
         } else if (hours.toString() == "24") {
-            dateTimeArrival.text = "00:$minutes"
+            dateTimeArrival.text = "01:${"$minutes".padStart(2, '0')}"
         } else if (hours < ni) {
             if (ni in 0..9) {
                 dateTimeArrival.text = "0$ni:00"
