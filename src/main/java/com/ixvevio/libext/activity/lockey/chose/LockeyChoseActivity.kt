@@ -81,6 +81,7 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
     var modelListParking: ListByLocationResponse = ListByLocationResponse()
     private var lockeyDetailModel: LockeysResult? = null
     private var myThread: Thread? = null
+    private val mMainHandler = Handler(Looper.getMainLooper())
 
     companion object {
         private const val TAG = "LockeyChose"
@@ -270,12 +271,10 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
      * Updates the current time and the start and end booking time every second.
      */
     private fun initDynamicTime() {
-        val mMainHandler = Handler(Looper.getMainLooper())
         mMainHandler.post(object : Runnable {
             override fun run() {
-                // The runnable reposts itself every 1000 ms on the main looper and is never
-                // removed. It keeps running, and keeps a reference to this activity, for as long
-                // as the looper lives.
+                // The runnable reposts itself every 1000 ms on the main looper until its
+                // callbacks are removed in onDestroy.
                 dynamicTime()
                 mMainHandler.postDelayed(this, 1000)
             }
@@ -877,6 +876,7 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
     }
 
     override fun onDestroy() {
+        mMainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // The SDK's lockey id is cleared both on back and on destroy, so a later launch without a
         // scan takes the location path.
