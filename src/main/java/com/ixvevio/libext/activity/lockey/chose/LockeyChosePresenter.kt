@@ -59,9 +59,11 @@ class LockeyChosePresenter(
                         if (e is HttpException) {
                             if (e.code() == 400 || e.code() == 404) {
                                 // For 400 and 404 the error body is read as JSON and its "results"
-                                // field becomes the message; a missing body throws here.
-                                val json = JSONObject(e.response()?.errorBody()?.string()!!.trim())
-                                val message = json.getString("results")
+                                // field becomes the message; a missing or other body gives the
+                                // exception message.
+                                val message = runCatching {
+                                    JSONObject(e.response()?.errorBody()?.string().orEmpty().trim()).getString("results")
+                                }.getOrElse { e.message.toString() }
                                 view.failedGetListByLocationLowkey(message)
                                 return
                             }
@@ -93,20 +95,21 @@ class LockeyChosePresenter(
                 // in the list call.
                 if (e is HttpException) {
                     if (e.code() == 400 || e.code() == 404) {
-                        val json = JSONObject(e.response()?.errorBody()?.string()!!.trim())
-                        val message = json.getString("message")
+                        val message = runCatching {
+                            JSONObject(e.response()?.errorBody()?.string().orEmpty().trim()).getString("message")
+                        }.getOrElse { e.message.toString() }
                         view.failedReserveLockey(message)
                         return
                     }
                 }
-                // Any other failure that is neither 500 or above nor a timeout reaches no view
-                // callback.
+                // Any other failure that is neither 500 or above nor a timeout gets the failure
+                // callback with the parsed error body.
                 if (e is HttpException && e.code() >= 500) {
                     (view as BaseActivity).showProblemServer()
-                }
-
-                if (e is SocketTimeoutException) {
+                } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
+                } else {
+                    view.failedReserveLockey(getErrorBodyMessage(e))
                 }
             }
         }))
@@ -173,9 +176,9 @@ class LockeyChosePresenter(
                         else -> {
                             if (e is HttpException) {
                                 if (e.code() == 400 || e.code() == 404) {
-                                    val json =
-                                        JSONObject(e.response()?.errorBody()?.string()!!.trim())
-                                    val message = json.getString("results")
+                                    val message = runCatching {
+                                        JSONObject(e.response()?.errorBody()?.string().orEmpty().trim()).getString("results")
+                                    }.getOrElse { e.message.toString() }
                                     view.failedCancelDeleteAccount(message)
                                     return
                                 }
