@@ -25,9 +25,10 @@ class LockeyClosePresenter(
     val apiHelper: ApiLibextHelper
 ) : LockeyCloseContract.Presenter, BasePresenter() {
     private var disposable = CompositeDisposable()
+    private var pendingDetails = 0
     /**
-     * Entries are read by index in assignDetailLockey, but nothing in this class fills this
-     * response, which starts empty.
+     * Entries are read by index in assignDetailLockey; this response starts empty and is filled
+     * by a successful getListLowkey.
      */
     private var value = LockeysResponse()
 
@@ -41,6 +42,7 @@ class LockeyClosePresenter(
             override fun onSuccess(value: LockeysResponse) {
                 if (value.isSuccess()) {
                     view.dismissLoading()
+                    this@LockeyClosePresenter.value = value
                     view.successGetDetail(value)
                     // The loading indicator is shown again as the chained call's own result
                     // arrives, which dismisses it a second time; an empty list yields true.
@@ -127,11 +129,13 @@ class LockeyClosePresenter(
      * Index must be within the stored results, otherwise the lookup throws inside the callback.
      */
     fun assignDetailLockey(qrCode: String, index: Int) {
+        pendingDetails++
         disposable.add(
             apiHelper.getDetailLockey(
                 qrCode,
                 object : ApiLibextDataSource.Callback<LockeysResponse> {
                     override fun onSuccess(value: LockeysResponse) {
+                        pendingDetails--
                         if (value.isSuccess()) {
                             // Copy the fetched operational days into the stored entry
                             val result: LockeysResult =
@@ -142,15 +146,15 @@ class LockeyClosePresenter(
                                 result.operationalDayName =
                                     value.results[0].operationalDayName
                             }
-                            // The view is only told once no request is left in the composite,
-                            // since a size of zero means all pending work is gone.
-                            if (disposable.size() == 0)
+                            // The view is only told once no detail request is left pending,
+                            // since a count of zero means all pending work is gone.
+                            if (pendingDetails == 0)
                                 view.successGetDetail(value)
                         }
                     }
 
                     // Failures are dropped without any message to the view.
-                    override fun onFailure(e: Throwable) {}
+                    override fun onFailure(e: Throwable) { pendingDetails-- }
                 }
             )
         )
