@@ -2,11 +2,13 @@ package id.quadador.cariparkir.consumer
 
 import android.app.Activity
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.ixvevio.libext.activity.lockey.history.LockeyHistoryActivity
 import com.ixvevio.libext.activity.lockey.order.OrderLowkeyActivity
 import com.ixvevio.libext.activity.lockey.order_input_number.InputPhoneNumberActivity
@@ -111,6 +113,21 @@ class LockerJobTest : AppTest() {
         locker.findViewById<View>(L.id.btnOpenLockey).performClick()
         assertTrue(AppRun.texts(locker).toString(), AppRun.waitUntil { status.text.toString() == "OPENED" })
         assertEquals("OPENED", orders().single()["order_status"])
+    }
+
+    /** Back on the history, which shows the ongoing orders again, a search looks among them. */
+    @Test
+    fun aSearchAfterComingBackToTheHistoryLooksAmongTheOngoingOrders() {
+        book(chooseScreen("Lockey Plaza Senayan"))
+        val history = AppRun.launch(LockeyHistoryActivity::class.java, LockeyHistoryActivity.newIntent(RuntimeEnvironment.getApplication(), null))
+        history.findViewById<View>(L.id.btnDone).performClick()
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(history)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(history)
+        val search = history.findViewById<EditText>(L.id.searchTxtReal)
+        search.setText("Plaza")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val ongoing = history.findViewById<RecyclerView>(L.id.recycleNotDone)
+        assertTrue(AppRun.waitUntil { ongoing.visibility == View.VISIBLE && ongoing.adapter!!.itemCount == 1 })
     }
 
     @Test

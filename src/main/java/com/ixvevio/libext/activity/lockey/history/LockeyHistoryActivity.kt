@@ -363,7 +363,7 @@ class LockeyHistoryActivity : BaseActivity(), LockeyHistoryContract.View, Search
         super.onResume()
         // Every resume resets the screen to the ongoing tab and refetches it, even if the
         // completed tab was showing before.
-        setActiveDeactive(false)
+        doNotDone()
     }
 
     /**
