@@ -179,14 +179,14 @@ class OrderLowkeyPresenter(
                         view.dismissLoading()
                         when {
                             // For 400 and 404 the body is expected to be JSON with a string
-                            // "results" field. A missing body throws a NullPointerException from
-                            // the !! assertion. A body that is not JSON, or lacks "results",
-                            // throws a JSONException.
+                            // "results" field. A missing body, a body that is not JSON, or one
+                            // that lacks "results" falls back to the exception message.
                             t is HttpException && (t.code() == 400 || t.code() == 404) -> {
                                 val errorParam: String =
-                                    t.response()?.errorBody()?.string()!!.trim()
-                                val objError = JSONObject(errorParam)
-                                val message = objError.getString("results")
+                                    t.response()?.errorBody()?.string().orEmpty().trim()
+                                val message = runCatching {
+                                    JSONObject(errorParam).getString("results")
+                                }.getOrElse { t.message.toString() }
                                 view.failedReserveLockey(message)
                             }
                             t is HttpException && t.code() >= 500 -> (view as BaseActivity).showProblemServer()
@@ -225,9 +225,10 @@ class OrderLowkeyPresenter(
                                     (view as BaseActivity).showProblemServer()
                                 } else if (t.code() == 400 || t.code() == 404) {
                                     val errorParam: String =
-                                        t.response()?.errorBody()?.string()!!.trim()
-                                    val objError = JSONObject(errorParam)
-                                    val message = objError.getString("results")
+                                        t.response()?.errorBody()?.string().orEmpty().trim()
+                                    val message = runCatching {
+                                        JSONObject(errorParam).getString("results")
+                                    }.getOrElse { t.message.toString() }
                                     view.failedReserveLockey(message)
                                 } else {
                                     view.failedReserveLockey(t.getErrorBodyMessage())
@@ -319,9 +320,10 @@ class OrderLowkeyPresenter(
                         // and 5xx fall through to the generic message.
                         t is HttpException && (t.code() == 400 || t.code() == 404) -> {
                             val errorParam: String =
-                                t.response()?.errorBody()?.string()!!.trim()
-                            val objError = JSONObject(errorParam)
-                            val message = objError.getString("results")
+                                t.response()?.errorBody()?.string().orEmpty().trim()
+                            val message = runCatching {
+                                JSONObject(errorParam).getString("results")
+                            }.getOrElse { t.message.toString() }
                             view.failedpay(message)
                         }
                         else -> {
@@ -375,9 +377,10 @@ class OrderLowkeyPresenter(
                             t is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             t is HttpException && (t.code() == 400 || t.code() == 404) -> {
                                 val errorParam: String =
-                                    t.response()?.errorBody()?.string()!!.trim()
-                                val objError = JSONObject(errorParam)
-                                val message = objError.getString("results")
+                                    t.response()?.errorBody()?.string().orEmpty().trim()
+                                val message = runCatching {
+                                    JSONObject(errorParam).getString("results")
+                                }.getOrElse { t.message.toString() }
                                 view.failedpay(message)
                             }
                             else -> view.failedpay(t.getErrorBodyMessage())
@@ -430,9 +433,10 @@ class OrderLowkeyPresenter(
                             t is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             t is HttpException && (t.code() == 400 || t.code() == 404) -> {
                                 val errorParam: String =
-                                    t.response()?.errorBody()?.string()!!.trim()
-                                val objError = JSONObject(errorParam)
-                                val message = objError.getString("results")
+                                    t.response()?.errorBody()?.string().orEmpty().trim()
+                                val message = runCatching {
+                                    JSONObject(errorParam).getString("results")
+                                }.getOrElse { t.message.toString() }
                                 view.failedpay(message)
                             }
                             else -> view.failedpay(t.getErrorBodyMessage())
@@ -488,9 +492,10 @@ class OrderLowkeyPresenter(
                         t is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                         t is HttpException && (t.code() == 400 || t.code() == 404) -> {
                             val errorParam: String =
-                                t.response()?.errorBody()?.string()!!.trim()
-                            val objError = JSONObject(errorParam)
-                            val message = objError.getString("results")
+                                t.response()?.errorBody()?.string().orEmpty().trim()
+                            val message = runCatching {
+                                JSONObject(errorParam).getString("results")
+                            }.getOrElse { t.message.toString() }
                             view.failedpay(message)
                         }
                         else -> {
@@ -525,9 +530,10 @@ class OrderLowkeyPresenter(
                         t is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                         t is HttpException && (t.code() == 400 || t.code() == 404) -> {
                             val errorParam: String =
-                                t.response()?.errorBody()?.string()!!.trim()
-                            val objError = JSONObject(errorParam)
-                            val message = objError.getString("results")
+                                t.response()?.errorBody()?.string().orEmpty().trim()
+                            val message = runCatching {
+                                JSONObject(errorParam).getString("results")
+                            }.getOrElse { t.message.toString() }
                             view.failedRegisterAstraPay(message)
                         }
                         else -> {
@@ -562,9 +568,10 @@ class OrderLowkeyPresenter(
                         t is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                         t is HttpException && (t.code() == 400 || t.code() == 404) -> {
                             val errorParam: String =
-                                t.response()?.errorBody()?.string()!!.trim()
-                            val objError = JSONObject(errorParam)
-                            val message = objError.getString("results")
+                                t.response()?.errorBody()?.string().orEmpty().trim()
+                            val message = runCatching {
+                                JSONObject(errorParam).getString("results")
+                            }.getOrElse { t.message.toString() }
                             view.failedCheckBalance(message)
                         }
                         else -> {
@@ -598,9 +605,10 @@ class OrderLowkeyPresenter(
                         t is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                         t is HttpException && (t.code() == 400 || t.code() == 404) -> {
                             val errorParam: String =
-                                t.response()?.errorBody()?.string()!!.trim()
-                            val objError = JSONObject(errorParam)
-                            val message = objError.getString("results")
+                                t.response()?.errorBody()?.string().orEmpty().trim()
+                            val message = runCatching {
+                                JSONObject(errorParam).getString("results")
+                            }.getOrElse { t.message.toString() }
                             view.failedCheckRegisterAstraPay(message)
                         }
                         else -> {
@@ -632,9 +640,10 @@ class OrderLowkeyPresenter(
                         t is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                         t is HttpException && (t.code() == 400 || t.code() == 404) -> {
                             val errorParam: String =
-                                t.response()?.errorBody()?.string()!!.trim()
-                            val objError = JSONObject(errorParam)
-                            val message = objError.getString("results")
+                                t.response()?.errorBody()?.string().orEmpty().trim()
+                            val message = runCatching {
+                                JSONObject(errorParam).getString("results")
+                            }.getOrElse { t.message.toString() }
                             view.failedCancelDeleteAccount(message)
                         }
                         else -> {
