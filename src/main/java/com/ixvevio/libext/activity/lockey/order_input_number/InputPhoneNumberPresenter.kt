@@ -74,8 +74,12 @@ class InputPhoneNumberPresenter(val view: InputPhoneNumberContract.View, val api
                     // "results" string is the message shown to the user, for example {"results":
                     // "..."}; the body is trimmed before parsing.
                     val body = e.response()?.errorBody()?.string()
-                    val jsonObj = JSONObject(body!!.trim())
-                    val message = jsonObj.getString("results")
+                    val message = try {
+                        val jsonObj = JSONObject(body.orEmpty().trim())
+                        jsonObj.getString("results")
+                    } catch (ex: Exception) {
+                        getErrorBodyMessage(e)
+                    }
 
                     view.failedpay(message)
                 } else {
@@ -134,8 +138,12 @@ class InputPhoneNumberPresenter(val view: InputPhoneNumberContract.View, val api
                     e is HttpException && e.code() == 400){
 
                     val body = e.response()?.errorBody()?.string()
-                    val jsonObj = JSONObject(body!!.trim())
-                    val message = jsonObj.getString("results")
+                    val message = try {
+                        val jsonObj = JSONObject(body.orEmpty().trim())
+                        jsonObj.getString("results")
+                    } catch (ex: Exception) {
+                        getErrorBodyMessage(e)
+                    }
 
                     view.failedpay(message)
                 } else {
@@ -183,8 +191,12 @@ class InputPhoneNumberPresenter(val view: InputPhoneNumberContract.View, val api
                     e is HttpException && e.code() == 400){
 
                     val body = e.response()?.errorBody()?.string()
-                    val jsonObj = JSONObject(body!!.trim())
-                    val message = jsonObj.getString("results")
+                    val message = try {
+                        val jsonObj = JSONObject(body.orEmpty().trim())
+                        jsonObj.getString("results")
+                    } catch (ex: Exception) {
+                        getErrorBodyMessage(e)
+                    }
 
                     view.failedpay(message)
                 } else {
@@ -237,8 +249,12 @@ class InputPhoneNumberPresenter(val view: InputPhoneNumberContract.View, val api
                     e is HttpException && e.code() == 400){
 
                     val body = e.response()?.errorBody()?.string()
-                    val jsonObj = JSONObject(body!!.trim())
-                    val message = jsonObj.getString("results")
+                    val message = try {
+                        val jsonObj = JSONObject(body.orEmpty().trim())
+                        jsonObj.getString("results")
+                    } catch (ex: Exception) {
+                        getErrorBodyMessage(e)
+                    }
 
                     view.failedpay(message)
                 } else {
@@ -285,8 +301,12 @@ class InputPhoneNumberPresenter(val view: InputPhoneNumberContract.View, val api
                     e is HttpException && e.code() == 400){
 
                     val body = e.response()?.errorBody()?.string()
-                    val jsonObj = JSONObject(body!!.trim())
-                    val message = jsonObj.getString("results")
+                    val message = try {
+                        val jsonObj = JSONObject(body.orEmpty().trim())
+                        jsonObj.getString("results")
+                    } catch (ex: Exception) {
+                        getErrorBodyMessage(e)
+                    }
 
                     view.failedpay(message)
                 } else {
@@ -338,8 +358,12 @@ class InputPhoneNumberPresenter(val view: InputPhoneNumberContract.View, val api
                     e is HttpException && e.code() == 400){
 
                     val body = e.response()?.errorBody()?.string()
-                    val jsonObj = JSONObject(body!!.trim())
-                    val message = jsonObj.getString("results")
+                    val message = try {
+                        val jsonObj = JSONObject(body.orEmpty().trim())
+                        jsonObj.getString("results")
+                    } catch (ex: Exception) {
+                        getErrorBodyMessage(e)
+                    }
 
                     view.failedpay(message)
                 } else {
@@ -386,8 +410,12 @@ class InputPhoneNumberPresenter(val view: InputPhoneNumberContract.View, val api
                     e is HttpException && e.code() == 400){
 
                     val body = e.response()?.errorBody()?.string()
-                    val jsonObj = JSONObject(body!!.trim())
-                    val message = jsonObj.getString("results")
+                    val message = try {
+                        val jsonObj = JSONObject(body.orEmpty().trim())
+                        jsonObj.getString("results")
+                    } catch (ex: Exception) {
+                        getErrorBodyMessage(e)
+                    }
 
                     view.failedpay(message)
                 } else {
