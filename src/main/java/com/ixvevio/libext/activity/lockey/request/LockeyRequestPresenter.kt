@@ -39,10 +39,8 @@ class LockeyRequestPresenter (val view: LockeyRequestContract.View
                     if (value.isSuccess) {
                         view.successOpenLockey(value)
                     } else {
-                        // A failed response with a null message reaches no view method at all.
-                        value.message?.let {
-                            view.failedOpenLockey(it)
-                        }
+                        // A failed response with a null message is reported with empty text.
+                        view.failedOpenLockey(value.message.orEmpty())
                     }
                 }
 
