@@ -17,7 +17,7 @@ class OrderHistory4WPresenter(
     OrderHistory4WContract.Presenter
 {
 
-    // Every list request's subscription is added here; each tab switch adds one more.
+    // Every list request's subscription is added here; each tab switch replaces the previous one.
     private var disposable = CompositeDisposable()
 
     override fun getListOrderSubs4w(isDone: Boolean) {
@@ -25,6 +25,7 @@ class OrderHistory4WPresenter(
         // before any other handling.
         view.loading()
 
+        disposable.clear()
         val req = OrderList4wRequest()
         req.type = getStatusStr(isDone)
 
