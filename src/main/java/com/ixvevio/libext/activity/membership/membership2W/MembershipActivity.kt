@@ -690,7 +690,7 @@ class MembershipActivity : BaseActivity(), MembershipContract.View,
                 findViewById<View>(R.id.overlay5).visibility = View.VISIBLE
                 //ambil value dari api getMemberships main di paket ditawarkan
                 val firstData =
-                    value.results.available_list[0] as Membership                        //card motopass overlay4-6
+                    value.results.available_list.firstOrNull() as? Membership ?: return@setOnClickListener                        //card motopass overlay4-6
                 findViewById<TextView>(R.id.priceOverlay5).text =
                     firstData.toRp()
                 findViewById<TextView>(R.id.titleOverlay5).text =
