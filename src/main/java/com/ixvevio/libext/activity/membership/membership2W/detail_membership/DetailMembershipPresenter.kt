@@ -135,11 +135,15 @@ class DetailMembershipPresenter(val view: DetailMembershipContract.View, val api
                   // exception message.
                   if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
                     // the error body carries the message under "results"
-                    val resValue: String = e.response()?.errorBody()?.string()!!.trim()
-                    // The error body must be a JSON object with a string "results" field, or
-                    // JSONObject and getString throw inside the callback.
-                    val objectResultValue = JSONObject(resValue)
-                    val result = objectResultValue.getString("results")
+                    val resValue: String = e.response()?.errorBody()?.string()?.trim() ?: ""
+                    // If the error body is not a JSON object with a string "results" field, the
+                    // exception message is passed instead.
+                    val result = try {
+                      val objectResultValue = JSONObject(resValue)
+                      objectResultValue.getString("results")
+                    } catch (ex: Exception) {
+                      e.message.toString()
+                    }
                     view.failedCancelDeleteAccount(result)
                   } else {
                     view.failedCancelDeleteAccount(e.message.toString())
