@@ -90,7 +90,7 @@ class LocationList2WActivity : BaseActivity() {
         fun newIntent(context: Context, membershipMine: MembershipAvailable, dataFrom: String): Intent {
             val intent = Intent(context, LocationList2WActivity::class.java)
 
-            intent.putExtra(IntentKey.DETAIL_MEMBERSHIP, membershipMine)
+            intent.putExtra(IntentKey.MY_DETAIL_MEMBERSHIP, membershipMine)
             intent.putExtra(IntentKey.DATA_FROM, dataFrom)
             return intent
         }
@@ -119,7 +119,7 @@ class LocationList2WActivity : BaseActivity() {
         }
 
     /**
-     * Reads MY_DETAIL_MEMBERSHIP, a key neither newIntent factory writes.
+     * Reads MY_DETAIL_MEMBERSHIP, the key the MembershipAvailable newIntent factory writes.
      */
     val detailMine: MembershipAvailable?
         get() {
