@@ -283,17 +283,11 @@ class AddPoliceNumberActivity : BaseActivity() {
         val regcode = PreferenceManager.getDefaultSharedPreferences(this).getString("REGCODE", "") ?: ""
         val isChecked = findViewById<CheckBox>(R.id.checkbox).isChecked
         var policeNumberFull: String = ""
-        // When the box is unchecked and a REGCODE is already saved, policeNumberFull is still
-        // empty at this point, so the inner branch always runs and the saved value is overwritten
-        // either way.
+        // When the box is unchecked and a REGCODE is already saved, the saved value is kept and
+        // sent as the default. Otherwise the first apply() persists the new code asynchronously;
+        // the outer apply block only sets the local default code.
         if (!isChecked && regcode.isNotEmpty()) {
-            if (policeNumberFull == null || policeNumberFull.isEmpty()) {
-                // The first apply() persists the change asynchronously; the outer apply block only
-                // sets the local default code.
-                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("REGCODE", policeNumber).apply().apply {
-                    policeNumberFull = policeNumber
-                }
-            }
+            policeNumberFull = regcode
         } else PreferenceManager.getDefaultSharedPreferences(this).edit().putString("REGCODE", policeNumber).apply().apply {
             policeNumberFull = policeNumber
         }
@@ -328,7 +322,7 @@ class AddPoliceNumberActivity : BaseActivity() {
         addVehicleRequest.consumer_vehicle_list?.add(consumerVehicleReq)
 
         // Call chain: add the vehicle, then save the profile on a 201 status; any other success
-        // status leaves the loading indicator showing.
+        // status dismisses the loading indicator.
         addVehicle(userToken, addVehicleRequest, id, editProfileRequest)
 
     }
@@ -378,6 +372,8 @@ class AddPoliceNumberActivity : BaseActivity() {
                 // and profile calls.
                 if(status == "201"){
                     saveProfile(userToken,id, editProfileRequest)
+                } else {
+                    dismissLoading()
                 }
                }
 
