@@ -155,7 +155,7 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
             chooseModel.setText("")
             chooseMerek.setHint("Tentukan Merek ")
             chooseModel.setHint("Tentukan Model ")
-            if(intent.getStringExtra("evtype")!=""){
+            if(!intent.getStringExtra("evtype").isNullOrEmpty()){
                 if(intent.getStringExtra("evvtype")=="Mobil"){
                     buttonCar.setBackgroundResource(R.drawable.bg_rounded_white_stroke)
                     tickCar.visibility = View.VISIBLE
@@ -594,7 +594,7 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
         val req = ConsumerVehicleReq()
         // The b2b path is used only when the plate was never typed. A typed prefix overrides the
         // preset plate.
-        if(regCodeB2b !="" && prefix.text.toString() == ""){
+        if(!regCodeB2b.isNullOrEmpty() && prefix.text.toString() == ""){
             req.reg_code = regCodeB2b.orEmpty()
             req.vehicle_type = vehicleBrandTypeId.orEmpty()
             if(vehicleYear == "0.0" || vehicleYear == "0"){
