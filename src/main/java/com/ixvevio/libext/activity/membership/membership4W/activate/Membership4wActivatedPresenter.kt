@@ -124,8 +124,8 @@ class Membership4wActivatedPresenter(
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException) {
-                    val body = e.response()?.errorBody()?.string()!!
-                    view.failedValidatePhoneNumber(JSONObject(body.trim()).getString("message"))
+                    val body = e.response()?.errorBody()?.string()?.trim()?.takeIf { it.isNotEmpty() }
+                    view.failedValidatePhoneNumber(body?.let { JSONObject(it).optString("message", e.message()) } ?: e.message())
                 }
             }
         }))
