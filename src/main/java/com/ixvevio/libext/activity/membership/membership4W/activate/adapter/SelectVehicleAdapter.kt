@@ -33,6 +33,7 @@ class SelectVehicleAdapter(
      */
     private var selectedPosition: Int = 1
     private var currentPosition: Int = 1
+    private var presetApplied: Boolean = false
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -73,7 +74,7 @@ class SelectVehicleAdapter(
             if (selectedPosition == 1) {
                 mListener!!.onItemClick(mValues[1])
             } else if (positionNoPlat != 0 && selectedPosition != 1) {
-                mListener!!.onItemClick(mValues[positionNoPlat])
+                mListener!!.onItemClick(mValues[selectedPosition])
             }
 
             if (position == selectedPosition) {
@@ -125,13 +126,14 @@ class SelectVehicleAdapter(
 
 
         /**
-         * Each new vehicle holder pushes selectedPosition back to positionNoPlat, so a holder
-         * created after a user click can undo that click's selection.
+         * The first vehicle holder sets selectedPosition to positionNoPlat; later holders leave
+         * the current selection as it is.
          */
         init {
 
-            if (positionNoPlat != 0){
+            if (positionNoPlat != 0 && !presetApplied){
                 selectedPosition = positionNoPlat
+                presetApplied = true
             }
 
         }
