@@ -32,9 +32,9 @@ class VehicleTypeAdapter(
     }
 
     /**
-     * Throws at construction when no listener is passed, despite the null default.
+     * May be null when no listener is passed, matching the null default.
      */
-    private var itemListener: ItemListener? = mListener!!
+    private var itemListener: ItemListener? = mListener
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.content_vehicle_type, parent, false)
@@ -48,8 +48,8 @@ class VehicleTypeAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.vecType!!.text = vehicleType[position]
 
-        // selectedPosition is an index into the current filtered list, so after filter it can
-        // point at a different item.
+        // selectedPosition is an index into the current filtered list; filter moves it to the
+        // selected item's new index.
         if (position == selectedPosition) {
             holder.imgType?.setImageResource(R.drawable.check_yellow)
         } else {
@@ -86,6 +86,7 @@ class VehicleTypeAdapter(
      * the snapshot.
      */
     fun filter(text: String) {
+        val selectedItem = vehicleType.getOrNull(selectedPosition)
         vehicleType.clear()
         if (text.length == 0) {
             vehicleType.addAll(vehicleTypeCopy)
@@ -98,6 +99,7 @@ class VehicleTypeAdapter(
             }
 
         }
+        selectedPosition = if (selectedItem == null) -1 else vehicleType.indexOf(selectedItem)
         notifyDataSetChanged()
     }
 }
