@@ -32,9 +32,9 @@ class VehicleTypeModelAdapter(
     }
 
     /**
-     * Throws at construction when no listener is passed, despite the null default.
+     * May be null when no listener is passed, matching the null default.
      */
-    private var itemListener: ItemListener? = mListener!!
+    private var itemListener: ItemListener? = mListener
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -57,8 +57,7 @@ class VehicleTypeModelAdapter(
         holder.vecType!!.text = vehicleType[position].brand_type
         holder.vecType2!!.text = vehicleType[position].id
 
-        // selectedPosition is not reset by filter, so after filtering the check mark can land on a
-        // different model.
+        // filter moves selectedPosition to the selected model's new index, or -1 when it is filtered out.
         if (position == selectedPosition) {
             holder.imgType?.setImageResource(R.drawable.check_yellow)
         } else {
@@ -90,6 +89,7 @@ class VehicleTypeModelAdapter(
     }
 
     fun filter(text: String) {
+        val selected = vehicleType.getOrNull(selectedPosition)
         vehicleType.clear()
         if (text.length == 0) {
             vehicleType.addAll(vehicleTypeCopy)
@@ -104,6 +104,7 @@ class VehicleTypeModelAdapter(
             }
 
         }
+        selectedPosition = if (selected != null) vehicleType.indexOfFirst { it === selected } else -1
         notifyDataSetChanged()
     }
 }
