@@ -452,7 +452,7 @@ class DetailMembership4WActivity : BaseActivity(), DetailMembership4WContract.Vi
                 e.printStackTrace()
             }
             val sdfOutput = SimpleDateFormat("dd MMMM yyyy")
-            dateString = sdfOutput.format(date)
+            dateString = if (date != null) sdfOutput.format(date) else dateString
             etMasaAktif.text = dateString
         }
 
