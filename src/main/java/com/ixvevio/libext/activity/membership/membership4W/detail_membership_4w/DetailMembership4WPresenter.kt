@@ -70,11 +70,15 @@ class DetailMembership4WPresenter(val view: DetailMembership4WContract.View, val
                         (view as BaseActivity).showTimeoutRequest()
                     }
                     else {
-                        // Only 400 and 404 read the error body, which must hold a "results"
-                        // string. Any other failure uses the exception message.
+                        // Only 400 and 404 read the error body's "results" string. Any other
+                        // failure, or an unreadable body, uses the exception message.
                         if (e is HttpException && (e.code() == 400 || e.code() == 404)){
                             // The error body carries the message in its "results" field
-                            val message = JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results")
+                            val message = try {
+                                JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results")
+                            } catch (ex: Exception) {
+                                e.message.toString()
+                            }
                             view.failedCancelDeleteAccount(message)
                         } else {
                             // A null exception message arrives here as the text "null".
