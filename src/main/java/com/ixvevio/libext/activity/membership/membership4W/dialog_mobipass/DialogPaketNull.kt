@@ -245,10 +245,8 @@ class DialogPaketNull(context: Activity, paketType: String) : Dialog(context) {
             dismiss()
         }
 
-        // This creates a separate Dialog instance, distinct from the one being built. Its dismiss
-        // listener is attached to that other instance, not to this dialog.
-        val dialog = Dialog(context)
-        dialog.setOnDismissListener {
+        // The dismiss listener is attached to this dialog and finishes the calling Activity.
+        setOnDismissListener {
             context.finish()
         }
     }
