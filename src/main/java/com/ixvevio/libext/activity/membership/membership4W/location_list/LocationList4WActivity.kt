@@ -170,21 +170,21 @@ class LocationList4WActivity : BaseActivity(), LocationList4WContract.View,
     override fun failedGetListLocation4w() {}
 
     override fun onConnected(bundle: Bundle?) {
+        // Runs only when both fine and coarse are denied; with either one granted, the last
+        // location can be read and updates can still be requested.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            askAccessLocationPermission()
+            displayLocationSettingsRequest(this@LocationList4WActivity)
+            // Returns without fetching; the next onResume reconnects and tries again once
+            // permission is granted.
+            return
+        }
         // Null when the device has no cached fix, for example just after location was turned on.
         var mLastLocation: Location? = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)
 
         if (mLastLocation == null) {
-            // Runs only when both fine and coarse are denied; with either one granted, updates can
-            // still be requested.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                askAccessLocationPermission()
-                displayLocationSettingsRequest(this@LocationList4WActivity)
-                // Returns without fetching; the next onResume reconnects and tries again once
-                // permission is granted.
-                return
-            }
-            // Only updates coordinates in onLocationChanged; the list is fetched on the next
-            // onConnected that finds a last location.
+            // onLocationChanged fetches the list when the first fix arrives and then stops the
+            // updates; the next onResume requests them again if needed.
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this)
         } else {
             currentLatitude = mLastLocation.latitude
@@ -259,6 +259,12 @@ class LocationList4WActivity : BaseActivity(), LocationList4WContract.View,
         }
         if(location != null) {
             currentLongitude = location.longitude
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+            if(detailMine != null){
+                presenter.getListLocation4W("$currentLatitude, $currentLongitude", detailMine?.id.toString())
+            } else {
+                presenter.getListLocation4W("$currentLatitude, $currentLongitude", detail?.id.toString())
+            }
         }
         // Shows the coordinates even when location is null, in which case the earlier values (0.0
         // at first) are shown.
@@ -276,9 +282,11 @@ class LocationList4WActivity : BaseActivity(), LocationList4WContract.View,
         intent.putExtra(IntentKey.RESULT_DETAIL_MY_MEMBERSHIP, detailMine)
         setResult(Activity.RESULT_OK, intent)
 
-        // Null for catalogue memberships; the intent passed to startActivity is then null.
+        // Null for catalogue memberships; no request screen is started then.
         val intent2 = detailMine?.let { Membership4wRequestActivity.newIntent(this, detailMine?.id.toString(), it) }
-        startActivity(intent2)
+        if (intent2 != null) {
+            startActivity(intent2)
+        }
         finish()
     }
 
