@@ -48,11 +48,13 @@ class LocationList4WToUseAdapter(listLocation4w: ArrayList<ListLocation4W>, priv
         }
         viewHolder.status?.setText(locationList[position].status + " ")
 
-        // Only the first image is loaded. With an empty list, Glide is not called.
+        // Only the first image is loaded. With an empty list, the image view is cleared.
         if (locationList[position].imageList.isNotEmpty()) {
             Glide.with(viewHolder.imageLocation!!.context)
                 .load(locationList[position].imageList[0])
                 .into(viewHolder.imageLocation!!)
+        } else {
+            Glide.with(viewHolder.imageLocation!!.context).clear(viewHolder.imageLocation!!)
         }
 
         // For "08:00" and "17:00" this shows "08:00 - 17:00 WIB".
