@@ -72,7 +72,7 @@ class Membership4wRequestPresenter (
             override fun onSuccess(value: Response) {
                 view.dismissLoading()
                 // The status is read as a JSON string, so a numeric 200 and a string "200" both
-                // match; any other status leaves the view with no callback.
+                // match; any other status reports the body's message through viewFailed.
                 val status = Gson().toJsonTree(value.status).asString
                 if (status == "200") {
                     val messageCheck = Gson().toJsonTree(value.message).asString
@@ -84,6 +84,8 @@ class Membership4wRequestPresenter (
                         TypeToken<ModelCheckVehicle?>() {}.type
                     val checkVehicle: ModelCheckVehicle = Gson().fromJson(respon, type)
                     view.checkVehicleSucces4w(checkVehicle, messageCheck)
+                } else {
+                    view.viewFailed(value.message.toString())
                 }
             }
 
@@ -114,9 +116,9 @@ class Membership4wRequestPresenter (
                         }
                     }
                     else -> {
-                        // localizedMessage can be null, so the view may receive null despite the
-                        // String parameter.
-                        view.viewFailed(e.localizedMessage)
+                        // localizedMessage can be null, so the throwable's description is used
+                        // instead.
+                        view.viewFailed(e.localizedMessage ?: e.toString())
                     }
                 }
             }
