@@ -138,13 +138,15 @@ class OnboardingMotopassPaymentActivity : BaseActivity() {
                     findViewById<AppCompatButton>(R.id.btnMasuk).setOnClickListener{
                         goToMembership(true)
                     }
+                    findViewById<ImageView>(R.id.buttonBack).setOnClickListener{
+                        findViewById<ViewPager>(R.id.pagerOnboard).currentItem = position - 1
+                    }
                 }else {
                     findViewById<TextView>(R.id.btnSkip).visibility = View.VISIBLE
                     findViewById<AppCompatButton>(R.id.btnMasuk).visibility = View.GONE
 
                     // The back handler is replaced on every non-last selection and captures that
-                    // selection's position. It is never rebound on the last page, so there it
-                    // keeps the handler from the previously selected page.
+                    // selection's position. The last page binds its own handler above.
                     findViewById<ImageView>(R.id.buttonBack).setOnClickListener{
 
                         // Back from the first page leaves the tutorial rather than paging to -1.
