@@ -24,6 +24,7 @@ import com.ixvevio.libext.activity.membership.order_2w.WebViewNormalActivity
 import com.ixvevio.libext.activity.membership.order_4w.OrderMembership4WActivity
 import com.ixvevio.libext.activity.payment.membership2w.PaymentMembership2WActivity
 import com.ixvevio.libext.activity.payment.membership4w.PaymentMembership4WActivity
+import com.ixvevio.libext.fragment.promo.BasePromoFragment
 import com.ixvevio.libext.model.response.membership.Membership4WMine
 import com.ixvevio.libext.utils.DeepLinkConstant
 import com.ixvevio.libext.utils.IntentKey
@@ -153,6 +154,48 @@ class PassJobTest : AppTest() {
         val home2 = AppRun.next(page)
         assertTrue(home2 is NewHomeActivity)
         waitForText(home2, "Sisa 14 Kuota")
+    }
+
+    /**
+     * J25: the user swaps the voucher the order screen applied for a promo, reads the payment terms
+     * and comes back: the screen keeps its order and the promo picked, and the VA bills it.
+     */
+    @Test
+    fun aPromoPickedOnTheMotoPassOrderStaysAfterReadingTheTerms() {
+        val home = AppRun.logIn("81234567890", "Budi")
+        AppRun.tapHomeMenu(home, "MotoPass")
+        val list = AppRun.next(AppRun.next(home))
+        tap(list, "MotoPass Kota Kasablanka 30 hari")
+        val detail = AppRun.next(list)
+        tap(detail, "Gunakan")
+        giveBack(detail, list)
+        val screen = opened(list)
+        val order = screen.get() as AppCompatActivity
+        waitForText(order, "AstraPay kamu belum aktif")
+        order.findViewById<RecyclerView>(R.id.listMethodVA).getChildAt(0).performClick()
+        waitForText(order, "Promo (VCPASS)")
+
+        order.findViewById<View>(R.id.btnPromoReal).performClick()
+        AppRun.waitUntil(1) { false }
+        val picker = order.supportFragmentManager.findFragmentByTag("promo_voucher_dialog") as BasePromoFragment
+        val found = picker.requireView().findViewById<RecyclerView>(R.id.myData)
+        assertTrue(AppRun.waitUntil { (found.adapter?.itemCount ?: 0) > 0 })
+        picker.requireView().findViewById<EditText>(R.id.etCodePromo).setText("hemat20")
+        picker.requireView().findViewById<View>(R.id.btnSearchPromo).performClick()
+        assertTrue(AppRun.waitUntil { found.adapter!!.itemCount == 1 && AppRun.texts(found.also { layOut(it, 0) }).contains("Hemat 20% MotoPass") })
+        found.getChildAt(0).findViewById<View>(R.id.btnGunakan).performClick()
+        waitForText(order, "Promo (HEMAT20)")
+
+        order.findViewById<View>(R.id.tvDescPackage).performClick()
+        assertEquals(SyaratKetentuanActivity::class.java.name, shadowOf(order).nextStartedActivity.component!!.className)
+        screen.pause().stop().restart().start().resume()
+        AppRun.waitUntil(3) { false }
+        assertTrue(AppRun.texts(order).toString(), AppRun.texts(order).containsAll(listOf("Promo (HEMAT20)", "Rp 48.000")))
+        tap(order, "Bayar")
+        tap(order, "Bayar", ShadowDialog.getLatestDialog().window!!.decorView)
+        val pay = AppRun.next(order)
+        assertTrue(AppRun.waitUntil { pay.findViewById<TextView>(R.id.txtVa).text.startsWith("8808") })
+        assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).contains("Rp 48.000"))
     }
 
     /**

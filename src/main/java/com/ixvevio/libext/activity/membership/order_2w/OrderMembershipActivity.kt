@@ -88,6 +88,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
     private val autoAppliedRequest = AutoAppliedRequest()
     private val request = PayMembershipRequest()
     private var requestOrderMembership = OrderMembership()
+    private var isOrderRequested = false
     private val requestInvoiceOnlySave = PayMembershipRequest()
     private val adapterNumberStatus = StatusNumberAdapter()
     private val itemStatusNumbers = ArrayList<ItemNumberStatus>()
@@ -150,6 +151,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
     }
 
     private fun getAdId(mActivity: Context, detail: Membership) {
+        isOrderRequested = true
         object : AsyncTask<Void, Void, String>() {
             override fun doInBackground(vararg params: Void?): String? {
                 try {
@@ -203,13 +205,18 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
     }
 
     /**
-     * The order request is sent again on every resume, because getAdId ends in the presenter order
-     * call. This includes the first resume right after onBindView.
+     * The order request is sent only if none has been requested yet, because getAdId ends in the
+     * presenter order call. Once the order is loaded, a resume runs the wallet link check again,
+     * so a wallet linked meanwhile is listed as payable.
      */
     override fun onResume() {
         super.onResume()
         detail = getDetail()
-        getAdId(this, detail)
+        if (!isOrderRequested) {
+            getAdId(this, detail)
+        } else if (orderMembsership.results.bookingCode.isNotEmpty()) {
+            presenter.checkRegisterUrlAstraPay()
+        }
 
     }
 
@@ -667,6 +674,9 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
     }
 
     override fun onClickActivatedAstrapay(item: Merchant) {
+        request.price = orderMembsership.results.subscription.price.toString()
+        request.transactionCode = orderMembsership.results.bookingCode
+        requestOrderMembership = orderMembsership
         presenter.getRegisterUrlAstraPay()
     }
 
@@ -1576,8 +1586,8 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
                     dialog.findViewById<AppCompatButton>(R.id.btnRefresh).setOnClickListener {
 
                         // Only the exact method "CREDITCARD" takes this route, and it goes through
-                        // the e-wallet pay calls.
-                        if (!request.method.isNullOrBlank() && request.method.equals("CREDITCARD")) {
+                        // the e-wallet pay calls. A zero total ("CASH") skips the card and VA routes.
+                        if (!request.bankName.equals("CASH", true) && !request.method.isNullOrBlank() && request.method.equals("CREDITCARD")) {
                             if (promo == null) {
                                 request.customer_email = ""
                                 request.promo_id = ""
@@ -1599,7 +1609,7 @@ class OrderMembershipActivity : BaseActivity(), OrderMembershipContract.View,
                                 )
 
                             }
-                        } else if (!request.method.isNullOrBlank() && request.method.equals("VA")) {
+                        } else if (!request.bankName.equals("CASH", true) && !request.method.isNullOrBlank() && request.method.equals("VA")) {
                             if (promo == null) {
                                 request.customer_email = ""
                                 request.promo_id = ""
