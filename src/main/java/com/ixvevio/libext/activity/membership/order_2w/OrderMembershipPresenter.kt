@@ -469,11 +469,10 @@ class OrderMembershipPresenter(val view: OrderMembershipContract.View, val apiHe
                         (view as BaseActivity).showTimeoutRequest()
                     } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
                         // For a 400 or 404, the "results" field of the error body JSON becomes the
-                        // message. The !! throws when there is no error body, and JSONObject or
-                        // getString throws when the body is not JSON or has no "results". Either
-                        // throw happens inside onFailure, so the view gets no failure callback.
-                        val responseBody = e.response()?.errorBody()?.string()!!.trim()
-                        val jObjError: String = JSONObject(responseBody).getString("results")
+                        // message. When there is no error body, or it is not JSON or has no
+                        // "results", e.message is passed instead.
+                        val responseBody = e.response()?.errorBody()?.string()?.trim().orEmpty()
+                        val jObjError: String = runCatching { JSONObject(responseBody).getString("results") }.getOrDefault(e.message.toString())
                         view.failedRegisterAstraPay(jObjError)
                     } else {
                         // Any other error, such as a 4xx other than 400 or 404, or a non-HTTP
@@ -486,7 +485,7 @@ class OrderMembershipPresenter(val view: OrderMembershipContract.View, val apiHe
     }
 
     /**
-     * Shares endpoint, error parsing and throw behaviour with getRegisterUrlAstraPay.
+     * Shares endpoint and error parsing with getRegisterUrlAstraPay.
      */
     override fun checkRegisterUrlAstraPay() {
         disposable.clear()
@@ -505,10 +504,10 @@ class OrderMembershipPresenter(val view: OrderMembershipContract.View, val apiHe
                     } else if (e is SocketTimeoutException) {
                         (view as BaseActivity).showTimeoutRequest()
                     } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                        // The same !! and "results" parsing as above, so a missing or non-JSON
-                        // error body throws here as well.
-                        val responseBody = e.response()?.errorBody()?.string()!!.trim()
-                        val jObjError: String = JSONObject(responseBody).getString("results")
+                        // The same "results" parsing as above, so a missing or non-JSON
+                        // error body falls back to e.message here as well.
+                        val responseBody = e.response()?.errorBody()?.string()?.trim().orEmpty()
+                        val jObjError: String = runCatching { JSONObject(responseBody).getString("results") }.getOrDefault(e.message.toString())
                         view.failedCheckRegisterAstraPay(jObjError)
                     } else {
                         view.failedCheckRegisterAstraPay(e.message.toString())
@@ -538,8 +537,8 @@ class OrderMembershipPresenter(val view: OrderMembershipContract.View, val apiHe
                     } else if (e is SocketTimeoutException) {
                         (view as BaseActivity).showTimeoutRequest()
                     } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                        val responseBody = e.response()?.errorBody()?.string()!!.trim()
-                        val jObjError: String = JSONObject(responseBody).getString("results")
+                        val responseBody = e.response()?.errorBody()?.string()?.trim().orEmpty()
+                        val jObjError: String = runCatching { JSONObject(responseBody).getString("results") }.getOrDefault(e.message.toString())
                         view.failedCheckBalance(jObjError)
                     } else {
                         view.failedCheckBalance(e.message.toString())
@@ -571,9 +570,9 @@ class OrderMembershipPresenter(val view: OrderMembershipContract.View, val apiHe
                         (view as BaseActivity).showTimeoutRequest()
                     } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
                         // The same 400/404 error-body parsing as the AstraPay calls, with the same
-                        // throw cases.
-                        val responseBody = e.response()?.errorBody()?.string()!!.trim()
-                        val jObjError: String = JSONObject(responseBody).getString("results")
+                        // fallback cases.
+                        val responseBody = e.response()?.errorBody()?.string()?.trim().orEmpty()
+                        val jObjError: String = runCatching { JSONObject(responseBody).getString("results") }.getOrDefault(e.message.toString())
                         view.failedCancelDeleteAccount(jObjError)
                     } else {
                         view.failedCancelDeleteAccount(e.message.toString())
