@@ -26,6 +26,7 @@ import com.ixvevio.libext.activity.payment.membership2w.PaymentMembership2WActiv
 import com.ixvevio.libext.activity.payment.membership4w.PaymentMembership4WActivity
 import com.ixvevio.libext.fragment.promo.BasePromoFragment
 import com.ixvevio.libext.model.response.membership.Membership4WMine
+import com.ixvevio.libext.ui.info.SyaratKetentuanActivity
 import com.ixvevio.libext.utils.DeepLinkConstant
 import com.ixvevio.libext.utils.IntentKey
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
@@ -286,6 +287,25 @@ class PassJobTest : AppTest() {
         shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
         val unique = code.findViewById<TextView>(R.id.txtUnicCode)
         assertTrue(AppRun.texts(code).toString(), AppRun.waitUntil { unique.text.matches(Regex("\\d{6}")) })
+    }
+
+    /** J26: the order screen places one order, also when the user reads the payment terms and comes back to it. */
+    @Test
+    fun mobiPassOrderScreenKeepsItsOrderAfterTheTermsPage() {
+        AppRun.logIn("81234567890", "Budi")
+        val list = mobiPassList()
+        waitForText(list, "MobiPass VIP")
+        tap(list, "MobiPass VIP")
+        val detail = AppRun.next(list)
+        tap(detail, "Gunakan")
+        giveBack(detail, list)
+        val screen = opened(list)
+        waitForText(screen.get(), "Aktifkan")
+        screen.get().findViewById<View>(R.id.syarat_dan_ketentuan_4w).performClick()
+        assertEquals(SyaratKetentuanActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+        screen.pause().stop().restart().start().resume()
+        AppRun.waitUntil(3) { ApiServer.store.table("pass_orders").size > 1 }
+        assertEquals(listOf("WAITING"), ApiServer.store.table("pass_orders").map { it["order_status"] })
     }
 
     /**

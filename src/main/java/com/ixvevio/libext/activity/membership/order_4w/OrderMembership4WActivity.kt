@@ -87,6 +87,8 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
 
     private var requestMerchant = Merchant4W()
     private var autoAppliedRequest = AutoAppliedRequest()
+    private var orderRequested = false
+    private var astraPayLinkOpened = false
 
     override fun getActivityView(): Int {
         return R.layout.activity_order_membership_4w
@@ -158,15 +160,22 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
     }
 
     /**
-     * Every resume fetches the advertising id again and re-issues the order or change-payment
-     * request.
+     * Resuming calls getAdId, which fetches the advertising id and issues the order or
+     * change-payment request only once per activity instance. Back from the AstraPay link page,
+     * the wallet's state is read again.
      */
     override fun onResume() {
         super.onResume()
+        if (astraPayLinkOpened) {
+            astraPayLinkOpened = false
+            presenter.checkRegisterUrlAstraPay()
+        }
         getAdId(this)
     }
 
     private fun getAdId(context: Context) {
+        if (orderRequested) return
+        orderRequested = true
         object : AsyncTask<Void?, Void?, String?>() {
             /**
              * onPostExecute already runs on the main thread, so runOnUiThread executes the block
@@ -437,7 +446,7 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
                             // CC and VA are chosen by the payment channel in request.method. Every
                             // other branch matches on request.bankName, set from the merchant in
                             // onClickPaymentMethodMembership.
-                            if (!request.method.isNullOrBlank() && request.method == "CREDITCARD") {
+                            if (!request.bankName.equals("CASH", true) && !request.method.isNullOrBlank() && request.method == "CREDITCARD") {
                                 if (promo == null) {
                                     request.customer_email = ""
                                     request.promo_id = ""
@@ -464,7 +473,7 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
                                         promo?.promoCode.toString()
                                     )
                                 }
-                            } else if (!request.method.isNullOrBlank() && request.method == "VA") {
+                            } else if (!request.bankName.equals("CASH", true) && !request.method.isNullOrBlank() && request.method == "VA") {
                                 if (promo == null) {
                                     request.customer_email = ""
                                     request.promo_id = ""
@@ -682,6 +691,9 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
     }
 
     override fun onClickActivatedAstrapay(item: Merchant4W) {
+        request.price = orderMembership4w.results.subscription.price.toString()
+        request.transactionCode = orderMembership4w.results.bookingCode
+        requestOrderMembership4W = orderMembership4w
         presenter.getRegisterUrlAstraPay()
     }
 
@@ -1043,12 +1055,13 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
         prefs?.edit()
             ?.putString(KeyPrefs.PACKET_NAME_TYPE, "MobiPass")?.apply()
 
+        astraPayLinkOpened = true
         startActivity(WebviewRegisterAstraPay.newIntent(this, request, value.results.url))
     }
 
     override fun failedRegisterAstraPay(errorBodyMessage: String) {
-        // requestOrderMembership4W is assigned only in the pay button's ASTRAPAY branch. A call
-        // that arrives through onClickActivatedAstrapay pays with an empty OrderMembership4W.
+        // requestOrderMembership4W is assigned in the pay button's ASTRAPAY branch and in
+        // onClickActivatedAstrapay, so either call pays for this screen's order.
         if (errorBodyMessage.contains("User Already Registered", true)) {
             request.source = "MOBIPASS"
             if (promo == null) {
@@ -1108,6 +1121,7 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
             prefs?.edit()
                 ?.putString(KeyPrefs.PACKET_NAME_TYPE, "MobiPass")?.apply()
 
+            astraPayLinkOpened = true
             startActivity(WebviewRegisterAstraPay.newIntent(this, request, urlAstra))
         } else {
             Toast.makeText(this, errorBodyMessage, Toast.LENGTH_SHORT).show()
