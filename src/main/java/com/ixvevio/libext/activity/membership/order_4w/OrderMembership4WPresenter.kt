@@ -53,6 +53,12 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
      */
     private var isAuto = true
 
+    private fun errorResults(e: HttpException): String? = try {
+        JSONObject(e.response()?.errorBody()?.string()?.trim() ?: "").getString("results")
+    } catch (ex: Exception) {
+        null
+    }
+
 
     /**
      * Places a 4W membership order for the given id. The second request field is always sent as an
@@ -477,8 +483,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
                             if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
                                 // errorBody().string() reads the body stream, and it can be read
                                 // only once per response.
-                                val errorMessage = (e as HttpException).response()?.errorBody()?.string()!!.trim()
-                                val messag = JSONObject(errorMessage).getString("results")
+                                val messag = errorResults(e as HttpException) ?: e.message.toString()
                                 view.failedpay(messag)
                             }else{
                                 view.failedpay(e.getErrorResultsMessage())
@@ -510,8 +515,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                         if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
-                            val errorMessage = (e as HttpException).response()?.errorBody()?.string()!!.trim()
-                            val messag = JSONObject(errorMessage).getString("results")
+                            val messag = errorResults(e as HttpException) ?: e.message.toString()
                             view.failedRegisterAstraPay(messag)
                         }else{
                             // e.message may be null. toString() then passes the text "null" to the
@@ -545,8 +549,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                         if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
-                            val errorMessage = (e as HttpException).response()?.errorBody()?.string()!!.trim()
-                            val messag = JSONObject(errorMessage).getString("results")
+                            val messag = errorResults(e as HttpException) ?: e.message.toString()
                             view.failedCancelDeleteAccount(messag)
                         }else{
                             view.failedCancelDeleteAccount(e.message.toString())
@@ -580,8 +583,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
                         // 400 and 404 bodies use the same {"results": ...} message format as the
                         // other endpoints.
                         if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
-                            val errorMessage = (e as HttpException).response()?.errorBody()?.string()!!.trim()
-                            val messag = JSONObject(errorMessage).getString("results")
+                            val messag = errorResults(e as HttpException) ?: e.message.toString()
                             view.failedCheckBalance(messag)
                         }else{
                             view.failedCheckBalance(e.message.toString())
@@ -613,8 +615,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                         if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
-                            val errorMessage = (e as HttpException).response()?.errorBody()?.string()!!.trim()
-                            val messag = JSONObject(errorMessage).getString("results")
+                            val messag = errorResults(e as HttpException) ?: e.message.toString()
                             view.failedCheckRegisterAstraPay(messag)
                         }else{
                             view.failedCheckRegisterAstraPay(e.message.toString())
