@@ -292,6 +292,17 @@ class PaymentMembership4WActivity : BaseActivity(), PaymentMembership4WContract.
         timer?.cancel()
     }
 
+    private fun isWebUrl(url: String): Boolean =
+        url.startsWith("http://", true) || url.startsWith("https://", true)
+
+    private fun openInExternalApp(url: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this link; the current page stays as it is.
+        }
+    }
+
     @SuppressLint("HandlerLeak")
     var mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -331,11 +342,13 @@ class PaymentMembership4WActivity : BaseActivity(), PaymentMembership4WContract.
                 // completion and closes the screen instead of loading it.
                 if (url?.contains("status=success", true) == true) {
                     onBackPressed()
+                } else if (url != null && !isWebUrl(url)) {
+                    openInExternalApp(url)
                 } else if (url != null) {
                     view?.loadUrl(url)
                 }
-                // Returning true means the WebView never navigates by itself; every allowed URL is
-                // reloaded explicitly in this same view.
+                // Returning true means the WebView never navigates by itself; web URLs are
+                // reloaded explicitly in this same view and other schemes are handed to an app.
                 return true
             }
 
@@ -351,6 +364,8 @@ class PaymentMembership4WActivity : BaseActivity(), PaymentMembership4WContract.
 
                     if (url.contains("status=success", true)) {
                         onBackPressed()
+                    } else if (!isWebUrl(url)) {
+                        openInExternalApp(url)
                     } else {
                         view?.loadUrl(url)
                     }
