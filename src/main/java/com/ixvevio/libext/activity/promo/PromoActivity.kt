@@ -47,6 +47,7 @@ class PromoActivity : BaseActivity(), PromoContract.View,
     override fun onBindView() {
         val backFromNotif = intent.getBooleanExtra("getbackvoucherfromnotif", false)
         val typePromoVoucher = intent.getStringExtra("typePromoVoucher")
+        LibextSDK.getInstance().isPromo = intent.getBooleanExtra(IntentKey.ISPROMO, LibextSDK.getInstance().isPromo)
         if (!isInternetConnected) {
             showConnLost()
         }
