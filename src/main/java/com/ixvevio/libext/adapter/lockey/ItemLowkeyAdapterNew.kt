@@ -2,6 +2,7 @@ package com.ixvevio.libext.adapter.lockey
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -62,6 +63,9 @@ class ItemLowkeyAdapterNew(private val mContext: Context, private val listener: 
             }
         } else if (item!!.type == "lockey") {
             holder?.imgArrowUp?.visibility = View.GONE
+            holder.lyBackground.background = holder.defaultBackground
+            holder.imgLockeyAdapter.visibility = View.VISIBLE
+            holder.txtItem.visibility = View.VISIBLE
             // A "lockey" cell must carry a non-null lockey, or the !! throws here.
             if (item!!.lockey!!.lockeyStatus.status == "Open") {
                 if (item!!.lockey!!.active) {
@@ -83,12 +87,15 @@ class ItemLowkeyAdapterNew(private val mContext: Context, private val listener: 
         } else if (item!!.type == "entry") {
             holder.lyBackground.setBackgroundColor(ContextCompat.getColor(mContext, R.color.activeServiceLine_Promo_Outside))
             holder.imgLockeyAdapter.setImageResource(R.drawable.entry_car_lockey)
+            holder.imgLockeyAdapter.visibility = View.VISIBLE
             holder.txtItem.text = "Entry"
+            holder.txtItem.visibility = View.VISIBLE
         } else if (item!!.type == "exit") {
             holder.lyBackground.setBackgroundColor(ContextCompat.getColor(mContext, R.color.activeServiceLine_Promo_Outside))
             holder.imgLockeyAdapter.visibility = View.GONE
             holder?.imgArrowUp?.visibility = View.GONE
             holder.txtItem.text = "Exit"
+            holder.txtItem.visibility = View.VISIBLE
         } else {
             holder?.imgArrowUp?.visibility = View.GONE
             holder.lyBackground.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
@@ -120,6 +127,7 @@ class ItemLowkeyAdapterNew(private val mContext: Context, private val listener: 
         var imgArrowUp: ImageView = v.findViewById<View>(R.id.icArrowUp) as ImageView
         var txtItem: TextView = v.findViewById<View>(R.id.txtItem) as TextView
         var lyBackground: ConstraintLayout = v.findViewById<View>(R.id.lyBackgroundLockey) as ConstraintLayout
+        var defaultBackground: Drawable? = lyBackground.background
     }
 
     /**
