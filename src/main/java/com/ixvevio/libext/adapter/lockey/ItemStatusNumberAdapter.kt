@@ -104,6 +104,7 @@ class ItemStatusNumberAdapter : RecyclerView.Adapter<ItemStatusNumberAdapter.Vie
                 txtTitle.text = data.wording
                 txtTitle.setTextColor(ContextCompat.getColor(v.context, R.color.black))
                 vLine.setBackgroundColor(ContextCompat.getColor(v.context, R.color.black))
+                vLine.visibility = View.VISIBLE
             } else {
                 // When currentNumber is 3, every step from here on is drawn as done with no line,
                 // and the number styles below are skipped.
@@ -118,6 +119,9 @@ class ItemStatusNumberAdapter : RecyclerView.Adapter<ItemStatusNumberAdapter.Vie
                     // it are grey.
                     if (currentNumber == data.number) {
                         imageChecked.visibility = View.GONE
+                        txtNumber.visibility = View.VISIBLE
+                        txtTitle.visibility = View.VISIBLE
+                        vLine.visibility = View.VISIBLE
                         txtNumber.text = data.number.toString()
                         txtTitle.text = data.wording
                         txtTitle.setTextColor(ContextCompat.getColor(v.context, R.color.black))
@@ -125,6 +129,9 @@ class ItemStatusNumberAdapter : RecyclerView.Adapter<ItemStatusNumberAdapter.Vie
                         txtNumber.setBackgroundResource(R.drawable.bg_round_number_orance_circle)
                     } else {
                         imageChecked.visibility = View.GONE
+                        txtNumber.visibility = View.VISIBLE
+                        txtTitle.visibility = View.VISIBLE
+                        vLine.visibility = View.VISIBLE
                         txtNumber.text = data.number.toString()
                         txtTitle.text = data.wording
                         txtTitle.setTextColor(ContextCompat.getColor(v.context, R.color.Gray))
@@ -135,7 +142,7 @@ class ItemStatusNumberAdapter : RecyclerView.Adapter<ItemStatusNumberAdapter.Vie
                 }
             }
             // Runs after all branches so it wins over any visibility set above. Because views are
-            // recycled, the line is never shown again by these branches once it is GONE.
+            // recycled, the step branches above show the line again before this check runs.
             if(position == lastIndex ) {
                 vLine.visibility = View.GONE
             }
