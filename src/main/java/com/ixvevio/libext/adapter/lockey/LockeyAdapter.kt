@@ -111,6 +111,7 @@ class LockeyAdapter(
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into( imgData  )
             } else {
+                Glide.with( itemView.context ).clear( imgData )
                 imgData.setImageDrawable(itemView.resources.getDrawable(R.drawable.default_lockey))
             }
             // An exact, case-sensitive match on "Buka" decides the open styling. Any other status
