@@ -140,6 +140,17 @@ class LockerJobTest : AppTest() {
         assertTrue(orders().isEmpty())
     }
 
+    /** AstraPay is not linked yet: the wallets' list offers to link it and chooses nothing, so "Bayar" asks for a method. */
+    @Test
+    fun payingBeforeChoosingAMethodIsRefused() {
+        val order = book(chooseScreen("Lockey Plaza Senayan"))
+        val wallets = order.findViewById<RecyclerView>(L.id.listMethodEwallet)
+        assertTrue(AppRun.waitUntil { (wallets.adapter?.itemCount ?: 0) == 3 })
+        row(wallets, 2)
+        order.findViewById<View>(L.id.btnPay).performClick()
+        assertEquals("Silahkan pilih metode pembayaran", ShadowToast.getTextOfLatestToast())
+    }
+
     @Test
     fun waitingOrderIsCancelledFromItsPaymentScreen() {
         val payment = pay(book(chooseScreen("Lockey Plaza Senayan")), L.id.listMethodVA, 0)

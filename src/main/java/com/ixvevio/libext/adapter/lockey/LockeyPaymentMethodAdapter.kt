@@ -87,9 +87,10 @@ class LockeyPaymentMethodAdapter(private val listener: LockeyPaymentMethodAdapte
             val img: ImageView = itemView.findViewById(R.id.img)
             val tvBalance: TextView = itemView.findViewById(R.id.tvBalance)
 
-            // Each bind of any normal row while selectedPosition is 0 reports item 0 to the
-            // listener, so the first method is announced as chosen, possibly several times.
-            if(selectedPosition == 0){
+            // Each bind of any normal row while selectedPosition is 0 and row 0 is not the prompt
+            // reports item 0 to the listener, so the first method is announced as chosen, possibly
+            // several times.
+            if(selectedPosition == 0 && getItemViewType(0) == TYPE_NORMAL){
                 listener?.onClickLockeyPaymentMethodAdapter(mDataSet[0])
             }
 
