@@ -123,6 +123,10 @@ class OperationHourAdapter(
             viewHolder.dayTextView.setTextColor(viewHolder.itemView.resources.getColor(R.color.Black))
             viewHolder.openTime.setTextColor(viewHolder.itemView.resources.getColor(R.color.Black))
             viewHolder.circleImageView.setImageResource(R.drawable.bg_green_circle)
+        } else {
+            viewHolder.dayTextView.setTextColor(viewHolder.defaultDayColors)
+            viewHolder.openTime.setTextColor(viewHolder.defaultOpenTimeColors)
+            viewHolder.circleImageView.setImageDrawable(viewHolder.defaultCircle)
         }
 
 
@@ -144,5 +148,8 @@ class OperationHourAdapter(
         var strippedImageView: ImageView = itemView.findViewById(R.id.strippedLine)
         var dayTextView: TextView = itemView.findViewById(R.id.day)
         var openTime: TextView = itemView.findViewById(R.id.openTime)
+        val defaultDayColors = dayTextView.textColors
+        val defaultOpenTimeColors = openTime.textColors
+        val defaultCircle = circleImageView.drawable
     }
 }
