@@ -108,9 +108,11 @@ class PassJobTest : AppTest() {
         giveBack(detail, list)
         val order = AppRun.next(list)
         assertTrue(order is OrderMembershipActivity)
+        // AstraPay is not linked yet, so no method is chosen until the user picks BCA's VA; the promo is validated for it.
+        waitForText(order, "AstraPay kamu belum aktif")
+        order.findViewById<RecyclerView>(R.id.listMethodVA).getChildAt(0).performClick()
         waitForText(order, "Promo (VCPASS)")
         assertTrue(AppRun.texts(order).toString(), AppRun.texts(order).containsAll(listOf("- Rp 6.000", "Rp 14.000")))
-        order.findViewById<RecyclerView>(R.id.listMethodVA).getChildAt(0).performClick()
         tap(order, "Bayar")
         tap(order, "Bayar", ShadowDialog.getLatestDialog().window!!.decorView)
         val pay = AppRun.next(order)

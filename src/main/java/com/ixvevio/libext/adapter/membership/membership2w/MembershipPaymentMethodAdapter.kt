@@ -139,9 +139,9 @@ class MembershipPaymentMethodAdapter(
             val merchant = mDataSet[position]
             val tvBalance: TextView = itemView.findViewById(R.id.tvBalance)
 
-            // While selectedPosition is 0, each bind of any normal row reports the first merchant,
-            // so the listener can be called many times while scrolling.
-            if (selectedPosition == 0) {
+            // While selectedPosition is 0 and row 0 is a normal row, each bind of any normal row
+            // reports the first merchant, so the listener can be called many times while scrolling.
+            if (selectedPosition == 0 && getItemViewType(0) == TYPE_NORMAL) {
                 listener?.onClickPaymentMethodMembership(mDataSet[0])
             }
 
