@@ -95,6 +95,9 @@ class StatusNumberAdapter : RecyclerView.Adapter<StatusNumberAdapter.ViewHolder>
                 // circle, and higher steps are grey.
                 if (currentNumber == data.number) {
                     imageChecked.visibility = View.GONE
+                    txtNumber.visibility = View.VISIBLE
+                    txtTitle.visibility = View.VISIBLE
+                    vLine.visibility = View.VISIBLE
                     txtNumber.text = data.number.toString()
                     txtTitle.text = data.wording
                     txtTitle.setTextColor(
@@ -104,6 +107,9 @@ class StatusNumberAdapter : RecyclerView.Adapter<StatusNumberAdapter.ViewHolder>
                         ContextCompat.getColor(v.context, R.color.black)
                     )
                     txtNumber.setBackgroundResource(R.drawable.bg_round_number_orance_circle)
+                    vLine.setBackgroundColor(
+                        ContextCompat.getColor(v.context, R.color.Gray)
+                    )
 
                 } else if (data.number < currentNumber) {
                     imageChecked.visibility = View.VISIBLE
