@@ -45,9 +45,9 @@ class Membership4WPaymentMethodAdapter(
             val w = mDataSet[position]
 
 
-            // While selectedPosition is 0, binding any normal row reports the first item to the
-            // listener, so a scroll or refresh alone fires the callback.
-            if (selectedPosition == 0) {
+            // While selectedPosition is 0 and row 0 uses the normal layout, binding any normal row
+            // reports the first item to the listener, so a scroll or refresh alone fires the callback.
+            if (selectedPosition == 0 && getItemViewType(0) == TYPE_NORMAL) {
                 listener?.onClickPaymentMethodMembership(mDataSet[0])
             }
 
