@@ -58,6 +58,7 @@ class PromoAdapter(
         private var periode: TextView? = itemView.findViewById<View>(ViewIds.periode) as TextView
         private var titlePromo: TextView? = itemView.findViewById<View>(ViewIds.titlePromo) as TextView
         var btnSalinCode: TextView? = itemView.findViewById<View>(ViewIds.btnSalinCode) as TextView
+        private val btnSalinCodeDefaultText: CharSequence? = btnSalinCode?.text
         private var imageView: ImageView? = itemView.findViewById<View>(ViewIds.imageView) as ImageView
         private var imageViewNews: ImageView? = itemView.findViewById<View>(ViewIds.imgTagNews) as ImageView
         fun bind(data: Promo) {
@@ -65,6 +66,8 @@ class PromoAdapter(
                 // Product type 5 is the same check as the button's click branch, so the label
                 // matches what the tap does.
                 btnSalinCode!!.text = "Pakai Sekarang"
+            } else {
+                btnSalinCode!!.text = btnSalinCodeDefaultText
             }
             txtService!!.text = data.productType.description
             codeVoucher!!.text = data.promoCode
