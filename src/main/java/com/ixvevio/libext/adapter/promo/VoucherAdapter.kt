@@ -62,12 +62,15 @@ class VoucherAdapter(private val listener: VoucherAdapterListener?) :
          * Public so onBindViewHolder can attach the use-voucher click handler.
          */
         var btnGunakan = itemView.findViewById<View>(ViewIds.btnGunakan) as TextView
+        private val btnGunakanDefaultText: CharSequence = btnGunakan.text
         private val imageView = itemView.findViewById<View>(ViewIds.imageView) as ImageView
 
         fun bind(data: Promo) {
-            // Only product type 5 changes this label; other types leave the button text unchanged.
+            // Only product type 5 changes this label; other types show the layout's default text.
             if (data.productType.id==5){
                 btnGunakan.text = "Pakai Sekarang"
+            } else {
+                btnGunakan.text = btnGunakanDefaultText
             }
             txtService.text = data.productType.description
             titlePromo.text = data.promoName
