@@ -51,9 +51,9 @@ class BasePromoFragmentPresenter(
                 }
             }
 
-            // Only the non-Motopay loader is dismissed here.
+            // The loader opened at the start is dismissed here.
             override fun onFailure(e: Throwable) {
-                if (!isMotopay) view.dismissLoadingGetPromo(isPromo)
+                if (!isMotopay) view.dismissLoadingGetPromo(isPromo) else view.dismissLoadingGetPromoMotoPay(isPromo)
                 // Any 5xx status, for example 503, is treated as maintenance. 4xx codes and other
                 // errors fall through to the generic failure.
                 if (e is HttpException && e.code() >= 500) {
