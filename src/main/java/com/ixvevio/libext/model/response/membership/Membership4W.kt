@@ -55,10 +55,11 @@ class Membership4W : Serializable {
     }
 
     /**
-     * Writes isActive, which isActive() does not read.
+     * Writes isActive and the is_active flag that isActive() reads.
      */
     fun setActive(active: Boolean) {
         isActive = active
+        is_active = if (active) 1 else 0
     }
 
     // Active state reported by the server as a 0/1 flag
