@@ -104,6 +104,8 @@ class WebviewRegisterAstraPay : BaseActivity(), WebviewRegisterAstraPayContract.
 
     private var urlRegisterAstraPay: String = ""
 
+    private val pollHandler = Handler(Looper.getMainLooper())
+
     override fun getActivityView(): Int = R.layout.activity_webview_register_astrapay
 
     override fun onBindView() {
@@ -139,7 +141,7 @@ class WebviewRegisterAstraPay : BaseActivity(), WebviewRegisterAstraPayContract.
                     if (url?.contains("registration/validation/success", true) == true || url?.contains("astrapay/registration/success", true) == true) {
                         LibextSDK.getInstance().isSendAstrapay = true
                         LibextSDK.getInstance().successRegisterAstraPay = true
-                        val myHandler = Handler(Looper.getMainLooper())
+                        val myHandler = pollHandler
                         web_view.visibility = View.GONE
                         lyLoadingAnimation.visibility = View.VISIBLE
                         // Poll the registration status every 3 seconds while a send is pending
@@ -162,7 +164,7 @@ class WebviewRegisterAstraPay : BaseActivity(), WebviewRegisterAstraPayContract.
                         LibextSDK.getInstance().successLinkinAstraPay = true
                         web_view.visibility = View.GONE
                         lyLoadingAnimation.visibility = View.VISIBLE
-                        val myHandler = Handler(Looper.getMainLooper())
+                        val myHandler = pollHandler
                         myHandler.post(object : Runnable {
                             override fun run() {
                                 if (LibextSDK.getInstance().isSendAstrapay)
@@ -229,6 +231,7 @@ class WebviewRegisterAstraPay : BaseActivity(), WebviewRegisterAstraPayContract.
     }
 
     override fun onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
