@@ -83,13 +83,11 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
                     // Only 400 and 404 reach this branch. The error body is read once, so it must
-                    // not be read again elsewhere. A missing response or body fails the non-null
-                    // assertion, and a body that is not a JSON object, or has no "results" key,
-                    // makes JSONObject or getString throw inside onFailure. None of these faults
-                    // reaches failedpay.
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedpay(parse.getString("results"))
+                    // not be read again elsewhere. A missing response or body, a body that is not
+                    // a JSON object, or one with no "results" key falls back to
+                    // getErrorBodyMessage.
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedpay(parse ?: getErrorBodyMessage(e))
                 } else {
                     view.failedpay(getErrorBodyMessage(e))
                 }
@@ -132,9 +130,8 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedpay(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedpay(parse ?: getErrorBodyMessage(e))
                 } else {
                     view.failedpay(getErrorBodyMessage(e))
                 }
@@ -187,9 +184,8 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedpay(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedpay(parse ?: getErrorBodyMessage(e))
                 } else {
                     view.failedpay(getErrorBodyMessage(e))
                 }
@@ -236,9 +232,8 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedpay(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedpay(parse ?: getErrorBodyMessage(e))
                 } else {
                     view.failedpay(getErrorBodyMessage(e))
                 }
@@ -283,9 +278,8 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedpay(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedpay(parse ?: getErrorBodyMessage(e))
                 } else {
                     view.failedpay(getErrorBodyMessage(e))
                 }
@@ -334,9 +328,8 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedpay(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedpay(parse ?: getErrorBodyMessage(e))
                 } else {
                     view.failedpay(getErrorBodyMessage(e))
                 }
@@ -378,9 +371,8 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedpay(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedpay(parse ?: getErrorBodyMessage(e))
                 } else {
                     view.failedpay(getErrorBodyMessage(e))
                 }
@@ -427,9 +419,8 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedpay(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedpay(parse ?: getErrorBodyMessage(e))
                 } else {
                     view.failedpay(getErrorBodyMessage(e))
                 }
@@ -471,9 +462,8 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedpay(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedpay(parse ?: getErrorBodyMessage(e))
                 } else {
                     view.failedpay(getErrorBodyMessage(e))
                 }
@@ -498,11 +488,10 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    // The same 400/404 body parsing as the payment flows applies, with the same
-                    // throwing cases.
-                    view.failedRegisterAstraPay(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    // The same 400/404 body parsing as the payment flows applies, with the
+                    // exception message as the fallback.
+                    view.failedRegisterAstraPay(parse ?: e.message.toString())
                 } else {
                     // Falls back to the exception message, not getErrorBodyMessage. A null message
                     // becomes the text "null" through toString.
@@ -533,9 +522,8 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
-                    val errBody = e.response()?.errorBody()?.string()!!.trim()
-                    val parse = JSONObject(errBody)
-                    view.failedPutPaidCart(parse.getString("results"))
+                    val parse = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                    view.failedPutPaidCart(parse ?: e.message.toString())
                 } else {
                     // As in the register flow, a null exception message shows up as the text
                     // "null".
