@@ -59,18 +59,36 @@ class LockeyOrderViewKG @JvmOverloads constructor(
         findViewById<TextView>(R.id.price).text = convertToRp(value.price)
     }
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var timeTicker: Runnable? = null
+
     /**
-     * The runnable reposts itself every second on the main thread with no stop; each call to
-     * initDataLowkey with a request starts another loop.
+     * The runnable reposts itself every second on the main thread; each call to
+     * initDataLowkey with a request replaces the previous loop, and it pauses while detached.
      */
     private fun initDynamicTime(){
-        val mainHandler = Handler(Looper.getMainLooper())
-        mainHandler.post(object : Runnable {
+        timeTicker?.let { mainHandler.removeCallbacks(it) }
+        val ticker = object : Runnable {
             override fun run() {
                 dynamicTime()
                 mainHandler.postDelayed(this, 1000)
             }
-        })
+        }
+        timeTicker = ticker
+        mainHandler.post(ticker)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        timeTicker?.let {
+            mainHandler.removeCallbacks(it)
+            mainHandler.post(it)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        timeTicker?.let { mainHandler.removeCallbacks(it) }
+        super.onDetachedFromWindow()
     }
 
     private fun dynamicTime(){
