@@ -74,6 +74,7 @@ class MembershipViewKG @JvmOverloads constructor(
         // Clears the search field so the freshly loaded full list is not shown under a stale
         // query.
         findViewById<SearchTextViewKG>(R.id.searchTxt).emptySearchText()
+        findViewById<SearchTextViewKG>(R.id.searchTxt).visibility = View.VISIBLE
     }
 
     override fun onClickMembership(membership: Membership) {
@@ -152,9 +153,8 @@ class MembershipViewKG @JvmOverloads constructor(
     }
 
     /**
-     * Hides the search field as well, and only the earlier branches of setMembershipViewKGListener
-     * and onTextSearch deal with the list and empty panel, so nothing in this class makes the
-     * search field visible again.
+     * Hides the search field as well; setMembershipViewKGListener makes it visible again once the
+     * memberships are delivered.
      */
     fun loadingSkeleton() {
         findViewById<SearchTextViewKG>(R.id.searchTxt).visibility = View.GONE
