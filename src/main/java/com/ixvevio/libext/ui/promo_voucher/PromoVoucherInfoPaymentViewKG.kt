@@ -36,6 +36,7 @@ class PromoVoucherInfoPaymentViewKG @JvmOverloads constructor(
         findViewById<android.widget.TextView>(R.id.tvValetPriceDesc).text = desc
         findViewById<android.widget.TextView>(R.id.tvPriceValet).text = convertToRp(value)
         totalPrice = value
+        paymentValue = value
 
         setTotalPayment(value)
     }
