@@ -51,14 +51,16 @@ class UseVoucherViewKG @JvmOverloads constructor(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            // Every non-empty edit posts its own delayed search with the text at that moment. The
-            // close icon appears only while there is text.
+            // Every edit drops any pending search; a non-empty edit posts a delayed search with the
+            // text at that moment. The close icon appears only while there is text.
             override fun afterTextChanged(s: Editable?) {
+                handler.removeCallbacksAndMessages(null)
                 if (listener != null) {
                     if (s!!.isNotEmpty()) {
                         // Search with the typed text after a 3 second delay
+                        val text = s.toString()
                         handler.postDelayed({
-                            listener.useVoucherFromSearch(s.toString())
+                            listener.useVoucherFromSearch(text)
                         }, 3000)
 
                         findViewById<EditText>(R.id.searchM).setCompoundDrawablesWithIntrinsicBounds(
