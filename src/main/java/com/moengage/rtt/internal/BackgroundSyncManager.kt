@@ -105,9 +105,12 @@ internal object BackgroundSyncManager {
         val countDownLatch = CountDownLatch(sdkInstances.size)
         for (instance in sdkInstances.values) {
             executorService.submit {
-                RttInstanceProvider.getControllerForInstance(instance)
-                    .onBackgroundSync(context)
-                countDownLatch.countDown()
+                try {
+                    RttInstanceProvider.getControllerForInstance(instance)
+                        .onBackgroundSync(context)
+                } finally {
+                    countDownLatch.countDown()
+                }
             }
         }
         // Blocks until every submitted sync has counted down, then shuts the pool down so its
