@@ -163,17 +163,17 @@ class ConfirmationDialog : DialogFragment() {
                 val nextMinute = nextTime.get(Calendar.MINUTE)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (currentHour < openHour) { //NOT OPEN
+                    if (i < openHour) { //NOT OPEN
                         tp.hour = openHour.toInt()
                         tp.minute = 0
                     } else {
-                        if (currentHour == openHour.toInt()) { // OPEN
+                        if (i == openHour.toInt()) { // OPEN
                             tp.hour = openHour.toInt()
                             tp.minute = tp.minute + 3
                         } else {
                             // Only a picked time at or before now plus 3 minutes is pushed
                             // forward. Later picks are left as they are.
-                            if (i <= nextHour && i2 <= nextMinute + 3) {
+                            if (i < nextHour || (i == nextHour && i2 <= nextMinute + 3)) {
                                 tp.hour = nextHour
                                 if (nextMinute >= 57) {
                                     tp.minute = 60 - nextMinute + 3
@@ -189,8 +189,8 @@ class ConfirmationDialog : DialogFragment() {
                         }
                     }
                 } else {
-                    // On the older-API path the clamp checks the picked hour i, while the newer
-                    // path checks currentHour taken when the dialog opened.
+                    // On the older-API path the clamp checks the picked hour i, as the newer
+                    // path does.
                     if (i < openHour) {
                         tp.currentHour = openHour.toInt()
                         tp.currentMinute = 0
@@ -199,7 +199,7 @@ class ConfirmationDialog : DialogFragment() {
                             tp.currentHour = openHour.toInt()
                             tp.currentMinute = tp.currentMinute + 3
                         } else {
-                            if (i <= nextHour && i2 <= nextMinute + 3) {
+                            if (i < nextHour || (i == nextHour && i2 <= nextMinute + 3)) {
                                 tp.currentHour = nextHour
                                 if (nextMinute >= 57) {
                                     tp.currentMinute = 60 - nextMinute + 3
@@ -409,11 +409,16 @@ class ConfirmationDialog : DialogFragment() {
                     }
 
                 }
-                // The date comes from today's clock, so the timestamp always falls on today's
-                // date, even when the picked hour has rolled to 0.
+                // The date comes from today's clock, moved to the next day when the picked hour
+                // has rolled past midnight.
+                val pickedHour = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) tp.hour else tp.currentHour!!
+                val bookingDay = Calendar.getInstance()
+                if (pickedHour < bookingDay.get(Calendar.HOUR_OF_DAY)) {
+                    bookingDay.add(Calendar.DAY_OF_MONTH, 1)
+                }
                 val formatedDateAndTime =
-                    TimeHelper.getDateFormated("d MMMM yyyy, HH:mm", System.currentTimeMillis())
-                // Replace the trailing "HH:mm" of today's date with the picked time
+                    TimeHelper.getDateFormated("d MMMM yyyy, HH:mm", bookingDay.timeInMillis)
+                // Replace the trailing "HH:mm" of the booking date with the picked time
                 val finalTimeStamp =
                     TimeHelper.getDate(formatedDateAndTime.dropLast(5) + FinalTime, "d MMMM yyyy, HH:mm")
 
