@@ -108,6 +108,8 @@ class NewsPromo() : Parcelable {
         discountParking = parcel.readValue(Int::class.java.classLoader) as? Int
         freeParking = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
         url = parcel.readString()
+        link = parcel.readString().toString()
+        bookmark = parcel.readByte() != 0.toByte()
     }
 
     /**
@@ -130,6 +132,8 @@ class NewsPromo() : Parcelable {
         parcel.writeValue(discountParking)
         parcel.writeValue(freeParking)
         parcel.writeString(url)
+        parcel.writeString(link)
+        parcel.writeByte(if (bookmark) 1 else 0)
     }
 
     override fun describeContents(): Int {
