@@ -194,8 +194,8 @@ class BookmarkAdapter(
             }
             imageView.setOnClickListener { view ->
                 val i = Intent(view.context, DetailNewsActivity::class.java)
-                // A null type throws here, unlike the null-tolerant checks elsewhere.
-                if (currentItem.type!!.equals("v", ignoreCase = true)) {
+                // A null type is not treated as video, matching the null-tolerant checks elsewhere.
+                if (currentItem.type.equals("v", ignoreCase = true)) {
                     val videoContext: Context = view.context
                     // Resolves the video stream without blocking the click, then opens the player
                     // from the list's activity.
@@ -205,11 +205,11 @@ class BookmarkAdapter(
                             videoMeta: VideoMeta?
                         ) {
                             // If itag 18 is missing from the result, the lookup returns null and
-                            // reading its url fails.
+                            // no player is opened.
                             if (sparseArray != null) {
                                 // itag 18: 360p MP4 stream
                                 val videoTag = sparseArray[18]
-                                val urls: String = videoTag.url
+                                val urls: String = videoTag?.url ?: return
                                 val bundle = Bundle()
                                 bundle.putString("VIDEO_URL", urls)
                                 (mContext as Activity).changePageFromBottom(
