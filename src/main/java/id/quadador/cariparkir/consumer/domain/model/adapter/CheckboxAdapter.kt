@@ -12,11 +12,13 @@ import com.facebook.R as FacebookR
 import id.quadador.cariparkir.consumer.R
 
 /**
- * Check state is held only in each CheckBox view, not in content.
+ * Check state is held per row position in the adapter, not in content.
  */
 class CheckboxAdapter(
     private var content: List<String>
 ) : RecyclerView.Adapter<CheckboxAdapter.ViewHolder>() {
+
+    private val checkedRows = mutableSetOf<Int>()
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var textView: TextView = itemView.findViewById(R.id.name)
@@ -25,10 +27,17 @@ class CheckboxAdapter(
 
     override fun onBindViewHolder(holder: CheckboxAdapter.ViewHolder, position: Int) {
         holder.textView.text = content[position]
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = position in checkedRows
+        holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
+            if (isChecked) checkedRows.add(pos) else checkedRows.remove(pos)
+        }
 
         holder.itemView.setOnClickListener {
-            // Tapping anywhere on the row flips the box. A recycled holder keeps whatever state
-            // the previous row left behind.
+            // Tapping anywhere on the row flips the box. The row's state is restored from
+            // checkedRows whenever a holder is bound.
             holder.checkBox.isChecked = !holder.checkBox.isChecked
         }
     }
