@@ -48,9 +48,12 @@ open class MyVehicleAddInfoAdapter(
         }
 
         holder.clearButton!!.setOnClickListener {
-            // This reports the position captured at bind time. If rows are removed without
-            // rebinding, the index can be out of date or out of range.
-            itemListener.onItemClick(position)
+            // This reports the holder's current adapter position, so removals without
+            // rebinding still give the right index.
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                itemListener.onItemClick(currentPosition)
+            }
         }
 
     }
