@@ -211,10 +211,10 @@ class NewsAdapter (
                     // onExtractionComplete. When ytFiles is null, no page is opened.
                     val x: YouTubeExtractor = object : YouTubeExtractor(it.context) {
                         override fun onExtractionComplete(ytFiles: SparseArray<YtFile>?, vMeta: VideoMeta?) {
-                            if (ytFiles != null) {
+                            if (ytFiles != null && ytFiles[18] != null) {
                                 val bundle = Bundle()
                                 // The stream is taken from itag 18 in the extracted map; if that
-                                // key is absent, get returns null and a null URL is stored.
+                                // key is absent, no page is opened.
                                 bundle.putString("VIDEO_URL", ytFiles[18].url)
                                 (mContext as NewHomeActivity).changePageFromBottom(VideoViewActivity::class.java, bundle)
                             }
@@ -337,7 +337,7 @@ class NewsAdapter (
                 if (currentItem.type!!.equals("v", ignoreCase = true)) {
                     val x: YouTubeExtractor = object : YouTubeExtractor(it.context) {
                         override fun onExtractionComplete(ytFiles: SparseArray<YtFile>?, videoMeta: VideoMeta?) {
-                            if (ytFiles != null) {
+                            if (ytFiles != null && ytFiles[18] != null) {
                                 val bundle = Bundle()
                                 bundle.putString("VIDEO_URL", ytFiles[18].url)
                                 (mContext as NewHomeActivity).changePageFromBottom(VideoViewActivity::class.java, bundle)
