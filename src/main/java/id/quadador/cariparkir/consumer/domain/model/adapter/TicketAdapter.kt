@@ -153,7 +153,7 @@ class TicketAdapter(val ticketList: MutableList<Ticket>, private val sTicketList
 
                         if(data.paymentMethod.equals("va", true)) {
                                 // A zero valetPrice is formatted as 0L through the extension form.
-                                val valet_price = if(data.valetPrice == null || data.valetPrice != 0){
+                                val valet_price = if(data.valetPrice != null && data.valetPrice != 0){
                                         currencyFormatter(data.valetPrice!!)
                                 }else{
                                         0L.currencyFormatter()
@@ -222,11 +222,13 @@ class TicketAdapter(val ticketList: MutableList<Ticket>, private val sTicketList
                                 tvParkingArrivalTime!!.visibility = View.VISIBLE
                                 tvBookingTime!!.text = TimeHelper.getDateFormated("d MMMM yyyy, HH:mm", data.checkIn)
 
+                                // A passed window keeps this text; the branches below replace it.
+                                tvTimeArrival!!.text = itemView.context.getString(R.string.eticket_expired)
                                 // The countdown appears only while payment is "ip" or blank and an
-                                // expiry is set. expired must not be null here, or the !! throws.
+                                // expiry is set. A null expired counts as not set.
                                 if ((data.paymentStatus.equals("ip", true)
                                             || data.paymentStatus.equals("", true))
-                                    && (data.expired!! != 0L)
+                                    && ((data.expired ?: 0L) != 0L)
                                 )
                                 {
                                         if (diffHours!!.toInt() > 0)
