@@ -44,7 +44,7 @@ class TicketAdapterMobil(var context: Context, private var mValues: ArrayList<Ti
 
     /**
      * Holds every ticket given at construction and is the source that filter() reads from. Tickets
-     * added to mValues afterwards are not in it, so the next filter() call drops them.
+     * added to mValues afterwards are taken into it by the next filter() call.
      */
     private lateinit var historyParkingCopy: MutableList<Ticket>
 
@@ -314,6 +314,7 @@ class TicketAdapterMobil(var context: Context, private var mValues: ArrayList<Ti
      */
     fun clear() {
         mValues.clear()
+        historyParkingCopy.clear()
         notifyDataSetChanged()
     }
 
@@ -326,6 +327,9 @@ class TicketAdapterMobil(var context: Context, private var mValues: ArrayList<Ti
     fun filter(text: String) {
         // Clears the list in place because the adapter shares this ArrayList with the caller, so
         // the caller's list changes too.
+        for (item in mValues) {
+            if (historyParkingCopy.none { it === item }) historyParkingCopy.add(item)
+        }
         mValues.clear()
         if (text.isEmpty()) {
             mValues.addAll(historyParkingCopy)
