@@ -23,8 +23,8 @@ class TicketAdapterMotor(
 ) : RecyclerView.Adapter<BaseViewHolder<*>>() {
 
     /**
-     * Snapshot of the starting list that filter always reads from; it is filled once in init and
-     * never refreshed.
+     * Full list that filter always reads from; it is filled in init, emptied by clear, and takes
+     * in any items found in mValues that it does not hold yet each time filter runs.
      */
     private var historyParkingCopy: MutableList<Ticket> = ArrayList<Ticket>()
     private lateinit var currentItemMotoPass: Ticket
@@ -189,16 +189,22 @@ class TicketAdapterMotor(
      */
     fun clear() {
         mValues.clear()
+        historyParkingCopy.clear()
         notifyDataSetChanged()
     }
 
     /**
-     * Rebuilds mValues from the snapshot taken at construction, so items added to the caller's
-     * list later never appear after filtering. Empty text restores the full snapshot; otherwise
+     * Rebuilds mValues from the full list, after first adding to it any items loaded into the
+     * caller's list since the last call. Empty text restores the full list; otherwise
      * the match is a case-insensitive substring on parkingName, which must be non-null for every
      * item or the loop throws.
      */
     fun filter(text: String) {
+        for (item in mValues) {
+            if (historyParkingCopy.none { it === item }) {
+                historyParkingCopy.add(item)
+            }
+        }
         mValues.clear()
 
         if(text.isEmpty()){
