@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.graphics.drawable.Drawable
 import android.widget.TextView
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -87,6 +88,7 @@ class VehicleListAdapter(vehicleList: List<ConsumerVehicleList>) : RecyclerView.
         private var deleteLayout: View? = null
         private var defaultLayout: View? = null
         var ivVehicle: ImageView? = null
+        private var layoutVehicleImage: Drawable? = null
         private var fav: ImageView? = null
         private var mainLayout: View? = null
 
@@ -96,6 +98,7 @@ class VehicleListAdapter(vehicleList: List<ConsumerVehicleList>) : RecyclerView.
             defaultLayout = itemView.findViewById(R.id.default_layout)
             mainLayout = itemView.findViewById(R.id.mainLayout)
             ivVehicle = itemView.findViewById<View>(R.id.ivVehicle) as ImageView
+            layoutVehicleImage = ivVehicle!!.drawable
             tvCarBrand = itemView.findViewById<View>(R.id.tvCarBrand) as TextView
             tvCarPlatNumber = itemView.findViewById<View>(R.id.tvCarPlatNumber) as TextView
             tvCarMerk = itemView.findViewById<View>(R.id.tvCarMerk) as TextView
@@ -212,12 +215,15 @@ class VehicleListAdapter(vehicleList: List<ConsumerVehicleList>) : RecyclerView.
             if (data.vehicleType == "Motor") {
                 index = ++this@VehicleListAdapter.indexMotor
                 ivVehicle!!.setImageResource(R.drawable.ic_motor)
+            } else {
+                ivVehicle!!.setImageDrawable(layoutVehicleImage)
             }
             this@VehicleListAdapter.indexMobil += 1
 
 
             mainLayout!!.contentDescription = "list-" + data.vehicleType + index
 
+            fav!!.visibility = View.GONE
             //Untuk default regcode pertama kali
             if (defaultRegCode == data.regCode) {
                 fav!!.visibility = View.VISIBLE
