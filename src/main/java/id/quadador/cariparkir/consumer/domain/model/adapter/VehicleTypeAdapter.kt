@@ -47,12 +47,13 @@ class VehicleTypeAdapter(private var vehicleType: MutableList<String>, private v
     @SuppressLint("ResourceAsColor", "SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.vecType!!.text = vehicleType[position]
-        // An empty vVehicleType skips the label entirely; a non-empty one is indexed by position,
-        // so it must be at least as long as vehicleType.
+        // An empty vVehicleType skips the label entirely; a non-empty one is indexed by the item's
+        // place in the unfiltered list, so it must be at least as long as that list.
         if (vVehicleType.isNotEmpty()) {
+            val labelIndex = vehicleTypeCopy.indexOf(vehicleType[position]).takeIf { it >= 0 } ?: position
             // Only the exact text "Motor Besar" shows the second label; every other value clears
             // it, so recycled rows never keep a stale label.
-            if (vVehicleType[position] == "Motor Besar") {
+            if (vVehicleType[labelIndex] == "Motor Besar") {
                 holder.vecVType!!.text = "Motor Besar"
             } else {
                 holder.vecVType!!.text = ""
@@ -90,6 +91,7 @@ class VehicleTypeAdapter(private var vehicleType: MutableList<String>, private v
     fun filter(text: String) {
         // Clears the shown list in place; vehicleTypeCopy is untouched, so an empty query restores
         // every item.
+        val selectedItem = vehicleType.getOrNull(selectedPosition)
         vehicleType.clear()
         if (text.isEmpty()) {
             vehicleType.addAll(vehicleTypeCopy)
@@ -102,8 +104,8 @@ class VehicleTypeAdapter(private var vehicleType: MutableList<String>, private v
                 }
             }
         }
-        // selectedPosition is not reset, so the check stays on the same index even if a different
-        // item now sits there.
+        // selectedPosition follows the selected item to its new index, or -1 if it is filtered out.
+        selectedPosition = if (selectedItem == null) -1 else vehicleType.indexOf(selectedItem)
         notifyDataSetChanged()
     }
 
