@@ -248,7 +248,7 @@ class DataAdapter(
                                 // ClassCastException when the callback runs.
                                 val activity =  context as NewHomeActivity
                                 val bundle = Bundle()
-                                val downloadUrl = ytFiles.get(18).url
+                                val downloadUrl = ytFiles.get(18)?.url ?: return
                                 bundle.putString("VIDEO_URL",downloadUrl)
 
                                 activity.changePageFromBottom(VideoViewActivity::class.java, bundle)
@@ -374,6 +374,7 @@ class DataAdapter(
                 // The poster click handler is attached only after the row itself has been tapped
                 // once, and it is attached again on every later row tap.
                 poster.setOnClickListener {
+                    currentItem = item
                     val intent = Intent(it.context, DetailNewsActivity::class.java)
                     // As with the header banner, a null type throws at the !! before the video
                     // check.
@@ -385,7 +386,7 @@ class DataAdapter(
                                     // this cast to succeed.
                                     val activity = context as NewHomeActivity
                                     val bundle = Bundle()
-                                    val downloadUrl = ytFiles.get(18).url
+                                    val downloadUrl = ytFiles.get(18)?.url ?: return
                                     bundle.putString("VIDEO_URL",downloadUrl)
 
                                     activity.changePageFromBottom(VideoViewActivity::class.java, bundle)
