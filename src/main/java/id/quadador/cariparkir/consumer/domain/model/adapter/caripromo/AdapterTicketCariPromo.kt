@@ -332,6 +332,8 @@ class AdapterTicketCariPromo(var context: Context, var mData: ArrayList<*>, priv
 
 
     inner class ExpiredViewHolder(itemView: View) : BaseViewHolder<TicketExpired>(itemView) {
+        private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
         override fun bind(item: TicketExpired) {
             val tvStatus = itemView.findViewById<View?>(R.id.tvStatus) as TextView
             val ivExpiredCariPormo = itemView.findViewById<View?>(R.id.ivExpiredCariPromo) as ImageView
@@ -343,10 +345,12 @@ class AdapterTicketCariPromo(var context: Context, var mData: ArrayList<*>, priv
             tvStatus.text = "Transaksi Kadaluarsa"
 
             // load the image once the view has been laid out and its width is known
+            layoutListener?.let { ivExpiredCariPormo.viewTreeObserver.removeOnGlobalLayoutListener(it) }
             val vto = ivExpiredCariPormo.viewTreeObserver
             if (vto != null) {
-                vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                val newListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
+                        ivExpiredCariPormo.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         Glide
                             .with(context)
                             .load(item.productImage)
@@ -370,7 +374,9 @@ class AdapterTicketCariPromo(var context: Context, var mData: ArrayList<*>, priv
                                 }
                             })
                     }
-                })
+                }
+                layoutListener = newListener
+                vto.addOnGlobalLayoutListener(newListener)
             }
             // The expired row shows the expiry time with a fixed "CariPromo" prefix instead of the
             // creation date used by the waiting row.
