@@ -79,13 +79,13 @@ class BookingJobTest : AppTest() {
         return detail
     }
 
-    /** Books the spot on the booking screen and picks the first merchant (a logo) of the [list] on the payment screen, then agrees. */
-    private fun payWith(booking: Activity, list: Int): Activity {
+    /** Books the spot on the booking screen and picks the first merchant (a logo) of the [list] on the payment screen, tapping it [taps] times, then agrees. */
+    private fun payWith(booking: Activity, list: Int, taps: Int = 1): Activity {
         booking.findViewById<View>(R.id.btnBook).performClick()
         val pay = AppRun.next(booking) as AppCompatActivity
         val rv = pay.findViewById<RecyclerView>(list)
         assertTrue(AppRun.waitFor { rv.childCount > 0 })
-        rv.getChildAt(0).performClick()
+        repeat(taps) { rv.getChildAt(0).performClick() }
         pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
         AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("confirmation_okpay") != null }
         val confirm = pay.supportFragmentManager.findFragmentByTag("confirmation_okpay") as DialogFragment
@@ -145,6 +145,12 @@ class BookingJobTest : AppTest() {
 
         assertTrue(ApiServer.pay(va.text.toString()))
         assertEquals("S", ticket["payment_status"])
+    }
+
+    @Test
+    fun aCardTappedTwiceInARowStaysPickedAndOpensItsPage() {
+        logIn()
+        assertTrue(payWith(booking("Grand Indonesia"), R.id.rvCC, taps = 2) is WebViewActivity)
     }
 
     @Test

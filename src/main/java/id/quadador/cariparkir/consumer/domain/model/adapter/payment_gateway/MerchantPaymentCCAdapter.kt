@@ -32,8 +32,10 @@ class MerchantPaymentCCAdapter(var content: List<MerchantPayment>, listen: OnIte
             // The listener is called before the selection changes, and rebinding all rows moves
             // the radio check to the tapped row.
             itemView.setOnClickListener {
-                listener.ccOnItemCheck(content[adapterPosition])
-                lastPostion = adapterPosition
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                listener.ccOnItemCheck(content[position])
+                lastPostion = position
 
                 notifyDataSetChanged()
             }
