@@ -6,7 +6,7 @@ class CategoryCariMotor {
     @SerializedName("id")
     var id = ""
 
-    @SerializedName("id")
+    @SerializedName("name")
     var name: String = ""
 
     /**
