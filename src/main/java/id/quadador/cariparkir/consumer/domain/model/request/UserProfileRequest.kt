@@ -48,11 +48,11 @@ class UserProfileRequest {
     private var birthDate: String = ""
 
     /**
-     * A val with a default, so only Gson reflection can change it. Instances built in code always
-     * send "N".
+     * A val, so after construction only Gson reflection can change it. Instances built with the
+     * no-argument constructor send "N".
      */
     @SerializedName("gender")
-    val gender: String = Gender.None.code
+    val gender: String
 
     @SerializedName("qrCode")
     private var qrCode: String = ""
@@ -82,7 +82,9 @@ class UserProfileRequest {
         override fun toString(): String = gender
     }
 
-    constructor()
+    constructor() {
+        this.gender = Gender.None.code
+    }
 
 
     constructor(
@@ -101,7 +103,7 @@ class UserProfileRequest {
         this.secret = secret
         this.fullName = fullName
         this.phone = phone
-        // gender keeps its default (None); the argument is not applied
+        this.gender = gender
         this.statusLogin = statusLogin
     }
 }
