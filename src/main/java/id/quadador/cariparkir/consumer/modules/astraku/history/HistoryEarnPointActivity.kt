@@ -20,7 +20,7 @@ class HistoryEarnPointActivity : BaseActivity() {
 
     private lateinit var viewModel: AstrakuViewModel
     /**
-     * Backing list shared with the adapter; it is only ever appended to, never cleared.
+     * Backing list shared with the adapter; its contents are replaced on each emission.
      */
     private val arrayHistory = arrayListOf<HistoryEarnAstraku>()
 
@@ -53,9 +53,9 @@ class HistoryEarnPointActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(AstrakuViewModel::class.java)
         viewModel.getHistoryPoint()
 
-        // Results are appended rather than replacing the list, so a repeated emission adds the
-        // same entries again.
+        // Results replace the list, so a repeated emission does not add the same entries again.
         viewModel.transEarnHistory.observe(this) {
+            arrayHistory.clear()
             arrayHistory.addAll(it)
             (findViewById<RecyclerView>(R.id.rv_history_astraku).adapter as HistoryAstrakuAdapter).notifyDataSetChanged()
         }
