@@ -64,8 +64,8 @@ class OtpAstrakuActivity : BaseActivity() {
         // underline the whole resend text
         content!!.setSpan(UnderlineSpan(), 0, text.length, 0)
 
-        // mTimerRunning is false on a fresh bind, so the countdown always starts here; it is not
-        // resumed after onPause or onStop cancel it.
+        // mTimerRunning is false on a fresh bind, so the countdown always starts here; onResume
+        // restarts it after onPause or onStop cancel it.
         if (!mTimerRunning) {
             resetTimer()
             startTimer()
@@ -144,7 +144,7 @@ class OtpAstrakuActivity : BaseActivity() {
     }
 
     private fun startTimer() {
-        // mEndTime is recorded here but is not read anywhere in this class.
+        // mEndTime is recorded here so onResume can work out the time left.
         mEndTime = System.currentTimeMillis() + mTimeLeftInMillis
         mCountDownTimer =
             object : CountDownTimer(mTimeLeftInMillis, 1000) {
@@ -172,6 +172,20 @@ class OtpAstrakuActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         if (mCountDownTimer != null) (mCountDownTimer as CountDownTimer).cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mTimerRunning) {
+            mCountDownTimer?.cancel()
+            mTimeLeftInMillis = mEndTime - System.currentTimeMillis()
+            if (mTimeLeftInMillis > 0) {
+                startTimer()
+            } else {
+                mTimerRunning = false
+                updateButtons()
+            }
+        }
     }
 
     fun timerTask() {
