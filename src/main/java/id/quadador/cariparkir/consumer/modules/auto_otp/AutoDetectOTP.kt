@@ -40,9 +40,9 @@ class AutoDetectOTP(private val context: Context) {
         // Play services sends the broadcast from its own process, so from API 33 the receiver has to
         // be registered as exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, IntentFilter(SMS_RETRIEVED_ACTION), Context.RECEIVER_EXPORTED)
+            context.registerReceiver(receiver, IntentFilter(SMS_RETRIEVED_ACTION), SMS_SEND_PERMISSION, null, Context.RECEIVER_EXPORTED)
         } else {
-            context.registerReceiver(receiver, IntentFilter(SMS_RETRIEVED_ACTION))
+            context.registerReceiver(receiver, IntentFilter(SMS_RETRIEVED_ACTION), SMS_SEND_PERMISSION, null)
         }
         smsReceiver = receiver
     }
@@ -56,5 +56,6 @@ class AutoDetectOTP(private val context: Context) {
         private const val SMS_RETRIEVED_ACTION = "com.google.android.gms.auth.api.phone.SMS_RETRIEVED"
         private const val EXTRA_SMS_MESSAGE = "com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE"
         private const val EXTRA_STATUS = "com.google.android.gms.auth.api.phone.EXTRA_STATUS"
+        private const val SMS_SEND_PERMISSION = "com.google.android.gms.auth.api.phone.permission.SEND"
     }
 }
