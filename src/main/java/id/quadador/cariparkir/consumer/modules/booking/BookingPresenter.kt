@@ -90,7 +90,7 @@ class BookingPresenter(
                 view.dismissLoading()
             }
 
-            // Any status other than "200" does nothing, so the loading indicator stays up.
+            // Any status other than "200" dismisses loading and is reported to the view as a failed lookup.
             override fun onSuccess(value: Response) {
                 if (value.status == "200") {
                     // The result may come as a single object; if reading it as one throws, it is
@@ -112,6 +112,9 @@ class BookingPresenter(
                     }
                     view.openDetailParking(data)
                     view.dismissLoading()
+                } else {
+                    view.dismissLoading()
+                    view.onFailureGetParkingDetailbyQr()
                 }
             }
         })
