@@ -420,9 +420,12 @@ class InvoiceActivity : BaseActivity(), InvoiceContract.View {
 
     private fun startTimer() {
 
-        // Each call builds and starts a new timer without cancelling the previous one, so a second
-        // updateInvoice leaves two timers writing to tvTimeLeft. The one-second interval matches
+        // Each call cancels any previous timer before building and starting a new one, so only
+        // one timer writes to tvTimeLeft. The one-second interval matches
         // the seconds resolution of the display.
+        if (::countDownTimer.isInitialized) {
+            countDownTimer.cancel()
+        }
         countDownTimer = object : CountDownTimer(timeLimit, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 timeLeftInMillis = millisUntilFinished
@@ -435,6 +438,13 @@ class InvoiceActivity : BaseActivity(), InvoiceContract.View {
 
         }.start()
 
+    }
+
+    override fun onDestroy() {
+        if (::countDownTimer.isInitialized) {
+            countDownTimer.cancel()
+        }
+        super.onDestroy()
     }
 
     @Suppress("DEPRECATION")
