@@ -79,13 +79,13 @@ class BookingJobTest : AppTest() {
         return detail
     }
 
-    /** Books the spot on the booking screen and picks the first merchant (a logo) of the [list] on the payment screen, tapping it [taps] times, then agrees. */
-    private fun payWith(booking: Activity, list: Int, taps: Int = 1): Activity {
+    /** Books the spot on the booking screen and picks the merchant (a logo) at [row] of the [list] on the payment screen, tapping it [taps] times, then agrees. */
+    private fun payWith(booking: Activity, list: Int, row: Int = 0, taps: Int = 1): Activity {
         booking.findViewById<View>(R.id.btnBook).performClick()
         val pay = AppRun.next(booking) as AppCompatActivity
         val rv = pay.findViewById<RecyclerView>(list)
-        assertTrue(AppRun.waitFor { rv.childCount > 0 })
-        repeat(taps) { rv.getChildAt(0).performClick() }
+        assertTrue(AppRun.waitFor { rv.childCount > row })
+        repeat(taps) { rv.getChildAt(row).performClick() }
         pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
         AppRun.waitFor { pay.supportFragmentManager.findFragmentByTag("confirmation_okpay") != null }
         val confirm = pay.supportFragmentManager.findFragmentByTag("confirmation_okpay") as DialogFragment
@@ -145,6 +145,16 @@ class BookingJobTest : AppTest() {
 
         assertTrue(ApiServer.pay(va.text.toString()))
         assertEquals("S", ticket["payment_status"])
+    }
+
+    @Test
+    fun theVirtualAccountIsOpenedAtTheBankThatWasPicked() {
+        logIn()
+        // The second bank listed, BNI, whose code is 015.
+        val invoice = payWith(booking("Blok M Square"), R.id.rvVA, row = 1)
+        assertTrue(invoice is InvoiceActivity)
+        assertTrue(AppRun.waitFor { PaymentApi.invoices(ApiServer.store).isNotEmpty() })
+        assertEquals("015", PaymentApi.invoices(ApiServer.store).single()["bank_code"])
     }
 
     @Test

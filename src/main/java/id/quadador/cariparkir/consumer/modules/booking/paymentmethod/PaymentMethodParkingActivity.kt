@@ -312,7 +312,9 @@ class PaymentMethodParkingActivity : BaseActivity(),
         findViewById<AppCompatButton>(R.id.buttonLanjutBayar).setOnClickListener {
             // Cash books at once without a dialog. Other methods ask for confirmation first, and
             // their booking starts from sendConfirmation.
-            if (methodPayment == "cash") {
+            if (methodPayment == "cash" && fromTicket) {
+                sendConfirmation("OkPay")
+            } else if (methodPayment == "cash") {
                 bookingPresenter.booking(
                     parkingLocation,
                     consumerQrCode,
@@ -339,13 +341,13 @@ class PaymentMethodParkingActivity : BaseActivity(),
         data["location_id"] = locationId
         AppsFlyerLib.getInstance().trackEvent(this@PaymentMethodParkingActivity, "booking", data)
         passTicket = result
-        // The bank code and source sent on for a new booking come from these fixed literals, not
-        // from selectedItem. The amount is the ticket's valet price returned by the booking call,
+        // The bank code sent on for a new booking comes from selectedItem, and the source is a
+        // fixed literal. The amount is the ticket's valet price returned by the booking call,
         // not the valetPrice extra.
         if (methodPayment == "va") {
-            changeToInvoice(transactionCode, result.valetPrice.toString(), "013", "CP")
+            changeToInvoice(transactionCode, result.valetPrice.toString(), selectedItem!!.bankCode, "CP")
         } else if (methodPayment == "cc") {
-            getUrlCC(transactionCode, result.valetPrice.toString(), "008", "CP")
+            getUrlCC(transactionCode, result.valetPrice.toString(), selectedItem!!.bankCode, "CP")
         } else {
             sendInvoiceCash(transactionCode, result.valetPrice.toString(), "CP")
         }
@@ -503,9 +505,10 @@ class PaymentMethodParkingActivity : BaseActivity(),
     override fun getUrlSuccess(url: String) {
         val i = Intent(this, WebViewActivity::class.java)
         i.putExtra("urlEspay", url)
-        // The ticket is only filled in after onBookingSuccess. In the ticket flow, passTicket is
-        // still the default Ticket() when it is passed here.
-        i.putExtra("ticket", passTicket as Serializable)
+        // The ticket is only filled in after onBookingSuccess. In the ticket flow, the ticket from
+        // the launching intent is passed instead.
+        val ticket = if (fromTicket) intent.getSerializableExtra("ticket") ?: passTicket else passTicket
+        i.putExtra("ticket", ticket as Serializable)
         startActivity(i)
         dismissLoading()
     }
