@@ -494,9 +494,9 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
                 } else if (e is HttpException && e.code()==400 || e is HttpException && e.code()==404) {
                     // Reads the "results" string from the error body. A null body throws a
                     // NullPointerException, and a missing key or non-JSON body throws a
-                    // JSONException. Both are thrown inside this callback, and neither is caught
-                    // here.
-                    var data = JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results")
+                    // JSONException. Both are caught here, and the exception message is reported
+                    // instead.
+                    var data = try { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") } catch (ex: Exception) { e.message.toString() }
 
                     view.failedRegisterAstraPay(data)
                 } else {
@@ -526,7 +526,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && e.code()==400 || e is HttpException && e.code()==404) {
-                    var data = JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results")
+                    var data = try { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") } catch (ex: Exception) { e.message.toString() }
 
                     view.failedCancelDeleteAccount(data)
                 } else {
@@ -556,7 +556,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && e.code()==400 || e is HttpException && e.code()==404) {
-                    var data = JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results")
+                    var data = try { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") } catch (ex: Exception) { e.message.toString() }
 
                     view.failedCheckBalance(data)
                 } else {
@@ -588,7 +588,7 @@ class PaymentMethodParkingPresenter(private val view: PaymentMethodParkingContra
                 } else if (e is SocketTimeoutException) {
                     (view as BaseActivity).showTimeoutRequest()
                 } else if (e is HttpException && e.code()==400 || e is HttpException && e.code()==404) {
-                    var data = JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results")
+                    var data = try { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") } catch (ex: Exception) { e.message.toString() }
 
                     view.failedCheckRegisterAstraPay(data)
                 } else {
