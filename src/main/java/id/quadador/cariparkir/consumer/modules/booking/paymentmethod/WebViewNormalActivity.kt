@@ -1,5 +1,6 @@
 package id.quadador.cariparkir.consumer.modules.booking.paymentmethod
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -157,17 +158,25 @@ class WebViewNormalActivity : BaseActivity() {
                 } else if (url != null && url.contains("shopeeid://",ignoreCase = true)) {
 
                     // startActivity throws ActivityNotFoundException if no installed app handles
-                    // this scheme.
+                    // this scheme; the page then stays as it is.
                     var intent = Intent("android.intent.action.VIEW")
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     return true
 
                 } else if (url != null && url.contains("linkaja://",ignoreCase = true)) {
 
                     var intent = Intent("android.intent.action.VIEW")
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     onBackPressed()
                     return true
 
