@@ -133,6 +133,7 @@ class BannerFragmentCariPromo : Fragment() {
                             intent.putExtra(IntentKey.DEEPLINK, splitDeepLink?.get(0))
                             intent.putExtra(IntentKey.ID_DEEP_LINk, idDeepLink)
                             startActivity(intent)
+                            return@setOnClickListener
                         } else {
                             intent = Intent(
                                 it.context,
@@ -140,12 +141,14 @@ class BannerFragmentCariPromo : Fragment() {
                             )
                             intent.putExtra(IntentKey.DEEPLINK, param3?.deep_link)
                             startActivity(intent)
+                            return@setOnClickListener
                         }
                     } else {
                         // Links containing "appsflyer" are resolved through AppsFlyer attribution,
                         // which later opens the home screen from its callback.
                         if (param3?.deep_link!!.contains("appsflyer")) {
                             initDeepLink()
+                            return@setOnClickListener
                         } else {
                             // Any other link is shown in the in-app web view. An empty string
                             // stands in if the link is null.
@@ -178,7 +181,7 @@ class BannerFragmentCariPromo : Fragment() {
         // picked up if this one resolves to nothing.
         LibextSDK.getInstance()?.localPreferences?.dataDeepLink = ""
         LibextSDK.getInstance()?.localPreferences?.idDeepLink = ""
-        val data: Uri? = requireActivity().intent.data
+        val data: Uri? = param3?.deep_link?.let { Uri.parse(it) }
 
         // The listener must be registered before performOnAppAttribution below, so the callback is
         // not missed.
@@ -523,7 +526,7 @@ class BannerFragmentCariPromo : Fragment() {
                 openRealSplashScreen(DeepLinkConstant.FAILED)
             }
         })
-        // No link data on the activity means nothing is resolved, and only the listener waits.
+        // No link data on the banner means nothing is resolved, and only the listener waits.
         if (data != null) {
             try {
                 // Rebuild the incoming link as scheme://host/path and hand it to AppsFlyer
