@@ -204,13 +204,15 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
 
 
     /**
-     * The search box, its close button and the "use current location" row get their listeners only
-     * when a last known location already exists. If the first fix comes later through
-     * onLocationChanged, none of these listeners are attached.
+     * The search box, its close button and the "use current location" row get their listeners on
+     * every connection, whether or not a last known location exists. A later fix through
+     * onLocationChanged only updates the stored coordinates.
      */
     override fun onConnected(bundle: Bundle?) {
         val mCurrentLocation =
-            LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)
+            if (ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            ) LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) else null
         if (mCurrentLocation == null) {
             if (ActivityCompat.checkSelfPermission(
                     requireContext(),
@@ -223,10 +225,9 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
             ) {
                 askAccessLocationPermission()
                 // The settings check runs right after the permission request, without waiting for
-                // the user's answer, so both prompts can appear back to back. The early return
-                // then skips the update request on this connection.
+                // the user's answer, so both prompts can appear back to back. No update request
+                // is made on this connection.
                 displayLocationSettingsRequest(requireContext())
-                return
             } else LocationServices.FusedLocationApi.requestLocationUpdates(
                 mGoogleApiClient,
                 mLocationRequest,
@@ -235,6 +236,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         } else {
             currentLatitude = mCurrentLocation.latitude
             currentLongitude = mCurrentLocation.longitude
+        }
 
             rootView.findViewById<LinearLayout>(R.id.useCurrentLocation).setOnClickListener {
                 // Sends an empty query, which asks for page 1 with 10 items near the stored
@@ -282,7 +284,6 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
                 }
 
             })
-        }
     }
 
     /**
@@ -331,8 +332,7 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         ActivityCompat.requestPermissions(
             requireActivity(), arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                Manifest.permission.ACCESS_COARSE_LOCATION
             ), 5555
         )
     }
