@@ -10,7 +10,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ixvevio.libext.LibextSDK
 import com.ixvevio.libext.activity.membership.order_2w.WebViewNormalActivity
 import com.ixvevio.libext.ui.dialog.DialogPaymentNotAvailable
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoCart
@@ -223,6 +225,28 @@ class CariPromoJobTest : AppTest() {
         assertTrue(AppRun.waitUntil { !cart.findViewById<View>(R.id.btnBayar).isEnabled })
         assertTrue(AppRun.waitFor { !AppRun.texts(cart).contains("Voucher Kopi Senja 1") })
         assertEquals("Rp 0", cart.findViewById<TextView>(R.id.tvTotalCart).text.toString())
+    }
+
+    @Test
+    fun anAccountAwaitingDeletionIsRecoveredFromTheCart() {
+        val home = promoTab()
+        addToCart(home, "Voucher Kopi Senja 1")
+        // The user has asked to delete the account, with 30 days to recover it, as the profile screen does.
+        val token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("TOKEN", "")!!
+        AppRun.call(token, "usermanagement/api/v5/survey/add", """{"force_delete":false,"category":"Lainnya","fields":[]}""")
+        LibextSDK.getInstance().isDeleteAccountMode = true
+        home.findViewById<View>(R.id.ivCartCariPromo).performClick()
+        val cart = AppRun.next(home)
+        shows(cart, "Voucher Kopi Senja 1")
+        cart.findViewById<View>(R.id.btnBayar).performClick()
+        AppRun.tap(cart, "Pulihkan", ShadowDialog.getLatestDialog().window!!.decorView)
+        AppRun.tap(cart, "Lanjutkan", ShadowDialog.getLatestDialog().window!!.decorView)
+        val acc = ApiServer.store.account("6281234567890")!!
+        assertTrue(AppRun.waitUntil { acc.deleteRequestedAt == null })
+        assertTrue(AppRun.waitUntil { AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Berhasil") })
+        AppRun.tap(cart, "Selesai", ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(AppRun.next(cart) is CariPromoCart)
+        assertFalse(LibextSDK.getInstance().isDeleteAccountMode)
     }
 
     @Test

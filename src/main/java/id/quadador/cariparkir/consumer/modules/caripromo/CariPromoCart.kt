@@ -165,9 +165,9 @@ class CariPromoCart : BaseActivity(), CariPromoCartContract.View,
                     "Kembali",
                     "Pulihkan")
 
-                val tvDialogClose = deleteCancel.findViewById<ImageView>(R.id.tvDialogClose)
-                val btnLanjut = deleteCancel.findViewById<AppCompatButton>(R.id.btnLanjut)
-                val btnKembali = deleteCancel.findViewById<AppCompatButton>(R.id.btnKembali)
+                val tvDialogClose = deleteCancel.findViewById<ImageView>(R.id.icClose)
+                val btnLanjut = deleteCancel.findViewById<AppCompatButton>(R.id.btnRefresh)
+                val btnKembali = deleteCancel.findViewById<AppCompatButton>(R.id.btnBatal)
 
                 // Hidden rather than gone so the dialog layout keeps its spacing; the user has to
                 // pick one of the two buttons.
@@ -184,9 +184,9 @@ class CariPromoCart : BaseActivity(), CariPromoCartContract.View,
                         "Lanjutkan")
 
                     val tvDialogClose =
-                        backAccount.findViewById<ImageView>(R.id.tvDialogClose)
-                    val btnLanjut = backAccount.findViewById<AppCompatButton>(R.id.btnLanjut)
-                    val btnKembali = backAccount.findViewById<AppCompatButton>(R.id.btnKembali)
+                        backAccount.findViewById<ImageView>(R.id.icClose)
+                    val btnLanjut = backAccount.findViewById<AppCompatButton>(R.id.btnRefresh)
+                    val btnKembali = backAccount.findViewById<AppCompatButton>(R.id.btnBatal)
 
                     tvDialogClose.visibility = View.INVISIBLE
 
@@ -471,9 +471,9 @@ class CariPromoCart : BaseActivity(), CariPromoCartContract.View,
             "Kamu berhasil membatalkan penghapusan akun secara permanen",
             "Selesai")
 
-        val tvDialogClose = recoverAccount.findViewById<ImageView>(R.id.tvDialogClose)
+        val tvDialogClose = recoverAccount.findViewById<ImageView>(R.id.icClose)
         // The dialog's single confirm button
-        val btnLanjut = recoverAccount.findViewById<AppCompatButton>(2131362043)
+        val btnLanjut = recoverAccount.findViewById<AppCompatButton>(R.id.btnOkay)
 
         tvDialogClose.visibility = View.INVISIBLE
 
