@@ -400,12 +400,12 @@ class CariPromoDetailCategory : BaseActivity(), CariPromoDetailCategoryContract.
     }
 
     /**
-     * The arguments passed in are not used. The screen opened is the same POI search as
-     * tvDetailListPromo2, built from this activity's own fields.
+     * Only the type argument is used: "sekitar" opens the nearby list as tvDetailListPromo does,
+     * any other type opens the same POI search as tvDetailListPromo2, built from this activity's own fields.
      */
     override fun toPageListMore(type: String, categoryId: String, merchantId: String, poiName: String) {
         val list = Intent(this, CariPromoSearchResult::class.java)
-        list.putExtra("searchType", "detailPoi")
+        list.putExtra("searchType", if (type == "sekitar") "sekitarlokasimu" else "detailPoi")
         list.putExtra("categoryId", idCategory)
         list.putExtra("merchantId", "")
         list.putExtra("latLon", latLon)
@@ -433,6 +433,16 @@ class CariPromoDetailCategory : BaseActivity(), CariPromoDetailCategoryContract.
             // depend on this response. Only the first result is used, both for the title and for
             // namePOI.
             presenter.getListCariPromoPoi(  idCategory.toString(), "", "${value.results[0].lat}, ${value.results[0].lng}", value.results[0].id )
+        } else {
+            LibextSDK.getInstance().isCariPromoPoiCategory = false
+
+            if( !LibextSDK.getInstance().isCariPromoSekitarmuCategory && !LibextSDK.getInstance().isCariPromoPoiCategory && !LibextSDK.getInstance().isCariPromoTerbaruCategory ){
+                vpBanner.visibility = View.GONE
+                lin_vp_indicator.visibility = View.GONE
+
+                emptyCariPromo.visibility = View.VISIBLE
+                lyContentList.visibility = View.GONE
+            }
         }
     }
 
