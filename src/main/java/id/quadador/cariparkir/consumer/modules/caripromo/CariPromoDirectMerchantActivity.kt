@@ -39,8 +39,10 @@ class CariPromoDirectMerchantActivity : BaseActivity() {
         redeemCode = getIntent().getStringExtra("redeemCode")
         promoName = getIntent().getStringExtra("promoName")
         urlRedeem =
-            if (urlRedeem?.contains("https://") == true
-            ) urlRedeem?.let { replace(it, target = "http://", replacement = "https://") } else "https://$urlRedeem"
+            if (urlRedeem?.contains("http://") == true
+            ) urlRedeem?.let { replace(it, target = "http://", replacement = "https://") }
+            else if (urlRedeem?.contains("https://") == true) urlRedeem
+            else "https://$urlRedeem"
 
         // The display setup and QR step run before the listeners are attached. An empty redeem
         // code ends the screen from inside the QR step.
@@ -67,10 +69,14 @@ class CariPromoDirectMerchantActivity : BaseActivity() {
         sendIntent.putExtra(Intent.EXTRA_TEXT, linkWa)
         sendIntent.type = "text/plain"
         // The check only asks whether any app handles plain-text sharing. The link itself is then
-        // opened as a view intent, and nothing catches a failure there.
+        // opened as a view intent, and a failure there shows a message instead.
         if (sendIntent.resolveActivity(packageManager) != null) {
             //not null
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linkWa)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linkWa ?: "")))
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, "Please install WhatsApp", Toast.LENGTH_SHORT).show()
+            }
         } else {
             Toast.makeText(this, "Please install WhatsApp", Toast.LENGTH_SHORT).show()
             val appPackageName = "com.whatsapp"
