@@ -671,11 +671,12 @@ class CariPromoNotification : BaseActivity(), CariPromoNotifContract.View,
     }
 
     override fun successGetDetailCariPromo(value: DetailCariPromo) {
-        // With more than one product, each product is examined in turn. One with an empty redeem
-        // token that is not expired counts as active and opens the e-ticket deep link; any other
-        // product opens TicketViewCariPromo for the clicked item.
+        // With more than one product, one with an empty redeem token that is not expired counts
+        // as active. If any product is active, the e-ticket deep link opens once; otherwise
+        // TicketViewCariPromo opens once for the clicked item.
         if (value.results.products.size > 1){
-            for (i in value.results.products.indices){
+            val firstActive = value.results.products.indexOfFirst { it.redeemToken == "" && !it.isExpired }
+            for (i in listOf(if (firstActive >= 0) firstActive else 0)){
                 if (value.results.products[i].redeemToken == "" && !value.results.products[i].isExpired) {
 
                     LibextSDK.getInstance().setCariPromoEticket(true)
