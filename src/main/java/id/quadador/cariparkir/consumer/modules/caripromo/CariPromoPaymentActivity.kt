@@ -234,7 +234,7 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
         request.transactionCode = modelOrder?.results?.order_id.toString()
 
         // The payment-page link only clears the stored deep link. The confirm link also starts
-        // payment with the first merchant's bank name, so merchantList must not be empty. Both
+        // payment with the first merchant as the payment method, so merchantList must not be empty. Both
         // branches clear the stored link whether or not the device is online, so the link is not
         // replayed.
         if (dataDeeplink == DeepLinkConstant.CARIPROMO_PAYMENT_PAGE){
@@ -243,7 +243,7 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
 
         }else if (dataDeeplink == DeepLinkConstant.CARIPROMO_PAYMENT_CONFIRM){
             if (isInternetConnected()){
-                request.method = modelOrder?.merchantList!![0].bank_name //set payment
+                onClickPaymentMethodCariPromo(modelOrder?.merchantList!![0]) //set payment
                 orderCariPromo()
 
                 LibextSDK.getInstance().localPreferences?.dataDeepLink = ""
@@ -469,8 +469,8 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
                         details.show(supportFragmentManager, "dana")
                     }else{
                         // With no promo, every promo field is blanked before the request goes out.
-                        // With a promo, the ids are appended without clearing first, so pressing
-                        // Bayar again repeats earlier entries.
+                        // With a promo, the ids are cleared first and then appended once.
+                        request.caripromoIds.clear()
                         if(request.bankName=="CC"){
                             if (promo == null){
                                 request.customer_email = ""
@@ -867,10 +867,13 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
 
     /**
      * The total goes back to the full order amount and the pay button is shown gray. The promo
-     * itself stays set.
+     * is dropped and the bank name of the chosen method is restored.
      */
     override fun failedCheckValidationPromo(message: String) {
         btnPromo.notValidPromo(promo)
+        promo = null
+        validatePromo = null
+        request.bankName = requestInvoiceOnlySave.bankName
         lyPromo.visibility = View.GONE
         btnPay.setBackgroundResource(R.drawable.bg_rounded_gray_solid)
         etVoucherValue.text = convertToRp(modelOrder?.results?.amount!!.toLong())
@@ -960,8 +963,8 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
             LibextSDK.getInstance().successCariPromo = true
         }else if(errorBodyMessage.contains("Please Register to Link :")){
             var errorUrl = errorBodyMessage.substring(errorBodyMessage.indexOf(":",startIndex = 0)+2, errorBodyMessage.length)
-            // This path marks the source LOCKEY, while every other AstraPay path uses CARIPROMO.
-            request.source = "LOCKEY"
+            // This path marks the source CARIPROMO, like every other AstraPay path.
+            request.source = "CARIPROMO"
             if (promo == null){
                 request.customer_email = ""
                 request.promo_id = ""
@@ -1045,7 +1048,7 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
         val imgClose = dialog.findViewById<ImageView>(R.id.icClose)!!.apply {
             visibility = View.INVISIBLE
         }
-        val btnFinish = dialog.findViewById<AppCompatButton>(R.id.btnDefault)!!
+        val btnFinish = dialog.findViewById<AppCompatButton>(R.id.btnOkay)!!
         btnFinish.setOnClickListener {
             // Restarts this screen with its own intent so the delete-account mode is read again.
             finish()
@@ -1157,6 +1160,7 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
         totalCariPromo.text = convertToRp(modelOrder?.results?.amount!!.toLong())
         etTotalPembayaran.text = convertToRp(modelOrder?.results?.amount!!.toLong())
         request.price = modelOrder?.results?.amount!!.toInt()
+        request.bankName = requestInvoiceOnlySave.bankName
     }
 
     companion object {
