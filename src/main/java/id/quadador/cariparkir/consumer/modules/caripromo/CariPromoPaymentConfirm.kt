@@ -326,11 +326,11 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
                 )
 
                 val imgCloseDialogConfirmation =
-                    dialog.findViewById<ImageView>(id.quadador.cariparkir.consumer.R.id.imgClose)
+                    dialog.findViewById<ImageView>(id.quadador.cariparkir.consumer.R.id.icClose)
                 val btnSubmitDialogConfirmation =
-                    dialog.findViewById<AppCompatButton>(id.quadador.cariparkir.consumer.R.id.btnSubmit)
+                    dialog.findViewById<AppCompatButton>(id.quadador.cariparkir.consumer.R.id.btnRefresh)
                 val btnCancelDialogConfirmation =
-                    dialog.findViewById<AppCompatButton>(id.quadador.cariparkir.consumer.R.id.btnCancel)
+                    dialog.findViewById<AppCompatButton>(id.quadador.cariparkir.consumer.R.id.btnBatal)
 
                 // The close icon is hidden, so the dialog can only be left through its two
                 // buttons.
@@ -349,11 +349,11 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
                     )
 
                     val imgCloseDialogInner =
-                        dialogInner.findViewById<ImageView>(id.quadador.cariparkir.consumer.R.id.imgClose)
+                        dialogInner.findViewById<ImageView>(id.quadador.cariparkir.consumer.R.id.icClose)
                     val btnSubmitDialogInner =
-                        dialogInner.findViewById<AppCompatButton>(id.quadador.cariparkir.consumer.R.id.btnSubmit)
+                        dialogInner.findViewById<AppCompatButton>(id.quadador.cariparkir.consumer.R.id.btnRefresh)
                     val btnCancelDialogInner =
-                        dialogInner.findViewById<AppCompatButton>(id.quadador.cariparkir.consumer.R.id.btnCancel)
+                        dialogInner.findViewById<AppCompatButton>(id.quadador.cariparkir.consumer.R.id.btnBatal)
 
                     imgCloseDialogInner.visibility = View.INVISIBLE
 
@@ -516,9 +516,9 @@ class CariPromoPaymentConfirm : BaseActivity(), CariPromoPaymentContract.View {
             "Selesai"
         )
 
-        val imgCloseDialog = dialog.findViewById<ImageView>(R.id.imgClose)
-        // The button is looked up by a fixed numeric resource id rather than an R reference.
-        val btnCancelDialog = dialog.findViewById<AppCompatButton>(2131362043)
+        val imgCloseDialog = dialog.findViewById<ImageView>(R.id.icClose)
+        // The button is looked up by its R reference.
+        val btnCancelDialog = dialog.findViewById<AppCompatButton>(R.id.btnOkay)
 
         imgCloseDialog.visibility = View.INVISIBLE
 
