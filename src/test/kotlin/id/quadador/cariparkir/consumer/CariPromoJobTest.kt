@@ -131,6 +131,27 @@ class CariPromoJobTest : AppTest() {
         assertTrue(AppRun.texts(again).toString(), AppRun.waitUntil { AppRun.texts(again.findViewById<View>(R.id.rvLastSearched)) == listOf("kopi") })
     }
 
+    @Test
+    fun searchWithNoPlaceNearbyStaysOpen() {
+        val home = promoTab()
+        home.findViewById<View>(R.id.tvSearchCariPromo).performClick()
+        val search = AppRun.next(home)
+        // The server knows no promo place, so the nearest-place lookup answers with an empty list.
+        synchronized(ApiServer.store) { ApiServer.store.table("cp_merchants").clear() }
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        // RxJava hands an exception of an answer's callback to the main thread's handler: on a phone, the app closes.
+        val thrown = ArrayList<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            nearestPlace(search)
+            AppRun.waitUntil(3) { thrown.isNotEmpty() }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), thrown)
+    }
+
     private fun addToCart(home: Activity, deal: String) {
         item(home, R.id.rvCariPromoSekitarmu, deal).findViewById<View>(R.id.cvAddToCart).performClick()
         assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "Dimasukkan ke Keranjang" })

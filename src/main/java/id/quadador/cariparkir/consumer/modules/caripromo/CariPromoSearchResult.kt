@@ -87,6 +87,7 @@ class CariPromoSearchResult : BaseActivity(),
     private var currentLongitude: Double = 0.0
     private var mGoogleApiClient: GoogleApiClient? = null
     private var mLocationRequest: LocationRequest? = null
+    private var updateLocation: Location? = null
     private var productIds : RequestCheckReadStatus = RequestCheckReadStatus()
 
     override fun getActivityView(): Int {
@@ -125,11 +126,13 @@ class CariPromoSearchResult : BaseActivity(),
     }
 
     /**
-     * With no cached location, updates are requested but onLocationChanged only stores
-     * coordinates, so the screen is not set up until a later connect finds a last location.
+     * With no cached location, updates are requested and the first update received runs the
+     * same setup with that location.
      */
     override fun onConnected(bundle: Bundle?) {
-        val mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)
+        val mLastLocation = (if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        ) LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) else null) ?: updateLocation
         if (mLastLocation == null) {
             if (ActivityCompat.checkSelfPermission(
                     this,
@@ -414,6 +417,11 @@ class CariPromoSearchResult : BaseActivity(),
         // Null updates keep the previous coordinates, which start at 0.0, 0.0.
         if(location != null) currentLatitude = location.latitude
         if(location != null) currentLongitude =  location.longitude
+        if(location != null && mGoogleApiClient?.isConnected == true) {
+            updateLocation = location
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+            onConnected(null)
+        }
     }
 
     override fun onConnectionSuspended(cause: Int) {
@@ -582,8 +590,8 @@ class CariPromoSearchResult : BaseActivity(),
     }
 
     override fun succesGetListCariPromoPoi(value: ListCariPromoPoi) {
-        // Only the first result is used; an empty results list throws here.
-        modelPoi = value.results[0]
+        // Only the first result is used; an empty results list leaves the screen unset.
+        modelPoi = value.results.firstOrNull()
         if (modelPoi != null) {
             initApi()
             initDetail()
