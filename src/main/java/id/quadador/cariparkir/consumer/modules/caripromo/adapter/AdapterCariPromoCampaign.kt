@@ -110,14 +110,14 @@ class AdapterCariPromoCampaign (
             // Location uses only the first poi entry, preferring mall_name unless it is an empty
             // string. With no poi the row is INVISIBLE, keeping its space.
             if (data.poi.size > 0){
+                lyLocationPromo?.visibility = View.VISIBLE
                 if (data.poi[0].mall_name == ""){
                     tvLocationPromo?.text = data.poi[0].name
                 }else {
                     tvLocationPromo?.text = data.poi[0].mall_name
                 }
             }else{
-                // Holders are reused and visibility is never set back to VISIBLE, so a recycled
-                // row that was hidden once stays hidden.
+                // Holders are reused, so visibility is set back to VISIBLE whenever a poi exists.
                 lyLocationPromo?.visibility = View.INVISIBLE
             }
 
@@ -134,24 +134,20 @@ class AdapterCariPromoCampaign (
             tvpriceAfterPromo?.text = convertToRp(data.caripromo_price)
 
             // For "FINAL" the rupiah saving shows only when user_benefit_price is non-zero; with
-            // zero, both discount rows keep whatever visibility the recycled holder had.
+            // zero, both discount rows are hidden.
             if (data.user_benefit_type == "FINAL"){
                 if (data.user_benefit_price.toInt() != 0) {
                     lyPercentagePromo?.visibility = View.GONE
                     lyRupiahDiscount?.visibility = View.VISIBLE
                     tvRupiahDiscount?.text = "Hemat " + convertToRp(data.user_benefit_price)
+                } else {
+                    lyPercentagePromo?.visibility = View.GONE
+                    lyRupiahDiscount?.visibility = View.GONE
                 }
             } else {
-                // Other types show the percentage by default, but a non-zero user_benefit_price
-                // switches to the rupiah row, e.g. 10 gives "Hemat" plus convertToRp(10), while
-                // the percent text "10%" is still set on the hidden view.
+                // Other types show the percentage row, e.g. 10 gives the percent text "10%".
                 lyRupiahDiscount?.visibility = View.GONE
                 lyPercentagePromo?.visibility = View.VISIBLE
-                if (data.user_benefit_price.toInt() != 0){
-                    lyPercentagePromo?.visibility = View.GONE
-                    lyRupiahDiscount?.visibility = View.VISIBLE
-                    tvRupiahDiscount?.text = "Hemat " + convertToRp(data.user_benefit_price)
-                }
                 tvPercentagePromo?.text = data.user_benefit_price.toString() + "%"
             }
 
