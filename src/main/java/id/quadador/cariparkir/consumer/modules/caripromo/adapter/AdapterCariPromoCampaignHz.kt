@@ -128,9 +128,11 @@ class AdapterCariPromoCampaignHz(
             val height = displayMetrics.heightPixels
             val circularProgressDrawable = CircularProgressDrawable(Application.instance)
             // The image is loaded after layout so that image!!.width is known; Glide is asked for
-            // a target of that width and height 1. A new listener is added on every bind and is
-            // never removed.
-            image?.viewTreeObserver?.addOnGlobalLayoutListener(OnGlobalLayoutListener {
+            // a target of that width and height 1. Each listener removes itself after its first
+            // layout pass.
+            image?.viewTreeObserver?.addOnGlobalLayoutListener(object : OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                image?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 context?.let { context ->
                     Glide.with(context)
                         .load(data.image).placeholder(circularProgressDrawable)
@@ -151,6 +153,7 @@ class AdapterCariPromoCampaignHz(
                             }
                         })
                 }
+                }
 
             })
 
@@ -162,14 +165,14 @@ class AdapterCariPromoCampaignHz(
             // The first POI names the location, with mall_name preferred and the POI name used
             // when mall_name is empty. With no POI the row is hidden but keeps its space.
             if (data.poi.isNotEmpty()) {
+                lyLocationPromo?.visibility = View.VISIBLE
                 if (data.poi[0].mall_name != "") {
                     tvLocationPromo?.text = data.poi[0].mall_name
                 } else {
                     tvLocationPromo?.text = data.poi[0].name
                 }
             }else{
-                // Only set to INVISIBLE here and never back to VISIBLE, so a recycled holder keeps
-                // the state left by an earlier item.
+                // Set to INVISIBLE here and back to VISIBLE when a POI is present.
                 lyLocationPromo?.visibility = View.INVISIBLE
             }
 
@@ -185,14 +188,16 @@ class AdapterCariPromoCampaignHz(
             tvpriceAfterPromo?.text = convertToRp(data.caripromo_price)
 
             // A "FINAL" benefit shows a rupiah saving; any other type shows a percentage. For
-            // FINAL with a zero benefit neither layout is changed, so the views keep their earlier
-            // state.
+            // FINAL with a zero benefit both layouts are hidden.
             if (data.user_benefit_type == "FINAL") {
                 // toInt() drops any fraction, so a benefit between 0 and 1 counts as zero here.
                 if (data.user_benefit_price.toInt() != 0) {
                     lyPercentagePromo?.visibility = View.GONE
                     lyRupiahDiscount?.visibility = View.VISIBLE
                     tvRupiahDiscount?.text = "Hemat ${convertToRp(data.user_benefit_price)}"
+                } else {
+                    lyPercentagePromo?.visibility = View.GONE
+                    lyRupiahDiscount?.visibility = View.GONE
                 }
 
             } else {
@@ -275,10 +280,10 @@ class AdapterCariPromoCampaignHz(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Position 5 is bound as the "more" card; the holder type checks keep a mismatched holder
-        // from being bound with the wrong data.
-        when (position) {
-            5 -> {
+        // The "more" view type is bound as the "more" card; the holder type checks keep a
+        // mismatched holder from being bound with the wrong data.
+        when (getItemViewType(position)) {
+            VIEW_TYPE_MORE -> {
                 if (holder is ViewHolderMore) {
                     holder.bind()
                 }
@@ -293,12 +298,12 @@ class AdapterCariPromoCampaignHz(
     }
 
     /**
-     * Position 5 is always the "more" view type, which matches only when getItemCount added the
-     * extra slot for a five-item list.
+     * Position 5 is the "more" view type only when getItemCount added the extra slot for a
+     * five-item list.
      */
     override fun getItemViewType(position: Int): Int {
         return when (position) {
-            5 -> VIEW_TYPE_MORE
+            5 -> if (items.size == 5) VIEW_TYPE_MORE else VIEW_TYPE_ITEM
             else -> VIEW_TYPE_ITEM
         }
     }
