@@ -72,18 +72,17 @@ class AdapterCariPromoMotherPage : RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (position) {
-            // Position 5 exists only when getItemCount added the extra row; otherwise position 5
-            // is a real item and still gets VIEW_TYPE_MORE from getItemViewType, so the holder
-            // check below skips binding it.
-            5 -> {
+        when (getItemViewType(position)) {
+            // VIEW_TYPE_MORE is given only to the extra row that getItemCount added; any other
+            // position is a real item and is bound below.
+            VIEW_TYPE_MORE -> {
                 if (holder is ViewHolderMore) {
                     holder.bind()
                 }
             }
             else -> {
-                // Indexing items is only valid because position 5, the one index past a five-item
-                // list, is handled above.
+                // Indexing items is only valid because the "more" row, the one index past a
+                // five-item list, is handled above.
                 val data = items[position]
                 if (holder is ViewHolderItem) {
                     holder.bind(data)
@@ -137,9 +136,8 @@ class AdapterCariPromoMotherPage : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     override fun getItemViewType(position: Int): Int {
         return when (position) {
-            // Must match the position tested in onBindViewHolder and the extra row in
-            // getItemCount, or the "more" tile gets an item holder.
-            5 -> VIEW_TYPE_MORE
+            // Must match the extra row in getItemCount, or the "more" tile gets an item holder.
+            5 -> if (items.size == 5) VIEW_TYPE_MORE else VIEW_TYPE_ITEM
             else -> VIEW_TYPE_ITEM
         }
     }
