@@ -9,6 +9,7 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -130,6 +131,8 @@ class AdapterCariPromoProduct(
         var cvAddToCart: CardView? = itemView.findViewById<View>(R.id.cvAddToCart) as CardView
         var progressBar: ProgressBar? = itemView.findViewById<View>(R.id.progressBar) as ProgressBar
         var tvDescCampaign: TextView? = itemView.findViewById<View>(R.id.tvDescCampaign) as TextView
+        private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+        private var imageTarget: CustomTarget<Drawable>? = null
 
         fun bind(data: ItemProductCariPromo) {
             // On Android R and later the real metrics of the context's display are used, which
@@ -150,9 +153,14 @@ class AdapterCariPromoProduct(
             val progress = CircularProgressDrawable(Application.getInstance())
 
             // Load the image once the view is laid out so its width is known
-            image?.viewTreeObserver?.addOnGlobalLayoutListener {
+            layoutListener?.let { image?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+            imageTarget?.let { target -> context?.let { Glide.with(it).clear(target) } }
+            val listenerLayout = object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                image?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                layoutListener = null
                 context?.let { context ->
-                    Glide.with(context)
+                    imageTarget = Glide.with(context)
                         .load(data.image)
                         .placeholder(progress)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -169,13 +177,17 @@ class AdapterCariPromoProduct(
                             }
                         })
                 }
+                }
             }
+            layoutListener = listenerLayout
+            image?.viewTreeObserver?.addOnGlobalLayoutListener(listenerLayout)
             place?.text = data.merchant_name
             titleProductPromo?.text = data.name
 
             // The first point of interest gives the location label, and a non-empty mall name is
             // preferred over the plain name. With no points the row is hidden but keeps its space.
             if (data.poi.size > 0) {
+                lyLocationPromo?.visibility = View.VISIBLE
                 if (data.poi.get(0).mall_name != "") {
                     tvLocationPromo?.text = data.poi.get(0).mall_name
 
@@ -200,7 +212,7 @@ class AdapterCariPromoProduct(
             tvpriceAfterPromo?.text = data.caripromo_price.convertToRp()
             // A "FINAL" benefit shows a rupiah saving, for example "Hemat " followed by the
             // formatted price, but only when the value is non-zero. When it is zero, both badge
-            // rows keep whatever visibility they had before. Any other type treats the value as a
+            // rows are hidden. Any other type treats the value as a
             // percentage: a value of 20 shows "20%".
             if (data.user_benefit_type == "FINAL") {
                 if (data.user_benefit_price.toInt() != 0) {
@@ -208,6 +220,9 @@ class AdapterCariPromoProduct(
                     lyRupiahDiscount?.visibility = View.VISIBLE
                     tvRupiahDiscount?.text =
                         "Hemat " + data.user_benefit_price.convertToRp()
+                } else {
+                    lyPercentagePromo?.visibility = View.GONE
+                    lyRupiahDiscount?.visibility = View.GONE
                 }
             } else {
                 lyRupiahDiscount?.visibility = View.GONE
