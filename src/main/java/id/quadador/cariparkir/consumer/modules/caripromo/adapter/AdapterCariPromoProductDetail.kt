@@ -152,6 +152,7 @@ class AdapterCariPromoProductDetail(
             // An empty poi list hides the location row. Otherwise the first POI's mall_name is
             // used, falling back to its name when mall_name is empty.
             if (data.poi.size > 0){
+                lyLocationPromo?.setVisibility(View.VISIBLE)
                 if (!data.poi[0].mall_name.equals("")){
                     tvLocationPromo?.let {
                         tvLocationPromo?.text = data.poi[0].mall_name
@@ -162,8 +163,8 @@ class AdapterCariPromoProductDetail(
                     }
                 }
             }else{
-                // Nothing sets lyLocationPromo back to visible in the other branch. A recycled
-                // holder that once got an empty poi list stays hidden after that.
+                // The other branch sets lyLocationPromo back to visible, so a recycled holder
+                // that once got an empty poi list shows it again later.
                 lyLocationPromo?.let {
                     lyLocationPromo?.setVisibility(View.INVISIBLE)
                 }
