@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -66,20 +67,23 @@ class AdapterCariPromoProductExpanded(
         var tvRupiahDiscount: TextView? = itemView.findViewById<View>(R.id.tvRupiahDiscount) as TextView
         var tvPercentagePromo: TextView? = itemView.findViewById<View>(R.id.tvPercentagePromo) as TextView
         var cvAddToCart: CardView? = itemView.findViewById<View>(R.id.cvAddToCart) as CardView
+        private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+        private var loadTarget: CustomTarget<Drawable?>? = null
 
         fun bind(data: ItemProductCariPromo) {
             var circularProgressDrawable = CircularProgressDrawable(Application.instance)
 
-            // Waits for layout so image has a real width; the listener is never removed, so every
-            // layout pass starts another load, and each bind of a recycled holder adds one more
-            // listener.
-            image?.viewTreeObserver?.addOnGlobalLayoutListener {
+            // Waits for layout so image has a real width; the listener removes itself after the
+            // first layout pass, and a rebind drops the previous listener and load.
+            layoutListener?.let { image?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+            loadTarget?.let { t -> context?.let { Glide.with(it).clear(t) } }
+            val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    image?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
 
-                // Loading is skipped entirely while context is null.
-                context?.let {
-                    Glide.with(it).load(data.image)
-                        .placeholder(circularProgressDrawable)
-                        .into(object : CustomTarget<Drawable?>(image!!.width, 1) {
+                    // Loading is skipped entirely while context is null.
+                    context?.let {
+                        val target = object : CustomTarget<Drawable?>(image!!.width, 1) {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 transition: Transition<in Drawable?>?
@@ -89,14 +93,22 @@ class AdapterCariPromoProductExpanded(
 
                             override fun onLoadCleared(placeholder: Drawable?) {
                             }
-                        })
+                        }
+                        loadTarget = target
+                        Glide.with(it).load(data.image)
+                            .placeholder(circularProgressDrawable)
+                            .into(target)
+                    }
                 }
             }
+            layoutListener = listener
+            image?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
 
             place?.text = data.merchant_name
             titleProductPromo?.text = data.name
 
             if(data.poi.size > 0){
+                lyLocationPromo?.visibility = View.VISIBLE
 
                 // An empty mall name falls back to the POI's own name; only the first POI is
                 // shown.
@@ -107,8 +119,7 @@ class AdapterCariPromoProductExpanded(
                 }
 
             }else {
-                // INVISIBLE keeps the row's height so cards line up. A recycled holder is never
-                // set back to VISIBLE here.
+                // INVISIBLE keeps the row's height so cards line up.
                 lyLocationPromo?.visibility = View.INVISIBLE
             }
 
