@@ -118,12 +118,13 @@ class AdapterCariPromoProductMall(
             // For "FINAL" the benefit is a rupiah amount; for any other type it is shown as a
             // percentage, e.g. 20 becomes "20%".
             if (data.user_benefit_type == "FINAL") {
-                // When a FINAL benefit is zero, neither layout's visibility is set, so a recycled
-                // row keeps whatever the previous item showed.
+                // When a FINAL benefit is zero, both layouts are hidden.
+                lyPercentagePromo?.visibility = View.GONE
                 if (data.user_benefit_price.toInt() != 0) {
-                    lyPercentagePromo?.visibility = View.GONE
                     lyRupiahDiscount?.visibility = View.VISIBLE
                     tvRupiahDiscount?.text = "Hemat ${convertToRp(data.user_benefit_price.toLong())}"
+                } else {
+                    lyRupiahDiscount?.visibility = View.GONE
                 }
             } else {
                 lyRupiahDiscount?.visibility = View.GONE
