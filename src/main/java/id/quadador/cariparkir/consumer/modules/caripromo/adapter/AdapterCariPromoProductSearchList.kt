@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -59,9 +60,11 @@ class AdapterCariPromoProductSearchList(private var mContext : Context, listProd
         if (viewHolder.ivProduct != null){
             val vto = viewHolder.ivProduct!!.viewTreeObserver
             // The image loads only after layout, so that the target width is the measured
-            // ImageView width. The listener is never removed, so each later layout pass starts
-            // another load, and rebinding adds further listeners.
-            vto.addOnGlobalLayoutListener {
+            // ImageView width. The listener removes itself after the first layout pass, so each
+            // bind starts a single load.
+            vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                viewHolder.ivProduct!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                 Glide.with(mContext).load(promo.image).into(object :
                     CustomTarget<Drawable>(viewHolder.ivProduct!!.width, 1) {
@@ -80,6 +83,7 @@ class AdapterCariPromoProductSearchList(private var mContext : Context, listProd
                     }
                 })
             }
+            })
         }
 
         viewHolder.titleProduct?.text = promo.name
