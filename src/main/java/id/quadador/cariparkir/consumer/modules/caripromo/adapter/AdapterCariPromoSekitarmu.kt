@@ -124,6 +124,9 @@ class AdapterCariPromoSekitarmu (
                     lyPercentagePromo?.visibility = View.GONE
                     lyRupiahDiscount?.visibility = View.VISIBLE
                     tvRupiahDiscount?.text = "Hemat ${data.user_benefit_price.convertToRp()}"
+                } else {
+                    lyPercentagePromo?.visibility = View.GONE
+                    lyRupiahDiscount?.visibility = View.GONE
                 }
 
             }else{
