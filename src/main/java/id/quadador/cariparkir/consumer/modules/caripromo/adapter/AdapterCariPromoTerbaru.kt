@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -75,15 +76,18 @@ class AdapterCariPromoTerbaru(private val mContext: Context, items: ListCariProm
         var tvRupiahDiscount: TextView? = itemView.findViewById<View>(R.id.tv_rupiah_discount) as TextView
         var tvPercentagePromo: TextView? = itemView.findViewById<View>(R.id.tv_percentage_promo) as TextView
         var cvAddToCart: CardView? = itemView.findViewById<View>(R.id.cvAddToCart) as CardView
+        private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
         fun bind(data: ItemProductCariPromo, position: Int){
             val circularProgressDrawable = CircularProgressDrawable(Application.getInstance())
 
             // Load after layout so the target can use the image view's measured width
-            image?.viewTreeObserver?.addOnGlobalLayoutListener { 
-                // Adds a new global layout listener on every bind and never removes it, so a
-                // recycled holder can start several loads, and each later layout pass starts
-                // another.
+            layoutListener?.let { image?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+            val loadOnLayout = object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                // Runs once: the listener removes itself, and a rebind removes the previous one.
+                image?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                layoutListener = null
                 Glide.with(mContext)
                     .load(data.image)
                     .placeholder(circularProgressDrawable)
@@ -104,15 +108,18 @@ class AdapterCariPromoTerbaru(private val mContext: Context, items: ListCariProm
 
 
                     })
+                }
             }
+            layoutListener = loadOnLayout
+            image?.viewTreeObserver?.addOnGlobalLayoutListener(loadOnLayout)
 
             place?.text = data.merchant_name
             titleProductPromo?.text = data.name
 
             // Only the first POI is shown: its mall_name, or its name when mall_name is empty. The
-            // location row is hidden only when there is no POI and is never made visible again
-            // here, so a recycled row stays hidden.
+            // location row is hidden when there is no POI and shown otherwise.
             if (data.poi.size > 0) {
+                lyLocationPromo?.visibility = View.VISIBLE
                 if ((data.poi.get(0) as POI).mall_name != "") {
                     tvLocationPromo?.text = (data.poi.get(0) as POI).mall_name
                 } else {
@@ -131,15 +138,17 @@ class AdapterCariPromoTerbaru(private val mContext: Context, items: ListCariProm
 
             tvpriceAfterPromo?.text = data.caripromo_price.convertToRp()
 
-            // A FINAL benefit shows the saving in rupiah. With a price of 0, neither discount row
-            // is changed, so a recycled holder keeps whatever it showed before. Any other type
-            // shows a percentage, e.g. 15 gives "15%".
+            // A FINAL benefit shows the saving in rupiah. With a price of 0, both discount rows
+            // are hidden. Any other type shows a percentage, e.g. 15 gives "15%".
             if (data.user_benefit_type.equals("FINAL")) {
                 // toInt() drops any fraction, so a benefit below 1 counts as no benefit.
                 if(data.user_benefit_price.toInt() != 0) {
                     lyPercentagePromo?.visibility = View.GONE
                     lyRupiahDiscount?.visibility = View.VISIBLE
                     tvRupiahDiscount?.text = "Hemat ${data.user_benefit_price.convertToRp()}"
+                } else {
+                    lyPercentagePromo?.visibility = View.GONE
+                    lyRupiahDiscount?.visibility = View.GONE
                 }
             } else {
                 lyRupiahDiscount?.visibility = View.GONE
