@@ -173,9 +173,9 @@ class AdapterCariPromoWishlist(private val context: Context, items: List<ItemWis
 
             btnAddToCart?.setOnClickListener {
 
-                // statusProduct is checked again at click time. When it is false, a toast is shown
-                // instead of calling onAddToCart.
-                if(data.statusProduct){
+                // statusProduct and min_quota are checked again at click time. When the product is
+                // unavailable or the quota is zero, a toast is shown instead of calling onAddToCart.
+                if(data.statusProduct && data.min_quota != 0){
                     mListener?.onAddToCart(data)
                 } else Toast.makeText(context, "Voucher tidak tersedia", Toast.LENGTH_SHORT).show()
             }
