@@ -249,6 +249,17 @@ class CariPromoJobTest : AppTest() {
     }
 
     @Test
+    fun cartShowsHowManyOfEachVoucherAreLeft() {
+        val home = promoTab()
+        addToCart(home, "Voucher Kopi Senja 1")
+        addToCart(home, "Voucher Burger Kita 2")
+        home.findViewById<View>(R.id.ivCartCariPromo).performClick()
+        val cart = AppRun.next(home)
+        // One of each is in the cart; 2 of Kopi Senja 1 and 3 of Burger Kita 2 are left.
+        shows(cart, "Voucher Kopi Senja 1", "Voucher Burger Kita 2", "Sisa 2", "Sisa 3")
+    }
+
+    @Test
     fun anAccountAwaitingDeletionIsRecoveredFromTheCart() {
         val home = promoTab()
         addToCart(home, "Voucher Kopi Senja 1")

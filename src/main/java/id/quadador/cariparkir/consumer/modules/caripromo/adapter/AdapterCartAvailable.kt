@@ -140,11 +140,11 @@ class AdapterCartAvailable(
                     .into(img)
             }
 
-            // The "Sisa" label depends on min_quota, but the text it shows is quantity. With
-            // min_quota 3 and quantity 2 it shows "Sisa 2".
+            // The "Sisa" label depends on min_quota and shows it. With min_quota 3 it shows
+            // "Sisa 3".
             if (data.min_quota.toInt() <= 3) {
                 tvCartAvailableCount?.visibility = View.VISIBLE
-                tvCartAvailableCount?.text = "Sisa ${data.quantity}"
+                tvCartAvailableCount?.text = "Sisa ${data.min_quota}"
             } else {
                 tvCartAvailableCount?.visibility = View.GONE
             }
@@ -266,11 +266,11 @@ class AdapterCartAvailable(
                     .into(img)
             }
 
-            // The "Sisa" label depends on min_quota, but the text it shows is quantity. With
-            // min_quota 3 and quantity 2 it shows "Sisa 2".
+            // The "Sisa" label depends on min_quota and shows it. With min_quota 3 it shows
+            // "Sisa 3".
             if (data.min_quota.toInt() <= 3) {
                 tvCartAvailableCount?.visibility = View.VISIBLE
-                tvCartAvailableCount?.text = "Sisa ${data.quantity}"
+                tvCartAvailableCount?.text = "Sisa ${data.min_quota}"
             } else {
                 tvCartAvailableCount?.visibility = View.GONE
             }
