@@ -38,12 +38,15 @@ class AdapterMenuCariPromoVertical(
         var image: ImageView = itemView.findViewById(R.id.ivMenuCariPromo)
     }
 
+    private var trimmed = false
+
     // Once there are at least five categories, drops the first five and the "Lain-lain" entry
     override fun getItemCount(): Int {
-        // This mutates items on every call, not once. With 12 categories the first call removes
-        // five and any "Lain-lain" entries, leaving at most 7; a later call removes five more,
-        // leaving at most 2. Below five entries nothing is removed.
-        if (items.size >= 5) {
+        // This mutates items once, on the first call with at least five entries. With 12 categories
+        // it removes five and any "Lain-lain" entries, leaving at most 7; later calls leave the
+        // list as it is. Below five entries nothing is removed.
+        if (!trimmed && items.size >= 5) {
+            trimmed = true
             for (i in 0 until 5) {
                 this.items.removeFirst()
             }
