@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -52,19 +53,25 @@ class AdapterMerchantCariPromo(
 
         // Loading waits for layout because the target size is taken from the image view's width,
         // which is zero before layout.
-        viewHolder.image?.viewTreeObserver?.addOnGlobalLayoutListener {
-            Glide.with(mContext)
-                .load(merchant.merchant_image)
-                .into(object : CustomTarget<Drawable>(viewHolder.image.width, 1) {
-                    // Nothing is cleared here, so the view keeps its last drawable.
-                    override fun onLoadCleared(placeholder: Drawable?) {
-                    }
+        viewHolder.layoutListener?.let { viewHolder.image?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                viewHolder.image?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                Glide.with(mContext)
+                    .load(merchant.merchant_image)
+                    .into(object : CustomTarget<Drawable>(viewHolder.image.width, 1) {
+                        // Nothing is cleared here, so the view keeps its last drawable.
+                        override fun onLoadCleared(placeholder: Drawable?) {
+                        }
 
-                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                        viewHolder.image?.setImageDrawable(resource)
-                    }
-                })
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                            viewHolder.image?.setImageDrawable(resource)
+                        }
+                    })
+            }
         }
+        viewHolder.layoutListener = listener
+        viewHolder.image?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
 
         viewHolder.itemView.setOnClickListener {
             // With no listener set, taps do nothing.
@@ -76,6 +83,7 @@ class AdapterMerchantCariPromo(
         var image: ImageView = itemView.findViewById(R.id.ivMerchant)
         var title: TextView = itemView.findViewById(R.id.tvTitle)
         var tvAddress: TextView = itemView.findViewById(R.id.tvAddressLocation)
+        var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     }
     interface ItemListener {
         fun onItemClickMerchant(item: ItemMerchant)
