@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -74,6 +75,8 @@ class AdapterPromoJelajahMallExpanded(context: Context, items: List<ItemProductM
         var tvRupiahDiscount : TextView? = null
         var tvPercentagePromo : TextView? = null
         var cvAddToCart : CardView? = null
+        private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+        private var imageTarget: CustomTarget<Drawable>? = null
 
         init {
             image = itemView.findViewById<View>(R.id.ivProductCaripromo) as ImageView
@@ -95,11 +98,15 @@ class AdapterPromoJelajahMallExpanded(context: Context, items: List<ItemProductM
             val circularProgressDrawable = CircularProgressDrawable(Application.instance)
             image?.apply {
                 // Loading waits for layout because the target needs the view's measured width; the
-                // listener is never removed, so every later layout pass of this view starts
-                // another load.
-                viewTreeObserver?.addOnGlobalLayoutListener {
+                // listener from an earlier bind and its load are dropped, and the listener removes
+                // itself after the first layout pass.
+                layoutListener?.let { viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+                imageTarget?.let { t -> this@AdapterPromoJelajahMallExpanded.context?.let { Glide.with(it).clear(t) } }
+                val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                    viewTreeObserver?.removeOnGlobalLayoutListener(this)
                     this@AdapterPromoJelajahMallExpanded.context?.let {
-                        Glide.with(it)
+                        imageTarget = Glide.with(it)
                             .load(rowData.image)
                             .placeholder(circularProgressDrawable)
                             .into(object : CustomTarget<Drawable>(image?.width!!,1){
@@ -116,7 +123,10 @@ class AdapterPromoJelajahMallExpanded(context: Context, items: List<ItemProductM
 
                             })
                     }
+                    }
                 }
+                layoutListener = listener
+                viewTreeObserver?.addOnGlobalLayoutListener(listener)
             }
 
             place?.text = rowData.merchant_name
