@@ -57,10 +57,17 @@ class AdapterPromoJelajahMallSearchList(
         val mall = listProduct[position]
 
         // Load the image once the view is laid out so its width is known.
-        viewHolder.ivProduct?.viewTreeObserver?.addOnGlobalLayoutListener(object :
+        viewHolder.layoutListener?.let {
+            viewHolder.ivProduct?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
+        }
+        viewHolder.imageTarget?.let { Glide.with(mContext).clear(it) }
+        viewHolder.imageTarget = null
+        val layoutListener = object :
             OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                Glide.with(mContext).load(mall.image)
+                viewHolder.ivProduct?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                viewHolder.layoutListener = null
+                viewHolder.imageTarget = Glide.with(mContext).load(mall.image)
                     .into(object : CustomTarget<Drawable?>(
                         viewHolder.ivProduct?.width!!,
                         1
@@ -79,7 +86,9 @@ class AdapterPromoJelajahMallSearchList(
                     })
 
             }
-        })
+        }
+        viewHolder.layoutListener = layoutListener
+        viewHolder.ivProduct?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
         // The flag is a string; only "true" (any case) shows the normal price, and anything else
         // hides it.
@@ -116,6 +125,8 @@ class AdapterPromoJelajahMallSearchList(
         var tvDiscountPrice: TextView? = itemView.findViewById<View>(R.id.tvDiscountPrice) as TextView
         var tvNormalPrice: TextView? = itemView.findViewById<View>(R.id.tvNormalPrice) as TextView
         var tvMerchantName: TextView? = itemView.findViewById<View>(R.id.tvMerchantName) as TextView
+        var layoutListener: OnGlobalLayoutListener? = null
+        var imageTarget: CustomTarget<Drawable?>? = null
 
     }
 
