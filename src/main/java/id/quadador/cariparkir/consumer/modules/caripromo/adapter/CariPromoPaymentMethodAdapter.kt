@@ -31,6 +31,7 @@ class CariPromoPaymentMethodAdapter(private val listener : CariPromoPaymentMetho
     private var mDataSet = arrayListOf<MerchantCariPromo>()
     private var currentPosition = 0
     private var selectedPosition = 0
+    private var initialSelectionReported = false
 
     /**
      * Marks exactly one merchant active and clears the rest, then rebinds every row.
@@ -92,9 +93,11 @@ class CariPromoPaymentMethodAdapter(private val listener : CariPromoPaymentMetho
 
             val dataPost = mDataSet[position]
 
-            // This runs on every bind while row 0 is selected, so the listener gets mDataSet[0]
-            // again on each scroll or refresh, not once.
-            if (selectedPosition == 0) listener?.onClickPaymentMethodCariPromo(mDataSet[0])
+            // Reports row 0 once per initData, and only when row 0 is itself a normal method.
+            if (selectedPosition == 0 && position == 0 && !initialSelectionReported) {
+                initialSelectionReported = true
+                listener?.onClickPaymentMethodCariPromo(mDataSet[0])
+            }
 
             // Only sets active and never clears it; stale flags are cleared by setInitiateClick
             // and reset.
@@ -181,13 +184,14 @@ class CariPromoPaymentMethodAdapter(private val listener : CariPromoPaymentMetho
 
     /**
      * lastPosition becomes the selection, and the list is kept by reference. With 0 the first
-     * normal bind reports mDataSet[0] to the listener.
+     * bind of row 0 as a normal method reports mDataSet[0] to the listener.
      */
     fun initData(data : ArrayList<MerchantCariPromo>,lastPosition:Int , statusAstrapayNotActivated : Boolean, balance: String , typePayment: String){
         this.balance = balance
         this.statusAstrapayNotActivated = statusAstrapayNotActivated
         this.typePayment = typePayment
         selectedPosition = lastPosition
+        initialSelectionReported = false
         mDataSet = data
         this.notifyDataSetChanged()
     }
