@@ -567,12 +567,11 @@ class CariPromoDetailCampaignProduct : BaseActivity(), CariPromoDetailContract.V
     }
 
     /**
-     * Detail loading starts only from here, and only when a last-known location exists. Later
-     * fixes from onLocationChanged update the coordinates but never call initApi. So the first
-     * location that arrives through updates does not load the screen by itself.
+     * Detail loading starts here when a last-known location exists. Otherwise the first fix from
+     * onLocationChanged stores the coordinates, stops the updates and calls initApi.
      */
     override fun onConnected(connectionHint: Bundle?) {
-        @SuppressLint("MissingPermission", "RestrictedApi", "VisibleForTests") val mLastLocation: Location? = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)
+        @SuppressLint("MissingPermission", "RestrictedApi", "VisibleForTests") val mLastLocation: Location? = if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) else null
         if (mLastLocation == null) {
             // The location request is made only when at least one of the fine or coarse
             // permissions is granted. Otherwise the user is asked for permission and for a
@@ -656,6 +655,8 @@ class CariPromoDetailCampaignProduct : BaseActivity(), CariPromoDetailContract.V
         }
         if (location != null) {
             currentLongitude = location.longitude
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+            initApi()
         }
     }
 
