@@ -116,10 +116,9 @@ class CariPromoSearchDetailMall : BaseActivity(), CariPromoSearchMallContract.Vi
             }
 
             try {
-                // Coordinates come from modelPoi, not from the intent's lat and lng; a null
-                // modelPoi gives the text "null,null".
+                // Coordinates come from the intent's lat and lng.
                 presenter.getListJelajahMallPromoExpand(querySearch.toString(), 1, 100, "", "",
-                    "${modelPoi?.lat},${modelPoi?.lng}", idMall.toString())
+                    "$latMall,$lngMall", idMall.toString())
             }catch (e : Exception){
                 toast(e.toString())
             }
