@@ -60,16 +60,16 @@ class DetailJelajahMallActivity : BaseActivity(), DetailJelajahMallContract.Call
                 tvMallAddress.visibility = View.VISIBLE
                 rvCariPromoCollectionTabs.visibility = View.VISIBLE
                 Log.i("presenter1", "msk")
-                // An empty result reloads all products with a size of "100" and no category,
-                // unlike the "10"-sized category load used elsewhere.
-                presenter.getListProductMall(querySearch.toString(), 1,"100","","$latMall,$lngMall",idMall.toString())
+                // An empty result reloads the current category with the same "10" size used
+                // elsewhere.
+                presenter.getListProductMall(querySearch.toString(), 1,"10",categoryId,"$latMall,$lngMall",idMall.toString())
             } else {
                 searchM.setQuery(querySearch,false)
                 searchM.setQuery(querySearch,false)
                 tvMallAddress.visibility = View.GONE
                 rvCariPromoCollectionTabs.visibility = View.GONE
                 Log.i("presenter2", "msk")
-                presenter.getListProductMall(querySearch.toString(), 1,"100","","$latMall,$lngMall",idMall.toString())
+                presenter.getListProductMall(querySearch.toString(), 1,"10","","$latMall,$lngMall",idMall.toString())
             }
         }
     }
@@ -293,16 +293,16 @@ class DetailJelajahMallActivity : BaseActivity(), DetailJelajahMallContract.Call
     }
 
     /**
-     * Pages after the first keep using the 10-item size and the current category.
+     * Pages after the first keep using the 10-item size and, outside a search, the current category.
      */
     private fun loadNextData(page : Int, categoryId : String, mallId : String?) {
         if (querySearch?.isNotEmpty() == true){
             Log.i("presenter3", "msk")
-            presenter.getListProductMallNextPage("",page,"10",categoryId,"$latMall,$lngMall",mallId.toString())
+            presenter.getListProductMallNextPage(querySearch.toString(),page,"10","","$latMall,$lngMall",mallId.toString())
             currentPage = page
         }else{
             Log.i("presenter4", "msk")
-            presenter.getListProductMallNextPage(querySearch.toString(),page,"10",categoryId,"$latMall,$lngMall",mallId.toString())
+            presenter.getListProductMallNextPage("",page,"10",categoryId,"$latMall,$lngMall",mallId.toString())
             currentPage = page
         }
     }
