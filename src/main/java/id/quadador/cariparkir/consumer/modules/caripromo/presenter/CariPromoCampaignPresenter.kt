@@ -82,7 +82,7 @@ class CariPromoCampaignPresenter(
                 1,
                 100,
                 categoryId,
-                "",
+                merchantId,
                 location,
                 isNew,
                 "",
