@@ -666,16 +666,21 @@ class CariPromoPaymentPresenter(
                         (view as id.quadador.cariparkir.consumer.base.BaseActivity).showTimeoutRequest()
                     }else{
                         // Only 400 and 404 responses are read as a JSON error body holding a
-                        // "results" string. The body is read once and forced non-null, so an empty
-                        // or non-JSON body throws here and never reaches failedCheckBalance. Other
+                        // "results" string. The body is read once; if it is missing, empty or not
+                        // such JSON, the exception message is sent instead. Other
                         // 4xx codes fall through to the exception message.
                         if (e is HttpException && (e.code() == 400 || e.code() == 404)){
-                            val error = e.response()?.errorBody()?.string()!!.trim()
-                            val errorMessage = JSONObject(error).getString("results")
-                            view.failedCheckBalance(errorMessage)
-                            // Return so the generic exception message is not sent as a second
-                            // failure after the parsed one.
-                            return
+                            val errorMessage = try {
+                                JSONObject(e.response()?.errorBody()?.string()?.trim() ?: "").getString("results")
+                            } catch (ex: Exception) {
+                                null
+                            }
+                            if (errorMessage != null) {
+                                view.failedCheckBalance(errorMessage)
+                                // Return so the generic exception message is not sent as a second
+                                // failure after the parsed one.
+                                return
+                            }
                         }
                         // e.message can be null; toString() then passes the text "null" to the
                         // view, not an empty string.
