@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * CariPromo e-voucher lists of the e-ticket tab, by status (waiting, active, used, expired), and
  * the redeem calls. A list comes a page at a time (offset is the 1-based page); the paginate
- * variants load a later page, shown under the first one. The status shown last is kept in the
+ * variants load a later page, shown under the pages before it. The status shown last is kept in the
  * KEY_IS_*_CARI_PROMO preferences, which the tab's scroll listener reads to page it.
  */
 class CariPromoTicketPresenter(
@@ -38,7 +38,7 @@ class CariPromoTicketPresenter(
 ) : BasePresenter(), CariPromoTicketContract.View {
 
     private val disposable = CompositeDisposable()
-    private val firstPages = HashMap<String, List<Any?>>()
+    private val pages = HashMap<String, List<List<Any?>>>()
 
     private fun token(): String =
         PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "") ?: ""
@@ -52,14 +52,16 @@ class CariPromoTicketPresenter(
         disposable.add(call.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribeWith(observer))
     }
 
-    /** Marks the status of [key] as the one shown and puts a later [page] under its first page. */
+    /** Marks the status of [key] as the one shown and puts a later [page] under the pages before it. */
     @Suppress("UNCHECKED_CAST")
     private fun <T> shown(key: String, page: String, results: List<T>) {
         PreferenceManager.getDefaultSharedPreferences(Application.instance).edit().apply {
             for (k in listOf(KeyPrefs.KEY_IS_WAITING_CARI_PROMO, KeyPrefs.KEY_IS_ACTIVE_CARI_PROMO,
                     KeyPrefs.KEY_IS_USED_CARI_PROMO, KeyPrefs.KEY_IS_EXPIRED_CARI_PROMO)) putBoolean(k, k == key)
         }.apply()
-        if (page == "1") firstPages[key] = results.toList() else (results as ArrayList<T>).addAll(0, (firstPages[key] ?: emptyList()) as List<T>)
+        val before = (pages[key] ?: emptyList()).take(page.toInt() - 1)
+        pages[key] = before + listOf(results.toList())
+        if (page != "1") (results as ArrayList<T>).addAll(0, before.flatten() as List<T>)
     }
 
     override fun getTicketWaiting(search: String) = getTicketWaitingPaginate(search, "1")
