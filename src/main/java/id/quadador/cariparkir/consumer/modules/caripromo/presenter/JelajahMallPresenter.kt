@@ -229,8 +229,8 @@ class JelajahMallPresenter (private val view: JelajahMallActivity, private val a
     }
 
     /**
-     * Loading is shown first. It is dismissed on failure, but on success only when the message is
-     * "OK", so any other message leaves the indicator showing.
+     * Loading is shown first. It is dismissed on failure and on every success, whatever the
+     * message.
      */
     override fun getCategories() {
         view.showLoading()
@@ -244,8 +244,8 @@ class JelajahMallPresenter (private val view: JelajahMallActivity, private val a
                     override fun onSuccess(data: CariPromoCategories) {
                         if (data.message == "OK") {
                             view.successGetCategories(data)
-                            view.dismissLoading()
                         }
+                        view.dismissLoading()
                     }
 
                     override fun onFailure(throwable: Throwable) {
