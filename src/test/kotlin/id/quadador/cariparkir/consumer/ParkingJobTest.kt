@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
+import server.cariparkir.ParkingApi
 
 /** J9 find parking from home and search locations (history in Realm), J10 a location's details and rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,5 +98,29 @@ class ParkingJobTest : AppTest() {
         assertTrue(AppRun.texts(rules).toString(), AppRun.waitFor {
             AppRun.texts(rules).any { it.contains("Pembatalan paling lambat 1 jam") }
         })
+    }
+
+    /** J10: when the server no longer knows the location, its details stay as listed and "Pesan" books nothing. */
+    @Test
+    @Config(shadows = [ShadowFusedLocationProviderClient::class])
+    fun bookingALocationWhoseDetailsFailedToLoadDoesNothing() {
+        ShadowFusedLocationProviderClient.last = Location("fused").apply { latitude = -6.2270; longitude = 106.8430 }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        ApiServer.store.account("6281234567890")!!.apply { gender = "M"; birthDate = "1990-01-01" }
+        ApiServer.seedVehicle("6281234567890", "B3456MC", "Motor")
+        val home = AppRun.logIn("81234567890", "Budi")
+        AppRun.tapHomeMenu(home, "MobiPass")
+        val nearby = AppRun.next(home)
+        val list = nearby.findViewById<RecyclerView>(R.id.rvNearbyParking)
+        assertTrue(AppRun.texts(nearby).toString(), AppRun.waitFor { list.childCount > 0 })
+        synchronized(ApiServer.store) { ParkingApi.locations(ApiServer.store).removeIf { it["name"] == "Kota Kasablanka" } }
+        list.getChildAt(0).performClick()
+        val detail = AppRun.next(nearby)
+        assertTrue(AppRun.waitFor { ShadowToast.getTextOfLatestToast()?.contains("404") == true })
+        detail.findViewById<View>(R.id.btnBooking).performClick()
+        AppRun.waitFor(2) { false }
+        assertEquals(null, shadowOf(detail).nextStartedActivity)
+        assertEquals("Kota Kasablanka", detail.findViewById<TextView>(R.id.tvNameParking).text.toString())
     }
 }

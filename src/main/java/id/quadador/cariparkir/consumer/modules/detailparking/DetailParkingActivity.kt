@@ -58,7 +58,7 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
     private lateinit var detail: ParkingDetail
     /**
      * Assigned only in reloadDetail. The booking buttons read it, so a tap before the server
-     * detail arrives hits an uninitialized lateinit.
+     * detail arrives does nothing.
      */
     private lateinit var detailPark: ParkDetail
     private val listOperationHour = ArrayList<String>()
@@ -133,6 +133,7 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
             if (t.equals("ok", ignoreCase = true)) {
                 findViewById<RelativeLayout>(R.id.instBooking).visibility = View.GONE
             } else {
+                if (!::detailPark.isInitialized) return@setOnClickListener
                 var cMobil = 0
                 var cMotor = 0
                 // When several entries share a type, the last one wins. currentCapacity is
@@ -147,12 +148,12 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
                         }
                     }
                 } else {
-                    cMobil = if (detailPark.parkingTypes[0].currentCapacity != null) {
+                    cMobil = if (detailPark.parkingTypes.getOrNull(0)?.currentCapacity != null) {
                         detailPark.parkingTypes[0].currentCapacity!!
                     } else {
                         0
                     }
-                    if (detail.parkingTypes[0].currentCapacity != null) {
+                    if (detail.parkingTypes.getOrNull(0)?.currentCapacity != null) {
                         cMotor = detailPark.parkingTypes[0].currentCapacity!!
                     }
                 }
@@ -177,6 +178,7 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
             if (t.equals("ok", ignoreCase = true)) {
                 findViewById<RelativeLayout>(R.id.instValet).visibility = View.GONE
             } else {
+                if (!::detailPark.isInitialized) return@setOnClickListener
                 var cMobil = 0
                 var cMotor = 0
                 if (detailPark.parkingTypes.isNotEmpty()) {
@@ -189,12 +191,12 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
                         }
                     }
                 } else {
-                    cMobil = if (detailPark.parkingTypes[0].currentCapacity != null) {
+                    cMobil = if (detailPark.parkingTypes.getOrNull(0)?.currentCapacity != null) {
                         detailPark.parkingTypes[0].currentCapacity!!
                     } else {
                         0
                     }
-                    if (detail.parkingTypes[0].currentCapacity != null) {
+                    if (detail.parkingTypes.getOrNull(0)?.currentCapacity != null) {
                         cMotor = detailPark.parkingTypes[0].currentCapacity!!
                     }
                 }
@@ -215,6 +217,7 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
         }
         // Same capacity check as the overlay buttons, applied to the main booking button.
         findViewById<AppCompatButton>(R.id.btnBooking).setOnClickListener {
+            if (!::detailPark.isInitialized) return@setOnClickListener
             var cMobil = 0
             var cMotor = 0
             if (detailPark.parkingTypes.isNotEmpty()) {
@@ -227,12 +230,12 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
                     }
                 }
             } else {
-                cMobil = if (detailPark.parkingTypes[0].currentCapacity != null) {
+                cMobil = if (detailPark.parkingTypes.getOrNull(0)?.currentCapacity != null) {
                     detailPark.parkingTypes[0].currentCapacity!!
                 } else {
                     0
                 }
-                if (detail.parkingTypes[0].currentCapacity != null) {
+                if (detail.parkingTypes.getOrNull(0)?.currentCapacity != null) {
                     cMotor = detailPark.parkingTypes[0].currentCapacity!!
                 }
             }
@@ -351,11 +354,11 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
             i++
         }
 
-        // Stops at the first type whose valet_price is not 0, null included. When it stops there,
+        // Stops at the first type whose valet_price is set and not 0. When it stops there,
         // the general and car fee blocks are hidden in favour of the valet price.
         if (detail.parkingTypes.isNotEmpty()) {
             for (i in detail.parkingTypes.indices) {
-                if (detail.parkingTypes[i].valet_price == null || detail.parkingTypes[i].valet_price != 0) {
+                if (detail.parkingTypes[i].valet_price != null && detail.parkingTypes[i].valet_price != 0) {
                     if (detail.parkingTypes[i].valet_price == null || detail.parkingTypes[i].valet_price != 0
                     ) {
                         val pricevale = formatter.format(detail.parkingTypes[i].valet_price)
@@ -432,7 +435,7 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
         // of this second run.
         if (detail.parkingTypes.isNotEmpty()) {
             for (i in detail.parkingTypes.indices) {
-                if (detail.parkingTypes[i].valet_price == null || detail.parkingTypes[i].valet_price != 0) {
+                if (detail.parkingTypes[i].valet_price != null && detail.parkingTypes[i].valet_price != 0) {
                     if (detail.parkingTypes[i].valet_price == null || detail.parkingTypes[i].valet_price != 0
                     ) {
                         val pricevale = formatter.format(detail.parkingTypes[i].valet_price)
@@ -488,7 +491,7 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
                     ) {
                         priceCar = formatter.format(detail.parkingTypes[i].price)
                     }
-                    if (detail.parkingTypes[i].pricePerHour != 0
+                    if (detail.parkingTypes[i].pricePerHour != null && detail.parkingTypes[i].pricePerHour != 0
                     ) {
                         valetCar = formatter.format(detail.parkingTypes[i].pricePerHour)
                     }
