@@ -59,7 +59,7 @@ class HomePresenter(private var view: HomeContract.viewTicket, private var apiHe
 
     fun getFilteredTicket(type: String, filter: String, date: String, page: Int, search: String) {
         view.showLoadingFilteredEticket()
-        disposable.add(apiHelper.getMyTicketsNewConio(token(), "", type, filter, date, page, "", search, "",
+        disposable.add(apiHelper.getMyTicketsNewConio(token(), "", type, filter, date, PAGE_SIZE * page, "", search, "",
             ticketCallback(true)))
     }
 
