@@ -80,6 +80,7 @@ class TicketFragment : Fragment(), HomeContract.viewTicket,
             pullToRefresh!!.isRefreshing = false
         }
         initSearch()
+        getBookingTicketList()
     }
 
     private fun getBookingTicketList() {
@@ -196,16 +197,16 @@ class TicketFragment : Fragment(), HomeContract.viewTicket,
         search.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Submit and each keystroke filter the same way, so results update while typing.
             override fun onQueryTextSubmit(query: String): Boolean {
-                if(isBerlangsung)
-                    adapterTicket.filter(query)
-                else
+                if(isBerlangsung) {
+                    if (this@TicketFragment::adapterTicket.isInitialized) adapterTicket.filter(query)
+                } else if (this@TicketFragment::adapterHistory.isInitialized)
                     adapterHistory.filter(query)
                 return true
             }
             override fun onQueryTextChange(newText: String): Boolean {
-                if(isBerlangsung)
-                    adapterTicket.filter(newText)
-                else
+                if(isBerlangsung) {
+                    if (this@TicketFragment::adapterTicket.isInitialized) adapterTicket.filter(newText)
+                } else if (this@TicketFragment::adapterHistory.isInitialized)
                     adapterHistory.filter(newText)
                 return true
             }
