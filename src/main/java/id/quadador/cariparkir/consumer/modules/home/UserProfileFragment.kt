@@ -164,9 +164,14 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
 
     var realm: Realm? = null
 
+    private var viewReloaded = false
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         //reload your fragment.
-        fragmentManager?.beginTransaction()?.detach(this)?.attach(this)?.commit()
+        if (!viewReloaded) {
+            viewReloaded = true
+            fragmentManager?.beginTransaction()?.detach(this)?.attach(this)?.commit()
+        }
 
         // The delete-account banner is set up before the presenter and profile flag. Its click
         // handler reads datacompleted at click time, so the later assignment still applies.
