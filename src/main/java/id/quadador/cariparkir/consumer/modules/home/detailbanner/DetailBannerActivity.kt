@@ -150,10 +150,9 @@ class DetailBannerActivity : BaseActivity(){
             }
             else if (bannerResponse.type.equals("deeplink", ignoreCase = true)){
                 val intent = Intent( this, WebLinkActivity::class.java)
-                val link = "https://news.example/#/view-news?id=ac224d13-dd72-40e5-9b53-db3df9cc69xa"
+                val link = bannerResponse.deeplink
                 intent.putExtra("LINK", link)
                 startActivity(intent)
-                AppsFlyerLib.getInstance().trackEvent(this, "mobersih_pesan", eventValue)
             }
         }
 
