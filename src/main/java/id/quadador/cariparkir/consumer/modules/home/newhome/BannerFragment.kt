@@ -125,22 +125,19 @@ class BannerFragment : Fragment() {
                                 intent = Intent(view.context, NewHomeActivity::class.java)
                                 intent.putExtra(IntentKey.DEEPLINK, idDeepLink)
                                 intent.putExtra(IntentKey.ID_DEEP_LINk, id)
-                                // This branch starts NewHomeActivity here and then again at the
-                                // shared startActivity below, with the banner extra added to the
-                                // same intent, so the screen is launched twice.
-                                startActivity(intent)
+                                // NewHomeActivity is started by the shared startActivity below,
+                                // with the banner extra added to the same intent.
 
                             } else {
                                 intent =
                                     Intent(view.context, NewHomeActivity::class.java)
                                 intent.putExtra(IntentKey.DEEPLINK, it.deeplink)
-                                startActivity(intent)
                             }
 
                         } else if (it.deeplink!!.contains("appsflyer")) {
                             // The AppsFlyer route leaves intent as the empty Intent() created at
-                            // the start, and that empty intent still reaches the shared
-                            // startActivity below.
+                            // the start, and that empty intent is not started by the shared
+                            // code below.
                             initDeepLink(it.deeplink.toString())
                         } else {
                             intent = Intent(view.context, WebLinkActivity::class.java)
@@ -155,7 +152,7 @@ class BannerFragment : Fragment() {
                 // Every category reaches this point, so the banner is attached to whichever intent
                 // was chosen, including the web link and home intents.
                 intent.putExtra("objBanner", it as Serializable)
-                view.context.startActivity(intent)
+                if (intent.component != null) view.context.startActivity(intent)
 
                 view.isClickable = true
             }
