@@ -1303,6 +1303,9 @@ class NewHomeFragment : Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (::mFusedLocationClient.isInitialized) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback)
+        }
         presenter.onDestroyView()
     }
 
