@@ -196,8 +196,9 @@ class NewHomePresenter (private val view: NewHomeFragment, private val apiHelper
         disposable.add(
             apiHelper.getCustomerService(token, object : ApiDataSource.Callback<CustomerServiceResponse> {
                 override fun onSuccess(response: CustomerServiceResponse) {
-                    // The status here is compared as a number. Any non-200 body produces no view
-                    // callback.
+                    view.dismissLoading()
+                    // The status here is compared as a number. Any non-200 body only clears the
+                    // loading indicator.
                     if (response.status == 200) {
                         val data = Gson().toJsonTree(response).asJsonObject
                         view.setCustomerService(response)
