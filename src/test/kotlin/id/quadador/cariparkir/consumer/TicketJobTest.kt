@@ -5,9 +5,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import id.quadador.cariparkir.consumer.domain.model.CheckInOutDialog
@@ -66,12 +68,18 @@ class TicketJobTest : AppTest() {
 
     private fun tickets(): Activity = AppRun.launch(NewHomeActivity::class.java, Intent().putExtra("fragment", 3))
 
-    /** The ticket list of the tab on show. */
-    private fun list(home: Activity): RecyclerView {
+    /** The page of the tab on show. */
+    private fun page(home: Activity): View {
         val pager = home.findViewById<ViewPager>(R.id.view_pager)
-        val page = (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem)
-        return page.requireView().findViewById(R.id.viewRecycle)
+        return (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem).requireView()
     }
+
+    /** The ticket list of the tab on show. */
+    private fun list(home: Activity): RecyclerView = page(home).findViewById(R.id.viewRecycle)
+
+    /** The pull-down gesture ends in the layout's refresh listener (its spinner animation does not run on the host). */
+    private fun pullDown(layout: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     /** Answers the ticket screen's confirmation dialog with its [button]. */
     private fun answer(view: Activity, tag: String, button: Int) {
@@ -102,6 +110,23 @@ class TicketJobTest : AppTest() {
         answer(view, "confirmation_cancelbooking", R.id.tvCancelBooking)
         assertTrue(AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "Kamu berhasil membatalkan booking" })
         assertEquals("CANCELLED", motor["stage"])
+    }
+
+    /** The motor tab's ongoing tickets stay listed when the list is scrolled to its end and pulled down to refresh. */
+    @Test
+    fun theOngoingMotorListKeepsItsTicketsWhenScrolledToItsEndAndRefreshed() {
+        val token = logIn()
+        ApiServer.seedVehicle("6281234567890", "B7890MC", "Motor")
+        checkIn(token, "Kota Kasablanka", "B3456MC")
+        checkIn(token, "Stasiun Gambir", "B7890MC")
+        val home = tickets()
+        val page = page(home)
+        assertTrue(AppRun.waitFor { list(home).adapter?.itemCount == 2 })
+        page.findViewById<NestedScrollView>(R.id.nestedPagination).let { it.scrollTo(0, it.getChildAt(0).height) }
+        assertTrue(AppRun.waitFor { list(home).adapter?.itemCount == 2 })
+        pullDown(page.findViewById(R.id.pullToRefresh))
+        assertTrue(AppRun.waitFor { list(home).adapter?.itemCount == 2 })
+        assertTrue(AppRun.texts(list(home)).toString(), AppRun.waitFor { AppRun.texts(list(home)).containsAll(listOf("| B3456MC", "| B7890MC")) })
     }
 
     @Test

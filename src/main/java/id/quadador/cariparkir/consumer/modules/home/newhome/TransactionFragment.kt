@@ -551,10 +551,10 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                         // "!= 0" check below.
                         val itemCount = when (requireArguments().getString("type").toString()) {
                             "mobil" -> {
-                                adapterTicketMobil.itemCount
+                                adapterTicketCar?.itemCount
                             }
                             "motor" -> {
-                                adapterTicketMotor.itemCount
+                                adapterTicket?.itemCount
                             }
                             "cari_promo" -> {
                                 view!!.findViewById<RecyclerView>(R.id.rvCariPromoTicket).adapter?.itemCount
@@ -733,7 +733,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                                             typeMobil,
                                             "Mobil",
                                             getDate(),
-                                            getPage(), "",
+                                            getPage() * limit, "",
                                             getSearch(),
                                             ""
                                         )
@@ -750,7 +750,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                                             "ONGOING",
                                             "Motor",
                                             getDate(),
-                                            getPage(),
+                                            getPage() * limit,
                                             "",
                                             getSearch(), ""
                                         )
@@ -759,7 +759,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                                             "COMPLETE",
                                             "Motor",
                                             getDate(),
-                                            getPage(),
+                                            getPage() * limit,
                                             "",
                                             getSearch(), ""
                                         )
@@ -885,8 +885,8 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
 
         val pullToRefresh = view!!.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)
         // A refresh restarts at page 1 with an empty date and clears the matching adapter first,
-        // so old rows do not mix with new ones. Motor always reloads COMPLETE, whatever
-        // isBerlangsung says.
+        // so old rows do not mix with new ones. Motor reloads ONGOING or COMPLETE according to
+        // isBerlangsung.
         pullToRefresh.setOnRefreshListener {
             refreshData = false
             when (requireArguments().getString("type")) {
@@ -911,26 +911,26 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                             PreferenceHelper.defaultPrefs(context).getString(
                                 KeyPrefs.STATUS_TYPE_MOBIL, ""
                             ).toString()
-                        adapterTicketMobil.clear()
+                        adapterTicketCar?.clear()
                         val newPage = 1
                         pullToRefresh.hide()
                         presenter.getFilteredTicketNew(
                             type,
                             "Mobil",
                             "",
-                            newPage, "", getSearch(), ""
+                            newPage * limit, "", getSearch(), ""
                         )
                     }
                 }
                 "motor" -> {
-                    adapterTicketMotor.clear()
+                    adapterTicket?.clear()
                     val newPage = 1
                     pullToRefresh.hide()
                     presenter.getFilteredTicketNew(
-                        "COMPLETE",
+                        if (isBerlangsung) "ONGOING" else "COMPLETE",
                         "Motor",
                         "",
-                        newPage, "", getSearch(), ""
+                        newPage * limit, "", getSearch(), ""
                     )
                 }
                 "cari_promo" -> {
@@ -1067,6 +1067,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         })
 
         val tvDateFilter: MaterialButton = view!!.findViewById(R.id.tvFilterEticket)
+        layoutManager = LinearLayoutManager(requireContext())
 
         tvDateFilter.setOnClickListener {
             if (arguments?.getString("type") == "motor") {
@@ -1111,7 +1112,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                     1,
                     layoutManager,
                     this,
-                    adapterTickets,
+                    adapterTicketCar,
                     requireContext()
                 )
             }
@@ -1555,7 +1556,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
 
                         when {
                             motoDialog.findViewById<AppCompatRadioButton>(R.id.radioLastWeekMotor).isChecked -> timeFilter = 7
-                            motoDialog.findViewById<AppCompatRadioButton>(R.id.radioLastMonthMotor).isChecked -> timeFilter = 0
+                            motoDialog.findViewById<AppCompatRadioButton>(R.id.radioLastMonthMotor).isChecked -> timeFilter = 30
                         }
                         when {
                             motoDialog.findViewById<AppCompatRadioButton>(R.id.radioMotopass).isChecked -> productType = "MotoPass"
@@ -1574,6 +1575,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                         }
 
                         motoDialog.dismiss()
+                        getBookingTicketList()
                     }
 
                     motoDialog.findViewById<ImageView>(R.id.icClose).setOnClickListener {
@@ -1639,7 +1641,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
 
                         when {
                             motoDialog.findViewById<AppCompatRadioButton>(R.id.radioLastWeekMotor).isChecked -> timeFilter = 7
-                            motoDialog.findViewById<AppCompatRadioButton>(R.id.radioLastMonthMotor).isChecked -> timeFilter = 0
+                            motoDialog.findViewById<AppCompatRadioButton>(R.id.radioLastMonthMotor).isChecked -> timeFilter = 30
                         }
                         when {
                             motoDialog.findViewById<AppCompatRadioButton>(R.id.radioMotopass).isChecked -> productType = "MotoPass"
@@ -1658,6 +1660,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                         }
 
                         motoDialog.dismiss()
+                        getBookingTicketList()
                     }
 
                     motoDialog.findViewById<ImageView>(R.id.icClose).setOnClickListener {
@@ -3443,8 +3446,8 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         if (myTicketWaitingCariPromo.isNotEmpty()){
             showLoading()
 
-            // Each view update is guarded by isSafe(); the delayed block below is not, so
-            // requireView() throws if the view is gone after 3000 ms.
+            // Each view update is guarded by isSafe(); the delayed block below skips the
+            // adapter attach if the view is gone after 3000 ms.
             if (isSafe()) {
                 requireView().findViewById<RecyclerView>(R.id.viewRecycle).visibility =
                         View.VISIBLE
@@ -3461,7 +3464,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                 Handler().postDelayed({
 
                     hideLoading()
-                        requireView().findViewById<RecyclerView>(R.id.viewRecycle).adapter = adapterTicketCariPromo
+                        view?.findViewById<RecyclerView>(R.id.viewRecycle)?.adapter = adapterTicketCariPromo
 
                 }, 3000)
 
@@ -4174,9 +4177,10 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         type: Int,
         layoutManager: LinearLayoutManager,
         fragment: TransactionFragment,
-        adapter: RecyclerView.Adapter<*>,
+        adapter: RecyclerView.Adapter<*>?,
         context: Context
     ) {
+        setOnClickMobilButton()
         imgFilterTicket?.performClick()
     }
 
