@@ -244,12 +244,13 @@ class SplashScreenActivity : BaseActivity(){
                 .getBoolean("FIRST_INSTALL", true)
         ) {
             MoEAnalyticsHelper.setAppStatus(applicationContext, AppStatus.INSTALL)
+            savePref(PreferenceManager.getDefaultSharedPreferences(this), "FIRST_INSTALL", false)
         } else {
             MoEAnalyticsHelper.setAppStatus(applicationContext, AppStatus.UPDATE)
 
             val initPref =
                 PreferenceManager.getDefaultSharedPreferences(this)
-            savePref(initPref,"FIRST_INSTALL", true)
+            savePref(initPref,"FIRST_INSTALL", false)
 
 
         }
@@ -349,8 +350,8 @@ class SplashScreenActivity : BaseActivity(){
         var bundle = Bundle()
 
             // Types are matched exactly and case-sensitively, for example "payment_status" versus
-            // "TRANSACTION". An unknown or empty type falls to else and opens home with the launch
-            // intent's deeplink extras.
+            // "TRANSACTION". An unknown or empty type falls to else and, when there is no
+            // notification deeplink, opens home with the launch intent's deeplink extras.
             when(fitur){
                 "Quota tidak cukup" -> {
                     val quotaNotEnough = Intent(this, DetailMembership4WActivity::class.java)
@@ -660,7 +661,7 @@ class SplashScreenActivity : BaseActivity(){
                     transactionLimit.putExtra("quotaStatus", "limit transaction")
                     startActivity(transactionLimit)
                 }
-                else -> {
+                else -> if (deeplink == "") {
                     val changePage = Intent(this, NewHomeActivity::class.java)
                     changePage.putExtra(IntentKey.DEEPLINK, getDataDeepLink())
                     changePage.putExtra(IntentKey.ID_DEEP_LINk, getIdDeepLink())
