@@ -47,21 +47,22 @@ class SplashScreenPresenter(
                 else
                     view.onVersionOutOfDate()
 
-                // Loading is dismissed only on success; the failure path leaves it showing.
+                // Loading is dismissed on both the success and the failure path.
                 view.dismissLoading()
             }
 
             override fun onFailure(e: Throwable) {
-                // 4xx responses fall through with no message shown.
-                if (e is HttpException) {
-                    if (e.code() >= 500) {
-                        view.showProblemServer()
-                    }
+                // 4xx responses and other failures are shown as a toast built from the error body.
+                if (e is HttpException && e.code() >= 500) {
+                    view.showProblemServer()
                 } else if (e is SocketTimeoutException) {
                     view.showTimeoutRequest()
                 } else if (e is UnknownHostException) {
                     view.showConnLost()
+                } else {
+                    Toast.makeText(Application.instance, getErrorBodyMessage(e), Toast.LENGTH_SHORT).show()
                 }
+                view.dismissLoading()
             }
 
         })
@@ -80,12 +81,19 @@ class SplashScreenPresenter(
             if (minVer == "3.9.23") return true
         }
 
-        // Dots are stripped before comparing, so "3.9.23" becomes 3923 and "3.10.0" becomes 3100;
-        // versions compare correctly only while each part keeps the same digit count.
-        val lastVersion: Int = convertVersionToInt(version.minVersion)
-        val currentVersion: Int = convertVersionToInt("3.9.23")
+        // Versions are compared part by part, so "3.10.0" is newer than "3.9.23".
+        return isNewerVersion(version.minVersion, "3.9.23")
+    }
 
-        return lastVersion > currentVersion
+    private fun isNewerVersion(candidate: String?, current: String): Boolean {
+        val a = candidate!!.split(".").map { Integer.parseInt(it) }
+        val b = current.split(".").map { Integer.parseInt(it) }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
+        }
+        return false
     }
 
     /**
