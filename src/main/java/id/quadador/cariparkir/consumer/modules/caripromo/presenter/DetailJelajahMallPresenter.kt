@@ -109,12 +109,12 @@ class DetailJelajahMallPresenter(
             token.toString(),
             object : ApiDataSource.Callback<CariPromoCategories> {
                 override fun onSuccess(value: CariPromoCategories) {
-                    // dismissLoading is called only inside this branch. A response with any
-                    // message other than "OK" leaves the indicator showing.
+                    // dismissLoading is called whatever the message; only "OK" shows the
+                    // categories.
                     if (value.message == "OK") {
                         view.successGetCategories(value)
-                        view.dismissLoading()
                     }
+                    view.dismissLoading()
                 }
 
                 override fun onFailure(e: Throwable) {
