@@ -94,8 +94,8 @@ class CariPromoHomePresenter(
                 override fun onSuccess(value: CariPromoCategories) {
                     if(value.message == "OK"){
                         view.successGetCategories(value)
-                        view.dismissLoading()
                     }
+                    view.dismissLoading()
                 }
 
                 override fun onFailure(e: Throwable) {
@@ -126,8 +126,8 @@ class CariPromoHomePresenter(
                 override fun onSuccess(value: CariPromoCategories) {
                     if(value.message == "OK"){
                         view.successGetCategoriesDeeplink(value)
-                        view.dismissLoading()
                     }
+                    view.dismissLoading()
                 }
 
                 override fun onFailure(e: Throwable) {
@@ -185,8 +185,8 @@ class CariPromoHomePresenter(
                 override fun onSuccess(value: CariPromoCategories) {
                     if(value.message == "OK"){
                         view.successGetCategoriesList(value)
-                        view.dismissLoading()
                     }
+                    view.dismissLoading()
                 }
 
                 override fun onFailure(e: Throwable) {
