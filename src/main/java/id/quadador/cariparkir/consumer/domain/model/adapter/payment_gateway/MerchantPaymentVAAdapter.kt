@@ -58,11 +58,13 @@ class MerchantPaymentVAAdapter(var content: List<MerchantPayment>,
 
 
 			itemView.setOnClickListener {
-				listener.vaOnItemCheck(content[adapterPosition])
+				val position = adapterPosition
+				if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+				listener.vaOnItemCheck(content[position])
 
 
 				// Saved after the listener runs, then every row is rebound to move the check mark.
-				lastPostion = adapterPosition
+				lastPostion = position
 				notifyDataSetChanged()
 			}
 
