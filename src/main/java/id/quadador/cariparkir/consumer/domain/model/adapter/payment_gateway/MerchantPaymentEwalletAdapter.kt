@@ -109,8 +109,10 @@ class MerchantPaymentEwalletAdapter(
             // The listener is set on every bind and reads adapterPosition at click time, so it
             // reports the current row, not the bound one.
             itemView.setOnClickListener {
-                listener.ewalletOnClickListener(content[adapterPosition])
-                lastPostion = adapterPosition
+                val clicked = adapterPosition
+                if (clicked == RecyclerView.NO_POSITION) return@setOnClickListener
+                listener.ewalletOnClickListener(content[clicked])
+                lastPostion = clicked
                 notifyDataSetChanged()
             }
 
