@@ -41,7 +41,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
     private var firebase_uuid: String = ""
     var secret: String = ""
     var gender: String = "N"
-    val userProfile: UserProfileRequest = UserProfileRequest("", "", "", "", "", "","", gender)
+    val userProfile: UserProfileRequest = UserProfileRequest("", "", "", "", "", "", gender, "")
 
     private var isDataCompleted = false
 
