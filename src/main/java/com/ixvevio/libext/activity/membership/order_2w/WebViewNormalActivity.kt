@@ -1,5 +1,6 @@
 package com.ixvevio.libext.activity.membership.order_2w
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -141,9 +142,13 @@ class WebViewNormalActivity : BaseActivity() {
                     if (url.contains("shopeeid://",true)){
                         val intent =  Intent(Intent.ACTION_VIEW);
                         intent.data =  Uri.parse(url);
-                        // If no app handles the scheme, this call throws
-                        // ActivityNotFoundException, because it is not guarded.
-                        startActivity(intent)
+                        // If no app handles the scheme, the ActivityNotFoundException is caught
+                        // and the screen still closes.
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                         finish()
                         return true;
                     }
@@ -153,7 +158,11 @@ class WebViewNormalActivity : BaseActivity() {
                     if (url.contains("linkaja://",true)){
                         val intent =  Intent(Intent.ACTION_VIEW);
                         intent.data =  Uri.parse(url);
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                         finish()
                         return true;
                     }
