@@ -611,7 +611,7 @@ LocationListener, AdapterCariPromoProductDetail.ItemListener {
      * updates, and onLocationChanged then only stores coordinates without calling initApi.
      */
     override fun onConnected(bundle: Bundle?) {
-        var mLocation: Location? = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)
+        var mLocation: Location? = if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) else null
         if (mLocation == null) {
             // Without either location permission, it asks for permission and prompts for location
             // settings, then returns without subscribing. Data is still loaded through onResume's
