@@ -382,7 +382,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     fun askAccessLocationPermission() {
         ActivityCompat.requestPermissions(
                 this,
-                arrayOf(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+                else arrayOf(
                         ACCESS_FINE_LOCATION,
                         ACCESS_COARSE_LOCATION,
                         ACCESS_BACKGROUND_LOCATION
