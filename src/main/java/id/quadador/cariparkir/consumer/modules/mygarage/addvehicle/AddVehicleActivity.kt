@@ -93,7 +93,7 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
         findViewById<TextView>(R.id.chooseMerek).hint = "Tentukan Merek "
         findViewById<TextView>(R.id.chooseModel).hint = "Tentukan Model "
 
-        if (intent.getStringExtra("evtype") != "") {
+        if (!intent.getStringExtra("evtype").isNullOrEmpty()) {
             if (intent.getStringExtra("evvtype") == "Mobil") {
                 findViewById<AppCompatButton>(R.id.buttonCar).setBackgroundResource(R.drawable.bg_rounded_white_stroke)
                 findViewById<ImageView>(R.id.tickCar).visibility = View.VISIBLE
