@@ -70,9 +70,15 @@ class PaymentMembership2WActivity : BaseActivity(), PaymentMembership2WContract.
             webview.settings.domStorageEnabled = true
             webview.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    // A URL with "status=success" marks the payment as done and closes the screen.
+                    // A URL with "status=success" marks the payment as done and closes the screen;
+                    // a link that is no web page (a bank's or wallet's app) is handed to that app.
                     if (url?.contains("status=success", true) == true) onBackPressed()
-                    else if (url != null) view?.loadUrl(url)
+                    else if (url != null && !url.startsWith("http", true)) {
+                        try {
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        } catch (e: ActivityNotFoundException) {
+                        }
+                    } else if (url != null) view?.loadUrl(url)
                     return true
                 }
             }
