@@ -1,9 +1,11 @@
 package com.ixvevio.libext.activity.payment.lockey
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -99,10 +101,16 @@ class PaymentLockeyActivity : BaseActivity(), PaymentLockeyContract.View {
         webview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 // A URL with "status=success" marks the payment as done and closes the screen; a
-                // cancelled or failed payment cancels the order, which then closes the screen.
+                // cancelled or failed payment cancels the order, which then closes the screen; a
+                // link that is no web page (a bank's or wallet's app) is handed to that app.
                 if (url?.contains("status=success", true) == true) onBackPressed()
                 else if (url?.contains("cancel", true) == true || url?.contains("failed", true) == true) cancelOrder()
-                else if (url != null) view?.loadUrl(url)
+                else if (url != null && !url.startsWith("http", true)) {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
+                } else if (url != null) view?.loadUrl(url)
                 return true
             }
         }
