@@ -244,8 +244,8 @@ class ScanPresenter(private var view: ScanContract.View, private var apiHelper: 
                     } else if (throwable is SocketTimeoutException) {
                         (view as BaseActivity).showTimeoutRequest()
                     } else if (throwable is HttpException && (throwable.code() == 400 || throwable.code() == 404)) {
-                        val errorBody = throwable.response()?.errorBody()?.string()!!.trim()
-                        val errorMsg = JSONObject(errorBody).getString("results")
+                        val errorBody = throwable.response()?.errorBody()?.string()?.trim().orEmpty()
+                        val errorMsg = runCatching { JSONObject(errorBody).getString("results") }.getOrDefault("${throwable.message}")
                         view.failedCancelDeleteAccount(errorMsg)
                     } else {
                         view.failedCancelDeleteAccount("${throwable.message}")
