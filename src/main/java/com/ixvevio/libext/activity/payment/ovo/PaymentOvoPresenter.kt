@@ -70,17 +70,10 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                // For 400/404 the error body must be JSON with a "results" string.
-                                // A missing body fails the !! check, and a missing key makes
-                                // getString throw, both inside this callback.
-                                val jsonObj = JSONObject(
-                                    e.response()?.errorBody()?.string()!!.trim()
-                                )
-                                view.failedpay(
-                                    jsonObj.getString(
-                                        "results"
-                                    )
-                                )
+                                // For 400/404 the "results" string of the error body is shown; a
+                                // body that is not such JSON falls back to getErrorBodyMessage.
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedpay(results ?: e.getErrorBodyMessage())
                             }
                             else -> view.failedpay(e.getErrorBodyMessage())
                         }
@@ -122,14 +115,8 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                val jsonObj = JSONObject(
-                                    e.response()?.errorBody()?.string()!!.trim()
-                                )
-                                view.failedpay(
-                                    jsonObj.getString(
-                                        "results"
-                                    )
-                                )
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedpay(results ?: e.getErrorBodyMessage())
                             }
                             else -> view.failedpay(e.getErrorBodyMessage())
                         }
@@ -180,14 +167,8 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                val jsonObj = JSONObject(
-                                    e.response()?.errorBody()?.string()!!.trim()
-                                )
-                                view.failedpay(
-                                    jsonObj.getString(
-                                        "results"
-                                    )
-                                )
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedpay(results ?: e.getErrorBodyMessage())
                             }
                             else -> view.failedpay(e.getErrorBodyMessage())
                         }
@@ -238,14 +219,8 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                val jsonObj = JSONObject(
-                                    e.response()?.errorBody()?.string()!!.trim()
-                                )
-                                view.failedpay(
-                                    jsonObj.getString(
-                                        "results"
-                                    )
-                                )
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedpay(results ?: e.getErrorBodyMessage())
                             }
                             else -> view.failedpay(e.getErrorBodyMessage())
                         }
@@ -288,14 +263,8 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                val jsonObj = JSONObject(
-                                    e.response()?.errorBody()?.string()!!.trim()
-                                )
-                                view.failedpay(
-                                    jsonObj.getString(
-                                        "results"
-                                    )
-                                )
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedpay(results ?: e.getErrorBodyMessage())
                             }
                             else -> view.failedpay(e.getErrorBodyMessage())
                         }
@@ -348,14 +317,8 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                val jsonObj = JSONObject(
-                                    e.response()?.errorBody()?.string()!!.trim()
-                                )
-                                view.failedpay(
-                                    jsonObj.getString(
-                                        "results"
-                                    )
-                                )
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedpay(results ?: e.getErrorBodyMessage())
                             }
                             else -> view.failedpay(e.getErrorBodyMessage())
                         }
@@ -398,14 +361,8 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                val jsonObj = JSONObject(
-                                    e.response()?.errorBody()?.string()!!.trim()
-                                )
-                                view.failedpay(
-                                    jsonObj.getString(
-                                        "results"
-                                    )
-                                )
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedpay(results ?: e.getErrorBodyMessage())
                             }
                             else -> view.failedpay(e.getErrorBodyMessage())
                         }
@@ -454,8 +411,8 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                val jsonObj = JSONObject(e.response()?.errorBody()?.string()!!.trim())
-                                view.failedpay(jsonObj.getString("results"))
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedpay(results ?: e.getErrorBodyMessage())
                             }
                             else -> view.failedpay(e.getErrorBodyMessage())
                         }
@@ -498,14 +455,8 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                val jsonObj = JSONObject(
-                                    e.response()?.errorBody()?.string()!!.trim()
-                                )
-                                view.failedpay(
-                                    jsonObj.getString(
-                                        "results"
-                                    )
-                                )
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedpay(results ?: e.getErrorBodyMessage())
                             }
                             else -> view.failedpay(e.getErrorBodyMessage())
                         }
@@ -636,10 +587,10 @@ class PaymentOvoPresenter(val view: PaymentOvoContract.View, val apiHelper: ApiL
                             e is HttpException && e.code() >= 500 -> (view as BaseActivity).showProblemServer()
                             e is SocketTimeoutException -> (view as BaseActivity).showTimeoutRequest()
                             e is HttpException && (e.code() == 400 || e.code() == 404) -> {
-                                // For 400/404 the body must be JSON with a "results" key, the same
-                                // rule as in the payment callbacks.
-                                val jsonObj = JSONObject(e.response()?.errorBody()?.string()!!.trim())
-                                view.failedPutPaidCart(jsonObj.getString("results"))
+                                // For 400/404 the body's "results" is shown, as in the payment
+                                // callbacks, else the exception message.
+                                val results = runCatching { JSONObject(e.response()?.errorBody()?.string()!!.trim()).getString("results") }.getOrNull()
+                                view.failedPutPaidCart(results ?: "${e.message}")
                             }
                             else -> view.failedPutPaidCart("${e.message}")
                         }
