@@ -113,11 +113,12 @@ internal object BackgroundSyncManager {
         val latch = CountDownLatch(instances.size)
         for (instance in instances.values) {
             executorService.submit {
-                PushAmpInstanceProvider.getControllerForInstance(instance)
-                    .onBackgroundSync(context)
-                // If onBackgroundSync throws, this countDown is skipped and the await below waits
-                // indefinitely.
-                latch.countDown()
+                try {
+                    PushAmpInstanceProvider.getControllerForInstance(instance)
+                        .onBackgroundSync(context)
+                } finally {
+                    latch.countDown()
+                }
             }
         }
         latch.await()
