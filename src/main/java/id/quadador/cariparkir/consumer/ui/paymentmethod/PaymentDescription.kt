@@ -41,6 +41,7 @@ class PaymentDescription @JvmOverloads constructor(
         findViewById<TextView>(R.id.tvPriceValet).text = convertToRp(value)
 
         totalPrice = value
+        totalPayment = totalPrice
         setTotalPayment(totalPrice )
     }
 
