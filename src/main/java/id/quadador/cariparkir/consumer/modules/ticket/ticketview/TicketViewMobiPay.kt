@@ -45,6 +45,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 class TicketViewMobiPay : BaseActivity() , TicketContract.View {
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     override fun getActivityView(): Int = R.layout.activity_ticket_view_mobipay
     private var backToTicket = false
@@ -385,8 +386,6 @@ class TicketViewMobiPay : BaseActivity() , TicketContract.View {
             }
         }.start()
 
-        val mainHandler = Handler(Looper.getMainLooper())
-
         // Poll every second and lock the pay button once the countdown has run out
         mainHandler.post(object : Runnable {
             override fun run() {
@@ -401,6 +400,11 @@ class TicketViewMobiPay : BaseActivity() , TicketContract.View {
 
             }
         })
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 
