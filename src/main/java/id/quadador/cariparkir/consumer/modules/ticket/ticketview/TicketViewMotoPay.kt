@@ -67,6 +67,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, TicketContract.View {
+    private val mainHandler = Handler(Looper.getMainLooper())
     private var fromNotif: Boolean = false
     private lateinit var ticketObj: Ticket
     private var backToTicket: Boolean = false
@@ -680,7 +681,6 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
                 findViewById<TextView>(R.id.tvTimeCountdown).text = "00:00:00"
             }
         }.start()
-        val mainHandler = Handler(Looper.getMainLooper())
         // Checks every second whether the countdown ran out and then blocks further payment
         mainHandler.post(object : Runnable {
             override fun run() {
@@ -692,11 +692,15 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
                     findViewById<AppCompatButton>(R.id.btnLanjutkanPembayaran).isClickable =
                         false
                 }
-                // Re-posts itself every second on the main looper for as long as the activity's
-                // views can be looked up.
+                // Re-posts itself every second on the main looper until onDestroy removes it.
                 mainHandler.postDelayed(this, 1000)
             }
         })
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 
