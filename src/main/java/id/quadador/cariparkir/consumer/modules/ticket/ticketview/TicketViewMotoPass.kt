@@ -64,6 +64,7 @@ import kotlinx.android.synthetic.main.activity_ticket_view_motopass.*
 import org.jetbrains.anko.toast
 
 class TicketViewMotoPass : BaseActivity(), TicketContract.View {
+    private val mainHandler = Handler(Looper.getMainLooper())
     private var modelDetail2w: resutltDetailOrder? = null
     override fun getActivityView(): Int
     = R.layout.activity_ticket_view_motopass
@@ -496,10 +497,8 @@ class TicketViewMotoPass : BaseActivity(), TicketContract.View {
                 tvTimeCountdown.text = "00:00:00"
             }
         }.start()
-        val mainHandler = Handler(Looper.getMainLooper())
-
         // This polls the countdown text every second on the main thread and keeps posting itself
-        // for as long as the looper runs. Once the text reads "00:00:00" it cancels the timer and
+        // until onDestroy removes it. Once the text reads "00:00:00" it cancels the timer and
         // makes the continue-payment button unclickable, and it goes on doing this on every later
         // poll.
         mainHandler.post(object : Runnable {
@@ -511,6 +510,11 @@ class TicketViewMotoPass : BaseActivity(), TicketContract.View {
                 mainHandler.postDelayed(this, 1000)
             }
         })
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun successCancel() {
