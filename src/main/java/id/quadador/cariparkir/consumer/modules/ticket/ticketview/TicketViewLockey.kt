@@ -66,6 +66,7 @@ import java.util.TimeZone
  * screen does not use are left empty or unimplemented.
  */
 class TicketViewLockey: BaseActivity(), TicketContract.View{
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private var apiHelper = ApiHelper.getInstance(this)
     private val presenter = TicketPresenter(this, apiHelper)
@@ -491,9 +492,7 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
 
         // Polls the label once per second. When it reads "00:00:00", the timer is cancelled and
         // resume-payment clicks are blocked. The runnable reposts itself on every run, including
-        // after zero is reached.
-        val mainHandler = Handler(Looper.getMainLooper())
-
+        // after zero is reached, until onDestroy removes it.
         // once the countdown shows zero, stop the timer and disable continuing the payment
         mainHandler.post(object : Runnable {
             override fun run() {
@@ -505,6 +504,11 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
                 mainHandler.postDelayed(this, 1000)
             }
         })
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun successGetDetailCariPromo(value: DetailCariPromo) {
