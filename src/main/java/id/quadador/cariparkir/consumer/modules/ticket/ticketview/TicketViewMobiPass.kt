@@ -60,6 +60,7 @@ import org.jetbrains.anko.toast
  * status text falls through to the warning layout.
  */
 class TicketViewMobiPass : BaseActivity(), TicketContract.View {
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private var modelDetail4w:resutltDetailOrder4W?= null
     private var requestMembership4W = Membership4W()
@@ -529,8 +530,6 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
         countDownTimer.start()
 
         // call back to View on each sec
-        val mainHandler = Handler(Looper.getMainLooper())
-
         mainHandler.post(object : Runnable {
             override fun run() {
                 val currentTimer = tvTimeCountdown.text.toString()
@@ -543,6 +542,11 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
                 mainHandler.postDelayed(this, 1000)
             }
         })
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun loadTnC(html: String) {
