@@ -39,6 +39,7 @@ import java.util.TimeZone
 import java.util.Timer
 
 class PaymentCariPromoVa : BaseActivity() {
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private var timer: Timer? = null
 
@@ -374,11 +375,9 @@ class PaymentCariPromoVa : BaseActivity() {
         countDownTimer.start()
 
         // Poll every second and cancel the countdown once it shows zero
-        val mainHandler = Handler(Looper.getMainLooper())
-        // This runnable re-posts itself every second and is never removed, so it keeps running
-        // after the countdown ends and for as long as the main looper holds it. It cancels the
-        // timer only by matching the exact label text, so changing the zero string in one place
-        // but not here stops the cancel from firing.
+        // This runnable re-posts itself every second until onDestroy removes it, so it keeps
+        // running after the countdown ends. It cancels the timer only by matching the exact label
+        // text, so changing the zero string in one place but not here stops the cancel from firing.
         mainHandler.post(object : Runnable {
             override fun run() {
                 val cekTxt = findViewById<TextView>(R.id.timeTxt).text.toString()
@@ -388,6 +387,11 @@ class PaymentCariPromoVa : BaseActivity() {
                 mainHandler.postDelayed(this, 1000)
             }
         })
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
