@@ -33,6 +33,21 @@ class ParkingJobTest : AppTest() {
     private fun openSearch(): Activity = AppRun.launch(SearchActivity::class.java,
         Intent().putExtra("LAT", -6.2).putExtra("LONG", 106.8))
 
+    /** Budi, near Kota Kasablanka, taps home's "MobiPass" cell: the nearby list, once it shows its parking. */
+    private fun nearbyList(): Activity {
+        ShadowFusedLocationProviderClient.last = Location("fused").apply { latitude = -6.2270; longitude = 106.8430 }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        ApiServer.store.account("6281234567890")!!.apply { gender = "M"; birthDate = "1990-01-01" }
+        ApiServer.seedVehicle("6281234567890", "B3456MC", "Motor")
+        val home = AppRun.logIn("81234567890", "Budi")
+        AppRun.tapHomeMenu(home, "MobiPass")
+        val nearby = AppRun.next(home)
+        val list = nearby.findViewById<RecyclerView>(R.id.rvNearbyParking)
+        assertTrue(AppRun.texts(nearby).toString(), AppRun.waitFor { list.childCount > 0 })
+        return nearby
+    }
+
     private fun type(search: Activity, text: String) =
         search.findViewById<SearchView>(R.id.mSearchParking).setQuery(text, false)
 
@@ -66,17 +81,9 @@ class ParkingJobTest : AppTest() {
     @Test
     @Config(shadows = [ShadowFusedLocationProviderClient::class])
     fun nearbyListFromHomeOpensALocationsDetailAndItsRules() {
-        ShadowFusedLocationProviderClient.last = Location("fused").apply { latitude = -6.2270; longitude = 106.8430 }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
-        ApiServer.store.account("6281234567890")!!.apply { gender = "M"; birthDate = "1990-01-01" }
-        ApiServer.seedVehicle("6281234567890", "B3456MC", "Motor")
-        val home = AppRun.logIn("81234567890", "Budi")
-        AppRun.tapHomeMenu(home, "MobiPass")
-        val nearby = AppRun.next(home)
+        val nearby = nearbyList()
         assertTrue(nearby is HomeActivity)
         val list = nearby.findViewById<RecyclerView>(R.id.rvNearbyParking)
-        assertTrue(AppRun.texts(nearby).toString(), AppRun.waitFor { list.childCount > 0 })
         assertEquals(3, list.adapter!!.itemCount)
         val card = list.getChildAt(0)
         assertEquals(listOf("Kota Kasablanka", "322m"), listOf(R.id.tvNamaParkir, R.id.radius).map { card.findViewById<TextView>(it).text.toString() })
@@ -104,16 +111,8 @@ class ParkingJobTest : AppTest() {
     @Test
     @Config(shadows = [ShadowFusedLocationProviderClient::class])
     fun bookingALocationWhoseDetailsFailedToLoadDoesNothing() {
-        ShadowFusedLocationProviderClient.last = Location("fused").apply { latitude = -6.2270; longitude = 106.8430 }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
-        ApiServer.store.account("6281234567890")!!.apply { gender = "M"; birthDate = "1990-01-01" }
-        ApiServer.seedVehicle("6281234567890", "B3456MC", "Motor")
-        val home = AppRun.logIn("81234567890", "Budi")
-        AppRun.tapHomeMenu(home, "MobiPass")
-        val nearby = AppRun.next(home)
+        val nearby = nearbyList()
         val list = nearby.findViewById<RecyclerView>(R.id.rvNearbyParking)
-        assertTrue(AppRun.texts(nearby).toString(), AppRun.waitFor { list.childCount > 0 })
         synchronized(ApiServer.store) { ParkingApi.locations(ApiServer.store).removeIf { it["name"] == "Kota Kasablanka" } }
         list.getChildAt(0).performClick()
         val detail = AppRun.next(nearby)
