@@ -139,6 +139,7 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
     }
 
     override fun mudikJsonResult(json: MudikResponse) {
+        this.json = json
         if (isFirstOpen) {
             setViewPager(
                 if (intent.hasExtra("ONBOARDINGIMAGE")) {
@@ -182,12 +183,12 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
         imageBanner.setOnClickListener {
             ZoomImageActivity.startActivity(this, json.mapImage?.details?.get(0)?.image ?: "")
         }
-        calculateDistance(json.places)
-        // Null places sort first, because sortedBy puts null keys before non-null ones.
-        val list = json.places?.sortedBy { it?.distance }
-        // The adapter receives currentLatLng as it is when this runs, 50 ms later; later location
-        // updates do not reach an adapter that already exists.
+        // The adapter receives currentLatLng as it is when this runs, 50 ms later; a first fix
+        // after that replaces the adapter (updateLocation).
         Handler().postDelayed({
+            calculateDistance(json.places)
+            // Null places sort first, because sortedBy puts null keys before non-null ones.
+            val list = json.places?.sortedBy { it?.distance }
             listCariMudik.adapter = MudikListAdapter(list, object :
                 MudikListAdapter.ItemListener {
                 override fun onItemClick(place: Place, jarak: String) {
@@ -318,6 +319,18 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
         }
     }
 
+    private fun updateLocation(latLng: LatLng) {
+        val hadFix = currentLatLng.latitude != 0.0 && currentLatLng.longitude != 0.0
+        currentLatLng = latLng
+        val data = json
+        val adapter = if (isFirstOpen) null else listCariMudik.adapter as? MudikListAdapter
+        if (!hadFix && data != null && adapter != null) {
+            calculateDistance(data.places)
+            listCariMudik.adapter =
+                MudikListAdapter(data.places?.sortedBy { it?.distance }, adapter.mListener, currentLatLng)
+        }
+    }
+
     // Great-circle distance (haversine), rounded to whole kilometres
     private fun distanceInKiloMeter(
         lat1: Double,
@@ -420,11 +433,12 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
         ) {
             mLocationCallback = object : LocationCallback() {
                 override fun onLocationResult(locationResult: LocationResult) {
-                    currentLatLng =
+                    updateLocation(
                         LatLng(
                             locationResult.lastLocation.latitude,
                             locationResult.lastLocation.longitude
                         )
+                    )
                     // Ends the loading spinner that was shown when no cached location existed.
                     dismissLoading()
                 }
@@ -447,11 +461,12 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
                 this
             ) { location ->
                 if (location != null)
-                    currentLatLng =
+                    updateLocation(
                         LatLng(
                             location.latitude,
                             location.longitude
                         )
+                    )
                 else showLoading()
             }
         }
@@ -508,9 +523,17 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
                 requestLocationUpdates()
                 presenter.getMudikJson()
             } else {
-                // A denial asks again at once. After "don't ask again" the system rejects right
-                // away, which can repeat in a loop.
-                checkPermission()
+                // A denial asks again at once. After "don't ask again" the data loads without
+                // location.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(
+                        this,
+                        Manifest.permission.ACCESS_FINE_LOCATION
+                    )
+                ) {
+                    checkPermission()
+                } else {
+                    presenter.getMudikJson()
+                }
             }
         }
     }
