@@ -472,6 +472,8 @@ class AddPoliceNumberActivity :  BaseActivity(){
                 // succeeds.
                 if(Gson().toJsonTree(response.status).asString == "200") {
                     saveProfile(token, userId, editProfileRequest)
+                } else {
+                    dismissLoading()
                 }
             }
 
@@ -511,6 +513,8 @@ class AddPoliceNumberActivity :  BaseActivity(){
                 // A new vehicle is expected to return "201", not the "200" used for edits.
                 if(Gson().toJsonTree(response.status).asString == "201") {
                     saveProfile(token, userId, editProfileRequest)
+                } else {
+                    dismissLoading()
                 }
             }
 
