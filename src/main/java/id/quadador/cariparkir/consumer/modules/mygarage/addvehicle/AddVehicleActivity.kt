@@ -300,7 +300,7 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
         intent.putExtra("editMode", editMode)
         if (editMode) {
             intent.putExtra("regcode", regCode)
-            intent.putExtra("position", intent.extras?.getInt("position", 0) ?: 0)
+            intent.putExtra("position", this.intent.extras?.getInt("position", 0) ?: 0)
         }
         // Finishing before starting the next screen keeps this one off the back stack.
         // FLAG_ACTIVITY_NO_HISTORY also drops the next screen once the user leaves it.
