@@ -1,5 +1,6 @@
 package id.quadador.cariparkir.consumer.modules.news
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -150,11 +151,11 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
             urlNewsPromo = intent.getStringExtra("urlNews")
         }
 
-        // The share text is the title followed by the deeplink. It falls back to the page URL only
-        // when the deeplink extra is exactly the empty string.
+        // The share text is the title followed by the deeplink. It falls back to the page URL
+        // when the deeplink extra is absent or empty.
         if(linkDeeplink==""){
             val deeplink = intent.getStringExtra("link_deeplink_news")
-            linkDeeplink = if (deeplink!=""){
+            linkDeeplink = if (!deeplink.isNullOrEmpty()){
                 item.title+"\n"+deeplink
             }else{
                 item.title+"\n"+urlNewsPromo
@@ -183,7 +184,10 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
                 if (url.startsWith("tel:") || url.startsWith("whatsapp:")) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     web_view.goBack()
                     return true
                 }
