@@ -35,6 +35,7 @@ class NewsPresenter(
 ) : BasePresenter(),
   NewsContract.Presenter {
   private var disposable: Disposable? = null
+  private var categoryDisposable: Disposable? = null
   private var realm: Realm? = null
 
   override fun getNews(page: Int) {
@@ -47,7 +48,8 @@ class NewsPresenter(
       val token = preferences.getString("TOKEN", "") ?: ""
       view.showLoading()
 
-      // Each call replaces the stored disposable, so only the latest request is held here.
+      // Each call cancels the news request still in flight and holds the new one.
+      disposable?.dispose()
       disposable =
         apiHelper.getNews(
           token,
@@ -57,8 +59,8 @@ class NewsPresenter(
           "",
           object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
-              // A reply whose message is not "OK" (case ignored) shows nothing and does not
-              // dismiss loading on this path.
+              // A reply whose message is not "OK" (case ignored) shows nothing and only dismisses
+              // loading.
               if (value.message.equals("OK", true)) {
                 // The result is re-serialised to a JSON tree so it can be read as a list;
                 // asJsonArray throws if the result is not an array.
@@ -70,6 +72,8 @@ class NewsPresenter(
                 )
 
                 view.showData(events)
+              } else {
+                view.dismissLoading()
               }
             }
 
@@ -106,6 +110,7 @@ class NewsPresenter(
       val token = preferences.getString("TOKEN", "") ?: ""
       view.showLoading()
 
+      disposable?.dispose()
       disposable =
         apiHelper.getNews(
           token,
@@ -124,6 +129,8 @@ class NewsPresenter(
                 )
 
                 view.showData(events)
+              } else {
+                view.dismissLoading()
               }
             }
 
@@ -153,7 +160,8 @@ class NewsPresenter(
       val token = preferences.getString("TOKEN", "") ?: ""
       view.showLoading()
 
-      disposable =
+      categoryDisposable?.dispose()
+      categoryDisposable =
         apiHelper.getCategoryNews(
           token,
           page,
@@ -170,6 +178,8 @@ class NewsPresenter(
                 )
 
                 view.showDataCategory(categories)
+              } else {
+                view.dismissLoading()
               }
             }
 
