@@ -93,9 +93,10 @@ class OtpActivity : BaseActivity(), UserCheckContract.View,
         } else {
             PreferenceManager.getDefaultSharedPreferences(this).savePref("DATA_COMPLETED", false)
         }
-        PreferenceManager.getDefaultSharedPreferences(this).savePref("NAME", full_name)
+        val name = userName()
+        PreferenceManager.getDefaultSharedPreferences(this).savePref("NAME", name)
         val intent = Intent(this@OtpActivity, NewHomeActivity::class.java)
-        intent.putExtra("name", full_name)
+        intent.putExtra("name", name)
         intent.putExtra("ISDATACOMPLETED", isDataCompleted)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
@@ -159,9 +160,10 @@ class OtpActivity : BaseActivity(), UserCheckContract.View,
     override fun goToDashboard(isDataCompleted: Boolean, phoneNumber: String) {
         FirebaseMessaging.getInstance().subscribeToTopic("cari_parkir_info")
         PreferenceManager.getDefaultSharedPreferences(this).savePref("DATA_COMPLETED", isDataCompleted)
-        PreferenceManager.getDefaultSharedPreferences(this).savePref("NAME", full_name)
+        val name = userName()
+        PreferenceManager.getDefaultSharedPreferences(this).savePref("NAME", name)
         val intent = Intent(this@OtpActivity, NewHomeActivity::class.java)
-        intent.putExtra("name", full_name)
+        intent.putExtra("name", name)
         intent.putExtra("ISDATACOMPLETED", isDataCompleted)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
@@ -267,6 +269,18 @@ class OtpActivity : BaseActivity(), UserCheckContract.View,
     }
 
     private var full_name = ""
+
+    /**
+     * The name saved and passed to home: the one sign-up set, else the one of the profile that
+     * the login has just stored.
+     */
+    private fun userName(): String {
+        if (full_name.isNotEmpty()) return full_name
+        val realm = Realm.getDefaultInstance()
+        val name = UserProfileRepository(realm).userProfile.fullName
+        realm.close()
+        return name
+    }
 
     /**
      * Shows the blocked-account sheet. ContextCompat.getDrawable returns null if the drawable
