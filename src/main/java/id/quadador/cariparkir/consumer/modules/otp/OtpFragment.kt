@@ -67,7 +67,11 @@ class OtpFragment : BaseFragment(), OtpContract.View {
 
     companion object {
         fun newInstance(phoneNumber: String): OtpFragment {
-            return newInstance(phoneNumber)
+            val otpFragment = OtpFragment()
+            val bundle = Bundle()
+            bundle.putString("PHONE_NUMBER", phoneNumber)
+            otpFragment.arguments = bundle
+            return otpFragment
         }
 
         /**
@@ -93,7 +97,7 @@ class OtpFragment : BaseFragment(), OtpContract.View {
         autoDetectOTP = AutoDetectOTP(requireContext())
         phoneNumber = requireArguments().getString("PHONE_NUMBER", "")
         getOtpMessage()
-        presenter.requestOtpNew(phoneNumber)
+        if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("REGISTER_DONETYPE", true)) presenter.requestOtpNew(phoneNumber)
 
         // A missing REGISTER_DONETYPE counts as true, so this flag is false unless the preference
         // was explicitly set to false.
@@ -304,8 +308,8 @@ class OtpFragment : BaseFragment(), OtpContract.View {
         // attached, because activity is force-unwrapped.
         Handler(activity?.mainLooper!!).postDelayed({
             presenter.validate(
-                etotpCodeView.text.toString(),
-                phoneNumber
+                phoneNumber,
+                etotpCodeView.text.toString()
             )
         }, 500)
     }
