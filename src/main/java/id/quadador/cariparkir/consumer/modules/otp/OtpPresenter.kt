@@ -410,8 +410,8 @@ class OtpPresenter(
     }
 
     /**
-     * Does nothing when no Firebase token is available yet: disposable becomes null, no request is
-     * sent, and the loading state is not dismissed here.
+     * When no Firebase token is available yet, no device request is sent and the profile is
+     * fetched directly.
      */
     private fun setDeviceId(result: AuthResponse) {
         val iid = FirebaseInstanceId.getInstance().token
@@ -446,7 +446,12 @@ class OtpPresenter(
                     }
                 })
         } else {
-            null
+            if (StringUtils.isNotBlank(result.statusLogin)) {
+                getUserProfile(result.token.toString(), result.refreshToken.toString(), result.statusLogin.toString())
+            } else {
+                getUserProfile(result.token.toString(), result.refreshToken.toString())
+            }
+            disposable
         }
     }
 
@@ -577,17 +582,20 @@ class OtpPresenter(
         disposable = this.apiHelper.signUp(userProfile,
             object : ApiDataSource.Callback<Response> {
                 override fun onSuccess(value: Response) {
-                    val myObj = Gson().toJsonTree(value.result).asJsonObject
-                    val mData: AuthResponse = Gson().fromJson(myObj.toString(), AuthResponse::class.java)
                     // Here the status is compared as the string "200", unlike OtpResponse where it
                     // is a number.
                     if(value.status == "200"){
+                        val myObj = Gson().toJsonTree(value.result).asJsonObject
+                        val mData: AuthResponse = Gson().fromJson(myObj.toString(), AuthResponse::class.java)
                         PreferenceManager.getDefaultSharedPreferences(Application.instance).savePref("TOKEN", mData.token)
                         PreferenceManager.getDefaultSharedPreferences(Application.instance).savePref("REFRESHTOKEN", mData.refreshToken)
                         setDeviceId(mData)
                         // This is set after setDeviceId starts the async request, yet before its
                         // callback runs, so setUserProfile still sees it.
                         fromSignUp = true
+                    } else {
+                        Toast.makeText(Application.instance, "Pendaftaran gagal", Toast.LENGTH_SHORT).show()
+                        view.dismissLoading()
                     }
                 }
 
