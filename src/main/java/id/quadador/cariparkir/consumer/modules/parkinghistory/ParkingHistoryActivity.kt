@@ -114,14 +114,14 @@ class ParkingHistoryActivity : BaseActivity(), ParkingContract.View, HistoryTran
         }
         search.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                // adapter is lateinit and assigned only in showHistory. Typing a query before
-                // history arrives throws.
-                adapter.filter(query)
+                // adapter is lateinit and assigned only in showHistory. A query typed before
+                // history arrives is ignored.
+                if (this@ParkingHistoryActivity::adapter.isInitialized) adapter.filter(query)
                 return true
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                adapter.filter(newText)
+                if (this@ParkingHistoryActivity::adapter.isInitialized) adapter.filter(newText)
                 return true
             }
         })
