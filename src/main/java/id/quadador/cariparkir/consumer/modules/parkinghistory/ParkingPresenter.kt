@@ -39,7 +39,7 @@ class ParkingPresenter(private var view: ParkingContract.View, private var apiHe
                 object : ApiDataSource.Callback<ResultList> {
                     override fun onSuccess(value: ResultList) {
                         // Message is compared case-insensitively. Any other message shows nothing
-                        // and leaves the loading dialog up.
+                        // and dismisses the loading dialog.
                         if (value.message.equals("ok", true)) {
                             val jsonArray = gson.toJsonTree(value.result).asJsonArray
                             // Converts the untyped result through a JSON tree into a typed Ticket
@@ -55,6 +55,8 @@ class ParkingPresenter(private var view: ParkingContract.View, private var apiHe
                                 }
                             }
                             view.showHistory(filter)
+                        } else {
+                            view.dismissLoading()
                         }
                     }
 
@@ -76,7 +78,7 @@ class ParkingPresenter(private var view: ParkingContract.View, private var apiHe
     }
 
     /**
-     * The caller has already shown the loading dialog. A status other than "200" leaves it showing
+     * The caller has already shown the loading dialog. A status other than "200" dismisses it
      * and opens nothing.
      */
     override fun getDetailParking(id: String, ticket: Ticket) {
@@ -90,6 +92,8 @@ class ParkingPresenter(private var view: ParkingContract.View, private var apiHe
                             // ParkDetail.
                             val result = gson.fromJson(resultObj.toString(), ParkDetail::class.java)
                             view.openDetailParking(result, ticket)
+                        } else {
+                            view.dismissLoading()
                         }
                     }
 
