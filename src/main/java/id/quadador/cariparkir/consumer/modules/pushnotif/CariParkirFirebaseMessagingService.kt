@@ -557,9 +557,9 @@ class CariParkirFirebaseMessagingService : FirebaseMessagingService() {
         remoteMessage: RemoteMessage
     ) {
         // The body was checked as non-null by the caller. The title has no such check, and a null
-        // title throws here.
+        // title is read as empty here.
         message = remoteMessage.notification?.body!!
-        titleMessage = remoteMessage.notification?.title!!
+        titleMessage = remoteMessage.notification?.title ?: ""
         // The "type" key in the data map is used first. Only if it is absent is the type taken
         // from the parsed body.
         val type =
@@ -611,12 +611,11 @@ class CariParkirFirebaseMessagingService : FirebaseMessagingService() {
         // On M through R this code chooses immutable, and below M neither flag exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they all
-                // share one PendingIntent. Its extras are replaced by the latest message, and
-                // FLAG_ONE_SHOT lets it fire only once.
+                // Each notification uses its own id as request code, so each keeps its own
+                // PendingIntent with its own extras, and FLAG_ONE_SHOT lets it fire only once.
                 resultPendingIntent = PendingIntent.getActivity(
                     applicationContext,
-                    0,
+                    notificationId,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT.or(PendingIntent.FLAG_UPDATE_CURRENT)
                         .or(PendingIntent.FLAG_MUTABLE)
@@ -624,7 +623,7 @@ class CariParkirFirebaseMessagingService : FirebaseMessagingService() {
             } else {
                 resultPendingIntent = PendingIntent.getActivity(
                     applicationContext,
-                    0,
+                    notificationId,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT.or(PendingIntent.FLAG_UPDATE_CURRENT)
                         .or(PendingIntent.FLAG_IMMUTABLE)
@@ -633,7 +632,7 @@ class CariParkirFirebaseMessagingService : FirebaseMessagingService() {
         } else {
             resultPendingIntent = PendingIntent.getActivity(
                 applicationContext,
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT.or(PendingIntent.FLAG_UPDATE_CURRENT)
             )
