@@ -77,9 +77,8 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
 
         findViewById<AppCompatButton>(R.id.buttonDaftarSekarang).setOnClickListener {
             showLoading()
-            // Throws if the Firebase token is not yet available, since the nullable token is
-            // forced with !!.
-            firebase_uuid = FirebaseInstanceId.getInstance().token!!
+            // Falls back to an empty value if the Firebase token is not yet available.
+            firebase_uuid = FirebaseInstanceId.getInstance().token ?: ""
             // Registration is two steps: the email check runs first, and on success
             // successCheckEmail starts the sign-up call.
             presenter.apiCheckEmailCall(findViewById<EditText>(R.id.etEmail).text.toString(), firebase_uuid)
