@@ -76,17 +76,19 @@ class RegisterPresenter(
             override fun onSuccess(value: Response) {
                 // The result is re-read through Gson into AuthResponse because Response carries it
                 // untyped.
-                val json = Gson().toJsonTree(value.result).asJsonObject
-                val result = Gson().fromJson(json.toString(), AuthResponse::class.java)
-
                 // Tokens are saved and the chain continues only on status "200"; any other status
-                // ends silently with loading still shown.
+                // reports a failed sign-up and ends the loading state.
                 if (value.status == "200") {
+                    val json = Gson().toJsonTree(value.result).asJsonObject
+                    val result = Gson().fromJson(json.toString(), AuthResponse::class.java)
                     PreferenceManager.getDefaultSharedPreferences(Application.instance)
                         .savePref("TOKEN", result.token)
                     PreferenceManager.getDefaultSharedPreferences(Application.instance)
                         .savePref("REFRESHTOKEN", result.refreshToken)
                     setDeviceId(result)
+                } else {
+                    view.failedSignUp("Pendaftaran gagal")
+                    view.dismissLoading()
                 }
             }
 
