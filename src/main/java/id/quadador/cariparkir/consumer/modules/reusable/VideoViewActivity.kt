@@ -17,8 +17,18 @@ class VideoViewActivity : BaseActivity() {
         mediaPlayer.play(url)
     }
 
+    private var playerReleased = false
+
     private fun releasePlayer() {
         mediaPlayer.releasePlayer()
+        playerReleased = true
+    }
+
+    private fun restorePlayer() {
+        if (!playerReleased) return
+        playerReleased = false
+        ep_video_view.player = player.getPlayerImpl(this)
+        intent.getStringExtra("VIDEO_URL")?.let { play(it) }
     }
 
     override fun onBindView() {
@@ -57,6 +67,20 @@ class VideoViewActivity : BaseActivity() {
         // instead, so each lifecycle pass releases it once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            restorePlayer()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            restorePlayer()
         }
     }
 
