@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Fires onLoadMore once per page. It stays locked until the adapter reports more items than at the
- * last unlock.
+ * last unlock, or until the list shrinks to a new non-empty first page.
  */
 abstract class EndlessRecyclerOnScrollListener : RecyclerView.OnScrollListener() {
     private var mPreviousTotal = 0
@@ -22,6 +22,10 @@ abstract class EndlessRecyclerOnScrollListener : RecyclerView.OnScrollListener()
         val totalItemCount = recyclerView.layoutManager!!.itemCount
         val mLay = recyclerView.layoutManager
         val firstVisibleItem = (mLay as LinearLayoutManager).findFirstVisibleItemPosition()
+        if (totalItemCount < mPreviousTotal) {
+            mPreviousTotal = totalItemCount
+            mLoading = totalItemCount == 0
+        }
         if (mLoading) {
             // If a load adds no items, the count never grows and the listener stays locked for
             // good.
