@@ -46,7 +46,8 @@ class SearchPresenter(private val view: SearchContract.View, var apiHelper: ApiH
                 // Only status "200" passes data to the view.
                 if (response == "200") {
                     successSearch(value, page, name)
-                } else if (response == "ERROR") {
+                } else {
+                    failedCallAPI(Throwable(value.message))
                 }
             }
 
