@@ -44,7 +44,7 @@ class StreetViewActivity : BaseActivity(), OnStreetViewPanoramaReadyCallback {
         // Both the extras and the "latlong" string are force-unwrapped, so starting this screen
         // without that extra throws here.
         latLng = intent.extras!!.getString("latlong")!!
-        streetViewPanoramaFragment = supportFragmentManager.findFragmentById(R.id.streetViewMap) as StreetViewPanoramaFragment
+        streetViewPanoramaFragment = fragmentManager.findFragmentById(R.id.streetViewMap) as StreetViewPanoramaFragment
         streetViewPanoramaFragment.getStreetViewPanoramaAsync(this)
         // The fragment's lifecycle is forwarded by hand here and in onResume, onSaveInstanceState
         // and onStop; onCreate gets null, so no saved panorama state is fed back in.
