@@ -196,6 +196,8 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
             // org.json getString, getLong and getInt throw JSONException when a key is missing.
             // Every key read without has() below must be present in the ticket JSON.
             currentItem = JSONObject(ticket)
+            valetPrice =
+                if (currentItem.has("valet_price")) currentItem.getInt("valet_price") else 0
             if (fromNotif) getStatusUpdate()
             // The buttons start disabled. onHideOrUnHideButton, and drawStatusPayment for status
             // S, re-enable them, so this call must stay before those two.
@@ -311,12 +313,12 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
                 findViewById<ImageView>(R.id.icVehicle).setImageResource(R.drawable.ic_car)
                 findViewById<TextView>(R.id.tvDescTicket).text = "Tiket Parkir Mobil "
             } else {
-                // Non-car tickets subtract promo_value from daily_price. promo_value must be
-                // present in the ticket JSON, or the !! throws. Example: daily_price 5000 and
+                // Non-car tickets subtract promo_value from daily_price. A missing promo_value
+                // subtracts nothing. Example: daily_price 5000 and
                 // promo_value 2000 show Rp 2000 here; a checked-out ticket later overwrites this
                 // with price.
                 findViewById<TextView>(R.id.tvNumTotalPembayaran).text =
-                    "Rp " + currencyFormatter((priceHour - promo2wDiscountValue!!).toLong())
+                    "Rp " + currencyFormatter((priceHour - (promo2wDiscountValue ?: 0)).toLong())
                 findViewById<LinearLayout>(R.id.layoutExpandPrice1).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.valetTicket).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.motorTicket).visibility = View.VISIBLE
@@ -423,7 +425,7 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
                     realm.close()
                     // The reminder needs all three: a valet price, a description containing
                     // "diskon" in any case, and a profile vehicle type of exactly "Mobil".
-                    if (currentItem.getInt("valet_price") > 0) {
+                    if (valetPrice > 0) {
                         if (valetDesc.contains("diskon", true)) {
                             if (vehicleType == "Mobil") createValetReminder()
                         }
@@ -1497,8 +1499,7 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
             findViewById<RelativeLayout>(R.id.infoDateNumberPayment).visibility = View.GONE
             findViewById<LinearLayout>(R.id.layoutExpandPrice).visibility = View.VISIBLE
 
-            // promo2wTnC must be non-null whenever isPromo2w is true, or the !! throws when the
-            // terms are loaded.
+            // When isPromo2w is true but promo2wTnC is null, empty terms are loaded.
             if (isPromo2w == true) {
                 findViewById<LinearLayout>(R.id.promo2wContainer).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvTotalPrice).text =
@@ -1507,7 +1508,7 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
                     "Rp " + currencyFormatter(price.toLong())
                 webViewTnC.loadDataWithBaseURL(
                     null,
-                    promo2wTnC!!,
+                    promo2wTnC ?: "",
                     "text/html",
                     "UTF-8",
                     null
@@ -1547,7 +1548,7 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
                 "Rp " + currencyFormatter(price.toLong())
             findViewById<TextView>(R.id.tvNumTotalPembayaran).text =
                 "Rp " + currencyFormatter(price.toLong())
-            webViewTnC.loadDataWithBaseURL(null, promo2wTnC!!, "text/html", "UTF-8", null)
+            webViewTnC.loadDataWithBaseURL(null, promo2wTnC ?: "", "text/html", "UTF-8", null)
         } else {
             findViewById<LinearLayout>(R.id.promo2wContainer).visibility = View.GONE
             findViewById<TextView>(R.id.tvNumTotalPembayaran).text =
