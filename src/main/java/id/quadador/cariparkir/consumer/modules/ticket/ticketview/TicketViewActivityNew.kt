@@ -292,12 +292,12 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
                 tvBesideScan2.visibility = View.VISIBLE
                 tvScanDes.visibility = View.GONE
                 tvTotalPrice.visibility = View.VISIBLE
-                // A positive check_out is shown as a clock time derived from the raw epoch value
-                // modulo one day, i.e. UTC hours, not local time.
+                // A positive check_out shows the parked time, from check-in to check-out.
                 if (tiketCheckout > 0) {
-                    val seconds = tiketCheckout / 1000 % 60
-                    val minutes = tiketCheckout / (60 * 1000) % 60
-                    val hours = tiketCheckout / (60 * 60 * 1000) % 24
+                    val parked = tiketCheckout - ticketObj.checkIn
+                    val seconds = parked / 1000 % 60
+                    val minutes = parked / (60 * 1000) % 60
+                    val hours = parked / (60 * 60 * 1000) % 24
                     tvCheckinTime.text = StringHelper.getStringBuilderToString(
                         String.format("%02d", hours), ":",
                         String.format("%02d", minutes), ":",
@@ -323,7 +323,7 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
 
                     // The valet reminder is scheduled only for non-car tickets with a positive
                     // valet price whose description mentions "diskon".
-                    if ((currentItem.getInt("valet_price") > 0 || currentItem.getInt("valet_price") > 0) &&
+                    if (valetPrice > 0 &&
                         valetDesc.contains("diskon", ignoreCase = true) &&
                         ticketObj.vehicleType != "C") {
                         createValetReminder()
@@ -462,17 +462,19 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
 
         footer2.setOnClickListener {
             toBookingActivity = true
-            // toBookingActivity is set before the request and never reset, so every later
-            // navigation from this screen also opens the booking screen.
+            // toBookingActivity is set before the request; the navigation buttons clear it so
+            // they open directions rather than the booking screen.
             getNavitage(ticketObj.parkingLocation, navigateToGMap, ticketObj.secureId)
         }
 
         tvTimeLeft.text = fromHtml
         navigation.setOnClickListener {
+            toBookingActivity = false
             navigateToGMap = true
             getNavitage(ticketObj.parkingLocation, navigateToGMap, ticketObj.secureId)
         }
         navigateToApp.setOnClickListener {
+            toBookingActivity = false
             navigateToGMap = false
             getNavitage(ticketObj.parkingLocation, navigateToGMap, ticketObj.secureId)
         }
@@ -1446,7 +1448,7 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
 
                 tncWebview.loadDataWithBaseURL(
                     null,
-                    promo2wTnC!!,
+                    promo2wTnC ?: "",
                     "text/html",
                     "UTF-8",
                     null
@@ -1485,7 +1487,7 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
 
                 tncWebview.loadDataWithBaseURL(
                     null,
-                    promo2wTnC!!,
+                    promo2wTnC ?: "",
                     "text/html",
                     "UTF-8",
                     null
