@@ -9,8 +9,8 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 
 /**
- * Writes HH:mm:ss into tvTimeCountdown once a second. The hour part does not show days, so spans
- * longer than a day are capped as shown below.
+ * Writes HH:mm:ss into tvTimeCountdown once a second. Whole days are added to the hour part, so
+ * spans longer than a day show more than 24 hours.
  */
 class TicketViewMobiPassCountDownTimer(
         private var different: Long, private val pass: TicketViewMobiPass
@@ -29,13 +29,9 @@ class TicketViewMobiPassCountDownTimer(
 
         var milliSec2 = milliSec % days
 
-        // When exactly one whole day remains, hours show as 24 and the remainder, which is still
-        // under a day, is not reduced to an hour value. At 25 h, minutes then become 60. At 2 days
-        // or more, the days are dropped: 49 h shows as 01.
-        val hourCount = if (dayCount.toString() == "1")
-            24L
-        else {
-            val hr = milliSec2 / hours
+        // Whole days are added to the hours, so 25 h shows as 25 and 49 h as 49.
+        val hourCount = run {
+            val hr = dayCount * 24 + milliSec2 / hours
             milliSec2 %= hours
 
             hr
