@@ -66,8 +66,8 @@ class UltraVoucherActivity : BaseActivity(), UltraVoucherContract.CallBack {
 
     override fun succesgenerateTokenMember(value: UVGenerateTokenResponse) {
 
-        // Throws if the response has no result or no access token, and no page is loaded then.
-        tokenUV = value.result?.accessToken!!
+        // Without a result or an access token the failure callback is taken and no page is loaded.
+        tokenUV = value.result?.accessToken ?: return failedGenerateTokenMember("Token kosong")
 
         // Refreshes the voucher token after 20 minutes
         object : CountDownTimer(1200000, 1000) {
@@ -150,12 +150,12 @@ class UltraVoucherActivity : BaseActivity(), UltraVoucherContract.CallBack {
     override fun succesgenerateRefreshTokenUV(value: UVGenerateTokenResponse) {
         // Only URLs built after this point carry the new token; the page already shown keeps the
         // token in its own URL.
-        tokenUV = value.result?.accessToken!!
+        tokenUV = value.result?.accessToken ?: return failedGenerateRefreshTokenUV("Token kosong")
     }
 
     private val onScrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
         val scrollY: Int = webViewUV.scrollY
-        refreshUV.isEnabled = scrollY == 1
+        refreshUV.isEnabled = scrollY == 0
     }
 
     override fun onStop() {
