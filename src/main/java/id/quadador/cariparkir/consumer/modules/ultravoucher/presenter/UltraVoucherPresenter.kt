@@ -33,15 +33,19 @@ class UltraVoucherPresenter constructor(
                     }
                 }
 
-                // Only HTTP 5xx and socket timeouts reach the view, while 4xx and other errors are
-                // ignored.
+                // HTTP 5xx and socket timeouts get their own view callbacks, while 4xx and other
+                // errors are passed on with their message text.
                 override fun onFailure(e: Throwable) {
                     if (e is HttpException) {
                         if (e.code() >= 500) {
                             view.showProblemServer()
+                        } else {
+                            view.failedGenerateTokenMember(e.message.toString())
                         }
                     } else if (e is SocketTimeoutException) {
                         view.showTimeoutRequest()
+                    } else {
+                        view.failedGenerateTokenMember(e.message.toString())
                     }
                 }
             })
@@ -61,7 +65,7 @@ class UltraVoucherPresenter constructor(
                     }
                 }
 
-                // Unlike generateTokenMember, any failure that is not a 5xx or a timeout is passed
+                // As in generateTokenMember, any failure that is not a 5xx or a timeout is passed
                 // on with its message text.
                 override fun onFailure(e: Throwable) {
                     if (e is HttpException && e.code() >= 500) {
