@@ -47,18 +47,18 @@ class ValetReminder : BroadcastReceiver() {
         resultIntent.putExtra("ischeckin", false)
         // FLAG_IMMUTABLE exists only from API 23, so older devices get FLAG_ONE_SHOT alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Request code 0 with the same target makes every reminder share one PendingIntent,
+            // A request code taken from the ticket gives each ticket its own PendingIntent,
             // and FLAG_ONE_SHOT lets it fire only once.
             resultPendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                ticket.hashCode(),
                 resultIntent,
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
             resultPendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                ticket.hashCode(),
                 resultIntent,
                 PendingIntent.FLAG_ONE_SHOT
             )
