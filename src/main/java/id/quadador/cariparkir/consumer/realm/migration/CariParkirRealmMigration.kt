@@ -12,7 +12,7 @@ class CariParkirRealmMigration : RealmMigration{
      */
     override fun migrate(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
         val schema = realm.schema
-        if (oldVersion < 0) {
+        if (oldVersion < newVersion) {
             var userProfileSchema = schema.get("UserProfile")
 
             schema.all
