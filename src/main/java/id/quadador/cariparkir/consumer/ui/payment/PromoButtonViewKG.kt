@@ -41,10 +41,11 @@ class PromoButtonViewKG @JvmOverloads constructor(
             listener!!.onClickPromoBotton()
         }
         findViewById<LinearLayout>(R.id.changePromo).setOnClickListener { view: View? -> listener!!.onClickPromoBotton() }
-        // Clearing only switches the visible panel back; the listener's clear callback is never
-        // called and the code text stays.
+        // Clearing switches the visible panel back and calls the listener's clear callback; the
+        // code text stays.
         findViewById<ImageView>(R.id.clearPromo).setOnClickListener { view: View? ->
             clearPromo()
+            listener!!.onClickClearPromoBotton()
         }
     }
 
