@@ -31,9 +31,9 @@ class HeaderInfoView @JvmOverloads constructor(
             // Same fallback rule: an empty regCode uses reg_code.
             findViewById<TextView>(R.id.plate_number).text =
                 if (ticket.regCode != "") ticket.regCode else ticket.reg_code
-            // The pattern uses a 12-hour clock with no AM/PM marker, so 14:30 shows as 02:30.
+            // The pattern uses a 24-hour clock, so 14:30 shows as 14:30.
             findViewById<TextView>(R.id.date).text =
-                TimeHelper.getDateFormated("dd MMMM yyyy, hh:mm", ticket.checkIn)
+                TimeHelper.getDateFormated("dd MMMM yyyy, HH:mm", ticket.checkIn)
 
             // Loads a local drawable through Glide only to apply 10-pixel rounded corners.
             Glide.with(this).load(ContextCompat.getDrawable(context, R.drawable.group_31)).transform(RoundedCorners(10)).into(findViewById<ImageView>(R.id.iv_info))
