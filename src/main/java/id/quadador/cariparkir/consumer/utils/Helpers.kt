@@ -203,11 +203,12 @@ object Helpers {
 
         val startCal: Calendar = Calendar.getInstance()
 
-        val currentTimeMills = Date().time
+        val currentTimeMills = sdf.parse(sdf.format(Date())).time - startValidUntil.time
 
-        // The first clause is true whenever the start time is not after the end time, so any
-        // same-day range returns true whatever the current time is.
-        return inTime <= outTime || inTimeMills <= currentTimeMills || currentTimeMills <= outTimeMills
+        // A same-day range needs the current time between start and end. A range that wraps past
+        // midnight, or has equal start and end, needs it after the start or before the end.
+        return if (inTimeMills < outTimeMills) inTimeMills <= currentTimeMills && currentTimeMills <= outTimeMills
+        else inTimeMills <= currentTimeMills || currentTimeMills <= outTimeMills
     }
 
     fun connectViaPhone(context: Context, phone: String) {
@@ -308,11 +309,11 @@ object Helpers {
         }
 
         // Days are numbered Monday 1 through Sunday 7. A range whose start is later than its end,
-        // such as sabtu to senin, never returns true.
+        // such as sabtu to senin, wraps past the end of the week.
         return if (fromid <= nowid) {
-            if (endid < nowid) false else true
+            if (endid < nowid && endid >= fromid) false else true
         } else {
-            false
+            endid >= nowid && endid < fromid
         }
 
     }
@@ -669,9 +670,9 @@ object Helpers {
         return if (inp.contains("+")) {
             inp
         } else {
-            // Only the first "0" is replaced, even if it is not the leading character. For
-            // example, "08123" becomes "+628123", but "8012" becomes "8+6212".
-            inp.replaceFirst("0", "+62", ignoreCase = true)
+            // Only a leading "0" is replaced. For example, "08123" becomes "+628123", and "8012"
+            // stays as it is.
+            inp.replaceFirst(Regex("^0"), "+62")
         }
     }
 
