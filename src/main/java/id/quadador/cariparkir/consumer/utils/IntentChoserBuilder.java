@@ -122,9 +122,10 @@ public class IntentChoserBuilder {
             }
         }
 
-        // The result of createChooser is wrapped in a second chooser, and openInChooser stays null
-        // when nothing matched.
-        mActivity.startActivity(Intent.createChooser(openInChooser, mActivity.getString(R.string.label_share)));
+        // openInChooser stays null when nothing matched; a plain chooser for shareIntent is shown
+        // then.
+        mActivity.startActivity(openInChooser != null ? openInChooser
+                : Intent.createChooser(shareIntent, mActivity.getString(R.string.label_share)));
     }
 
     /**
