@@ -44,9 +44,9 @@ public class TimeHelper {
 
     public static String getDateFormatedFromAddInfo(String time){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
-        // The pattern holds a literal "2" between day and month, so it appears in the output, for
-        // example "05  2 Maret 2024".
-        SimpleDateFormat sdfToIn = new SimpleDateFormat("dd  2 MMMM yyyy",new Locale("ID"));
+        // The output shows day, month name and year, for
+        // example "05 Maret 2024".
+        SimpleDateFormat sdfToIn = new SimpleDateFormat("dd MMMM yyyy",new Locale("ID"));
         String formatedTime = null;
         try {
             // Returns null when parsing fails; the same holds for the other parse helpers here.
