@@ -89,11 +89,11 @@ class AstrakuViewModel(application: Application) : BaseViewModel(application) {
         loading.postValue(true)
         val realm = Realm.getDefaultInstance()
         val userProfile = UserProfileRepository(realm).getUserProfile()
-        // A number without "+" has only its first "0" swapped for "+62", wherever it sits.
-        // Example: 08123 becomes +628123; a number with no zero is sent unchanged.
+        // A number without "+" has only a leading "0" swapped for "+62".
+        // Example: 08123 becomes +628123; a number without a leading zero is sent unchanged.
         val phone = when{
             userProfile.phone.contains("+") -> userProfile.phone
-            else -> userProfile.phone.replaceFirst("0", "+62", true)
+            else -> userProfile.phone.replaceFirst(Regex("^0"), "+62")
         }
 
         val request = BaseRequestQL()
@@ -128,7 +128,7 @@ class AstrakuViewModel(application: Application) : BaseViewModel(application) {
         val item = UserProfileRepository(realm).getUserProfile()
         val phone = when{
             item.phone.contains("+") -> item.phone
-            else -> item.phone.replaceFirst("0", "+62", true)
+            else -> item.phone.replaceFirst(Regex("^0"), "+62")
         }
 
         val request = BaseRequestQL()
@@ -173,7 +173,7 @@ class AstrakuViewModel(application: Application) : BaseViewModel(application) {
         val item = UserProfileRepository(realm).getUserProfile()
         val phone = when{
             item.phone.contains("+") -> item.phone
-            else -> item.phone.replaceFirst("0", "+62", true)
+            else -> item.phone.replaceFirst(Regex("^0"), "+62")
         }
         val request = BaseRequestQL()
         request.setMutation("""loginVerify( phonenumber: "${gqlString(phone)}" code: "${gqlString(otp)}") { stage user { id provider username email phonenumber profile { firstname lastname phonenumber } } authPayload { tokenType accessToken refreshToken expiresIn } } """)
