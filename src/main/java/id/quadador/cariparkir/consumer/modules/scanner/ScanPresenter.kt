@@ -51,9 +51,9 @@ class ScanPresenter(private var view: ScanContract.View, private var apiHelper: 
 
                     }catch (e: Exception){
                         // Any parse failure lands here, including a missing "code" key or a
-                        // non-numeric price. The cast assumes result.result is a String, so an
-                        // object payload would throw again inside this handler.
-                        view.failedBooking(result.result as String)
+                        // non-numeric price. The payload is converted to text for the message,
+                        // whatever its type.
+                        view.failedBooking(result.result.toString())
                     }
                 }else {
                     if (result.result != null) {
@@ -88,7 +88,7 @@ class ScanPresenter(private var view: ScanContract.View, private var apiHelper: 
         view.showLoading()
         disposable = apiHelper.getTicketFromCode(token, txCode, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(result: Response) {
-                view.showLoading()
+                view.dismissLoading()
                 if (result.status == "200") {
                     try {
                         val intent = Gson().toJsonTree(result.result).asJsonObject
@@ -110,7 +110,7 @@ class ScanPresenter(private var view: ScanContract.View, private var apiHelper: 
                         // receives a non-null value.
                         view.showSucessScan(transactionRequest.getParkingLocation() ?: "", invoice, ticket)
                     } catch (e: Exception) {
-                        view.failedBooking(result.result as String)
+                        view.failedBooking(result.result.toString())
                     }
                 } else {
                     if (result.result != null) {
@@ -122,6 +122,7 @@ class ScanPresenter(private var view: ScanContract.View, private var apiHelper: 
             }
 
             override fun onFailure(throwable: Throwable) {
+                view.dismissLoading()
                 if (throwable is HttpException && throwable.code() >= 500) {
                     (view as BaseActivity).showProblemServer()
                 } else if (throwable is SocketTimeoutException) {
