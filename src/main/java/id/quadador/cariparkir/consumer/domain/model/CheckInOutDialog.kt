@@ -34,7 +34,7 @@ class CheckInOutDialog(
         okButton.setOnClickListener(this)
         cancelButton = findViewById(R.id.cancel_button)
         cancelButton.setOnClickListener(this)
-        val dateAwal = TimeHelper.getDateFormated("d MMMM yyyy, hh:mm",checkInTime)
+        val dateAwal = TimeHelper.getDateFormated("d MMMM yyyy, HH:mm",checkInTime)
         // A check-out time of zero means the visit has not ended, so only the check-in moment is
         // shown.
         if (checkOutTime == 0L){
@@ -42,7 +42,7 @@ class CheckInOutDialog(
         } else {
             // The end time keeps only the clock part because the date is already printed once by
             // the check-in text.
-            val dateAkhir = TimeHelper.getDateFormated("hh:mm",checkOutTime)
+            val dateAkhir = TimeHelper.getDateFormated("HH:mm",checkOutTime)
             bookTime.text ="$dateAwal - $dateAkhir"
         }
 
