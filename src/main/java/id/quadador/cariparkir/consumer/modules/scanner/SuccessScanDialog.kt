@@ -39,8 +39,8 @@ class SuccessScanDialog(mActivity: Activity, private val ticket: Ticket, private
         closeButton.setOnClickListener(this)
         val date = Calendar.getInstance().timeInMillis
         // The timestamp is the moment the dialog is built, not a time taken from the ticket. The
-        // "hh" pattern is a 12-hour clock with no AM/PM marker.
-        var dateService = TimeHelper.getDateFormated("d MMMM yyyy, hh:mm", date )
+        // "HH" pattern is a 24-hour clock.
+        var dateService = TimeHelper.getDateFormated("d MMMM yyyy, HH:mm", date )
         findViewById<TextView>(R.id.tvTanggal).text = dateService
         window?.setBackgroundDrawableResource(android.R.color.transparent)
     }
