@@ -77,6 +77,7 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
     private var lockeyDetailModel = LockeysResult()
     private var detailOrderLockey = DetailOrderLockey()
     private var advertisingId: String? = ""
+    private var expiryTimer: CountDownTimer? = null
 
     override fun getActivityView(): Int {
         return R.layout.activity_ticket_view_lockey
@@ -453,6 +454,8 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
      * to onFinish, which shows "00:00:00".
      */
     private fun printDifferenceDateForHours(formattedDate: String) {
+        expiryTimer?.cancel()
+        mainHandler.removeCallbacksAndMessages(null)
         val currentDate = Calendar.getInstance().time
 
         val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())
@@ -470,10 +473,10 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
                 val minutesInMilli = secondsInMilli * 60
                 val hoursInMilli = minutesInMilli * 60
                 val daysInMilli = hoursInMilli * 24
-                // Days are computed but not shown, and hours are taken modulo a day. For example,
-                // 90061000 ms (1 d 1 h 1 min 1 s) displays as 01:01:01.
+                // Whole days are added to the hours. For example, 90061000 ms (1 d 1 h 1 min 1 s)
+                // displays as 25:01:01.
                 val elapsedDays = different / daysInMilli
-                val elapsedHours = different % daysInMilli / hoursInMilli
+                val elapsedHours = different / hoursInMilli
                 val elapsedMinutes = different % daysInMilli % hoursInMilli / minutesInMilli
                 val elapsedSeconds =
                     different % daysInMilli % hoursInMilli % minutesInMilli / secondsInMilli
@@ -489,10 +492,11 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
                 tvTimeCountdown.text = "00:00:00"
             }
         }.start()
+        expiryTimer = countDownTimer
 
         // Polls the label once per second. When it reads "00:00:00", the timer is cancelled and
         // resume-payment clicks are blocked. The runnable reposts itself on every run, including
-        // after zero is reached, until onDestroy removes it.
+        // after zero is reached, until a refresh or onDestroy removes it.
         // once the countdown shows zero, stop the timer and disable continuing the payment
         mainHandler.post(object : Runnable {
             override fun run() {
@@ -507,6 +511,7 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
     }
 
     override fun onDestroy() {
+        expiryTimer?.cancel()
         mainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
