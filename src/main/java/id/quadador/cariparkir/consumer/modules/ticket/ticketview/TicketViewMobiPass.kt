@@ -61,6 +61,7 @@ import org.jetbrains.anko.toast
  */
 class TicketViewMobiPass : BaseActivity(), TicketContract.View {
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var timerCountDown: TicketViewMobiPassCountDownTimer? = null
 
     private var modelDetail4w:resutltDetailOrder4W?= null
     private var requestMembership4W = Membership4W()
@@ -526,7 +527,10 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
 
         val different = diff
 
+        timerCountDown?.cancel()
+        mainHandler.removeCallbacksAndMessages(null)
         val countDownTimer = TicketViewMobiPassCountDownTimer(different, this)
+        timerCountDown = countDownTimer
         countDownTimer.start()
 
         // call back to View on each sec
@@ -545,6 +549,7 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
     }
 
     override fun onDestroy() {
+        timerCountDown?.cancel()
         mainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
