@@ -46,6 +46,7 @@ import java.util.TimeZone
 
 class TicketViewMobiPay : BaseActivity() , TicketContract.View {
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var countDownTimer: CountDownTimer? = null
 
     override fun getActivityView(): Int = R.layout.activity_ticket_view_mobipay
     private var backToTicket = false
@@ -355,6 +356,8 @@ class TicketViewMobiPay : BaseActivity() , TicketContract.View {
         val daysInMilli = hoursInMilli * 24
 
         // This ticks every 1000 ms on the main thread, so onTick can write to the views directly.
+        countDownTimer?.cancel()
+        mainHandler.removeCallbacksAndMessages(null)
         val timer = object : CountDownTimer(diff, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
@@ -366,7 +369,7 @@ class TicketViewMobiPay : BaseActivity() , TicketContract.View {
                 val days = remaining / daysInMilli
                 remaining %= daysInMilli
 
-                val hours = remaining / hoursInMilli
+                val hours = days * 24 + remaining / hoursInMilli
                 remaining %= hoursInMilli
 
                 val minutes = remaining / minutesInMilli
@@ -376,8 +379,8 @@ class TicketViewMobiPay : BaseActivity() , TicketContract.View {
 
                 val f = DecimalFormat("00")
 
-                // Only hours, minutes and seconds reach the screen, each padded to two digits by
-                // the "00" pattern.
+                // Only hours, minutes and seconds reach the screen, whole days counted in the
+                // hours, each padded to two digits by the "00" pattern.
                 tvTimeCountdown.text = f.format(hours) + ":" + f.format(minutes) + ":" + f.format(seconds)
             }
 
@@ -385,6 +388,7 @@ class TicketViewMobiPay : BaseActivity() , TicketContract.View {
                 tvTimeCountdown.text = "00:00:00"
             }
         }.start()
+        countDownTimer = timer
 
         // Poll every second and lock the pay button once the countdown has run out
         mainHandler.post(object : Runnable {
@@ -403,6 +407,7 @@ class TicketViewMobiPay : BaseActivity() , TicketContract.View {
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         mainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
