@@ -65,6 +65,7 @@ import org.jetbrains.anko.toast
 
 class TicketViewMotoPass : BaseActivity(), TicketContract.View {
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var expiryTimer: CountDownTimer? = null
     private var modelDetail2w: resutltDetailOrder? = null
     override fun getActivityView(): Int
     = R.layout.activity_ticket_view_motopass
@@ -450,6 +451,8 @@ class TicketViewMotoPass : BaseActivity(), TicketContract.View {
     }
 
     private fun printDifferenceDateForHours(dtStart: String) {
+        expiryTimer?.cancel()
+        mainHandler.removeCallbacksAndMessages(null)
 
         var timeNow = Calendar.getInstance().time
         var dayFormatOut = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", java.util.Locale.getDefault()).parse(dtStart).time
@@ -469,17 +472,9 @@ class TicketViewMotoPass : BaseActivity(), TicketContract.View {
                 val elapsedDays = millisUntilFinished / daysInMilli
                 var rest = millisUntilFinished % daysInMilli
 
-                var elapsedHours: Long = 0
-                // The day count is checked by its text: exactly one whole day left shows as 24
-                // hours and skips the hour remainder, so a day plus 3 hours shows "24:mm:ss" with
-                // the extra 3 hours dropped. With two or more days left, the days never appear and
-                // only the hours past the last whole day are shown.
-                if (elapsedDays.toString() == "1") {
-                    elapsedHours = 24
-                } else {
-                    elapsedHours = rest / hoursInMilli
-                    rest %= hoursInMilli
-                }
+                // Whole days are added to the hours, so a day plus 3 hours shows "27:mm:ss".
+                val elapsedHours = elapsedDays * 24 + rest / hoursInMilli
+                rest %= hoursInMilli
 
                 val elapsedMinutes = rest / minutesInMilli
                 rest %= minutesInMilli
@@ -497,10 +492,11 @@ class TicketViewMotoPass : BaseActivity(), TicketContract.View {
                 tvTimeCountdown.text = "00:00:00"
             }
         }.start()
+        expiryTimer = countDownTimer
         // This polls the countdown text every second on the main thread and keeps posting itself
-        // until onDestroy removes it. Once the text reads "00:00:00" it cancels the timer and
-        // makes the continue-payment button unclickable, and it goes on doing this on every later
-        // poll.
+        // until a refresh or onDestroy removes it. Once the text reads "00:00:00" it cancels the
+        // timer and makes the continue-payment button unclickable, and it goes on doing this on
+        // every later poll.
         mainHandler.post(object : Runnable {
             override fun run() {
                 if (tvTimeCountdown.text.toString() == "00:00:00") {
@@ -513,6 +509,7 @@ class TicketViewMotoPass : BaseActivity(), TicketContract.View {
     }
 
     override fun onDestroy() {
+        expiryTimer?.cancel()
         mainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
