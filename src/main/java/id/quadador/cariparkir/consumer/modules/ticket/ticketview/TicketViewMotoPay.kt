@@ -68,6 +68,7 @@ import java.util.TimeZone
 
 class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, TicketContract.View {
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var expiryTimer: CountDownTimer? = null
     private var fromNotif: Boolean = false
     private lateinit var ticketObj: Ticket
     private var backToTicket: Boolean = false
@@ -629,6 +630,8 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
     }
 
     private fun printDifferenceDateForHours(dateString: String) {
+        expiryTimer?.cancel()
+        mainHandler.removeCallbacksAndMessages(null)
         val c = Calendar.getInstance()
         val dateNow = c.time
 
@@ -653,12 +656,11 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
                 val hoursInMilli = minutesInMilli * 60
                 val daysInMilli = hoursInMilli * 24
 
-                // Whole days are split off and not shown, so the display wraps after 24 hours: 26h
-                // 5m 3s left shows as 02:05:03.
+                // Whole days are added to the hours: 26h 5m 3s left shows as 26:05:03.
                 val elapsedDays = diff / daysInMilli
                 val differenceDay = diff % daysInMilli
 
-                val elapsedHours = differenceDay / hoursInMilli
+                val elapsedHours = elapsedDays * 24 + differenceDay / hoursInMilli
                 var differenceHour = differenceDay % hoursInMilli
                 val elapsedMinutes = differenceHour / minutesInMilli
                 // What is left after whole minutes, in milliseconds, e.g. 3,723,000 ms gives 1h,
@@ -681,6 +683,7 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
                 findViewById<TextView>(R.id.tvTimeCountdown).text = "00:00:00"
             }
         }.start()
+        expiryTimer = countDownTimer
         // Checks every second whether the countdown ran out and then blocks further payment
         mainHandler.post(object : Runnable {
             override fun run() {
@@ -692,13 +695,15 @@ class TicketViewMotoPay : BaseActivity(), ConfirmationDialog.setConfirmation, Ti
                     findViewById<AppCompatButton>(R.id.btnLanjutkanPembayaran).isClickable =
                         false
                 }
-                // Re-posts itself every second on the main looper until onDestroy removes it.
+                // Re-posts itself every second on the main looper until a refresh or onDestroy
+                // removes it.
                 mainHandler.postDelayed(this, 1000)
             }
         })
     }
 
     override fun onDestroy() {
+        expiryTimer?.cancel()
         mainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
