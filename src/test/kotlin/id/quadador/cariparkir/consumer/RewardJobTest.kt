@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
@@ -12,6 +14,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import id.quadador.cariparkir.consumer.domain.model.Content
 import id.quadador.cariparkir.consumer.modules.astraku.PreviewAstrakuActivity
 import id.quadador.cariparkir.consumer.modules.astraku.history.HistoryEarnPointActivity
@@ -31,6 +39,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import server.cariparkir.ApiServer
 import server.cariparkir.PromoApi
 
@@ -158,32 +169,47 @@ class RewardJobTest : AppTest() {
         assertTrue(!otp.isFinishing)
     }
 
-    /** The phone's GPS is on and the app may read the location. */
-    private fun locationAllowed() {
+    /** The phone's GPS is on and, when [allowed], the app may read the location. */
+    private fun gpsOn(allowed: Boolean = true) {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (allowed) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     }
 
-    @Test
-    fun homecomingTripShowsOnboardingThenPlacesTheirDetailAndTheZoomedMap() {
-        val home = AppRun.logIn("81234567890", "Budi")
-        locationAllowed()
+    /** Home's CariMudik item: the onboarding on a first open. */
+    private fun openMudik(home: Activity): Activity {
         // The home menu's CariMudik item (the menu home builds lists no such item today).
         homeTab(home).onClickItem(Content("", "", "CariMudik"))
         val onboarding = AppRun.next(home)
         assertTrue(onboarding is MudikActivity)
+        return onboarding
+    }
+
+    private fun pagesShown(onboarding: Activity) =
+        AppRun.waitFor { onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).adapter != null }
+
+    /** Skips the onboarding to its start button and opens the list of places, once it shows all seven. */
+    private fun openPlaces(onboarding: Activity): Activity {
+        assertTrue(pagesShown(onboarding))
         val start = onboarding.findViewById<View>(R.id.buttonMulaiCariMudik)
-        assertTrue(AppRun.waitFor { onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).adapter != null })
         onboarding.findViewById<View>(R.id.buttonLewati).performClick()
         assertTrue(AppRun.waitFor { start.visibility == View.VISIBLE })
         start.performClick()
         val places = AppRun.next(onboarding)
         assertTrue(places is MudikActivity)
         assertTrue(onboarding.isFinishing)
-
         val list = places.findViewById<RecyclerView>(R.id.listCariMudik)
         assertTrue(AppRun.waitFor { (list.adapter?.itemCount ?: 0) == 7 })
+        return places
+    }
+
+    @Test
+    fun homecomingTripShowsOnboardingThenPlacesTheirDetailAndTheZoomedMap() {
+        val home = AppRun.logIn("81234567890", "Budi")
+        gpsOn()
+        val places = openPlaces(openMudik(home))
+
+        val list = places.findViewById<RecyclerView>(R.id.listCariMudik)
         assertTrue(AppRun.texts(places).contains("Info mudik"))
         places.findViewById<EditText>(R.id.searchBar).setText("bandung")
         assertTrue(AppRun.waitFor { list.adapter!!.itemCount == 1 })
@@ -202,5 +228,44 @@ class RewardJobTest : AppTest() {
         val zoom = AppRun.next(places)
         assertTrue(zoom is ZoomImageActivity)
         assertTrue(zoom.intent.getStringExtra("SOURCE")!!.contains("mudik-map"))
+    }
+
+    @Test
+    @Config(shadows = [ShadowLocationUpdates::class])
+    fun homecomingTripPlacesAreSortedByDistanceWhenTheFirstFixComesAfterThem() {
+        val home = AppRun.logIn("81234567890", "Budi")
+        gpsOn()
+        val places = openPlaces(openMudik(home))
+        // The phone's first fix, in Bandung, arrives after the places are shown.
+        ShadowLocationUpdates.callback!!.onLocationResult(LocationResult.create(listOf(Location("fused").apply { latitude = -6.9147; longitude = 107.6098 })))
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = AppRun.texts(rows(places.findViewById(R.id.listCariMudik))[0])
+        assertTrue(first.toString(), first.containsAll(listOf("Rest area Paris Van Java", "3 KM")))
+    }
+
+    @Test
+    fun homecomingTripLoadsWhenLocationIsDeniedForGood() {
+        val home = AppRun.logIn("81234567890", "Budi")
+        gpsOn(allowed = false)
+        val onboarding = openMudik(home)
+        val asked = shadowOf(onboarding).lastRequestedPermission
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions.single())
+        // "Don't ask again" was chosen before: Android refuses at once and gives no rationale.
+        onboarding.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(pagesShown(onboarding))
+    }
+}
+
+/** Play services hand the screen's location callback its fixes (no Play services under Robolectric): the test gives them. */
+@Implements(FusedLocationProviderClient::class)
+internal class ShadowLocationUpdates {
+    companion object {
+        var callback: LocationCallback? = null
+    }
+
+    @Implementation
+    fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper?): Task<Void> {
+        Companion.callback = callback
+        return Tasks.forResult(null)
     }
 }
