@@ -7,7 +7,9 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.ixvevio.libext.LibextSDK
 import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
@@ -26,6 +28,7 @@ import id.quadador.cariparkir.consumer.modules.link.WebLinkActivity
 import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
 import id.quadador.cariparkir.consumer.modules.reusable.VideoViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -166,6 +169,11 @@ class HomeJobTest : AppTest() {
         val player = video.findViewById<PlayerView>(R.id.ep_video_view).player!!
         assertEquals(ApiServer.baseUrl + "video/parkir3.mp4", player.currentMediaItem!!.playbackProperties!!.uri.toString())
         assertTrue(player.playWhenReady)
+        // Leaving for another app and coming back plays the video again.
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(video); callActivityOnStop(video); callActivityOnStart(video); callActivityOnResume(video) }
+        val again = video.findViewById<PlayerView>(R.id.ep_video_view).player!!
+        assertEquals(ApiServer.baseUrl + "video/parkir3.mp4", again.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertNotEquals(Player.STATE_IDLE, again.playbackState)
     }
 
     @Test

@@ -1,9 +1,12 @@
 package id.quadador.cariparkir.consumer
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
 import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
 import com.ixvevio.libext.activity.promo.PromoActivity
@@ -35,12 +38,12 @@ class PushJobTest : AppTest() {
     private val tray get() = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val service by lazy { Robolectric.buildService(CariParkirFirebaseMessagingService::class.java).create().get() }
 
-    /** A notification message (title and body) with its data, as FCM delivers it; returns what the tray shows. */
-    private fun push(title: String, body: String, vararg data: Pair<String, String>): Notification {
+    /** A notification message (title, if any, and body) with its data, as FCM delivers it; returns what the tray shows. */
+    private fun push(title: String?, body: String, vararg data: Pair<String, String>): Notification {
         app.getSystemService(NotificationManager::class.java).cancelAll()
         shadowOf(app).clearNextStartedActivities()
         service.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("gcm.n.e", "1"); putString("gcm.n.title", title); putString("gcm.n.body", body)
+            putString("gcm.n.e", "1"); title?.let { putString("gcm.n.title", it) }; putString("gcm.n.body", body)
             data.forEach { (k, v) -> putString(k, v) }
         }))
         return tray.allNotifications.single()
@@ -89,6 +92,42 @@ class PushJobTest : AppTest() {
             val splash = AppRun.launch(SplashScreenActivity::class.java, Intent(app, SplashScreenActivity::class.java).putExtra("type", type).putExtra("body", "{\"id\":\"n3\"}"))
             assertEquals(page, AppRun.next(splash).intent.getStringExtra("NEWS_PROMO_ID"))
         }
+    }
+
+    @Test
+    fun messageWithoutTitleIsShown() {
+        assertEquals("Halo", push(null, "Halo", "type" to "INFO").extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun eachNotificationOpensItsOwnMessage() {
+        AppRun.logIn("81234567890", "Budi")
+        val older = push("CariParkir", "Info", "type" to "NEWS", "id" to "n2").contentIntent
+        Thread.sleep(1000) // a message of a later second has its own notification
+        push("CariParkir", "Info", "type" to "NEWS", "id" to "n3")
+        assertEquals(ApiServer.baseUrl + "#/view-news?id=n2", shadowOf(older).savedIntent.getStringExtra("NEWS_PROMO_ID"))
+    }
+
+    /** The news page a NEWS message opens, as its notification's tap opens it. */
+    private fun newsPageOfMessage(): Activity {
+        AppRun.logIn("81234567890", "Budi")
+        return AppRun.launch(DetailNewsActivity::class.java, shadowOf(push("CariParkir", "Info", "type" to "NEWS", "id" to "n3").contentIntent).savedIntent)
+    }
+
+    @Test
+    fun newsPageOfAMessageSharesItsAddress() {
+        val news = newsPageOfMessage()
+        news.findViewById<View>(R.id.shareButton).performClick()
+        val share = shadowOf(news).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("\n" + ApiServer.baseUrl + "#/view-news?id=n3", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun chatLinkWithoutTheChatAppLeavesTheNewsPageOpen() {
+        val news = newsPageOfMessage()
+        shadowOf(app).checkActivities(true) // only the phone's own apps answer
+        val web = news.findViewById<WebView>(R.id.web_view)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "whatsapp://send?text=Halo"))
     }
 
     @Test
