@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 import server.cariparkir.ParkingApi
@@ -67,6 +68,36 @@ class ParkingJobTest : AppTest() {
 
         val again = openSearch()
         assertTrue(AppRun.waitFor { AppRun.texts(again.findViewById<View>(R.id.rvHistoryList)).contains("Plaza Senayan") })
+    }
+
+    /** Scrolls [list] to its last row and waits for the page that this asks for, if it asks for one. */
+    private fun scrollToEnd(list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppRun.waitFor(5) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true }
+    }
+
+    /** J9: after paging through all 30 places in Jakarta, a search for the 25 "Lahan Parkir" still pages past its first 15. */
+    @Test
+    fun aNewSearchPagesOnAfterAnEarlierLongerOne() {
+        synchronized(ApiServer.store) {
+            val places = ParkingApi.locations(ApiServer.store)
+            val senayan = places.first()
+            repeat(25) { places.add(LinkedHashMap(senayan).apply { put("id", "lahan-$it"); put("qrcode", "LHN$it"); put("name", "Lahan Parkir ${it + 1}") }) }
+        }
+        val search = openSearch()
+        val list = search.findViewById<RecyclerView>(R.id.rvSearchList)
+        type(search, "jakarta")
+        assertTrue(AppRun.waitFor { list.adapter!!.itemCount == 15 })
+        scrollToEnd(list)
+        assertEquals(30, list.adapter!!.itemCount)
+        scrollToEnd(list)
+        assertEquals(30, list.adapter!!.itemCount)
+
+        type(search, "lahan")
+        assertTrue(AppRun.waitFor { list.adapter!!.itemCount == 15 })
+        scrollToEnd(list)
+        assertEquals(25, list.adapter!!.itemCount)
     }
 
     @Test
