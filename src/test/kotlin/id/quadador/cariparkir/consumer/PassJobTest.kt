@@ -382,6 +382,18 @@ class PassJobTest : AppTest() {
         assertTrue(AppRun.texts(order).toString(), AppRun.texts(order).contains("Rp 225.000") && !ApiServer.pay(mobiVa))
     }
 
+    /** J26: an order with two days left to pay counts its hours past a day. */
+    @Test
+    fun aMobiPassOrderWithTwoDaysLeftToPayCountsDownItsHours() {
+        val (code, _) = orderByVa("customer/subscription4w/order", """{"packageId":"mb-2"}""", "customer/subscription4w/pay")
+        ApiServer.store.table("pass_orders").single { it["code"] == code }["order_expired"] = System.currentTimeMillis() + 2 * 24 * 3600_000L
+        val tickets = eTicketTab(AppRun.logIn("81234567890", "Budi"))
+        assertTrue(AppRun.waitUntil { tickets.findViewById<TabLayout>(R.id.tabs) != null })
+        tickets.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        eTicket(tickets, "MobiPass VIP").performClick()
+        waitForText(AppRun.next(tickets), "47:59:")
+    }
+
     /** J25: an order awaiting payment is cancelled from its e-ticket; its VA is withdrawn and it moves to the finished e-tickets. */
     @Test
     fun aMotoPassOrderCancelledFromItsETicketCanNoLongerBePaid() {

@@ -81,6 +81,23 @@ class TicketJobTest : AppTest() {
     private fun pullDown(layout: SwipeRefreshLayout) =
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
+    /** The detail of the history's first ticket, opened once the history lists [place]. */
+    private fun historyDetail(place: String): Activity {
+        val history = AppRun.launch(ParkingHistoryActivity::class.java)
+        val rv = history.findViewById<RecyclerView>(R.id.rvHistory)
+        assertTrue(AppRun.texts(history).toString(), AppRun.waitFor { AppRun.texts(rv).contains(place) })
+        rv.getChildAt(0).findViewById<View>(R.id.layoutHistory).performClick()
+        return AppRun.next(history)
+    }
+
+    /** A booking the user made and cancelled, with its detail opened from the history. */
+    private fun cancelledBookingDetail(): Pair<MutableMap<String, Any?>, Activity> {
+        val token = logIn()
+        val booking = book(token, "Grand Indonesia", "B1234XY")
+        post(token, "transaction-service/api/v5/booking/cancel?id=${booking["id"]}", "{}", "PUT")
+        return booking to historyDetail("Grand Indonesia")
+    }
+
     /** Answers the ticket screen's confirmation dialog with its [button]. */
     private fun answer(view: Activity, tag: String, button: Int) {
         val fm = (view as AppCompatActivity).supportFragmentManager
@@ -173,14 +190,7 @@ class TicketJobTest : AppTest() {
 
     @Test
     fun aCancelledBookingInTheHistoryIsBookedAgain() {
-        val token = logIn()
-        val booking = book(token, "Grand Indonesia", "B1234XY")
-        post(token, "transaction-service/api/v5/booking/cancel?id=${booking["id"]}", "{}", "PUT")
-        val history = AppRun.launch(ParkingHistoryActivity::class.java)
-        val rv = history.findViewById<RecyclerView>(R.id.rvHistory)
-        assertTrue(AppRun.texts(history).toString(), AppRun.waitFor { AppRun.texts(rv).contains("Grand Indonesia") })
-        rv.getChildAt(0).findViewById<View>(R.id.layoutHistory).performClick()
-        val detail = AppRun.next(history)
+        val (booking, detail) = cancelledBookingDetail()
         assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).containsAll(listOf(booking["code"], "Grand Indonesia")))
         detail.findViewById<View>(R.id.footer2).performClick()
         val again = AppRun.next(detail)
@@ -192,6 +202,40 @@ class TicketJobTest : AppTest() {
         pay.findViewById<View>(R.id.buttonLanjutBayar).performClick()
         assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() is SuccessBookingDialog })
         assertEquals(listOf("BOOKED", "Grand Indonesia"), ParkingApi.tickets(ApiServer.store).last().let { listOf(it["stage"], it["parking_name"]) })
+    }
+
+    /** Once "book again" has opened the booking screen, the ticket's route button still opens directions. */
+    @Test
+    fun theRouteOfACancelledBookingStillOpensDirectionsAfterBookingAgain() {
+        val detail = cancelledBookingDetail().second
+        detail.findViewById<View>(R.id.footer2).performClick()
+        assertTrue(AppRun.next(detail) is BookingActivity)
+        detail.findViewById<View>(R.id.navigation).performClick()
+        var maps: Intent? = null
+        assertTrue(AppRun.waitFor { shadowOf(detail).nextStartedActivity?.also { maps = it } != null })
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=-6.1951,106.82&travelmode=driving", maps!!.dataString)
+    }
+
+    /** A checked-out ticket's detail shows how long the vehicle was parked. */
+    @Test
+    fun aCheckedOutTicketShowsItsParkedTime() {
+        val ticket = checkIn(logIn(), "Kota Kasablanka", "B3456MC")
+        ApiServer.gate(ticket["code"] as String, false)
+        ticket["check_in"] = ticket["check_out"] as Long - 5_430_000
+        val detail = historyDetail("Kota Kasablanka")
+        assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("01:30:30"))
+    }
+
+    /** A checked-out ticket with a promo but no promo terms opens its price info. */
+    @Test
+    fun aCheckedOutPromoTicketWithoutTermsOpensItsPriceInfo() {
+        val ticket = checkIn(logIn(), "Kota Kasablanka", "B3456MC")
+        ApiServer.gate(ticket["code"] as String, false)
+        ticket["promo_value"] = 1000
+        ticket["promo_tnc"] = null
+        val detail = historyDetail("Kota Kasablanka")
+        detail.findViewById<View>(R.id.btnInfoPrice).performClick()
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.promo2wContainer).visibility)
     }
 
     /**
