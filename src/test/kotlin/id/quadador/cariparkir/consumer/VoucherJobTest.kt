@@ -3,11 +3,13 @@ package id.quadador.cariparkir.consumer
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewTreeObserver
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.ixvevio.libext.utils.DeepLinkConstant
 import com.ixvevio.libext.utils.IntentKey
@@ -134,13 +136,17 @@ class VoucherJobTest : AppTest() {
         assertTrue(AppRun.waitUntil { home.findViewById<View>(R.id.cvBadgeNotifCariPromo)?.visibility == View.GONE })
     }
 
-    @Test
-    fun partnerCatalogOpensWithItsTokenAndRefreshesIt() {
+    /** The partner voucher catalog, opened from the e-ticket tab's CariPromo page. */
+    private fun catalog(): Activity {
         bought("6281234567890", "prod-1")
         val home = AppRun.logIn("81234567890", "Budi")
-        val page = voucherPage(home)
-        row(page, R.id.rvCariPromoTicket, "Voucher Lainya").performClick()
-        val catalog = AppRun.next(home)
+        row(voucherPage(home), R.id.rvCariPromoTicket, "Voucher Lainya").performClick()
+        return AppRun.next(home)
+    }
+
+    @Test
+    fun partnerCatalogOpensWithItsTokenAndRefreshesIt() {
+        val catalog = catalog()
         assertTrue(catalog is UltraVoucherActivity)
         val web = catalog.findViewById<WebView>(R.id.webViewUV)
         assertTrue(AppRun.waitUntil { shadowOf(web).lastLoadedUrl != null })
@@ -154,5 +160,20 @@ class VoucherJobTest : AppTest() {
         assertTrue(AppRun.waitUntil { member["token"] != first.substringAfter("token=") })
         val stale = URL(first).openConnection() as HttpURLConnection
         assertEquals(401, stale.responseCode)
+    }
+
+    @Test
+    fun theCatalogScrolledBackToTheTopCanBePulledToRefresh() {
+        val catalog = catalog()
+        val web = catalog.findViewById<WebView>(R.id.webViewUV)
+        val refresh = catalog.findViewById<SwipeRefreshLayout>(R.id.refreshUV)
+        // The host draws no frames, so the scroll-changed event that a frame sends is sent here.
+        val scrolled = ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }
+        web.scrollTo(0, 200)
+        scrolled.invoke(web.viewTreeObserver)
+        assertTrue(!refresh.isEnabled)
+        web.scrollTo(0, 0)
+        scrolled.invoke(web.viewTreeObserver)
+        assertTrue(refresh.isEnabled)
     }
 }
