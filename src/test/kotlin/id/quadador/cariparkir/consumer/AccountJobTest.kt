@@ -49,8 +49,25 @@ class AccountJobTest : AppTest() {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(otp).contains("TOKEN"))
     }
 
+    /** J2 on a phone that Google has not given its FCM token yet (first start, or offline). */
     @Test
-    fun newNumberRegistersAndLandsOnHome() {
+    fun loginBeforeTheFcmTokenLandsOnHome() {
+        ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        AppRun.fcmToken = null
+        assertTrue(AppRun.next(enterOtp("81234567890") { it }) is NewHomeActivity)
+    }
+
+    @Test
+    fun newNumberRegistersAndLandsOnHome() = register()
+
+    /** J3 on a phone that Google has not given its FCM token yet. */
+    @Test
+    fun registerBeforeTheFcmTokenLandsOnHome() {
+        AppRun.fcmToken = null
+        register()
+    }
+
+    private fun register() {
         val otp = enterOtp("81299990000") { it }
         var offer: BottomSheetDialogFragment? = null
         assertTrue(AppRun.waitUntil { offer = otp.supportFragmentManager.findFragmentByTag("BottomSheetDialog") as? BottomSheetDialogFragment; offer?.view != null })

@@ -15,6 +15,7 @@ import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import io.realm.Realm
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
 import com.ixvevio.libext.LibextSDK
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.assertTrue
@@ -42,6 +43,9 @@ import server.cariparkir.ParkingApi
  */
 object AppRun {
 
+    /** The FCM token Google's servers gave the phone (ShadowFirebaseInstanceId); null: none yet (first start, offline). */
+    var fcmToken: String? = "fcm-token-of-this-device"
+
     /** Starts the server stand-in once per JVM and points every address setting of the app at it. */
     fun startServer(): String {
         val url = ApiServer.start()
@@ -62,6 +66,7 @@ object AppRun {
      * to the values a new process starts with; what the Application's initSdk set stays.
      */
     fun freshProcess() {
+        fcmToken = "fcm-token-of-this-device"
         // The last test's calls still in flight end here; their answers must not reach this test's user.
         val end = System.currentTimeMillis() + 5000
         do Thread.sleep(50) while (ApiServer.busy() && System.currentTimeMillis() < end)
@@ -230,6 +235,13 @@ class ShadowAdvertisingIdClient {
         @Implementation
         fun getAdvertisingIdInfo(context: Context) = AdvertisingIdClient.Info("ad-id-of-this-phone", false)
     }
+}
+
+/** FirebaseInstanceId keeps the first test's preferences for the whole JVM, so the phone's token is answered from [AppRun.fcmToken]. */
+@Implements(FirebaseInstanceId::class)
+class ShadowFirebaseInstanceId {
+    @Implementation
+    fun getToken(): String? = AppRun.fcmToken
 }
 
 /** A job test: the server stand-in runs, and each test starts with a fresh server and a fresh app process. */
