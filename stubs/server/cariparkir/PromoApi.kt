@@ -102,7 +102,7 @@ object PromoApi {
     private fun arg(q: String, name: String) = Regex("""\b$name\s*:\s*"((?:[^"\\]|\\.)*)"""").find(q)?.groupValues?.get(1)
         ?.replace("\\\"", "\"")?.replace("\\\\", "\\") ?: ""
 
-    /** The app sends the phone with its first "0" made "+62" (any other digits stay). */
+    /** The app sends the phone with a leading "0" made "+62" (any other digits stay). */
     private fun loyaltyPhone(q: String) = Store.phone(arg(q, "phonenumber").replaceFirst("+62", "0"))
 
     private fun gqlError(message: String, code: Int) = row("data" to null, "errors" to listOf(row("message" to message, "httpStatusCode" to code)))
