@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -167,6 +168,17 @@ class TicketJobTest : AppTest() {
         val detail = AppRun.next(history)
         assertTrue(detail is TicketViewActivityNew)
         assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).containsAll(listOf(ticket["code"], "Kota Kasablanka", "Rp 2.000", "Vario | B3456MC")))
+    }
+
+    /** A search typed before the history has arrived leaves the screen open. */
+    @Test
+    fun typingInTheHistorySearchBeforeTheListArrivesLeavesTheScreenOpen() {
+        logIn()
+        val history = synchronized(ApiServer.store) {
+            AppRun.launch(ParkingHistoryActivity::class.java).also { it.findViewById<SearchView>(R.id.search).setQuery("Grand", false) }
+        }
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true })
+        assertTrue(!history.isFinishing)
     }
 
     @Test
