@@ -112,6 +112,18 @@ class ProfileJobTest : AppTest() {
         assertEquals("", ApiServer.store.account(phone)!!.birthDate)
     }
 
+    @Test
+    fun addInfoShowsTheStoredBirthDateAndSavingKeepsIt() {
+        completeUser()
+        val acc = ApiServer.store.account(phone)!!.apply { gender = "N"; birthDate = "1990-01-05" }
+        val info = openAddInfo(profileTab()).get()
+        assertEquals("05 Januari 1990", info.findViewById<TextView>(R.id.tanggaLahir).text.toString())
+        assertTrue(AppRun.waitUntil { AppRun.texts(info.findViewById<View>(R.id.recyclerView)) == listOf("Toyota, B1234CD") })
+        info.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(AppRun.waitUntil { acc.gender == "M" })
+        assertEquals("1990-01-05", acc.birthDate)
+    }
+
     /** A user whose profile is complete (gender, birth date, one vehicle), so the profile tab opens the edit screen. */
     private fun completeUser() {
         ApiServer.seedUser(phone, "Budi", "budi@mail.example")
