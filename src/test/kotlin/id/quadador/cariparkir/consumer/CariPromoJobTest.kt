@@ -158,6 +158,14 @@ class CariPromoJobTest : AppTest() {
         ShadowToast.reset()
     }
 
+    /** Adds the deals to the cart from the promo tab, then opens the cart. */
+    private fun cartWith(vararg deals: String): Activity {
+        val home = promoTab()
+        deals.forEach { addToCart(home, it) }
+        home.findViewById<View>(R.id.ivCartCariPromo).performClick()
+        return AppRun.next(home)
+    }
+
     private fun snackbarAction(screen: Activity) {
         AppRun.waitUntil { screen.findViewById<View>(R.id.snackbar_action) != null }
         screen.findViewById<View>(R.id.snackbar_action).performClick()
@@ -200,11 +208,7 @@ class CariPromoJobTest : AppTest() {
 
     @Test
     fun cartEditDeleteUndoThenPayByVirtualAccountMakesVouchers() {
-        val home = promoTab()
-        addToCart(home, "Voucher Kopi Senja 1")
-        addToCart(home, "Voucher Burger Kita 2")
-        home.findViewById<View>(R.id.ivCartCariPromo).performClick()
-        val cart = AppRun.next(home)
+        val cart = cartWith("Voucher Kopi Senja 1", "Voucher Burger Kita 2")
         assertTrue(cart is CariPromoCart)
         shows(cart, "Voucher Kopi Senja 1", "Voucher Burger Kita 2", "Rp 72.000")
 
@@ -235,10 +239,7 @@ class CariPromoJobTest : AppTest() {
 
     @Test
     fun deleteAllEmptiesTheCartAndPayingIsOff() {
-        val home = promoTab()
-        addToCart(home, "Voucher Kopi Senja 1")
-        home.findViewById<View>(R.id.ivCartCariPromo).performClick()
-        val cart = AppRun.next(home)
+        val cart = cartWith("Voucher Kopi Senja 1")
         shows(cart, "Voucher Kopi Senja 1")
         assertTrue(cart.findViewById<View>(R.id.btnBayar).isEnabled)
         cart.findViewById<View>(R.id.tvDeleteAllProduct).performClick()
@@ -250,11 +251,7 @@ class CariPromoJobTest : AppTest() {
 
     @Test
     fun cartShowsHowManyOfEachVoucherAreLeft() {
-        val home = promoTab()
-        addToCart(home, "Voucher Kopi Senja 1")
-        addToCart(home, "Voucher Burger Kita 2")
-        home.findViewById<View>(R.id.ivCartCariPromo).performClick()
-        val cart = AppRun.next(home)
+        val cart = cartWith("Voucher Kopi Senja 1", "Voucher Burger Kita 2")
         // One of each is in the cart; 2 of Kopi Senja 1 and 3 of Burger Kita 2 are left.
         shows(cart, "Voucher Kopi Senja 1", "Voucher Burger Kita 2", "Sisa 2", "Sisa 3")
     }
@@ -337,10 +334,7 @@ class CariPromoJobTest : AppTest() {
 
     @Test
     fun walletPaymentNeedsTheWalletAppThenOpensItsPage() {
-        val home = promoTab()
-        addToCart(home, "Voucher Kopi Senja 1")
-        home.findViewById<View>(R.id.ivCartCariPromo).performClick()
-        val cart = AppRun.next(home)
+        val cart = cartWith("Voucher Kopi Senja 1")
         shows(cart, "Voucher Kopi Senja 1")
         cart.findViewById<View>(R.id.btnBayar).performClick()
         val payment = AppRun.next(cart)

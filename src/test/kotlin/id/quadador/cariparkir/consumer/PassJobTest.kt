@@ -85,6 +85,13 @@ class PassJobTest : AppTest() {
         return AppRun.next(AppRun.next(home)).also { assertTrue(it is Membership4WActivity) }
     }
 
+    /** Opens the detail of the "MobiPass VIP" pass from the MobiPass list. */
+    private fun vipDetail(list: Activity): Activity {
+        waitForText(list, "MobiPass VIP")
+        tap(list, "MobiPass VIP")
+        return AppRun.next(list)
+    }
+
     /**
      * J25: from the home menu, the catalogue, a pass's detail and locations, the order with the
      * promo the server applies, a VA payment; once the bank pays, home shows the pass's quota and
@@ -211,9 +218,7 @@ class PassJobTest : AppTest() {
     fun mobiPassIsBoughtActivatedOnANewCarAndUsed() {
         AppRun.logIn("81234567890", "Budi")
         val list = mobiPassList()
-        waitForText(list, "MobiPass VIP")
-        tap(list, "MobiPass VIP")
-        val detail = AppRun.next(list)
+        val detail = vipDetail(list)
         assertTrue(AppRun.texts(detail).containsAll(listOf("MobiPass VIP", "Berlaku selama 30 hari")))
         tap(detail, "Gunakan")
         giveBack(detail, list)
@@ -298,9 +303,7 @@ class PassJobTest : AppTest() {
     fun mobiPassOrderScreenKeepsItsOrderAfterTheTermsPage() {
         AppRun.logIn("81234567890", "Budi")
         val list = mobiPassList()
-        waitForText(list, "MobiPass VIP")
-        tap(list, "MobiPass VIP")
-        val detail = AppRun.next(list)
+        val detail = vipDetail(list)
         tap(detail, "Gunakan")
         giveBack(detail, list)
         val screen = opened(list)
