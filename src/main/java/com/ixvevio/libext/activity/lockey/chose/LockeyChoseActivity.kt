@@ -728,8 +728,8 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
         if (value.results.size > 0) {
             // The first floor returned becomes the default, and its slots fill the grid. With no
             // floors, the grid keeps its previous data.
-            flor = (value.results.get(0) as PositionLockey).floor
-            adapter.initData((value.results.get(0) as PositionLockey).lockeys)
+            flor = value.results.get(0).floor
+            adapter.initData(value.results.get(0).lockeys)
         }
 
         modelListParking?.setBookingTime = value.setBookingTime
@@ -740,7 +740,7 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
     override fun succesDetailLockey(value: LockeysResponse) {
         // Index 0 is read before the null check below. An empty results list would throw here,
         // before the closed-location handling runs.
-        lockeyDetailModel = value.results[0] as LockeysResult
+        lockeyDetailModel = value.results[0]
         if (value.results == null) {
             Toast.makeText(this, "Maaf, lockey tidak tersedia untuk saat ini", Toast.LENGTH_SHORT)
                 .show()

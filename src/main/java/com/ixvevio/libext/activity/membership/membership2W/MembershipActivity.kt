@@ -40,7 +40,6 @@ import com.ixvevio.libext.model.ServiceMembership
 import com.ixvevio.libext.model.request.MembershipRequest
 import com.ixvevio.libext.model.request.ValidateMembershipRequest
 import com.ixvevio.libext.model.response.membership.Membership
-import com.ixvevio.libext.model.response.membership.MembershipAvailable
 import com.ixvevio.libext.model.response.membership.Memberships
 import com.ixvevio.libext.model.response.membership.ValidateMembership
 import com.ixvevio.libext.network.ApiLibextHelper
@@ -690,7 +689,7 @@ class MembershipActivity : BaseActivity(), MembershipContract.View,
                 findViewById<View>(R.id.overlay5).visibility = View.VISIBLE
                 //ambil value dari api getMemberships main di paket ditawarkan
                 val firstData =
-                    value.results.available_list.firstOrNull() as? Membership ?: return@setOnClickListener                        //card motopass overlay4-6
+                    value.results.available_list.firstOrNull() ?: return@setOnClickListener                        //card motopass overlay4-6
                 findViewById<TextView>(R.id.priceOverlay5).text =
                     firstData.toRp()
                 findViewById<TextView>(R.id.titleOverlay5).text =
@@ -871,11 +870,11 @@ class MembershipActivity : BaseActivity(), MembershipContract.View,
         // Stores the subscription id of the first quota result, unless that id is empty. This call
         // runs at the same time as the detail screen opens, so the id may arrive after that screen
         // has started.
-        if ((detailQuotaMembership.results[0] as MembershipAvailable).id != "") {
+        if (detailQuotaMembership.results[0].id != "") {
             val sharedPreference = PreferenceHelper.defaultPrefs(this@MembershipActivity)
             sharedPreference?.edit()?.putString(
                 KeyPrefs.ID_SUBSCRIPTION_MOTOPASS,
-                (detailQuotaMembership.results[0] as MembershipAvailable).id
+                detailQuotaMembership.results[0].id
             )?.apply()
         }
 

@@ -103,7 +103,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
                     // A 5xx response shows the server-problem screen. The timeout check below is a
                     // separate if, not an else branch. Other errors reach neither branch and
                     // produce no view callback.
-                    if (e is HttpException && (e as HttpException).code() >= 500) {
+                    if (e is HttpException && e.code() >= 500) {
                         (view as BaseActivity).showProblemServer()
                     }
                     if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest()
@@ -135,7 +135,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
             // reported as failedOrder.
             override fun onFailure(e: Throwable) {
                 view.dismissLoading()
-                if (e is HttpException && (e as HttpException).code() >= 500) {
+                if (e is HttpException && e.code() >= 500) {
                     (view as BaseActivity).showProblemServer()
                 } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                     view.failedOrder()
@@ -161,7 +161,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
             override fun onFailure(e: Throwable) {
                 view.dismissLoading()
-                if (e is HttpException && (e as HttpException).code() >= 500) {
+                if (e is HttpException && e.code() >= 500) {
                     (view as BaseActivity).showProblemServer()
                 } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                     view.failedpay(e.getErrorResultsMessage())
@@ -209,7 +209,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                     override fun onFailure(e: Throwable) {
                         view.dismissLoading()
-                        if (e is HttpException && (e as HttpException).code() >= 500) {
+                        if (e is HttpException && e.code() >= 500) {
                             (view as BaseActivity).showProblemServer()
                         } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                             view.failedpay(e.getErrorResultsMessage())
@@ -261,7 +261,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                     override fun onFailure(e: Throwable) {
                         view.dismissLoading()
-                        if (e is HttpException && (e as HttpException).code() >= 500) {
+                        if (e is HttpException && e.code() >= 500) {
                             (view as BaseActivity).showProblemServer()
                         } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                             view.failedpay(e.getErrorResultsMessage())
@@ -296,7 +296,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                 override fun onFailure(e: Throwable) {
                     view.dismissLoading()
-                    if (e is HttpException && (e as HttpException).code() >= 500) {
+                    if (e is HttpException && e.code() >= 500) {
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                         view.failedpay(e.getErrorResultsMessage())
@@ -339,7 +339,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                 override fun onFailure(e: Throwable) {
                     view.dismissLoading()
-                    if (e is HttpException && (e as HttpException).code() >= 500) {
+                    if (e is HttpException && e.code() >= 500) {
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                         view.failedpay(e.getErrorResultsMessage())
@@ -380,7 +380,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
                         view.failedCheckValidationPromo(e.getErrorBodyMessage())
                         view.dismissLoading()
 
-                        if (e is HttpException && (e as HttpException).code() >= 500) {
+                        if (e is HttpException && e.code() >= 500) {
                             (view as BaseActivity).showProblemServer()
                         }
 
@@ -417,7 +417,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                 override fun onFailure(e: Throwable) {
                     view.dismissLoading()
-                    if (e is HttpException && (e as HttpException).code() >= 500) {
+                    if (e is HttpException && e.code() >= 500) {
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) {
                         (view as BaseActivity).showTimeoutRequest()
@@ -474,16 +474,16 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                     override fun onFailure(e: Throwable) {
                         view.dismissLoading()
-                        if (e is HttpException && (e as HttpException).code() >= 500) {
+                        if (e is HttpException && e.code() >= 500) {
                             (view as BaseActivity).showProblemServer()
                         } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                             // For 400 and 404 the error body is expected to be JSON with a
                             // "results" string, which is shown as the message. Other codes fall
                             // back to getErrorResultsMessage.
-                            if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
+                            if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
                                 // errorBody().string() reads the body stream, and it can be read
                                 // only once per response.
-                                val messag = errorResults(e as HttpException) ?: e.message.toString()
+                                val messag = errorResults(e) ?: e.message.toString()
                                 view.failedpay(messag)
                             }else{
                                 view.failedpay(e.getErrorResultsMessage())
@@ -511,11 +511,11 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                 override fun onFailure(e: Throwable) {
                     view.dismissLoading()
-                    if (e is HttpException && (e as HttpException).code() >= 500) {
+                    if (e is HttpException && e.code() >= 500) {
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
-                        if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
-                            val messag = errorResults(e as HttpException) ?: e.message.toString()
+                        if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
+                            val messag = errorResults(e) ?: e.message.toString()
                             view.failedRegisterAstraPay(messag)
                         }else{
                             // e.message may be null. toString() then passes the text "null" to the
@@ -545,11 +545,11 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                 override fun onFailure(e: Throwable) {
                     view.dismissLoading()
-                    if (e is HttpException && (e as HttpException).code() >= 500) {
+                    if (e is HttpException && e.code() >= 500) {
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
-                        if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
-                            val messag = errorResults(e as HttpException) ?: e.message.toString()
+                        if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
+                            val messag = errorResults(e) ?: e.message.toString()
                             view.failedCancelDeleteAccount(messag)
                         }else{
                             view.failedCancelDeleteAccount(e.message.toString())
@@ -577,13 +577,13 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                 override fun onFailure(e: Throwable) {
                     view.dismissLoading()
-                    if (e is HttpException && (e as HttpException).code() >= 500) {
+                    if (e is HttpException && e.code() >= 500) {
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
                         // 400 and 404 bodies use the same {"results": ...} message format as the
                         // other endpoints.
-                        if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
-                            val messag = errorResults(e as HttpException) ?: e.message.toString()
+                        if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
+                            val messag = errorResults(e) ?: e.message.toString()
                             view.failedCheckBalance(messag)
                         }else{
                             view.failedCheckBalance(e.message.toString())
@@ -611,11 +611,11 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
 
                 override fun onFailure(e: Throwable) {
                     view.dismissLoading()
-                    if (e is HttpException && (e as HttpException).code() >= 500) {
+                    if (e is HttpException && e.code() >= 500) {
                         (view as BaseActivity).showProblemServer()
                     } else if (e is SocketTimeoutException) (view as BaseActivity).showTimeoutRequest() else {
-                        if (e is HttpException && ((e as HttpException).code() == 400 || (e as HttpException).code() == 404)) {
-                            val messag = errorResults(e as HttpException) ?: e.message.toString()
+                        if (e is HttpException && (e.code() == 400 || e.code() == 404)) {
+                            val messag = errorResults(e) ?: e.message.toString()
                             view.failedCheckRegisterAstraPay(messag)
                         }else{
                             view.failedCheckRegisterAstraPay(e.message.toString())
