@@ -420,8 +420,7 @@ class PromoActivity : BaseActivity(), PromoContract.View,
      */
     fun getIdDeepLink():String{
         if (intent==null) return ""
-        val message = intent.getStringExtra(IntentKey.ID_DEEP_LINk) ?: return ""
-        return message
+        return intent.getStringExtra(IntentKey.ID_DEEP_LINk) ?: ""
     }
 
     /**

@@ -411,8 +411,7 @@ class LockeyDetailActivity : BaseActivity(),
     fun getLocationString(): String? {
         return if (intent == null) null
         else {
-            val location = intent.getStringExtra(IntentKey.LOCATION_LOCKEY) ?: return null
-            location
+            intent.getStringExtra(IntentKey.LOCATION_LOCKEY)
         }
     }
 

@@ -186,8 +186,7 @@ class OnboardingMotopassPaymentActivity : BaseActivity() {
         if (intent == null) return ""
         // A missing extra becomes "", so the value forwarded to SubscriptionActivity is never
         // null.
-        val id = intent.getStringExtra(IntentKey.ID_DEEP_LINk) ?: return ""
-        return id
+        return intent.getStringExtra(IntentKey.ID_DEEP_LINk) ?: ""
     }
 
     private fun getDataDeepLink() : String {

@@ -358,8 +358,7 @@ class DetailMembershipActivity : BaseActivity(), DetailMembershipContract.View {
      */
     fun getIdDeepLink(): String {
         if (intent == null) return ""
-        val id = intent.getStringExtra(IntentKey.ID_DEEP_LINk) ?: return ""
-        return id
+        return intent.getStringExtra(IntentKey.ID_DEEP_LINk) ?: ""
     }
 
     override fun successGetDetailMembership(value: DetailMembership) {
