@@ -123,21 +123,21 @@ class OnboardingMotopassActivity : BaseActivity() {
         pagerAdapter.notifyDataSetChanged()
         findViewById<ViewPager>(R.id.pagerOnboard).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
 
 
                 // The last page is reached when the selected index plus one equals the page count,
                 // e.g. index 3 of 4 pages; only then is the skip button hidden and the enter
                 // button shown.
-                if (arr.size == p0 + 1) {
+                if (arr.size == position + 1) {
                     findViewById<TextView>(R.id.btnSkip).visibility = View.INVISIBLE
                     findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
                     findViewById<AppCompatButton>(R.id.btnMasuk).visibility =  View.VISIBLE

@@ -335,8 +335,8 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
     }
 
     private fun prefixWatcher() {
-        prefix.setOnKeyListener { view, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_SPACE) {
+        prefix.setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_SPACE) {
                 middle.requestFocus()
                 middle.setSelection(middle.length())
             }
@@ -345,15 +345,15 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
 
         prefix.addTextChangedListener(object :
             TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 setButton(false)
                 startTimer()
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Two letters is the longest listed prefix, so focus jumps to middle once it is
                 // reached.
                 if (prefix.length() == 2) {
@@ -381,12 +381,12 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
     }
 
     private fun middleWatcher() {
-        middle.setOnKeyListener { view, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_DEL && middle.text.isNullOrEmpty()) {
+        middle.setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_DEL && middle.text.isNullOrEmpty()) {
                 prefix.requestFocus()
                 prefix.setSelection(prefix.length())
             }
-            if (i == KeyEvent.KEYCODE_SPACE) {
+            if (keyCode == KeyEvent.KEYCODE_SPACE) {
                 suffix.requestFocus()
                 suffix.setSelection(suffix.length())
             }
@@ -395,15 +395,15 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
 
         middle.addTextChangedListener(object :
             TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 setButton(false)
                 startTimer()
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Four characters ends the middle part, and focus moves on to suffix.
                 if (middle.length() == 4) {
                     suffix.requestFocus()
@@ -424,8 +424,8 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
     }
 
     private fun suffixWatcher() {
-        suffix.setOnKeyListener { view, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_DEL && suffix.text.isNullOrEmpty()) {
+        suffix.setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_DEL && suffix.text.isNullOrEmpty()) {
                 middle.requestFocus()
                 middle.setSelection(middle.length())
             }
@@ -434,16 +434,16 @@ class AddVehicleActivity : BaseActivity(), DateDialogFragment.setDate {
 
         suffix.addTextChangedListener(object :
             TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Do Nothing
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 setButton(false)
                 startTimer()
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (suffix.text.toString().contains(" ")) {
                     // The listener is detached during setText so it does not re-enter. Suffix is
                     // the last field, so it only drops focus.

@@ -22,11 +22,11 @@ class LocationList2WAdapter(listLocation2w: ArrayList<locationDetail>) : Recycle
         this.locationList = listLocation2w
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val inflater = LayoutInflater.from(p0.context)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
         // Rows reuse the 4W location item layout; the ViewIds lookups in ViewHolder expect that
         // layout's views.
-        val view = inflater.inflate(R.layout.content_list_location_4w, p0, false)
+        val view = inflater.inflate(R.layout.content_list_location_4w, parent, false)
         return ViewHolder(view)
     }
 
