@@ -48,10 +48,10 @@ class VehicleTypeActivity : BaseActivity(), VehicleTypeAdapter.ItemListener,
 	 * In model mode both the name and the id are kept; in brand mode only the name is kept, so a
 	 * stale id can never reach the brand result.
 	 */
-	override fun onItemClickType(item: String, item1: String) {
+	override fun onItemClickType(item: String, id: String) {
 		if (isChooseModel) {
 			modelType = item
-			modelTypeId = item1
+			modelTypeId = id
 		} else {
 			modelType = item
 		}
