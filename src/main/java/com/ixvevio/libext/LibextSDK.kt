@@ -161,19 +161,19 @@ open class LibextSDK {
         // Attribution callbacks are registered but intentionally ignored
         AppsFlyerLib.getInstance().init(AF_DEV_KEY, object: AppsFlyerConversionListener {
 
-            override fun onConversionDataSuccess(p0: MutableMap<String, Any>?) {
+            override fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?) {
 
             }
 
-            override fun onConversionDataFail(p0: String?) {
+            override fun onConversionDataFail(error: String?) {
 
             }
 
-            override  fun onAppOpenAttribution(p0: MutableMap<String, String>?) {
+            override  fun onAppOpenAttribution(conversionData: MutableMap<String, String>?) {
 
             }
 
-            override  fun onAttributionFailure(p0: String?) {
+            override  fun onAttributionFailure(errorMessage: String?) {
 
             }
 

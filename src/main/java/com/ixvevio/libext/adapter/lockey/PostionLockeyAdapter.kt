@@ -22,21 +22,21 @@ class PostionLockeyAdapter(private val listener: PostionLowkeyAdapterListener?) 
         fun onClickItemPostionLowkeyAdapter(item: PositionLockey)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val inflatedView = LayoutInflater.from(p0.context).inflate(R.layout.position_lockey_adapter,p0,false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val inflatedView = LayoutInflater.from(parent.context).inflate(R.layout.position_lockey_adapter,parent,false)
         return ViewHolder(inflatedView)
     }
 
-    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
-        val item = mDataSet[p1]
-        p0.bind(item)
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = mDataSet[position]
+        holder.bind(item)
 
-        p0.itemView.setOnClickListener {
+        holder.itemView.setOnClickListener {
             if (listener != null) {
                 // The row is marked active before the listener runs, so the listener gets an item
-                // whose active flag is already true. p1 is the position at bind time.
-                setActivePositionService(p1)
-                listener.onClickItemPostionLowkeyAdapter(mDataSet[p1])
+                // whose active flag is already true. position is the one at bind time.
+                setActivePositionService(position)
+                listener.onClickItemPostionLowkeyAdapter(mDataSet[position])
             }
 
         }

@@ -41,13 +41,13 @@ class VoucherPromoAdapter(private val listener: VoucherPromoAdapterListener?) : 
 
     override fun getItemCount() = mDataSet.size
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val inflatedView = LayoutInflater.from(p0.context).inflate(R.layout.promo_vouhcer_adapter,p0,false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val inflatedView = LayoutInflater.from(parent.context).inflate(R.layout.promo_vouhcer_adapter,parent,false)
         return ViewHolder(inflatedView)
     }
-    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
-        val item = mDataSet[p1]
-        p0.bind(item)
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = mDataSet[position]
+        holder.bind(item)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -25,8 +25,8 @@ class PromoAdapter(
     /**
      * attachToRoot is false because RecyclerView attaches the row itself.
      */
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val v = LayoutInflater.from(p0.context).inflate(R.layout.promo_adapter, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.promo_adapter, parent, false)
         return ViewHolder(v)
     }
 

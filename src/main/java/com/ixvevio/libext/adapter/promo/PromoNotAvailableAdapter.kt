@@ -17,9 +17,9 @@ class PromoNotAvailableAdapter(private val listener: PromoNotAvailableAdapterLis
     RecyclerView.Adapter<PromoNotAvailableAdapter.ViewHolder>() {
     private var mDataSet = arrayListOf<Promo>()
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val v = LayoutInflater.from(p0.context)
-            .inflate(R.layout.content_list_promo_not_available, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val v = LayoutInflater.from(parent.context)
+            .inflate(R.layout.content_list_promo_not_available, parent, false)
 
         return ViewHolder(v)
     }

@@ -22,9 +22,9 @@ class PromoVoucherAdapterFrag(
 ) : RecyclerView.Adapter<PromoVoucherAdapterFrag.ViewHolder>() {
     private var mDataSet = arrayListOf<Promo>()
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val v = LayoutInflater.from(p0.context)
-            .inflate(R.layout.promo_voucher_frag_adapter, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val v = LayoutInflater.from(parent.context)
+            .inflate(R.layout.promo_voucher_frag_adapter, parent, false)
         return ViewHolder(v)
     }
 

@@ -58,11 +58,11 @@ class DialogTimer(mContext: Context, private val listener: DialogTimerListener) 
             dismiss()
         }
 
-        findViewById<TimePicker>(R.id.timePicker).setOnTimeChangedListener { timePicker, i, i2 ->
+        findViewById<TimePicker>(R.id.timePicker).setOnTimeChangedListener { timePicker, hourOfDay, minuteOfHour ->
 
-            val sHour = i
+            val sHour = hourOfDay
 
-            val sMinute = i2
+            val sMinute = minuteOfHour
 
             // Out-of-window times snap the picker back to the last accepted time; below API 23 the
             // picker keeps the rejected value while realHour and realMinute stay unchanged.
