@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.model.response.promo.Promo
 import com.ixvevio.libext.utils.openUrl
 
@@ -53,14 +52,14 @@ class PromoAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var txtService: TextView? = itemView.findViewById<View>(ViewIds.txtService) as TextView
-        private var codeVoucher: TextView? = itemView.findViewById<View>(ViewIds.codeVoucher) as TextView
-        private var periode: TextView? = itemView.findViewById<View>(ViewIds.periode) as TextView
-        private var titlePromo: TextView? = itemView.findViewById<View>(ViewIds.titlePromo) as TextView
-        var btnSalinCode: TextView? = itemView.findViewById<View>(ViewIds.btnSalinCode) as TextView
+        private var txtService: TextView? = itemView.findViewById<View>(R.id.txtService) as TextView
+        private var codeVoucher: TextView? = itemView.findViewById<View>(R.id.codeVoucher) as TextView
+        private var periode: TextView? = itemView.findViewById<View>(R.id.periode) as TextView
+        private var titlePromo: TextView? = itemView.findViewById<View>(R.id.titlePromo) as TextView
+        var btnSalinCode: TextView? = itemView.findViewById<View>(R.id.btnSalinCode) as TextView
         private val btnSalinCodeDefaultText: CharSequence? = btnSalinCode?.text
-        private var imageView: ImageView? = itemView.findViewById<View>(ViewIds.imageView) as ImageView
-        private var imageViewNews: ImageView? = itemView.findViewById<View>(ViewIds.imgTagNews) as ImageView
+        private var imageView: ImageView? = itemView.findViewById<View>(R.id.imageView) as ImageView
+        private var imageViewNews: ImageView? = itemView.findViewById<View>(R.id.imgTagNews) as ImageView
         fun bind(data: Promo) {
             if (data.productType.id == 5) {
                 // Product type 5 is the same check as the button's click branch, so the label

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.model.response.promo.Promo
 
 /**
@@ -38,10 +37,10 @@ class PromoNotAvailableAdapter(private val listener: PromoNotAvailableAdapterLis
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var tvPromoType: TextView? = itemView.findViewById<View>(ViewIds.tvPromoType) as TextView
-        private var tvPromoDetail: TextView? = itemView.findViewById<View>(ViewIds.tvPromoDetail) as TextView
-        private var tvPromoDesc: TextView? = itemView.findViewById<View>(ViewIds.tvPromoDesc) as TextView
-        private var tvPromoLihatDetail: TextView? = itemView.findViewById<View>(ViewIds.tvPromoLihatDetail) as TextView
+        private var tvPromoType: TextView? = itemView.findViewById<View>(R.id.tvPromoType) as TextView
+        private var tvPromoDetail: TextView? = itemView.findViewById<View>(R.id.tvPromoDetail) as TextView
+        private var tvPromoDesc: TextView? = itemView.findViewById<View>(R.id.tvPromoDesc) as TextView
+        private var tvPromoLihatDetail: TextView? = itemView.findViewById<View>(R.id.tvPromoLihatDetail) as TextView
 
         fun bind(promoNotAvailable: Promo) {
             // Shows productType.name here, while the other promo adapters show

@@ -10,7 +10,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.model.response.promo.Promo
 
 /**
@@ -47,12 +46,12 @@ class PromoVoucherAdapterFrag(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var txtService: TextView? = itemView.findViewById<View>(ViewIds.txtService) as TextView
-        private var periode: TextView? = itemView.findViewById<View>(ViewIds.periode) as TextView
-        private var titlePromo: TextView? = itemView.findViewById<View>(ViewIds.titlePromo) as TextView
-        private var txtCodePromo: TextView? = itemView.findViewById<View>(ViewIds.codeVoucher) as TextView
-        var btnGunakan: TextView? = itemView.findViewById<View>(ViewIds.btnGunakan) as TextView
-        private var imageView: ImageView? = itemView.findViewById<View>(ViewIds.imageView) as ImageView
+        private var txtService: TextView? = itemView.findViewById<View>(R.id.txtService) as TextView
+        private var periode: TextView? = itemView.findViewById<View>(R.id.periode) as TextView
+        private var titlePromo: TextView? = itemView.findViewById<View>(R.id.titlePromo) as TextView
+        private var txtCodePromo: TextView? = itemView.findViewById<View>(R.id.codeVoucher) as TextView
+        var btnGunakan: TextView? = itemView.findViewById<View>(R.id.btnGunakan) as TextView
+        private var imageView: ImageView? = itemView.findViewById<View>(R.id.imageView) as ImageView
         fun bind(data: Promo) {
             txtService!!.text = data.productType.description
             titlePromo!!.text = data.promoName

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.model.response.service.Service
 
 class ServiceAdapter(private val listener: ServiceAdapterListener?) :
@@ -59,7 +58,7 @@ class ServiceAdapter(private val listener: ServiceAdapterListener?) :
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val dataServices = itemView.findViewById<View>(ViewIds.dataService) as TextView
+        private val dataServices = itemView.findViewById<View>(R.id.dataService) as TextView
 
 
         /**

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.model.response.promo.Promo
 import com.ixvevio.libext.utils.openUrl
 
@@ -55,15 +54,15 @@ class VoucherAdapter(private val listener: VoucherAdapterListener?) :
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val txtService = itemView.findViewById<View>(ViewIds.txtService) as TextView
-        private val periode = itemView.findViewById<View>(ViewIds.periode) as TextView
-        private val titlePromo = itemView.findViewById<View>(ViewIds.titlePromo) as TextView
+        private val txtService = itemView.findViewById<View>(R.id.txtService) as TextView
+        private val periode = itemView.findViewById<View>(R.id.periode) as TextView
+        private val titlePromo = itemView.findViewById<View>(R.id.titlePromo) as TextView
         /**
          * Public so onBindViewHolder can attach the use-voucher click handler.
          */
-        var btnGunakan = itemView.findViewById<View>(ViewIds.btnGunakan) as TextView
+        var btnGunakan = itemView.findViewById<View>(R.id.btnGunakan) as TextView
         private val btnGunakanDefaultText: CharSequence = btnGunakan.text
-        private val imageView = itemView.findViewById<View>(ViewIds.imageView) as ImageView
+        private val imageView = itemView.findViewById<View>(R.id.imageView) as ImageView
 
         fun bind(data: Promo) {
             // Only product type 5 changes this label; other types show the layout's default text.

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.adapter.membership.membership4w.MyMembership4WAdapter
 import com.ixvevio.libext.model.response.membership.Membership4WMine
 import com.ixvevio.libext.ui.loading.LoadingSkeleton2ViewKG
@@ -43,8 +42,8 @@ class MyMembership4WViewKG @JvmOverloads constructor(
 
     fun initAdapter() {
         val mLayoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.membership).layoutManager = mLayoutManager
-        findViewById<RecyclerView>(ViewIds.membership).adapter = adapter
+        findViewById<RecyclerView>(R.id.membership).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.membership).adapter = adapter
     }
 
     /**
@@ -58,9 +57,9 @@ class MyMembership4WViewKG @JvmOverloads constructor(
         dismissSkeleton()
         // An empty list shows the empty layout instead of the list.
         if (memberships.size > 0) {
-            findViewById<RecyclerView>(ViewIds.membership).visibility = View.VISIBLE
-            findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.empty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.membership).visibility = View.VISIBLE
+            findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.empty).visibility = View.GONE
         } else {
             emptyMyMembership()
         }
@@ -68,19 +67,19 @@ class MyMembership4WViewKG @JvmOverloads constructor(
 
     private fun emptyMyMembership() {
         val visibility = View.GONE
-        findViewById<RecyclerView>(ViewIds.membership).visibility = visibility
-        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).visibility = visibility
+        findViewById<RecyclerView>(R.id.membership).visibility = visibility
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = visibility
         val visibilityEmpty = View.VISIBLE
-        findViewById<LinearLayout>(ViewIds.empty).visibility = visibilityEmpty
+        findViewById<LinearLayout>(R.id.empty).visibility = visibilityEmpty
         // baseLayout is made visible together with the empty layout, so whatever it wraps stays
         // shown in the empty state.
         visibilityList(visibilityEmpty)
         // The skeleton is already GONE here, but its animation is stopped separately because
         // hiding it does not end the shimmer.
-        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).stopShimmerAnimation()
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).stopShimmerAnimation()
     }
     private fun visibilityList(visibility: Int) {
-        findViewById<LinearLayout>(ViewIds.baseLayout).visibility = visibility
+        findViewById<LinearLayout>(R.id.baseLayout).visibility = visibility
     }
     /**
      * Clicks that arrive before a listener is set are dropped.
@@ -97,13 +96,13 @@ class MyMembership4WViewKG @JvmOverloads constructor(
      * Shows only the skeleton and starts its shimmer. setMyMembershipViewKGListener reverses this.
      */
     fun loadingSkeleton() {
-        findViewById<RecyclerView>(ViewIds.membership).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.empty).visibility = View.GONE
-        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).visibility = View.VISIBLE
-        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).startShimmerAnimation()
+        findViewById<RecyclerView>(R.id.membership).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.empty).visibility = View.GONE
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).visibility = View.VISIBLE
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).startShimmerAnimation()
     }
 
     fun dismissSkeleton() {
-        findViewById<LoadingSkeleton2ViewKG>(ViewIds.loadingSkeleton).stopShimmerAnimation()
+        findViewById<LoadingSkeleton2ViewKG>(R.id.loadingSkeleton).stopShimmerAnimation()
     }
 }

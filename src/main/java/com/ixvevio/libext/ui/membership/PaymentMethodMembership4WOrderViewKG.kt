@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.appsflyer.AppsFlyerLib
 import com.ixvevio.libext.LibextSDK
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.adapter.membership.membership4w.Membership4WPaymentMethodAdapter
 import com.ixvevio.libext.model.response.membership.Merchant4W
 import com.ixvevio.libext.model.response.membership.OrderMembership4W
@@ -48,33 +47,33 @@ class PaymentMethodMembership4WOrderViewKG @JvmOverloads constructor(
 
         // Tapping a header toggles its list and swaps the arrow icon. The icon reflects the list's
         // current visibility and is not tracked separately.
-        findViewById<LinearLayout>(ViewIds.ly_wallet).setOnClickListener {
-            if (findViewById<RecyclerView>(ViewIds.listMethodEwallet).visibility == View.VISIBLE) {
-                findViewById<RecyclerView>(ViewIds.listMethodEwallet).visibility = View.GONE
-                findViewById<ImageView>(ViewIds.arrow_wallet).setImageResource(R.drawable.expand_more)
+        findViewById<LinearLayout>(R.id.ly_wallet).setOnClickListener {
+            if (findViewById<RecyclerView>(R.id.listMethodEwallet).visibility == View.VISIBLE) {
+                findViewById<RecyclerView>(R.id.listMethodEwallet).visibility = View.GONE
+                findViewById<ImageView>(R.id.arrow_wallet).setImageResource(R.drawable.expand_more)
             } else {
-                findViewById<RecyclerView>(ViewIds.listMethodEwallet).visibility = View.VISIBLE
-                findViewById<ImageView>(ViewIds.arrow_wallet).setImageResource(R.drawable.expand_less)
+                findViewById<RecyclerView>(R.id.listMethodEwallet).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.arrow_wallet).setImageResource(R.drawable.expand_less)
             }
         }
 
-        findViewById<LinearLayout>(ViewIds.ly_credit).setOnClickListener {
-            if (findViewById<RecyclerView>(ViewIds.listMethod).visibility == View.VISIBLE) {
-                findViewById<RecyclerView>(ViewIds.listMethod).visibility = View.GONE
-                findViewById<ImageView>(ViewIds.arrow_credit).setImageResource(R.drawable.expand_more)
+        findViewById<LinearLayout>(R.id.ly_credit).setOnClickListener {
+            if (findViewById<RecyclerView>(R.id.listMethod).visibility == View.VISIBLE) {
+                findViewById<RecyclerView>(R.id.listMethod).visibility = View.GONE
+                findViewById<ImageView>(R.id.arrow_credit).setImageResource(R.drawable.expand_more)
             } else {
-                findViewById<RecyclerView>(ViewIds.listMethod).visibility = View.VISIBLE
-                findViewById<ImageView>(ViewIds.arrow_credit).setImageResource(R.drawable.expand_less)
+                findViewById<RecyclerView>(R.id.listMethod).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.arrow_credit).setImageResource(R.drawable.expand_less)
             }
         }
 
-        findViewById<LinearLayout>(ViewIds.ly_va).setOnClickListener {
-            if (findViewById<RecyclerView>(ViewIds.listMethodVA).visibility == View.VISIBLE) {
-                findViewById<RecyclerView>(ViewIds.listMethodVA).visibility = View.GONE
-                findViewById<ImageView>(ViewIds.arrow_va).setImageResource(R.drawable.expand_more)
+        findViewById<LinearLayout>(R.id.ly_va).setOnClickListener {
+            if (findViewById<RecyclerView>(R.id.listMethodVA).visibility == View.VISIBLE) {
+                findViewById<RecyclerView>(R.id.listMethodVA).visibility = View.GONE
+                findViewById<ImageView>(R.id.arrow_va).setImageResource(R.drawable.expand_more)
             } else {
-                findViewById<RecyclerView>(ViewIds.listMethodVA).visibility = View.VISIBLE
-                findViewById<ImageView>(ViewIds.arrow_va).setImageResource(R.drawable.expand_less)
+                findViewById<RecyclerView>(R.id.listMethodVA).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.arrow_va).setImageResource(R.drawable.expand_less)
             }
         }
     }
@@ -82,18 +81,18 @@ class PaymentMethodMembership4WOrderViewKG @JvmOverloads constructor(
     fun initAdapter() {
         adapter.setHasStableIds(true)
         val mLayoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.listMethod).layoutManager = mLayoutManager
-        findViewById<RecyclerView>(ViewIds.listMethod).adapter = adapter
+        findViewById<RecyclerView>(R.id.listMethod).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.listMethod).adapter = adapter
 
         adapterVA.setHasStableIds(true)
         val mLayoutManagerVA = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.listMethodVA).layoutManager = mLayoutManagerVA
-        findViewById<RecyclerView>(ViewIds.listMethodVA).adapter = adapterVA
+        findViewById<RecyclerView>(R.id.listMethodVA).layoutManager = mLayoutManagerVA
+        findViewById<RecyclerView>(R.id.listMethodVA).adapter = adapterVA
 
         adapterEwallet.setHasStableIds(true)
         val mLayoutManagerEwallet = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.listMethodEwallet).layoutManager = mLayoutManagerEwallet
-        findViewById<RecyclerView>(ViewIds.listMethodEwallet).adapter = adapterEwallet
+        findViewById<RecyclerView>(R.id.listMethodEwallet).layoutManager = mLayoutManagerEwallet
+        findViewById<RecyclerView>(R.id.listMethodEwallet).adapter = adapterEwallet
     }
 
     /**
@@ -122,11 +121,11 @@ class PaymentMethodMembership4WOrderViewKG @JvmOverloads constructor(
         }
         // Groups are only ever hidden here, never re-shown. A second call with more merchants will
         // not restore a group hidden by an earlier call.
-        if (vCC.size == 0) findViewById<RelativeLayout>(ViewIds.methodCC).visibility =
+        if (vCC.size == 0) findViewById<RelativeLayout>(R.id.methodCC).visibility =
             View.GONE
-        if (vVA.size == 0) findViewById<RelativeLayout>(ViewIds.methodVA).visibility =
+        if (vVA.size == 0) findViewById<RelativeLayout>(R.id.methodVA).visibility =
             View.GONE
-        if (vEwallet.size == 0) findViewById<RelativeLayout>(ViewIds.methodEwallet).visibility =
+        if (vEwallet.size == 0) findViewById<RelativeLayout>(R.id.methodEwallet).visibility =
             View.GONE
 
         // Only the e-wallet list starts with its first entry selected

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.adapter.membership.membership2w.MembershipPaymentMethodAdapter
 import com.ixvevio.libext.model.response.membership.Merchant
 import com.ixvevio.libext.model.response.membership.OrderMembership
@@ -51,33 +50,33 @@ class PaymentMethodMembershipOrderViewKG @JvmOverloads constructor(
         initAdapter()
         // Each header toggles its list between VISIBLE and GONE and swaps the arrow icon to match;
         // the three handlers differ only in their ids.
-        findViewById<LinearLayout>(ViewIds.ly_wallet).setOnClickListener {
-            if (findViewById<RecyclerView>(ViewIds.listMethodEwallet).visibility == View.VISIBLE) {
-                findViewById<RecyclerView>(ViewIds.listMethodEwallet).visibility = View.GONE
-                findViewById<ImageView>(ViewIds.arrow_wallet).setImageResource(R.drawable.expand_more)
+        findViewById<LinearLayout>(R.id.ly_wallet).setOnClickListener {
+            if (findViewById<RecyclerView>(R.id.listMethodEwallet).visibility == View.VISIBLE) {
+                findViewById<RecyclerView>(R.id.listMethodEwallet).visibility = View.GONE
+                findViewById<ImageView>(R.id.arrow_wallet).setImageResource(R.drawable.expand_more)
             } else {
-                findViewById<RecyclerView>(ViewIds.listMethodEwallet).visibility = View.VISIBLE
-                findViewById<ImageView>(ViewIds.arrow_wallet).setImageResource(R.drawable.expand_less)
+                findViewById<RecyclerView>(R.id.listMethodEwallet).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.arrow_wallet).setImageResource(R.drawable.expand_less)
             }
         }
 
-        findViewById<LinearLayout>(ViewIds.ly_credit).setOnClickListener {
-            if (findViewById<RecyclerView>(ViewIds.listMethod).visibility == View.VISIBLE) {
-                findViewById<RecyclerView>(ViewIds.listMethod).visibility = View.GONE
-                findViewById<ImageView>(ViewIds.arrow_credit).setImageResource(R.drawable.expand_more)
+        findViewById<LinearLayout>(R.id.ly_credit).setOnClickListener {
+            if (findViewById<RecyclerView>(R.id.listMethod).visibility == View.VISIBLE) {
+                findViewById<RecyclerView>(R.id.listMethod).visibility = View.GONE
+                findViewById<ImageView>(R.id.arrow_credit).setImageResource(R.drawable.expand_more)
             } else {
-                findViewById<RecyclerView>(ViewIds.listMethod).visibility = View.VISIBLE
-                findViewById<ImageView>(ViewIds.arrow_credit).setImageResource(R.drawable.expand_less)
+                findViewById<RecyclerView>(R.id.listMethod).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.arrow_credit).setImageResource(R.drawable.expand_less)
             }
         }
 
-        findViewById<LinearLayout>(ViewIds.ly_va).setOnClickListener {
-            if (findViewById<RecyclerView>(ViewIds.listMethodVA).visibility == View.VISIBLE) {
-                findViewById<RecyclerView>(ViewIds.listMethodVA).visibility = View.GONE
-                findViewById<ImageView>(ViewIds.arrow_va).setImageResource(R.drawable.expand_more)
+        findViewById<LinearLayout>(R.id.ly_va).setOnClickListener {
+            if (findViewById<RecyclerView>(R.id.listMethodVA).visibility == View.VISIBLE) {
+                findViewById<RecyclerView>(R.id.listMethodVA).visibility = View.GONE
+                findViewById<ImageView>(R.id.arrow_va).setImageResource(R.drawable.expand_more)
             } else {
-                findViewById<RecyclerView>(ViewIds.listMethodVA).visibility = View.VISIBLE
-                findViewById<ImageView>(ViewIds.arrow_va).setImageResource(R.drawable.expand_less)
+                findViewById<RecyclerView>(R.id.listMethodVA).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.arrow_va).setImageResource(R.drawable.expand_less)
             }
         }
 
@@ -96,18 +95,18 @@ class PaymentMethodMembershipOrderViewKG @JvmOverloads constructor(
     fun initAdapter() {
         adapter.setHasStableIds(true)
         val mLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.listMethod).layoutManager = mLayoutManager
-        findViewById<RecyclerView>(ViewIds.listMethod).adapter = adapter
+        findViewById<RecyclerView>(R.id.listMethod).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.listMethod).adapter = adapter
 
         adapterVA.setHasStableIds(true)
         val mLayoutManagerVA: RecyclerView.LayoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.listMethodVA).layoutManager = mLayoutManagerVA
-        findViewById<RecyclerView>(ViewIds.listMethodVA).adapter = adapterVA
+        findViewById<RecyclerView>(R.id.listMethodVA).layoutManager = mLayoutManagerVA
+        findViewById<RecyclerView>(R.id.listMethodVA).adapter = adapterVA
 
         adapterEwallet.setHasStableIds(true)
         val mLayoutManagerEwallet: RecyclerView.LayoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.listMethodEwallet).layoutManager = mLayoutManagerEwallet
-        findViewById<RecyclerView>(ViewIds.listMethodEwallet).adapter = adapterEwallet
+        findViewById<RecyclerView>(R.id.listMethodEwallet).layoutManager = mLayoutManagerEwallet
+        findViewById<RecyclerView>(R.id.listMethodEwallet).adapter = adapterEwallet
     }
 
     fun initData(
@@ -136,9 +135,9 @@ class PaymentMethodMembershipOrderViewKG @JvmOverloads constructor(
 
         // Sections are only ever hidden here, never shown again, so a later call with a non-empty
         // list leaves a previously hidden section GONE.
-        if (listCC.size == 0) findViewById<RelativeLayout>(ViewIds.methodCC).visibility = View.GONE
-        if (listVA.size == 0) findViewById<RelativeLayout>(ViewIds.methodVA).visibility = View.GONE
-        if (listEwallet.size == 0) findViewById<RelativeLayout>(ViewIds.methodEwallet).visibility =
+        if (listCC.size == 0) findViewById<RelativeLayout>(R.id.methodCC).visibility = View.GONE
+        if (listVA.size == 0) findViewById<RelativeLayout>(R.id.methodVA).visibility = View.GONE
+        if (listEwallet.size == 0) findViewById<RelativeLayout>(R.id.methodEwallet).visibility =
             View.GONE
 
         // The e-wallet adapter gets 0 as its second argument while the others get -1.

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 
 class DetailPaymentWithPromoViewKG @JvmOverloads constructor(
     context: Context,
@@ -27,7 +26,7 @@ class DetailPaymentWithPromoViewKG @JvmOverloads constructor(
      * text.
      */
     private fun initData() {
-        findViewById<TextView>(ViewIds.term_and_condition).text =
+        findViewById<TextView>(R.id.term_and_condition).text =
             Html.fromHtml(resources.getString(R.string.term_and_condition))
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 
 /**
  * Three-option radio group; the selected option's icon is on, the rest off, and source holds the
@@ -45,31 +44,31 @@ class PaymentViewKG @JvmOverloads constructor(
     }
 
     private fun initAction(){
-        findViewById<LinearLayout>(ViewIds.btn1).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btn1).setOnClickListener {
             // Every icon is reset first so exactly one stays on after the tap.
             setDefaultBtnIcon()
-            findViewById<ImageView>(ViewIds.img1).setImageResource(R.drawable.radio_button_on_copy_2)
+            findViewById<ImageView>(R.id.img1).setImageResource(R.drawable.radio_button_on_copy_2)
             source = "CASH"
             listener?.onClickPayment("CASH")
         }
-        findViewById<LinearLayout>(ViewIds.btn2).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btn2).setOnClickListener {
             setDefaultBtnIcon()
-            findViewById<ImageView>(ViewIds.img2).setImageResource(R.drawable.radio_button_on_copy_2)
+            findViewById<ImageView>(R.id.img2).setImageResource(R.drawable.radio_button_on_copy_2)
             source = "CREDITorDEBIT"
             listener?.onClickPayment("CREDITorDEBIT")
         }
-        findViewById<LinearLayout>(ViewIds.btn3).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btn3).setOnClickListener {
             setDefaultBtnIcon()
-            findViewById<ImageView>(ViewIds.img3).setImageResource(R.drawable.radio_button_on_copy_2)
+            findViewById<ImageView>(R.id.img3).setImageResource(R.drawable.radio_button_on_copy_2)
             source = "VIRTUALACCOUNT"
             listener?.onClickPayment("VIRTUALACCOUNT")
         }
     }
 
     private fun setDefaultBtnIcon(){
-        findViewById<ImageView>(ViewIds.img1).setImageResource(R.drawable.radio_button_off)
-        findViewById<ImageView>(ViewIds.img2).setImageResource(R.drawable.radio_button_off)
-        findViewById<ImageView>(ViewIds.img3).setImageResource(R.drawable.radio_button_off)
+        findViewById<ImageView>(R.id.img1).setImageResource(R.drawable.radio_button_off)
+        findViewById<ImageView>(R.id.img2).setImageResource(R.drawable.radio_button_off)
+        findViewById<ImageView>(R.id.img3).setImageResource(R.drawable.radio_button_off)
     }
 
 }

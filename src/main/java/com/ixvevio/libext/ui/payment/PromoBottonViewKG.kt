@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.model.response.promo.Promo
 
 /**
@@ -48,13 +47,13 @@ class PromoBottonViewKG @JvmOverloads constructor(
     }
 
     private fun initAction(){
-        findViewById<LinearLayout>(ViewIds.btnPromoReal).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btnPromoReal).setOnClickListener {
             listener!!.onClickPromoBotton()
         }
-        findViewById<LinearLayout>(ViewIds.changePromo).setOnClickListener {
+        findViewById<LinearLayout>(R.id.changePromo).setOnClickListener {
             listener!!.onClickPromoBotton()
         }
-        findViewById<ImageView>(ViewIds.clearPromo).setOnClickListener {
+        findViewById<ImageView>(R.id.clearPromo).setOnClickListener {
             clearPromo()
         }
     }
@@ -63,8 +62,8 @@ class PromoBottonViewKG @JvmOverloads constructor(
      * Restores the add-promo button and then notifies the listener, which throws if none was set.
      */
     fun clearPromo(){
-        findViewById<LinearLayout>(ViewIds.btnPromoReal).visibility = View.VISIBLE
-        findViewById<LinearLayout>(ViewIds.btnPromoChose).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.btnPromoReal).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.btnPromoChose).visibility = View.GONE
         listener!!.onClickClearPromoBotton()
     }
 
@@ -72,35 +71,35 @@ class PromoBottonViewKG @JvmOverloads constructor(
      * Hides both rows and, unlike clearPromo, notifies no one.
      */
     fun clearPromoWithCC(){
-        findViewById<LinearLayout>(ViewIds.btnPromoReal).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.btnPromoChose).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.btnPromoReal).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.btnPromoChose).visibility = View.GONE
     }
 
     /**
      * Shows only the add-promo button and leaves btnPromoChose as it is.
      */
     fun showPromoOutsideCC(){
-        findViewById<LinearLayout>(ViewIds.btnPromoReal).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.btnPromoReal).visibility = View.VISIBLE
     }
 
     /**
      * A null promo clears the code text but still shows the chosen row.
      */
     fun initPromo(promo : Promo?){
-        findViewById<TextView>(ViewIds.codePromo).text = promo?.promoCode
-        findViewById<LinearLayout>(ViewIds.changePromo).setBackgroundResource(R.drawable.bg_choosed_promo_2021)
-        findViewById<LinearLayout>(ViewIds.btnPromoReal).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.btnPromoChose).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.codePromo).text = promo?.promoCode
+        findViewById<LinearLayout>(R.id.changePromo).setBackgroundResource(R.drawable.bg_choosed_promo_2021)
+        findViewById<LinearLayout>(R.id.btnPromoReal).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.btnPromoChose).visibility = View.VISIBLE
     }
 
     /**
      * Same layout as initPromo, only the background marks the code as invalid.
      */
     fun notValidPromo(promo : Promo?){
-        findViewById<TextView>(ViewIds.codePromo).text = promo?.promoCode
-        findViewById<LinearLayout>(ViewIds.changePromo).setBackgroundResource(R.drawable.bg_choosed_promo_2021_invalid)
-        findViewById<LinearLayout>(ViewIds.btnPromoReal).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.btnPromoChose).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.codePromo).text = promo?.promoCode
+        findViewById<LinearLayout>(R.id.changePromo).setBackgroundResource(R.drawable.bg_choosed_promo_2021_invalid)
+        findViewById<LinearLayout>(R.id.btnPromoReal).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.btnPromoChose).visibility = View.VISIBLE
     }
 
 }
