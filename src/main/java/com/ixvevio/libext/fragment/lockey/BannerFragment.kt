@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 /**
  * Argument key for this fragment's bundle.
  */
-private const val ARG_PARAM1 = "param1"
+private const val ARG_IMAGE_URL = "param1"
 
 /**
  * One page of the lockey banner pager: the image at the URL passed to newInstance.
@@ -21,7 +21,7 @@ class BannerFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        imageUrl = arguments?.getString(ARG_PARAM1)
+        imageUrl = arguments?.getString(ARG_IMAGE_URL)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -34,7 +34,7 @@ class BannerFragment : Fragment() {
     companion object {
         @JvmStatic
         fun newInstance(url: String) = BannerFragment().apply {
-            arguments = Bundle().apply { putString(ARG_PARAM1, url) }
+            arguments = Bundle().apply { putString(ARG_IMAGE_URL, url) }
         }
     }
 }

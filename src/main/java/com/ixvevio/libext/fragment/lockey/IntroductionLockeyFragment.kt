@@ -25,11 +25,11 @@ import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
 import com.ixvevio.libext.adapter.lockey.IndicatorAdapter
 import com.ixvevio.libext.model.another.Introduction
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+private const val ARG_INTRODUCTION = "param1"
+private const val ARG_MAX_INDICATOR = "param2"
 
 class IntroductionLockeyFragment : Fragment() {
-    private var param1: Introduction? = null
+    private var introduction: Introduction? = null
     private var MAXINDICATOR = 0
     private var listener: IntroductionLockeyFragmentListener? = null
     private var adapter: IndicatorAdapter = IndicatorAdapter()
@@ -42,10 +42,10 @@ class IntroductionLockeyFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // Cast to nullable, so a missing argument leaves param1 null and onViewCreated binds
-            // nothing.
-            param1 = it.getSerializable(ARG_PARAM1) as Introduction?
-            MAXINDICATOR = it.getInt(ARG_PARAM2)
+            // Cast to nullable, so a missing argument leaves introduction null and onViewCreated
+            // binds nothing.
+            introduction = it.getSerializable(ARG_INTRODUCTION) as Introduction?
+            MAXINDICATOR = it.getInt(ARG_MAX_INDICATOR)
         }
     }
 
@@ -59,12 +59,12 @@ class IntroductionLockeyFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        param1?.let {
+        introduction?.let {
             requireView().findViewById<ImageView>(R.id.imgIntro)
-                .setImageResource(param1!!.image!!)
+                .setImageResource(introduction!!.image!!)
             requireView().findViewById<TextView>(R.id.txtTitleLockey).text =
-                param1!!.title
-            val position = param1!!.position
+                introduction!!.title
+            val position = introduction!!.position
             val layoutManager = LinearLayoutManager(
                 view.context, LinearLayoutManager.HORIZONTAL, false
             )
@@ -223,13 +223,13 @@ class IntroductionLockeyFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Introduction, param2: Int) =
+        fun newInstance(introduction: Introduction, maxIndicator: Int) =
             IntroductionLockeyFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable(ARG_PARAM1, param1)
+                    putSerializable(ARG_INTRODUCTION, introduction)
                     // Stored with putSerializable but read with getInt; getInt still finds the
                     // boxed Int under that key.
-                    putSerializable(ARG_PARAM2, param2)
+                    putSerializable(ARG_MAX_INDICATOR, maxIndicator)
                 }
             }
     }
