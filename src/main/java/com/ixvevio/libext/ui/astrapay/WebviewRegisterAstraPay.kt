@@ -449,13 +449,13 @@ class WebviewRegisterAstraPay : BaseActivity(), WebviewRegisterAstraPayContract.
     override fun goToUrl(value: StringResponse) {
         // Only the cari-promo flow marks the cart as paid. The other request types skip straight
         // to the payment screen.
-        val istirahatCart = if (getCariPromoReserveRequest() != null) {
+        val cartStatus = if (getCariPromoReserveRequest() != null) {
             "paid"
         } else {
             ""
         }
-        if (istirahatCart.isNotEmpty()) {
-            presenter.putPaidCart(istirahatCart)
+        if (cartStatus.isNotEmpty()) {
+            presenter.putPaidCart(cartStatus)
         }
 
 
