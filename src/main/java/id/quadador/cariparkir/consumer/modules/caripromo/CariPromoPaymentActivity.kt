@@ -692,9 +692,9 @@ class CariPromoPaymentActivity : BaseActivity(), CariPromoPaymentContract.View,
     }
 
     override fun succesgetListProductPayment(value: ResultListPaymentProduct) {
-        // This cast is what makes listProductAll available to the promo and payment code, which is
-        // why the auto-applied promo is started only from here.
-        listProductAll = value.results as ArrayList<ItemListPaymentProduct>
+        // This assignment is what makes listProductAll available to the promo and payment code,
+        // which is why the auto-applied promo is started only from here.
+        listProductAll = value.results
         //track pagePayment (Moengage)
         var promo = listOf<String?>()
         promo = listProductAll.map { it.promoName }

@@ -23,7 +23,6 @@ import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoDetail
 import id.quadador.cariparkir.consumer.modules.caripromo.model.ItemProductCariPromo
 import id.quadador.cariparkir.consumer.modules.caripromo.model.ListCariPromoProduct
-import id.quadador.cariparkir.consumer.modules.caripromo.model.POI
 import id.quadador.cariparkir.consumer.modules.caripromo.view.AddToCartListener
 
 class AdapterCariPromoTerbaru(private val mContext: Context, items: ListCariPromoProduct, private val listener: AddToCartListener) :
@@ -120,10 +119,10 @@ class AdapterCariPromoTerbaru(private val mContext: Context, items: ListCariProm
             // location row is hidden when there is no POI and shown otherwise.
             if (data.poi.size > 0) {
                 lyLocationPromo?.visibility = View.VISIBLE
-                if ((data.poi.get(0) as POI).mall_name != "") {
-                    tvLocationPromo?.text = (data.poi.get(0) as POI).mall_name
+                if (data.poi.get(0).mall_name != "") {
+                    tvLocationPromo?.text = data.poi.get(0).mall_name
                 } else {
-                    tvLocationPromo?.text = (data.poi.get(0) as POI).name
+                    tvLocationPromo?.text = data.poi.get(0).name
                 }
             } else {
                 lyLocationPromo?.visibility = View.INVISIBLE
