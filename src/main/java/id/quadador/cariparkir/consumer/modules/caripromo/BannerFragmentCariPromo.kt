@@ -516,7 +516,7 @@ class BannerFragmentCariPromo : Fragment() {
             }
 
             // Both failure callbacks route to FAILED, so the user still lands on the home screen.
-            override fun onConversionDataFail(p0: String?) {
+            override fun onConversionDataFail(errorMessage: String?) {
                 // Called when failing to receive any conversion data
                 openRealSplashScreen(DeepLinkConstant.FAILED)
             }

@@ -48,7 +48,7 @@ class CariPromoCampaignActivity  : BaseActivity(), CariPromoCampaignContract.Cal
             val interval: Long = 1000
             // The timer is never kept or cancelled, so it keeps ticking until it finishes.
             object : CountDownTimer(duration, interval){
-                override fun onTick(p0: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     updateTimeFlashCampaign()
                 }
                 override fun onFinish() {

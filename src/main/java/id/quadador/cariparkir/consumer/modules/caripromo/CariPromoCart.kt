@@ -416,7 +416,7 @@ class CariPromoCart : BaseActivity(), CariPromoCartContract.View,
         toast(message.toString())
     }
 
-    override fun successPutPaidCart(s: String) {
+    override fun successPutPaidCart(message: String) {
 
     }
 

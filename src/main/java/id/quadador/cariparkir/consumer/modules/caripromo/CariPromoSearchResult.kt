@@ -954,7 +954,7 @@ class CariPromoSearchResult : BaseActivity(),
         countCartCariPromo.visibility = View.GONE
     }
 
-    override fun succesAddCartCariPromo(s: String) {
+    override fun succesAddCartCariPromo(result: String) {
         toast("Dimasukkan ke Keranjang")
         presenter.getListCartCariPromo()
     }

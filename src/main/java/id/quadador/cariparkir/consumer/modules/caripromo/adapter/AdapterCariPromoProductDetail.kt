@@ -136,9 +136,9 @@ class AdapterCariPromoProductDetail(
             // static placeholder.
             val circularProgressDrawable = CircularProgressDrawable(Application.getInstance())
             image?.let {
-                it.context?.let { it1 ->
+                it.context?.let { viewContext ->
                     Glide
-                        .with(it1)
+                        .with(viewContext)
                         .load(data.image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(circularProgressDrawable)

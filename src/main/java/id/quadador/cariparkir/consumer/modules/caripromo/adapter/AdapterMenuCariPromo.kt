@@ -122,7 +122,7 @@ class AdapterMenuCariPromo(
     /**
      * Ids are plain positions, so an item's id changes if the list order changes.
      */
-    override fun getItemId(i: Int): Long {
-        return i.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 }

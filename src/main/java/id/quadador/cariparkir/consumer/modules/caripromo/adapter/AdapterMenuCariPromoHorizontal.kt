@@ -46,7 +46,7 @@ class AdapterMenuCariPromoHorizontal(
     /**
      * The id is the adapter position itself, so it identifies a slot, not a particular category.
      */
-    override fun getItemId(p0: Int) = p0.toLong()
+    override fun getItemId(position: Int) = position.toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_menu_caripromo, parent, false)

@@ -66,7 +66,7 @@ class AdapterMenuCariPromoVertical(
     /**
      * The id is the adapter position, so it changes whenever getItemCount removes entries.
      */
-    override fun getItemId(p0: Int) = p0.toLong()
+    override fun getItemId(position: Int) = position.toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_menu_caripromo_vertical, parent, false)

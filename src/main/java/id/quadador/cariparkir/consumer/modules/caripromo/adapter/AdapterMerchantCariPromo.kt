@@ -35,8 +35,8 @@ class AdapterMerchantCariPromo(
         this.merchantList = merchantList as ArrayList<ItemMerchant>
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.item_list_merchant, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_list_merchant, parent, false)
         return ViewHolder(view)
     }
 

@@ -34,7 +34,7 @@ class AdapterMerchantJelajahMall(
         fun onItemClickMerchantJelajahMall(item: ItemSearchMall)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(viewGroup.context).inflate(
                 R.layout.item_list_merchant,

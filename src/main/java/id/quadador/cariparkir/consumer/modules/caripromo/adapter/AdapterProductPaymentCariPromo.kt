@@ -25,7 +25,7 @@ class AdapterProductPaymentCariPromo(mContext: Context, listProduct: List<ItemLi
     RecyclerView.Adapter<AdapterProductPaymentCariPromo.ViewHolder?>() {
     private var mContext: Context
     private var listProduct: ArrayList<ItemListPaymentProduct> = ArrayList()
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(viewGroup.context).inflate(
                 R.layout.item_list_product_payment_caripromo,

@@ -37,11 +37,11 @@ class AdapterPromoJelajahMallSearchList(
         this.listProduct = listProduct as ArrayList<ItemProductMall>
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): AdapterPromoJelajahMallSearchList.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterPromoJelajahMallSearchList.ViewHolder {
 
         return ViewHolder(
-            LayoutInflater.from(p0.context)
-                .inflate(R.layout.item_list_caripromo_search_list, p0, false)
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_list_caripromo_search_list, parent, false)
         )
     }
 

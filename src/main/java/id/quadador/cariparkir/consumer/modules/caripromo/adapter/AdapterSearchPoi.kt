@@ -27,11 +27,11 @@ class AdapterSearchPoi(
     }
 
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): AdapterSearchPoi.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterSearchPoi.ViewHolder {
 
         return ViewHolder(
-            LayoutInflater.from(p0.context)
-                .inflate(R.layout.content_list_search_poi, p0, false)
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.content_list_search_poi, parent, false)
         )
     }
 

@@ -30,13 +30,13 @@ class AdapterTrendingSearchCariPromo(
 
 
     override fun onCreateViewHolder(
-        p0: ViewGroup,
-        p1: Int
+        parent: ViewGroup,
+        viewType: Int
     ): AdapterTrendingSearchCariPromo.ViewHolder {
 
         return ViewHolder(
-            LayoutInflater.from(p0.context)
-                .inflate(R.layout.item_trending_search_caripromo, p0, false)
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_trending_search_caripromo, parent, false)
         )
     }
 

@@ -628,7 +628,7 @@ class CariPromoDetailCampaignProduct : BaseActivity(), CariPromoDetailContract.V
         })
     }
 
-    override fun onConnectionSuspended(i: Int) {
+    override fun onConnectionSuspended(cause: Int) {
     }
 
     /**

@@ -336,12 +336,12 @@ class JelajahMallActivity : BaseActivity(), JelajahMallContract.CallBack, CariPr
         presenter.getListProductMall("", 1, "10", item.id, latLon.toString(), "")
     }
 
-    override fun addToChart(s: String) {
+    override fun addToChart(idProduct: String) {
         // Each add puts exactly one unit with an empty note. The same request object is reused for
         // every call.
         requestAddCart.quantity = 1
         requestAddCart.note = ""
-        presenter.addCartCariPromo(s, requestAddCart)
+        presenter.addCartCariPromo(idProduct, requestAddCart)
     }
 
     override fun toDetailJelajahMall(

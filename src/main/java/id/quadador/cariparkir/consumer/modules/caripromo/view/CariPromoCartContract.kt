@@ -32,7 +32,7 @@ interface CariPromoCartContract {
         /**
          * Receives the result of putPaidCart.
          */
-        fun successPutPaidCart(s: String)
+        fun successPutPaidCart(message: String)
         fun failedPutPaidCart(message: String?)
         fun succesDeleteCartCariPromo(message: String)
         fun succesEditCartCariPromo(message: String)
