@@ -33,24 +33,23 @@ import java.net.URL
 import java.util.HashMap
 
 /**
- * Single banner page in the promo pager. param1 is the image to load; a click opens product detail
- * when param2 is set, otherwise handles param3 as a banner. param2 always takes precedence over
- * param3.
+ * Single banner page in the promo pager. imageUrl is the image to load; a click opens product detail
+ * when product is set, otherwise handles banner. product always takes precedence over banner.
  */
 class BannerFragmentCariPromo : Fragment() {
 
-    private var param1: String? = null
-    private var param2: ItemProductCariPromo? = null
-    private var param3: BannerCariPromo? = null
+    private var imageUrl: String? = null
+    private var product: ItemProductCariPromo? = null
+    private var banner: BannerCariPromo? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // Arguments are read once here. If there are no arguments, all three fields stay null
             // and a click does nothing.
-            param1 = it.getString("param1")
-            param2 = it.getSerializable("param2") as ItemProductCariPromo?
-            param3 = it.getSerializable("param3") as BannerCariPromo?
+            imageUrl = it.getString("param1")
+            product = it.getSerializable("param2") as ItemProductCariPromo?
+            banner = it.getSerializable("param3") as BannerCariPromo?
         }
     }
 
@@ -64,17 +63,17 @@ class BannerFragmentCariPromo : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Loads param1 with every decoded form kept in Glide's disk cache and corners rounded by
+        // Loads imageUrl with every decoded form kept in Glide's disk cache and corners rounded by
         // 12 px.
         Glide.with(requireActivity())
-            .load(param1)
+            .load(imageUrl)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(12)))
             .into(this.view!!.findViewById<ImageView>(R.id.img))
 
         // The whole page is the click target, not just the image.
         view.setOnClickListener {
-            if (param2 != null) {
+            if (product != null) {
                 // Each click opens the default Realm instance to read the current profile for the
                 // analytics payloads below.
                 val realm = Realm.getDefaultInstance()
@@ -89,7 +88,7 @@ class BannerFragmentCariPromo : Fragment() {
                 userBanner["phone_number"] = userProfile.phone
                 userBanner["email"] = userProfile.username
                 userBanner["fullname"] = userProfile.fullName
-                userBanner["banner_name"] = param2!!.name
+                userBanner["banner_name"] = product!!.name
                 AppsFlyerLib.getInstance().trackEvent(requireContext(), "Click_Banner", userBanner)
 
 
@@ -101,25 +100,25 @@ class BannerFragmentCariPromo : Fragment() {
                 // The MoEngage "email" attribute is filled from username, matching the AppsFlyer
                 // "email" entry above.
                 userAttributes.addAttribute("email", userProfile.username)
-                userAttributes.addAttribute("banner_name", param2?.name)
+                userAttributes.addAttribute("banner_name", product?.name)
                 userAttributes.addAttribute("platform_type", "Android")
                 MoEHelper.getInstance(requireContext()).trackEvent("Click_Banner", userAttributes)
 
                 val intent = Intent(requireActivity(), CariPromoDetail::class.java)
                 // The detail screen looks the product up by this id alone.
-                intent.putExtra("idDetailProduct", param2!!.id)
+                intent.putExtra("idDetailProduct", product!!.id)
                 requireActivity().startActivity(intent)
-            } else if (param3 != null) {
+            } else if (banner != null) {
                 var intent = Intent()
                 // Only banners whose category is exactly "deeplink" are routed as links. Every
                 // other category opens the banner info screen.
-                if (param3?.category.equals("deeplink")) {
+                if (banner?.category.equals("deeplink")) {
                     // Links with the app's own scheme are handed straight to the home screen
                     // instead of being opened in a browser view.
-                    if (param3?.deep_link!!.contains("cariparkir://")) {
-                        if (param3?.deep_link!!.contains("?")) {
-                            val deepLink = param3?.deep_link
-                            val splitDeepLink = param3?.deep_link?.split("\\?".toRegex())?.toTypedArray()
+                    if (banner?.deep_link!!.contains("cariparkir://")) {
+                        if (banner?.deep_link!!.contains("?")) {
+                            val deepLink = banner?.deep_link
+                            val splitDeepLink = banner?.deep_link?.split("\\?".toRegex())?.toTypedArray()
 
                             var idDeepLink = ""
                             if (deepLink != "") {
@@ -139,14 +138,14 @@ class BannerFragmentCariPromo : Fragment() {
                                 it.context,
                                 NewHomeActivity::class.java
                             )
-                            intent.putExtra(IntentKey.DEEPLINK, param3?.deep_link)
+                            intent.putExtra(IntentKey.DEEPLINK, banner?.deep_link)
                             startActivity(intent)
                             return@setOnClickListener
                         }
                     } else {
                         // Links containing "appsflyer" are resolved through AppsFlyer attribution,
                         // which later opens the home screen from its callback.
-                        if (param3?.deep_link!!.contains("appsflyer")) {
+                        if (banner?.deep_link!!.contains("appsflyer")) {
                             initDeepLink()
                             return@setOnClickListener
                         } else {
@@ -156,7 +155,7 @@ class BannerFragmentCariPromo : Fragment() {
                                 it.context,
                                 WebLinkActivity::class.java
                             )
-                            intent.putExtra("LINK", param3?.deep_link ?: "")
+                            intent.putExtra("LINK", banner?.deep_link ?: "")
                         }
                     }
                 } else {
@@ -167,7 +166,7 @@ class BannerFragmentCariPromo : Fragment() {
                 }
                 // The banner object is attached to whichever intent was built above, so every
                 // target screen can read it under "objBanner".
-                intent.putExtra("objBanner", param3)
+                intent.putExtra("objBanner", banner)
                 requireActivity().startActivity(intent)
             }
         }
@@ -181,7 +180,7 @@ class BannerFragmentCariPromo : Fragment() {
         // picked up if this one resolves to nothing.
         LibextSDK.getInstance()?.localPreferences?.dataDeepLink = ""
         LibextSDK.getInstance()?.localPreferences?.idDeepLink = ""
-        val data: Uri? = param3?.deep_link?.let { Uri.parse(it) }
+        val data: Uri? = banner?.deep_link?.let { Uri.parse(it) }
 
         // The listener must be registered before performOnAppAttribution below, so the callback is
         // not missed.

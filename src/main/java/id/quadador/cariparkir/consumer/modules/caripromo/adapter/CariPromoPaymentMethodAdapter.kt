@@ -37,9 +37,9 @@ class CariPromoPaymentMethodAdapter(private val listener : CariPromoPaymentMetho
      * Marks exactly one merchant active and clears the rest, then rebinds every row.
      */
     private fun setInitiateClick(position: Int) {
-        val merchant = mDataSet.size
+        val totalItem = mDataSet.size
 
-        for (i in 0 until merchant) {
+        for (i in 0 until totalItem) {
             val data = mDataSet[i]
             data.active = false
         }

@@ -21,9 +21,9 @@ class DialogListPoi( context: Context, detailCariPromoItem: ModelDetailCariPromo
         // dialog frame.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
        var adapter = AdapterListPoi(context,detailCariPromoItem.poiMerchant)
-        var LinearLayoutManager = LinearLayoutManager(this.context)
-        LinearLayoutManager.orientation = RecyclerView.VERTICAL
-        rvListPoi.layoutManager = LinearLayoutManager
+        var linearLayoutManager = LinearLayoutManager(this.context)
+        linearLayoutManager.orientation = RecyclerView.VERTICAL
+        rvListPoi.layoutManager = linearLayoutManager
         rvListPoi.adapter = adapter
 
     }

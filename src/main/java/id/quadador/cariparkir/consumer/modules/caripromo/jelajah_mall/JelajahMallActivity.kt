@@ -101,12 +101,12 @@ class JelajahMallActivity : BaseActivity(), JelajahMallContract.CallBack, CariPr
             }
 
             // Load the next page once the scroll view reaches its bottom
-            val syncer = findViewById<NestedScrollView>(R.id.lyContentJelalahMall)
-            syncer.viewTreeObserver.addOnScrollChangedListener {
+            val scroller = findViewById<NestedScrollView>(R.id.lyContentJelalahMall)
+            scroller.viewTreeObserver.addOnScrollChangedListener {
                 // The scroll view's last child is measured because the product grid lives inside
                 // it.
-                val childView = syncer.getChildAt(syncer.childCount - 1)
-                val curDiff = childView.bottom - (syncer.height + syncer.scrollY)
+                val childView = scroller.getChildAt(scroller.childCount - 1)
+                val curDiff = childView.bottom - (scroller.height + scroller.scrollY)
                 // curDiff goes negative once the bottom of the last child is above the bottom of
                 // the visible area. shouldLoadMore is cleared first, so only one next-page request
                 // is sent. It is set again only after that page arrives.
