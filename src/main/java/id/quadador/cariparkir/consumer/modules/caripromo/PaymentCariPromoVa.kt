@@ -334,11 +334,10 @@ class PaymentCariPromoVa : BaseActivity() {
                         val hoursInMilli = minutesInMilli * 60
                         val daysInMilli = hoursInMilli * 24
 
-                        val different2 = diff
                         // Worked example for 90061000 ms (1 day, 1 minute, 1 second): elapsedDays
                         // = 1, so the label shows 24 hours; the remainder of 61000 ms then gives
                         // 01 Menit and 01 Detik.
-                        val elapsedDays = different2 / daysInMilli
+                        val elapsedDays = diff / daysInMilli
                         diff %= daysInMilli
                         var elapsedHours: Long = 0
                         // Exactly one whole day left is shown as 24 hours and the remainder is not
