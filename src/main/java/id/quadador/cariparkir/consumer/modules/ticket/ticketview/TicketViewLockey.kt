@@ -427,7 +427,7 @@ class TicketViewLockey: BaseActivity(), TicketContract.View{
      */
     private fun getAdId() {
         object : AsyncTask<Void, Void, String>() {
-            override fun doInBackground(vararg p0: Void?): String? {
+            override fun doInBackground(vararg params: Void?): String? {
                 try {
                     advertisingId = AdvertisingIdClient
                         .getAdvertisingIdInfo(applicationContext)!!.id
