@@ -1441,7 +1441,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                     mobileDialog.findViewById<RadioGroup>(R.id.option_time_transaction_mobil).clearCheck()
                     mobileDialog.findViewById<RadioGroup>(R.id.option_product_type_mobil).clearCheck()
 
-                    val prefsResetMobil = mobileDialog.context?.let { it1 -> PreferenceHelper.defaultPrefs(it1) }
+                    val prefsResetMobil = mobileDialog.context?.let { context -> PreferenceHelper.defaultPrefs(context) }
                     prefsResetMobil?.edit()?.remove(KeyPrefs.TIME_FILTER_MOBIL)?.commit()
                     prefsResetMobil?.edit()?.remove(KeyPrefs.PRODUCT_MOBIL)?.commit()
                     prefsResetMobil?.edit()?.remove(KeyPrefs.STATUS_TYPE_MOBIL)?.commit()
@@ -1474,16 +1474,16 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                     }
                     // Each key is committed separately and synchronously, so all three are in
                     // storage before getBookingTicketList runs below.
-                    mobileDialog.context?.let { it1 ->
-                        PreferenceHelper.defaultPrefs(it1).edit()
+                    mobileDialog.context?.let { context ->
+                        PreferenceHelper.defaultPrefs(context).edit()
                             .putInt(KeyPrefs.TIME_FILTER_MOBIL, timeFilter).commit()
                     }
-                    mobileDialog.context?.let { it1 ->
-                        PreferenceHelper.defaultPrefs(it1).edit()
+                    mobileDialog.context?.let { context ->
+                        PreferenceHelper.defaultPrefs(context).edit()
                             .putString(KeyPrefs.PRODUCT_MOBIL, productType).commit()
                     }
-                    mobileDialog.context?.let { it1 ->
-                        PreferenceHelper.defaultPrefs(it1).edit()
+                    mobileDialog.context?.let { context ->
+                        PreferenceHelper.defaultPrefs(context).edit()
                             .putString(KeyPrefs.STATUS_TYPE_MOBIL, statusType).commit()
                     }
                     mobileDialog.dismiss()
@@ -1541,9 +1541,9 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                         motoDialog.findViewById<RadioGroup>(R.id.optionTime).clearCheck()
                         motoDialog.findViewById<RadioGroup>(R.id.optionProductType).clearCheck()
 
-                        motoDialog.context?.let { it1 -> PreferenceHelper.defaultPrefs(it1) }
+                        motoDialog.context?.let { context -> PreferenceHelper.defaultPrefs(context) }
                             ?.edit()?.remove(KeyPrefs.TIME_FILTER_MOTOR)?.commit()
-                        motoDialog.context?.let { it1 -> PreferenceHelper.defaultPrefs(it1) }
+                        motoDialog.context?.let { context -> PreferenceHelper.defaultPrefs(context) }
                             ?.edit()?.remove(KeyPrefs.PRODUCT_MOTOR)?.commit()
 
                         motoDialog.dismiss()
@@ -1565,12 +1565,12 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
 
                         // The time filter and the product are committed separately and
                         // synchronously.
-                        motoDialog.context?.let { it1 ->
-                            PreferenceHelper.defaultPrefs(it1).edit()
+                        motoDialog.context?.let { context ->
+                            PreferenceHelper.defaultPrefs(context).edit()
                                 .putInt(KeyPrefs.TIME_FILTER_MOTOR, timeFilter).commit()
                         }
-                        motoDialog.context?.let { it1 ->
-                            PreferenceHelper.defaultPrefs(it1).edit()
+                        motoDialog.context?.let { context ->
+                            PreferenceHelper.defaultPrefs(context).edit()
                                 .putString(KeyPrefs.PRODUCT_MOTOR, productType).commit()
                         }
 
@@ -1623,9 +1623,9 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
                         motoDialog.findViewById<RadioGroup>(R.id.optionTime).clearCheck()
                         motoDialog.findViewById<RadioGroup>(R.id.optionProductType).clearCheck()
 
-                        motoDialog.context?.let { it1 -> PreferenceHelper.defaultPrefs(it1) }
+                        motoDialog.context?.let { context -> PreferenceHelper.defaultPrefs(context) }
                             ?.edit()?.remove(KeyPrefs.TIME_FILTER_MOTOR)?.commit()
-                        motoDialog.context?.let { it1 -> PreferenceHelper.defaultPrefs(it1) }
+                        motoDialog.context?.let { context -> PreferenceHelper.defaultPrefs(context) }
                             ?.edit()?.remove(KeyPrefs.PRODUCT_MOTOR)?.commit()
 
                         // Set before getBookingTicketList is called, so the reload runs with the
@@ -1650,12 +1650,12 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
 
                         // Each value is committed on its own, so both keys are written before the
                         // dialog is dismissed.
-                        motoDialog.context?.let { it1 ->
-                            PreferenceHelper.defaultPrefs(it1).edit()
+                        motoDialog.context?.let { context ->
+                            PreferenceHelper.defaultPrefs(context).edit()
                                 .putInt(KeyPrefs.TIME_FILTER_MOTOR, timeFilter).commit()
                         }
-                        motoDialog.context?.let { it1 ->
-                            PreferenceHelper.defaultPrefs(it1).edit()
+                        motoDialog.context?.let { context ->
+                            PreferenceHelper.defaultPrefs(context).edit()
                                 .putString(KeyPrefs.PRODUCT_MOTOR, productType).commit()
                         }
 
