@@ -809,7 +809,7 @@ class NewHomeFragment : Fragment(),
         }
 
         idMembership = value.results.get(0).subscriptionId
-        membershipAvailable = (value.results.get(0) as MembershipAvailable)
+        membershipAvailable = value.results.get(0)
         requireView().findViewById<TextView>(R.id.tvNoPaketMotoPass).setVisibility(View.GONE)
         requireView().findViewById<LinearLayout>(R.id.lyPaketMotoPass)
             .setVisibility(View.VISIBLE)
@@ -967,7 +967,7 @@ class NewHomeFragment : Fragment(),
         if (value.results.size > 0) {
             LibextSDK.getInstance().setMembership4w(true)
         }
-        membershipAvailable4w = (value.results.get(0) as MembershipAvailable4W)
+        membershipAvailable4w = value.results.get(0)
         requireView().findViewById<TextView>(R.id.tvNoPaketMobiPass).setVisibility(View.GONE)
         requireView().findViewById<LinearLayout>(R.id.lyPaketMobiPass).setVisibility(View.VISIBLE)
         requireView().findViewById<TextView>(R.id.tvNamePaketMobiPass)
