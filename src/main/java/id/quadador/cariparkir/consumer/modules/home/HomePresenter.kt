@@ -91,8 +91,7 @@ class HomePresenter(private var view: HomeContract.viewTicket, private var apiHe
         if (type.equals("2w", true)) {
             requestOrder2w(OrderList2wRequest(search, PAGE_SIZE * page, 0))
         } else {
-            val request = OrderList4wRequest(search, PAGE_SIZE * page, 0)
-            requestOrder4w(request)
+            requestOrder4w(OrderList4wRequest(search, PAGE_SIZE * page, 0))
         }
     }
 

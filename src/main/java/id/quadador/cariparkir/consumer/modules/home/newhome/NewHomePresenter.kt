@@ -71,7 +71,6 @@ class NewHomePresenter (private val view: NewHomeFragment, private val apiHelper
                 // Loading is cleared before parsing, so a parse error in this callback does not
                 // leave the loading indicator up.
                 view.dismissLoading()
-                val gson = gson
                 // The TypeToken keeps the BannerResponse element type, which a plain ArrayList
                 // class would lose to erasure.
                 val type = object : TypeToken<ArrayList<BannerResponse>>() {}.type

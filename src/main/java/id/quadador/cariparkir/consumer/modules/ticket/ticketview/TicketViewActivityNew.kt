@@ -1311,7 +1311,6 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
     }
 
     private fun showDialogSuccess() {
-        val intent = intent
         val checkin = intent.getBooleanExtra("checkin", false)
         if (checkin) {
             val brand_type = currentItem.getString("brand_type")
@@ -1331,7 +1330,6 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
     }
 
     private fun showDialogSuccessPayment() {
-        val intent = intent
         val payment = intent.getBooleanExtra("payment", false)
         if (payment) {
             val successPayDialog =

@@ -525,11 +525,9 @@ class TicketViewMobiPass : BaseActivity(), TicketContract.View {
 
         val diff = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).parse(formattedDate).time - date.time
 
-        val different = diff
-
         timerCountDown?.cancel()
         mainHandler.removeCallbacksAndMessages(null)
-        val countDownTimer = TicketViewMobiPassCountDownTimer(different, this)
+        val countDownTimer = TicketViewMobiPassCountDownTimer(diff, this)
         timerCountDown = countDownTimer
         countDownTimer.start()
 
