@@ -1056,7 +1056,7 @@ class TicketViewActivity : BaseActivity(), ConfirmationDialog.setConfirmation, T
 
     private fun goBackToTicket() {
         val intent = Intent(this, NewHomeActivity::class.java)
-        intent.putExtra("fragment", 3)
+        intent.putExtra("fragment", NewHomeActivity.TAB_TICKET)
         startActivity(intent)
         finish()
     }

@@ -1048,7 +1048,7 @@ class TicketViewActivityNew : BaseActivity(), ConfirmationDialog.setConfirmation
 
     private fun goBackToTicket() {
         val intent = Intent(this, NewHomeActivity::class.java)
-        intent.putExtra("fragment", 3)
+        intent.putExtra("fragment", NewHomeActivity.TAB_TICKET)
         startActivity(intent)
         finish()
     }

@@ -785,8 +785,8 @@ class TicketViewActivityNewest : BaseActivity(),
 
     private fun goBackToTicket() {
         val intent = Intent(this, NewHomeActivity::class.java)
-        // 3 is the index NewHomeActivity reads from "fragment" to pick the tab to show.
-        intent.putExtra("fragment", 3)
+        // NewHomeActivity reads "fragment" to pick the tab to show.
+        intent.putExtra("fragment", NewHomeActivity.TAB_TICKET)
         startActivity(intent)
         finish()
     }
