@@ -1676,9 +1676,9 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
     }
 
     // Applies the mobil ticket filter chosen in the dialog, stores it and reloads the filtered tickets.
-    private fun onActivityCreated(dialog: DialogFilterEticketMobil, statusType: Ref.ObjectRef<String>,
-                                  timeFilter: Ref.IntRef, productType: Ref.ObjectRef<String>,
-                                  fragment: TransactionFragment, view: View) {
+    private fun applyMobilFilter(dialog: DialogFilterEticketMobil, statusType: Ref.ObjectRef<String>,
+                                 timeFilter: Ref.IntRef, productType: Ref.ObjectRef<String>,
+                                 fragment: TransactionFragment, view: View) {
             val optionType = dialog.findViewById<RadioGroup>(
                 R.id.option_status_type
             )
@@ -1842,13 +1842,13 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
             dialog.dismiss()
     }
 
-    private fun onActivityCreatedCancel(dialog: DialogFilterEticketMobil, view: View) {
+    private fun dismissMobilFilter(dialog: DialogFilterEticketMobil, view: View) {
         dialog!!.dismiss()
 
     }
 
     // Clears the motor ticket filter, removes the stored choice and reloads the ticket list.
-    private fun onActivityCreated(dialog: DialogFilterEticketMotor, fragment: TransactionFragment, view: View) {
+    private fun clearMotorFilter(dialog: DialogFilterEticketMotor, fragment: TransactionFragment, view: View) {
 
             val optionGroupDate = dialog.findViewById<RadioGroup>(R.id.option_time_transaction_motor)
             // Clearing the groups resets what the dialog shows; removing the preference keys below
