@@ -2041,7 +2041,7 @@ class NewHomeFragment : Fragment(),
         dataPasser.onDataPass(promoCount, voucherCount, deletedAccountDays)
     }
 
-    private inner class BannerPageChangeListener(private val layout: LinearLayout, val especialContext: NewHomeFragment) : ViewPager.OnPageChangeListener {
+    private inner class BannerPageChangeListener(private val layout: LinearLayout, val fragment: NewHomeFragment) : ViewPager.OnPageChangeListener {
 
         override fun onPageScrolled(
             position: Int,
