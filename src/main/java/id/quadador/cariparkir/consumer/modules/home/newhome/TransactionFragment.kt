@@ -3516,28 +3516,28 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         val localDb = Realm.getDefaultInstance()!!
         val userProfileRepo = UserProfileRepository(localDb)
         val userProfile = userProfileRepo.getUserProfile()
-        val eventMap1 = hashMapOf<String, Any?>()
-        eventMap1["user_id"] = userProfile.id
-        eventMap1["phone_number"] = userProfile.phone
-        eventMap1["email"] = userProfile.username
-        eventMap1["fullname"] = userProfile.fullName
+        val eventMap = hashMapOf<String, Any?>()
+        eventMap["user_id"] = userProfile.id
+        eventMap["phone_number"] = userProfile.phone
+        eventMap["email"] = userProfile.username
+        eventMap["fullname"] = userProfile.fullName
         // ticket_name holds the list's toString form. For example, product names A and B give "[A,
         // B]", and an empty list gives "[]".
-        eventMap1["ticket_name"] = "$listTicketActive"
-        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_Page_VoucherAktif", eventMap1);
-        val properties1 = Properties()
-        properties1.addAttribute("id", userProfile.id)
-        properties1.addAttribute("fullname", userProfile.fullName)
-        properties1.addAttribute("phone", userProfile.phone)
-        properties1.addAttribute("username", userProfile.username)
+        eventMap["ticket_name"] = "$listTicketActive"
+        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_Page_VoucherAktif", eventMap);
+        val properties = Properties()
+        properties.addAttribute("id", userProfile.id)
+        properties.addAttribute("fullname", userProfile.fullName)
+        properties.addAttribute("phone", userProfile.phone)
+        properties.addAttribute("username", userProfile.username)
         // The "email" attribute carries username, the same value as the "username" attribute and
         // as "email" in the AppsFlyer map.
-        properties1.addAttribute("email", userProfile.username)
-        properties1.addAttribute("ticket_name", "$listTicketActive")
+        properties.addAttribute("email", userProfile.username)
+        properties.addAttribute("ticket_name", "$listTicketActive")
         // platform_type is fixed to "Android" and is sent only to MoEngage, not in the AppsFlyer
         // map.
-        properties1.addAttribute("platform_type", "Android")
-        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_Page_VoucherAktif", properties1);
+        properties.addAttribute("platform_type", "Android")
+        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_Page_VoucherAktif", properties);
         // An empty list skips the loading state and shows the notExist layout. Tracking has
         // already been sent with ticket_name "[]".
         if (!myTicketActiveCariPromo!!.isEmpty()) {
@@ -3590,22 +3590,22 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         val localDb = Realm.getDefaultInstance()!!
         val userProfileRepo = UserProfileRepository(localDb)
         val userProfile = userProfileRepo.getUserProfile()
-        val eventMap2 = hashMapOf<String, Any?>()
-        eventMap2["user_id"] = userProfile.id
-        eventMap2["phone_number"] = userProfile.phone
-        eventMap2["email"] = userProfile.username
-        eventMap2["fullname"] = userProfile.fullName
-        eventMap2["ticket_name"] = "$listTicketUsed"
-        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_SudahDigunakan", eventMap2);
-        val properties2 = Properties()
-        properties2.addAttribute("id", userProfile.id)
-        properties2.addAttribute("fullname", userProfile.fullName)
-        properties2.addAttribute("phone", userProfile.phone)
-        properties2.addAttribute("username", userProfile.username)
-        properties2.addAttribute("email", userProfile.username)
-        properties2.addAttribute("ticket_name", "$listTicketUsed")
-        properties2.addAttribute("platform_type", "Android")
-        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_SudahDigunakan", properties2);
+        val eventMap = hashMapOf<String, Any?>()
+        eventMap["user_id"] = userProfile.id
+        eventMap["phone_number"] = userProfile.phone
+        eventMap["email"] = userProfile.username
+        eventMap["fullname"] = userProfile.fullName
+        eventMap["ticket_name"] = "$listTicketUsed"
+        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_SudahDigunakan", eventMap);
+        val properties = Properties()
+        properties.addAttribute("id", userProfile.id)
+        properties.addAttribute("fullname", userProfile.fullName)
+        properties.addAttribute("phone", userProfile.phone)
+        properties.addAttribute("username", userProfile.username)
+        properties.addAttribute("email", userProfile.username)
+        properties.addAttribute("ticket_name", "$listTicketUsed")
+        properties.addAttribute("platform_type", "Android")
+        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_SudahDigunakan", properties);
         if (!myTicketUsedCariPromo!!.isEmpty()) {
             showLoading()
             if (isSafe()) {
@@ -3645,24 +3645,24 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         val localDb = Realm.getDefaultInstance()!!
         val userProfileRepo = UserProfileRepository(localDb)
         val userProfile = userProfileRepo.getUserProfile()
-        val eventMap3 = hashMapOf<String, Any?>()
-        eventMap3["user_id"] = userProfile.id
-        eventMap3["phone_number"] = userProfile.phone
-        eventMap3["email"] = userProfile.username
-        eventMap3["fullname"] = userProfile.fullName
-        eventMap3["ticket_name"] = "$listTicketExpired"
+        val eventMap = hashMapOf<String, Any?>()
+        eventMap["user_id"] = userProfile.id
+        eventMap["phone_number"] = userProfile.phone
+        eventMap["email"] = userProfile.username
+        eventMap["fullname"] = userProfile.fullName
+        eventMap["ticket_name"] = "$listTicketExpired"
         // The AppsFlyer and MoEngage events share the name "Eticket_Expired", so both dashboards
         // line up on the same key.
-        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_Expired", eventMap3)
-        val properties3 = Properties()
-        properties3.addAttribute("id", userProfile.id)
-        properties3.addAttribute("fullname", userProfile.fullName)
-        properties3.addAttribute("phone", userProfile.phone)
-        properties3.addAttribute("username", userProfile.username)
-        properties3.addAttribute("email", userProfile.username)
-        properties3.addAttribute("ticket_name", "$listTicketExpired")
-        properties3.addAttribute("platform_type", "Android")
-        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_Expired", properties3);
+        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_Expired", eventMap)
+        val properties = Properties()
+        properties.addAttribute("id", userProfile.id)
+        properties.addAttribute("fullname", userProfile.fullName)
+        properties.addAttribute("phone", userProfile.phone)
+        properties.addAttribute("username", userProfile.username)
+        properties.addAttribute("email", userProfile.username)
+        properties.addAttribute("ticket_name", "$listTicketExpired")
+        properties.addAttribute("platform_type", "Android")
+        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_Expired", properties);
 
         if (!myTicketExpiredCariPromo!!.isEmpty()) {
             showLoading()
@@ -3699,22 +3699,22 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         val localDb = Realm.getDefaultInstance()!!
         val userProfileRepo = UserProfileRepository(localDb)
         val userProfile = userProfileRepo.getUserProfile()
-        val eventMap4 = hashMapOf<String, Any?>()
-        eventMap4["user_id"] = userProfile.id
-        eventMap4["phone_number"] = userProfile.phone
-        eventMap4["email"] = userProfile.username
-        eventMap4["fullname"] = userProfile.fullName
-        eventMap4["ticket_name"] = ""
-        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_MenungguPembayaran", eventMap4);
-        val properties4 = Properties()
-        properties4.addAttribute("id", userProfile.id)
-        properties4.addAttribute("fullname", userProfile.fullName)
-        properties4.addAttribute("phone", userProfile.phone)
-        properties4.addAttribute("username", userProfile.username)
-        properties4.addAttribute("email", userProfile.username)
-        properties4.addAttribute("ticket_name", "")
-        properties4.addAttribute("platform_type", "Android")
-        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_MenungguPembayaran", properties4);
+        val eventMap = hashMapOf<String, Any?>()
+        eventMap["user_id"] = userProfile.id
+        eventMap["phone_number"] = userProfile.phone
+        eventMap["email"] = userProfile.username
+        eventMap["fullname"] = userProfile.fullName
+        eventMap["ticket_name"] = ""
+        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_MenungguPembayaran", eventMap);
+        val properties = Properties()
+        properties.addAttribute("id", userProfile.id)
+        properties.addAttribute("fullname", userProfile.fullName)
+        properties.addAttribute("phone", userProfile.phone)
+        properties.addAttribute("username", userProfile.username)
+        properties.addAttribute("email", userProfile.username)
+        properties.addAttribute("ticket_name", "")
+        properties.addAttribute("platform_type", "Android")
+        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_MenungguPembayaran", properties);
         // The layout is switched only when isSafe() allows it. Tracking above runs either way and
         // needs requireContext(), which throws when the fragment is not attached.
         if (isSafe()) {
@@ -3732,22 +3732,22 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         val localDb = Realm.getDefaultInstance()!!
         val userProfileRepo = UserProfileRepository(localDb)
         val userProfile = userProfileRepo.getUserProfile()
-        val eventMap5 = hashMapOf<String, Any?>()
-        eventMap5["user_id"] = userProfile.id
-        eventMap5["phone_number"] = userProfile.phone
-        eventMap5["email"] = userProfile.username
-        eventMap5["fullname"] = userProfile.fullName
-        eventMap5["ticket_name"] = ""
-        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_Page_VoucherAktif", eventMap5);
-        val properties5 = Properties()
-        properties5.addAttribute("id", userProfile.id)
-        properties5.addAttribute("fullname", userProfile.fullName)
-        properties5.addAttribute("phone", userProfile.phone)
-        properties5.addAttribute("username", userProfile.username)
-        properties5.addAttribute("email", userProfile.username)
-        properties5.addAttribute("ticket_name", "")
-        properties5.addAttribute("platform_type", "Android")
-        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_Page_VoucherAktif", properties5);
+        val eventMap = hashMapOf<String, Any?>()
+        eventMap["user_id"] = userProfile.id
+        eventMap["phone_number"] = userProfile.phone
+        eventMap["email"] = userProfile.username
+        eventMap["fullname"] = userProfile.fullName
+        eventMap["ticket_name"] = ""
+        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_Page_VoucherAktif", eventMap);
+        val properties = Properties()
+        properties.addAttribute("id", userProfile.id)
+        properties.addAttribute("fullname", userProfile.fullName)
+        properties.addAttribute("phone", userProfile.phone)
+        properties.addAttribute("username", userProfile.username)
+        properties.addAttribute("email", userProfile.username)
+        properties.addAttribute("ticket_name", "")
+        properties.addAttribute("platform_type", "Android")
+        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_Page_VoucherAktif", properties);
         if (isSafe()) {
             view!!.findViewById<RecyclerView>(R.id.viewRecycle).visibility = View.GONE
             view!!.findViewById<LinearLayout>(R.id.notExist).visibility = View.VISIBLE
@@ -3762,22 +3762,22 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
         val localDb = Realm.getDefaultInstance()!!
         val userProfileRepo = UserProfileRepository(localDb)
         val userProfile = userProfileRepo.getUserProfile()
-        val eventMap6 = hashMapOf<String, Any?>()
-        eventMap6["user_id"] = userProfile.id
-        eventMap6["phone_number"] = userProfile.phone
-        eventMap6["email"] = userProfile.username
-        eventMap6["fullname"] = userProfile.fullName
-        eventMap6["ticket_name"] = ""
-        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_SudahDigunakan", eventMap6);
-        val properties6 = Properties()
-        properties6.addAttribute("id", userProfile.id)
-        properties6.addAttribute("fullname", userProfile.fullName)
-        properties6.addAttribute("phone", userProfile.phone)
-        properties6.addAttribute("username", userProfile.username)
-        properties6.addAttribute("email", userProfile.username)
-        properties6.addAttribute("ticket_name", "")
-        properties6.addAttribute("platform_type", "Android")
-        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_SudahDigunakan", properties6);
+        val eventMap = hashMapOf<String, Any?>()
+        eventMap["user_id"] = userProfile.id
+        eventMap["phone_number"] = userProfile.phone
+        eventMap["email"] = userProfile.username
+        eventMap["fullname"] = userProfile.fullName
+        eventMap["ticket_name"] = ""
+        AppsFlyerLib.getInstance().trackEvent(requireContext(), "Eticket_SudahDigunakan", eventMap);
+        val properties = Properties()
+        properties.addAttribute("id", userProfile.id)
+        properties.addAttribute("fullname", userProfile.fullName)
+        properties.addAttribute("phone", userProfile.phone)
+        properties.addAttribute("username", userProfile.username)
+        properties.addAttribute("email", userProfile.username)
+        properties.addAttribute("ticket_name", "")
+        properties.addAttribute("platform_type", "Android")
+        MoEHelper.getInstance(requireContext()).trackEvent("Eticket_SudahDigunakan", properties);
         if (isSafe()) {
             view!!.findViewById<RecyclerView>(R.id.viewRecycle).visibility = View.GONE
             view!!.findViewById<LinearLayout>(R.id.notExist).visibility = View.VISIBLE
