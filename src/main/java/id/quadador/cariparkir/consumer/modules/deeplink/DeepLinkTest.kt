@@ -12,11 +12,11 @@ class DeepLinkTest : PaymentWithPromoActivity() {
     override fun initDeepLink() {
         AppsFlyerLib.getInstance().sendDeepLinkData(this)
         AppsFlyerLib.getInstance().registerConversionListener(this,object : AppsFlyerConversionListener{
-            override fun onConversionDataSuccess(p0: MutableMap<String, Any>?) {
+            override fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?) {
 
             }
 
-            override fun onConversionDataFail(p0: String?) {
+            override fun onConversionDataFail(errorMessage: String?) {
 
             }
 

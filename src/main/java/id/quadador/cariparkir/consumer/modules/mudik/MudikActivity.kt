@@ -198,7 +198,7 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
             listCariMudik.layoutManager = LinearLayoutManager(this)
         }, 50)
         searchBar.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 val input = searchBar.text.toString()
                 // Each keystroke schedules its own filter run 200 ms later, and earlier runs are
                 // not cancelled. The input is captured now, so runs finish in order and the last
@@ -224,18 +224,18 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
             }
 
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 

@@ -19,7 +19,7 @@ class ShutdownServices : Service(){
 
     val basePresenter = BasePresenter()
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 

@@ -24,7 +24,7 @@ import io.realm.Realm
 class UpdateLocationService : Service() {
     private lateinit var fusedLocationClient: FusedLocationProviderClient
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 
@@ -68,7 +68,7 @@ class UpdateLocationService : Service() {
             override fun onLocationResult(locationResult: LocationResult) {
             }
 
-            override fun onLocationAvailability(p0: LocationAvailability) {}
+            override fun onLocationAvailability(locationAvailability: LocationAvailability) {}
         }
         val mLocationRequest = LocationRequest()
 
