@@ -984,11 +984,11 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
         this.toast(message.toString())
     }
 
-     override fun onRetrieveBookingListMotor(arrayList: TicketsNewResponse) {
+     override fun onRetrieveBookingListMotor(ticketNewResponse: TicketsNewResponse) {
         // Each booking source adds its row count to totalTransaction. Any nonzero total blocks
         // deletion in the link handler.
-        checkAvailableTransaction.totalTransaction += arrayList.results.totalRow
-        checkAvailableTransaction.availableMotor = arrayList.results.totalRow != 0
+        checkAvailableTransaction.totalTransaction += ticketNewResponse.results.totalRow
+        checkAvailableTransaction.availableMotor = ticketNewResponse.results.totalRow != 0
      }
 
      override fun successDeletePermanentAccount(response: Response) {
@@ -1156,20 +1156,20 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
     override fun successTicketUsed(value: ListTicketActive) {
         checkAvailableTransaction.totalTransactionSuccess += value.results.size
     }
-    override fun failedTicketUsed(toString: String) {
+    override fun failedTicketUsed(errorBodyMessage: String) {
         TODO("Not yet implemented")
     }
 
-    override fun onRetrieveBookingListMobil(arrayList: TicketsNewResponse) {
-        checkAvailableTransaction.totalTransaction += arrayList.results.totalRow
-        checkAvailableTransaction.availableMobil = arrayList.results.totalRow != 0
+    override fun onRetrieveBookingListMobil(ticketNewResponse: TicketsNewResponse) {
+        checkAvailableTransaction.totalTransaction += ticketNewResponse.results.totalRow
+        checkAvailableTransaction.availableMobil = ticketNewResponse.results.totalRow != 0
     }
 
     override fun successTicketWaiting(value: ListTicketWaiting) {
         checkAvailableTransaction.totalTransaction += value.results.size
         checkAvailableTransaction.availableCariPromoWaiting = value.results.isNotEmpty()
     }
-    override fun failedTicketWaiting(toString: String) {
+    override fun failedTicketWaiting(errorBodyMessage: String) {
         TODO("Not yet implemented")
     }
 
@@ -1178,7 +1178,7 @@ class EditProfileActivity : BaseActivity(), DialogFragment.setDate, GenderDialog
         checkAvailableTransaction.totalTransaction += value.results.size
         checkAvailableTransaction.availableCariPromoActive = value.results.isNotEmpty()
     }
-    override fun failedTicketActive(toString: String) {
+    override fun failedTicketActive(errorBodyMessage: String) {
         TODO("Not yet implemented")
     }
 
