@@ -141,9 +141,8 @@ class AstrakuViewModel(application: Application) : BaseViewModel(application) {
                 if (value.errors.size == 0){
                     fromRegister = false
                 }else{
-                    // This cast assumes the errors list holds ErrorGraphQL items and is not empty
-                    // past the size check.
-                    if ((value.errors.get(0) as ErrorGraphQL).httpStatusCode == 400){
+                    // The size check above shows that the errors list has a first item.
+                    if (value.errors.get(0).httpStatusCode == 400){
                         // registerAstraku posts loading true itself, so the false posted just
                         // below can arrive after it and hide the spinner while registration runs.
                         registerAstraku()

@@ -116,7 +116,7 @@ class BookingActivity : BaseActivity(), ConfirmationDialog.setConfirmation,
         circularProgress.start()
         if (detail.imageList.isNotEmpty()) {
             Glide.with(this)
-                .load(detail.imageList[0] as String)
+                .load(detail.imageList[0])
                 .placeholder(circularProgress)
                 .centerCrop()
                 .into(ivImage)

@@ -31,7 +31,7 @@ class DummyPresenter(private val view : DummyContract.View,
                 if (e is HttpException) {
                     // Only HTTP status 500 and above shows the server problem screen; 4xx
                     // responses show nothing here.
-                    if ((e as HttpException).code() >= 500) {
+                    if (e.code() >= 500) {
                         (view as BaseActivity).showProblemServer()
                     }
                 }

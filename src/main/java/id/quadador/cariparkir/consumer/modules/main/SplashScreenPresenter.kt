@@ -208,7 +208,7 @@ class SplashScreenPresenter(
                 }
                 view.dismissLoading()
             }
-        }) as Disposable
+        })
     }
 
     override fun logoutUser(request: LogoutRequest) {

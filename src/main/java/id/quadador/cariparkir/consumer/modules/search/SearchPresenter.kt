@@ -112,7 +112,7 @@ class SearchPresenter(private val view: SearchContract.View, var apiHelper: ApiH
                         .trackEvent("search_area_started", payload)
                 }
             }
-        }) as Disposable
+        })
     }
 
 

@@ -47,7 +47,6 @@ import id.quadador.cariparkir.consumer.realm.userprofile.UserProfileRepository
 
 import io.realm.Realm
 
-import java.io.Serializable
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.ArrayList
@@ -508,7 +507,7 @@ class PaymentMethodParkingActivity : BaseActivity(),
         // The ticket is only filled in after onBookingSuccess. In the ticket flow, the ticket from
         // the launching intent is passed instead.
         val ticket = if (fromTicket) intent.getSerializableExtra("ticket") ?: passTicket else passTicket
-        i.putExtra("ticket", ticket as Serializable)
+        i.putExtra("ticket", ticket)
         startActivity(i)
         dismissLoading()
     }
