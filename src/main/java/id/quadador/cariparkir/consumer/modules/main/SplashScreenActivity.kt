@@ -752,13 +752,11 @@ class SplashScreenActivity : BaseActivity(){
      * JSON.
      */
     private fun getPaymentNotif(body : Any): NotifPaymentStatus {
-        val notifPaymentStatus: NotifPaymentStatus = Gson().fromJson(body.toString(), NotifPaymentStatus::class.java)
-        return notifPaymentStatus
+        return Gson().fromJson(body.toString(), NotifPaymentStatus::class.java)
     }
 
     private fun getCheckNotif (body : Any): CheckNotif {
-        val checkNotif: CheckNotif = Gson().fromJson(body.toString(), CheckNotif::class.java)
-        return checkNotif
+        return Gson().fromJson(body.toString(), CheckNotif::class.java)
     }
 
     /**
