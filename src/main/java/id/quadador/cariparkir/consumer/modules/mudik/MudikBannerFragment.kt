@@ -13,17 +13,17 @@ import id.quadador.cariparkir.consumer.R
 /**
  * Argument keys for fragment arguments; the names carry no meaning beyond this file.
  */
-private const val ARG_PARAM1 = "param1"
+private const val ARG_DRAWABLE_NAME = "param1"
 private const val ARG_PARAM2 = "param2"
 
 /**
- * One onboarding page of the homecoming-trip screen: param1 names the page's drawable.
+ * One onboarding page of the homecoming-trip screen: drawableName names the page's drawable.
  */
 class MudikBannerFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_mudik_banner, container, false)
-        val name = arguments?.getString(ARG_PARAM1) ?: ""
+        val name = arguments?.getString(ARG_DRAWABLE_NAME) ?: ""
         val image = resources.getIdentifier(name, "drawable", requireContext().packageName)
         if (image != 0) view.findViewById<ImageView>(R.id.ivMudikBanner).setImageResource(image)
         return view
@@ -31,10 +31,10 @@ class MudikBannerFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(drawableName: String, param2: String) =
             MudikBannerFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
+                    putString(ARG_DRAWABLE_NAME, drawableName)
                     putString(ARG_PARAM2, param2)
                 }
             }
