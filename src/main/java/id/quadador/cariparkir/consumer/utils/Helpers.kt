@@ -46,7 +46,7 @@ import id.quadador.cariparkir.consumer.R
 import id.quadador.cariparkir.consumer.domain.model.realmlist.UserProfile
 import id.quadador.cariparkir.consumer.domain.model.request.TransactionRequest
 import id.quadador.cariparkir.consumer.modules.carimotor.zoomimage.FullScreenImageViewActivity
-import id.quadador.cariparkir.consumer.modules.home.detailbanner.UlTagHandler2 as UlTagHandler
+import id.quadador.cariparkir.consumer.modules.home.detailbanner.UlTagHandler
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import id.quadador.cariparkir.consumer.realm.userprofile.UserProfileRepository
 

@@ -13,7 +13,7 @@ import java.util.LinkedList
  * Formats list items for Html parsing. m_parents holds the open list tags by nesting depth; the
  * last entry is the innermost one.
  */
-class UlTagHandler2: Html.TagHandler {
+class UlTagHandler: Html.TagHandler {
 
     private val parentList = LinkedList<Tag>()
     private val levelWiseCounter = HashMap<Int, Int>()
