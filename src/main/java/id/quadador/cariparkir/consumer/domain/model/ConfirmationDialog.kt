@@ -151,7 +151,7 @@ class ConfirmationDialog : DialogFragment() {
             }
         }
 
-        tp.setOnTimeChangedListener { timePicker, i, i2 ->
+        tp.setOnTimeChangedListener { timePicker, hourOfDay, minute ->
             if (!isTimeChanged) {
                 isTimeChanged = true
                 // The time is read again on each change, so the clamp and the booking limit use
@@ -163,17 +163,17 @@ class ConfirmationDialog : DialogFragment() {
                 val nextMinute = nextTime.get(Calendar.MINUTE)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (i < openHour) { //NOT OPEN
+                    if (hourOfDay < openHour) { //NOT OPEN
                         tp.hour = openHour.toInt()
                         tp.minute = 0
                     } else {
-                        if (i == openHour.toInt()) { // OPEN
+                        if (hourOfDay == openHour.toInt()) { // OPEN
                             tp.hour = openHour.toInt()
                             tp.minute = tp.minute + 3
                         } else {
                             // Only a picked time at or before now plus 3 minutes is pushed
                             // forward. Later picks are left as they are.
-                            if (i < nextHour || (i == nextHour && i2 <= nextMinute + 3)) {
+                            if (hourOfDay < nextHour || (hourOfDay == nextHour && minute <= nextMinute + 3)) {
                                 tp.hour = nextHour
                                 if (nextMinute >= 57) {
                                     tp.minute = 60 - nextMinute + 3
@@ -189,17 +189,17 @@ class ConfirmationDialog : DialogFragment() {
                         }
                     }
                 } else {
-                    // On the older-API path the clamp checks the picked hour i, as the newer
+                    // On the older-API path the clamp checks the picked hourOfDay, as the newer
                     // path does.
-                    if (i < openHour) {
+                    if (hourOfDay < openHour) {
                         tp.currentHour = openHour.toInt()
                         tp.currentMinute = 0
                     } else {
-                        if (i == openHour.toInt()) {
+                        if (hourOfDay == openHour.toInt()) {
                             tp.currentHour = openHour.toInt()
                             tp.currentMinute = tp.currentMinute + 3
                         } else {
-                            if (i < nextHour || (i == nextHour && i2 <= nextMinute + 3)) {
+                            if (hourOfDay < nextHour || (hourOfDay == nextHour && minute <= nextMinute + 3)) {
                                 tp.currentHour = nextHour
                                 if (nextMinute >= 57) {
                                     tp.currentMinute = 60 - nextMinute + 3
@@ -220,7 +220,7 @@ class ConfirmationDialog : DialogFragment() {
                 // maxbook 2, 12:20 passes, while 12:21 and 13:00 fail and show the warning. Only
                 // the picked hour and minute are compared, with no day, so a time that wraps past
                 // midnight compares as a small hour.
-                if (i <= (nextHour + maxbook) && (i != nextHour + maxbook || i2 <= nextMinute)) {
+                if (hourOfDay <= (nextHour + maxbook) && (hourOfDay != nextHour + maxbook || minute <= nextMinute)) {
                     daterText.visibility = View.GONE
                     isBookingOk = true
                 } else {

@@ -28,21 +28,21 @@ class DialogRating(context: Context, val ticket: Ticket): Dialog(context) {
 
         // The text is set only when the user changes the rating, so the programmatic rating below
         // leaves rating_desc as the layout set it.
-        rating_bar.setOnRatingBarChangeListener { ratingBar, fl, b ->
-            if (b) {
+        rating_bar.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            if (fromUser) {
                 // With stepSize 1 the value is a whole number from the bar, so toInt drops
                 // nothing.
-                currentRating = fl.toInt()
+                currentRating = rating.toInt()
 
-                if (fl == 1f) {
+                if (rating == 1f) {
                     rating_desc.text = "Sangat Buruk"
-                } else if (fl == 2f) {
+                } else if (rating == 2f) {
                     rating_desc.text = "Buruk"
-                } else if (fl == 3f) {
+                } else if (rating == 3f) {
                     rating_desc.text = "Cukup Baik"
-                } else if (fl == 4f) {
+                } else if (rating == 4f) {
                     rating_desc.text = "Baik"
-                } else if (fl == 5f) {
+                } else if (rating == 5f) {
                     rating_desc.text = "Sempurna"
                 }
             }
