@@ -89,12 +89,12 @@ class NewsAdapter (
         when(getItemViewType(position)){
             1 -> {
                 val viewH = holder as ViewHolder_LayoutOne
-                viewH.setData(mValues[position] as NewsPromo,isLastIndex)
+                viewH.setData(mValues[position],isLastIndex)
 
             }
             2->  {
                 val viewH = holder as ViewHolder_LayoutTwo
-                viewH.setData(mValues[position] as NewsPromo,isLastIndex)
+                viewH.setData(mValues[position],isLastIndex)
             }
         }
     }
