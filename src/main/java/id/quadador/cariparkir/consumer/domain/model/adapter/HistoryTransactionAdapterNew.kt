@@ -78,8 +78,7 @@ class HistoryTransactionAdapterNew(
         val date = Date(tm.time)
         val formatDate = SimpleDateFormat("dd MMMM yyyy, HH:mm", Locale.getDefault())
         formatDate.timeZone = TimeZone.getDefault()
-        val currDate = formatDate.format(date)
-        return currDate
+        return formatDate.format(date)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
