@@ -52,9 +52,9 @@ class ConfirmationDialogNew() : DialogFragment() {
                 dialog!!.setCanceledOnTouchOutside(false)
                 dialog!!.window?.setBackgroundDrawableResource(R.color.transparentBlack40)
                 dialog!!.window?.setGravity(Gravity.BOTTOM)
-                // -1 is MATCH_PARENT, so the window fills the screen and the translucent
-                // background dims everything behind the sheet.
-                dialog!!.window!!.setLayout(-1, -1)
+                // The window fills the screen, so the translucent background dims everything behind
+                // the sheet.
+                dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 // Requesting a window feature after content is set can throw.
                 dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
             }
