@@ -1,5 +1,3 @@
-@file:JvmName("ConstantsKt")
-
 package com.moengage.pushamp.internal
 
 internal const val MODULE_TAG = "PushAmp_4.1.1_"

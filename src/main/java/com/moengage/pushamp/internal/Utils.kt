@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package com.moengage.pushamp.internal
 
 import android.content.Context
