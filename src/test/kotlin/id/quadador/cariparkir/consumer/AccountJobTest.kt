@@ -21,11 +21,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 
-/** J3 register a new account and the rules of its screen; the rules of J2's login and OTP screens. */
+/** Register a new account and the rules of its screen; the rules of the login and OTP screens. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobTest : AppTest() {
 
-    /** J3: an unknown number passes the OTP, is offered sign-up, and the new account lands on home. */
+    /** An unknown number passes the OTP, is offered sign-up, and the new account lands on home. */
     /** The login screen, this number typed, then on the OTP screen the code [code] gives (from the one the server sent). */
     private fun enterOtp(number: String, code: (String) -> String): AppCompatActivity {
         val login = AppRun.launch(LoginActivity::class.java)
@@ -49,7 +49,7 @@ class AccountJobTest : AppTest() {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(otp).contains("TOKEN"))
     }
 
-    /** J2 on a phone that Google has not given its FCM token yet (first start, or offline). */
+    /** Login on a phone that Google has not given its FCM token yet (first start, or offline). */
     @Test
     fun loginBeforeTheFcmTokenLandsOnHome() {
         ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
@@ -60,7 +60,7 @@ class AccountJobTest : AppTest() {
     @Test
     fun newNumberRegistersAndLandsOnHome() = register()
 
-    /** J3 on a phone that Google has not given its FCM token yet. */
+    /** Sign-up on a phone that Google has not given its FCM token yet. */
     @Test
     fun registerBeforeTheFcmTokenLandsOnHome() {
         AppRun.fcmToken = null
@@ -84,7 +84,7 @@ class AccountJobTest : AppTest() {
         assertEquals("sari@mail.example", ApiServer.store.account("6281299990000")!!.email)
     }
 
-    /** J3's rules on the register screen, opened with the extras the OTP step builds for an unknown number. */
+    /** The rules of the register screen, opened with the extras the OTP step builds for an unknown number. */
     @Test
     fun registerButtonWaitsForNameAndValidEmail() {
         val register = AppRun.launch(RegisterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), RegisterActivity::class.java)

@@ -20,7 +20,7 @@ import server.cariparkir.ApiServer
 import server.cariparkir.ParkingApi
 
 /**
- * The ApiHelper calls no screen makes (J32 motorcycle marketplace, J33 workshop finder, referral
+ * The ApiHelper calls no screen makes (motorcycle marketplace, workshop finder, referral
  * apply, rating), made as a presenter makes them: the app's ApiHelper, the logged-in user's token.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -197,7 +197,7 @@ object AppRun {
     }
 
     /**
-     * Logs a user in the way the app does it (J2): the account exists on the server, the phone number
+     * Logs a user in the way the app does it: the account exists on the server, the phone number
      * is typed on the login screen, the OTP the server issued is typed on the OTP screen. Returns the
      * screen the app opens after that.
      */

@@ -42,9 +42,9 @@ import server.cariparkir.PassApi
 import server.cariparkir.PaymentApi
 
 /**
- * J11 book a parking spot (vehicle chosen, valet optional) and pay: cash, VA invoice, card page; success and failure dialogs.
- * J12 check in by the gate's QR code, then pay per use on the payment screen (auto-applied promo, VA), or by a MotoPass
- * held for that place (J25: the pass's "Gunakan" leads to the same scan).
+ * Book a parking spot (vehicle chosen, valet optional) and pay: cash, VA invoice, card page; success and failure dialogs.
+ * Check in by the gate's QR code, then pay per use on the payment screen (auto-applied promo, VA), or by a MotoPass
+ * held for that place (the pass's "Gunakan" leads to the same scan).
  */
 @RunWith(RobolectricTestRunner::class)
 class BookingJobTest : AppTest() {
@@ -266,7 +266,7 @@ class BookingJobTest : AppTest() {
     }
 
     /**
-     * J12/J25: a MotoPass holder opens the pass from home's quota card, taps "Gunakan", scans the gate and pays
+     * A MotoPass holder opens the pass from home's quota card, taps "Gunakan", scans the gate and pays
      * by the pass; the auto-applied promo does not go with a pass, so the user takes it off first.
      */
     @Test

@@ -42,7 +42,7 @@ import server.cariparkir.ApiServer
 import server.cariparkir.CariPromoApi
 import server.cariparkir.PaymentApi
 
-/** J23a browse and search deals, J23b the wishlist, J23c cart, checkout and payment (VA, wallet, card page, promo code). */
+/** Browse and search deals, the wishlist, cart, checkout and payment (VA, wallet, card page, promo code). */
 @RunWith(RobolectricTestRunner::class)
 class CariPromoJobTest : AppTest() {
 

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 
-/** Terms and privacy (J18), FAQ (J19), contact (J20), user manual (J21), settings and about (J22). */
+/** Terms and privacy, FAQ, contact, user manual, settings and about. */
 @RunWith(RobolectricTestRunner::class)
 class ContentJobTest : AppTest() {
 

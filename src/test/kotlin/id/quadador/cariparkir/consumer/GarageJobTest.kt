@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 
-/** J8 My Garage: the paged list, add, edit, set default and delete a vehicle. */
+/** My Garage: the paged list, add, edit, set default and delete a vehicle. */
 @RunWith(RobolectricTestRunner::class)
 class GarageJobTest : AppTest() {
 

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 
-/** J15 the home dashboard (banners, service menu, pass quota, customer service), J16 its banners, J17 news. */
+/** The home dashboard (banners, service menu, pass quota, customer service), its banners, and news. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest : AppTest() {
 
@@ -98,7 +98,7 @@ class HomeJobTest : AppTest() {
         assertTrue((home as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.homeContainer) is CariPromoFragment)
     }
 
-    /** J16: each home banner opens what its category says. */
+    /** Each home banner opens what its category says. */
     @Test
     fun bannersOpenPromoDetailWebLinkDeepLinkAndInfoPage() {
         val home = AppRun.logIn("81234567890", "Budi")
@@ -132,7 +132,7 @@ class HomeJobTest : AppTest() {
     }
 
     /**
-     * J17: the bookmarked articles (BookmarkActivity: nothing in the tree opens it, the news list host
+     * The bookmarked articles (BookmarkActivity: nothing in the tree opens it, the news list host
      * is missing) open their article, which is unbookmarked and bookmarked again from its page; a
      * bookmarked video's picture opens the player.
      */

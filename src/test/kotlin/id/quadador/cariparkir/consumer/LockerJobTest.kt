@@ -31,7 +31,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import com.ixvevio.libext.R as L
 
-/** J27 Lockey: a location's detail and promos, choosing a locker, paying, the e-ticket, history, opening and cancelling. */
+/** Lockey: a location's detail and promos, choosing a locker, paying, the e-ticket, history, opening and cancelling. */
 @RunWith(RobolectricTestRunner::class)
 class LockerJobTest : AppTest() {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 import server.cariparkir.ParkingApi
 
-/** J9 find parking from home and search locations (history in Realm), J10 a location's details and rules. */
+/** Find parking from home and search locations (history in Realm); a location's details and rules. */
 @RunWith(RobolectricTestRunner::class)
 class ParkingJobTest : AppTest() {
 
@@ -77,7 +77,7 @@ class ParkingJobTest : AppTest() {
         AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true }
     }
 
-    /** J9: after paging through all 30 places in Jakarta, a search for the 25 "Lahan Parkir" still pages past its first 15. */
+    /** After paging through all 30 places in Jakarta, a search for the 25 "Lahan Parkir" still pages past its first 15. */
     @Test
     fun aNewSearchPagesOnAfterAnEarlierLongerOne() {
         synchronized(ApiServer.store) {
@@ -108,7 +108,7 @@ class ParkingJobTest : AppTest() {
         assertEquals(0, search.findViewById<RecyclerView>(R.id.rvSearchList).adapter!!.itemCount)
     }
 
-    /** J9/J10: home's "MobiPass" cell lists the parking near the phone (a few hundred metres from Kota Kasablanka); a card opens its details and rules. */
+    /** Home's "MobiPass" cell lists the parking near the phone (a few hundred metres from Kota Kasablanka); a card opens its details and rules. */
     @Test
     @Config(shadows = [ShadowFusedLocationProviderClient::class])
     fun nearbyListFromHomeOpensALocationsDetailAndItsRules() {
@@ -138,7 +138,7 @@ class ParkingJobTest : AppTest() {
         })
     }
 
-    /** J10: when the server no longer knows the location, its details stay as listed and "Pesan" books nothing. */
+    /** When the server no longer knows the location, its details stay as listed and "Pesan" books nothing. */
     @Test
     @Config(shadows = [ShadowFusedLocationProviderClient::class])
     fun bookingALocationWhoseDetailsFailedToLoadDoesNothing() {

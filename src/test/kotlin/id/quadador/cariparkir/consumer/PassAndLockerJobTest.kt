@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J27 (Lockey locations), as a logged-in user opens it from home. The passes (J25, J26): PassJobTest. */
+/** Lockey (its locations), as a logged-in user opens it from home. The passes (MotoPass, MobiPass): PassJobTest. */
 @RunWith(RobolectricTestRunner::class)
 class PassAndLockerJobTest : AppTest() {
 

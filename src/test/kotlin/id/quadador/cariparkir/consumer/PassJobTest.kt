@@ -51,7 +51,7 @@ import server.cariparkir.ApiServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J25 MotoPass (2W pass) and J26 MobiPass (4W pass), from the home shell. */
+/** MotoPass (2W pass) and MobiPass (4W pass), from the home shell. */
 @RunWith(RobolectricTestRunner::class)
 class PassJobTest : AppTest() {
 
@@ -93,7 +93,7 @@ class PassJobTest : AppTest() {
     }
 
     /**
-     * J25: from the home menu, the catalogue, a pass's detail and locations, the order with the
+     * MotoPass: from the home menu, the catalogue, a pass's detail and locations, the order with the
      * promo the server applies, a VA payment; once the bank pays, home shows the pass's quota and
      * its detail sends the user to the gate scanner.
      */
@@ -138,7 +138,7 @@ class PassJobTest : AppTest() {
         assertTrue(AppRun.next(mine) is ScanActivity)
     }
 
-    /** J25 paid in a wallet's web page (DANA, its app on the phone): paying there ends on the callback that leads home. */
+    /** A MotoPass paid in a wallet's web page (DANA, its app on the phone): paying there ends on the callback that leads home. */
     @Test
     fun motoPassIsPaidInTheWalletsWebPage() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "id.dana" })
@@ -167,7 +167,7 @@ class PassJobTest : AppTest() {
     }
 
     /**
-     * J25: the user swaps the voucher the order screen applied for a promo, reads the payment terms
+     * MotoPass: the user swaps the voucher the order screen applied for a promo, reads the payment terms
      * and comes back: the screen keeps its order and the promo picked, and the VA bills it.
      */
     @Test
@@ -209,7 +209,7 @@ class PassJobTest : AppTest() {
     }
 
     /**
-     * J26: buys a MobiPass (promo, VA), activates it on a car added on the way (a wrong contact
+     * Buys a MobiPass (promo, VA), activates it on a car added on the way (a wrong contact
      * number is refused first), opens it from a "quota not enough" push and gets a location's unique
      * code. The phone's location comes from Play services, absent here: the location list is asked
      * for as the screen does once it has a fix.
@@ -298,7 +298,7 @@ class PassJobTest : AppTest() {
         assertTrue(AppRun.texts(code).toString(), AppRun.waitUntil { unique.text.matches(Regex("\\d{6}")) })
     }
 
-    /** J26: the order screen places one order, also when the user reads the payment terms and comes back to it. */
+    /** MobiPass: the order screen places one order, also when the user reads the payment terms and comes back to it. */
     @Test
     fun mobiPassOrderScreenKeepsItsOrderAfterTheTermsPage() {
         AppRun.logIn("81234567890", "Budi")
@@ -343,7 +343,7 @@ class PassJobTest : AppTest() {
     }
 
     /**
-     * J25/J26 pass e-tickets: orders awaiting their VA show in home's e-ticket tab, the MotoPass
+     * Pass e-tickets: orders awaiting their VA show in home's e-ticket tab, the MotoPass
      * under MOTOR and the MobiPass under MOBIL. The MotoPass's e-ticket leads on to its VA and,
      * once the bank has paid, reads as paid; the MobiPass's one changes its payment on the order screen.
      */
@@ -385,7 +385,7 @@ class PassJobTest : AppTest() {
         assertTrue(AppRun.texts(order).toString(), AppRun.texts(order).contains("Rp 225.000") && !ApiServer.pay(mobiVa))
     }
 
-    /** J26: an order with two days left to pay counts its hours past a day. */
+    /** A MobiPass order with two days left to pay counts its hours past a day. */
     @Test
     fun aMobiPassOrderWithTwoDaysLeftToPayCountsDownItsHours() {
         val (code, _) = orderByVa("customer/subscription4w/order", """{"packageId":"mb-2"}""", "customer/subscription4w/pay")
@@ -397,7 +397,7 @@ class PassJobTest : AppTest() {
         waitForText(AppRun.next(tickets), "47:59:")
     }
 
-    /** J25: an order awaiting payment is cancelled from its e-ticket; its VA is withdrawn and it moves to the finished e-tickets. */
+    /** A MotoPass order awaiting payment is cancelled from its e-ticket; its VA is withdrawn and it moves to the finished e-tickets. */
     @Test
     fun aMotoPassOrderCancelledFromItsETicketCanNoLongerBePaid() {
         val (moto, va) = orderByVa("subscription2w/order/mp-1", "{}", "subscription2w/pay")
@@ -416,7 +416,7 @@ class PassJobTest : AppTest() {
     }
 
     /**
-     * J25/J26 order history, opened directly (nothing in the tree starts these screens): each lists
+     * The passes' order history, opened directly (nothing in the tree starts these screens): each lists
      * the user's pass orders with their state; an unpaid one leads to its VA, a paid one nowhere.
      */
     @Test

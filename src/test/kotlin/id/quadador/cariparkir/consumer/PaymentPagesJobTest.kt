@@ -25,7 +25,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import com.ixvevio.libext.R as L
 
-/** J28 the shared payment screens, as a locker order (J27) reaches them: OVO, linking and paying with AstraPay on its pages. */
+/** The shared payment screens, as a locker order reaches them: OVO, linking and paying with AstraPay on its pages. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentPagesJobTest : AppTest() {
 

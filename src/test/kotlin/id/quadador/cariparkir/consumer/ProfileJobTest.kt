@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 import server.cariparkir.PassApi
 
-/** J4 complete the profile, J5 edit it, J6 delete or recover the account, J7 log out, J22 rate the app. */
+/** Complete the profile, edit it, delete or recover the account, log out, rate the app. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest : AppTest() {
 
@@ -86,7 +86,7 @@ class ProfileJobTest : AppTest() {
         assertEquals(AddVehicleActivity::class.java.name, add.component!!.className)
         assertEquals(listOf("F", "1991-05-17"), listOf(add.getStringExtra("genderfromaddinfo"), add.getStringExtra("birthdatefromaddinfo")))
 
-        // The vehicle is added on the garage screens (J8); back on this screen it is listed.
+        // The vehicle is added on the garage screens; back on this screen it is listed.
         ApiServer.seedVehicle(phone, "B1234CD", "Mobil")
         controller.pause().resume()
         val list = info.findViewById<View>(R.id.recyclerView)
@@ -171,7 +171,7 @@ class ProfileJobTest : AppTest() {
     private fun click(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
     private fun tap(label: String) = AppRun.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, label)!!.performClick()
 
-    /** J6 up to the "are you sure" question: the delete link, a reason picked and typed. */
+    /** Deleting the account up to the "are you sure" question: the delete link, a reason picked and typed. */
     private fun askToDelete(edit: Activity) {
         edit.findViewById<View>(R.id.textViewLink).performClick()
         click(R.id.rb2)

@@ -27,7 +27,7 @@ import server.cariparkir.ApiServer
 import server.cariparkir.PaymentApi
 import com.ixvevio.libext.R as L
 
-/** J24 parking promos and vouchers: lists, detail, and the promo picker of a payment. */
+/** Parking promos and vouchers: lists, detail, and the promo picker of a payment. */
 @RunWith(RobolectricTestRunner::class)
 class PromoJobTest : AppTest() {
 

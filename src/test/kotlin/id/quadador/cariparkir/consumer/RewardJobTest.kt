@@ -45,7 +45,7 @@ import org.robolectric.annotation.Implements
 import server.cariparkir.ApiServer
 import server.cariparkir.PromoApi
 
-/** J29 invite friends (referral), J30 loyalty points, J31 homecoming-trip (mudik) map and info. */
+/** Invite friends (referral), loyalty points, and the homecoming-trip (mudik) map and info. */
 @RunWith(RobolectricTestRunner::class)
 class RewardJobTest : AppTest() {
 

@@ -37,7 +37,7 @@ import server.cariparkir.ApiServer
 import server.cariparkir.Json
 import server.cariparkir.ParkingApi
 
-/** J13 active e-tickets (list by tab, view, pay, cancel, extend, directions) and J14 parking history (detail, book again). */
+/** Active e-tickets (list by tab, view, pay, cancel, extend, directions) and the parking history (detail, book again). */
 @RunWith(RobolectricTestRunner::class)
 class TicketJobTest : AppTest() {
 

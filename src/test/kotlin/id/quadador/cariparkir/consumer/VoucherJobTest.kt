@@ -33,7 +33,7 @@ import server.cariparkir.ApiServer
 import server.cariparkir.CariPromoApi
 import server.cariparkir.Json
 
-/** J23d my e-vouchers, J23e the CariPromo notification inbox, J23f the partner voucher catalog. */
+/** My e-vouchers, the CariPromo notification inbox, the partner voucher catalog. */
 @RunWith(RobolectricTestRunner::class)
 class VoucherJobTest : AppTest() {
 
@@ -41,7 +41,7 @@ class VoucherJobTest : AppTest() {
     private fun post(path: String, token: String, body: String): Map<*, *> =
         com.google.gson.Gson().fromJson(AppRun.call(token, path, body), Map::class.java)
 
-    /** What the user did earlier (J23c): ordered these deals and paid the order's virtual account. */
+    /** What the user did earlier: ordered these deals and paid the order's virtual account. */
     private fun bought(phone: String, vararg products: String) {
         val token = ApiServer.seedUser(phone, "Budi", "budi@mail.example")
         val order = post("caripromo/api/v5/transaction/add", token,
