@@ -25,7 +25,6 @@ import server.cariparkir.ApiServer
 @RunWith(RobolectricTestRunner::class)
 class AccountJobTest : AppTest() {
 
-    /** An unknown number passes the OTP, is offered sign-up, and the new account lands on home. */
     /** The login screen, this number typed, then on the OTP screen the code [code] gives (from the one the server sent). */
     private fun enterOtp(number: String, code: (String) -> String): AppCompatActivity {
         val login = AppRun.launch(LoginActivity::class.java)
@@ -57,6 +56,7 @@ class AccountJobTest : AppTest() {
         assertTrue(AppRun.next(enterOtp("81234567890") { it }) is NewHomeActivity)
     }
 
+    /** An unknown number passes the OTP, is offered sign-up, and the new account lands on home. */
     @Test
     fun newNumberRegistersAndLandsOnHome() = register()
 
