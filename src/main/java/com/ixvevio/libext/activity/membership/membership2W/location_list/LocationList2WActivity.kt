@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationRequest
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.activity.base.BaseActivity
 import com.ixvevio.libext.activity.membership.membership2W.location_list.adapter.LocationList2WAdapter
 import com.ixvevio.libext.model.response.membership.Membership
@@ -47,18 +46,18 @@ class LocationList2WActivity : BaseActivity() {
         // A null or any other dataFrom value falls to the "use" header; only the exact
         // "Lihat_Lokasi" string shows the location-list header.
         if(dataFrom.equals("Lihat_Lokasi")) {
-            findViewById<LinearLayout>(ViewIds.layout_header_list_lokasi).visibility = View.VISIBLE
-            findViewById<LinearLayout>(ViewIds.layout_header_use).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layout_header_list_lokasi).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layout_header_use).visibility = View.GONE
         }else {
-            findViewById<LinearLayout>(ViewIds.layout_header_list_lokasi).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.layout_header_use).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layout_header_list_lokasi).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layout_header_use).visibility = View.VISIBLE
         }
 
-        findViewById<ImageView>(ViewIds.icClose).setOnClickListener {
+        findViewById<ImageView>(R.id.icClose).setOnClickListener {
             onBackPressed()
         }
 
-        findViewById<ImageView>(ViewIds.icBack).setOnClickListener {
+        findViewById<ImageView>(R.id.icBack).setOnClickListener {
             onBackPressed()
         }
 
@@ -69,8 +68,8 @@ class LocationList2WActivity : BaseActivity() {
                 val locationDetail = detail!!.locationDetail
                 var adapter = LocationList2WAdapter(locationDetail)
 
-                findViewById<RecyclerView>(ViewIds.rvListLokasi).adapter = adapter
-                findViewById<RecyclerView>(ViewIds.rvListLokasi).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+                findViewById<RecyclerView>(R.id.rvListLokasi).adapter = adapter
+                findViewById<RecyclerView>(R.id.rvListLokasi).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             }
         }
     }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.R
-import com.ixvevio.libext.R.id as ViewIds
 import com.ixvevio.libext.activity.membership.membership4W.location_list.model.ListLocation4W
 import com.ixvevio.libext.model.response.membership.locationDetail
 
@@ -24,7 +23,7 @@ class LocationList2WAdapter(listLocation2w: ArrayList<locationDetail>) : Recycle
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        // Rows reuse the 4W location item layout; the ViewIds lookups in ViewHolder expect that
+        // Rows reuse the 4W location item layout; the view id lookups in ViewHolder expect that
         // layout's views.
         val view = inflater.inflate(R.layout.content_list_location_4w, parent, false)
         return ViewHolder(view)
@@ -49,9 +48,9 @@ class LocationList2WAdapter(listLocation2w: ArrayList<locationDetail>) : Recycle
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: TextView? = itemView.findViewById<View>(ViewIds.tvTitle) as TextView
-        var operationTime: TextView? = itemView.findViewById<View>(ViewIds.tvOperationTime) as TextView
-        var addressLocation: TextView? = itemView.findViewById<View>(ViewIds.tvAddressLocation) as TextView
+        var title: TextView? = itemView.findViewById<View>(R.id.tvTitle) as TextView
+        var operationTime: TextView? = itemView.findViewById<View>(R.id.tvOperationTime) as TextView
+        var addressLocation: TextView? = itemView.findViewById<View>(R.id.tvAddressLocation) as TextView
     }
 
     interface ItemListener {
