@@ -20,16 +20,12 @@ class Response {
     @Expose
     val data: Any? = null
 
-    // The getter names of "result" and "results" are swapped relative to their fields.
-    @get:JvmName("getResults")
+    // Each getter reads its own field: getResult() gives "result" and getResults() "results".
+    @get:JvmName("getResult")
     @Expose
     val result: Any? = null
 
-    /**
-     * Because of the swap, Java callers of getResult() receive the "results" field, and the
-     * reverse.
-     */
-    @get:JvmName("getResult")
+    @get:JvmName("getResults")
     @Expose
     val results: Any? = null
 
