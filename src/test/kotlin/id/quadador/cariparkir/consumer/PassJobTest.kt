@@ -449,4 +449,16 @@ class PassJobTest : AppTest() {
         waitForText(mobiPass, "MobiPass Valet")
         assertTrue(AppRun.texts(mobiPass).toString(), AppRun.texts(mobiPass).contains("Transaksi Berhasil") && !AppRun.texts(mobiPass).contains("MobiPass Reguler"))
     }
+
+    /** The MobiPass list's tabs show what they name: "Paket Saya" the user's passes, "Paket Ditawarkan" those on offer. */
+    @Test
+    fun mobiPassTabsShowTheListTheyName() {
+        AppRun.logIn("81234567890", "Budi")
+        val list = mobiPassList()
+        waitForText(list, "MobiPass VIP")
+        tap(list, "Paket Saya")
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.myMembership).visibility)
+        tap(list, "Paket Ditawarkan")
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.membershipList).visibility)
+    }
 }
