@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
+import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.ixvevio.libext.activity.lockey.history.LockeyHistoryActivity
@@ -29,6 +30,7 @@ import server.cariparkir.ApiServer
 import server.cariparkir.PaymentApi
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Calendar
 import com.ixvevio.libext.R as L
 
 /** Lockey: a location's detail and promos, choosing a locker, paying, the e-ticket, history, opening and cancelling. */
@@ -199,5 +201,20 @@ class LockerJobTest : AppTest() {
         val invoice = PaymentApi.invoices(ApiServer.store).single()
         assertEquals("DANA", invoice["type"])
         assertEquals(10000, invoice["amount"])
+    }
+
+    /** A check-in time picked in the timer dialog is the one booked, though the screen's clock ticks on. */
+    @Test
+    fun theCheckInTimePickedInTheTimerIsBooked() {
+        val chose = chooseScreen("Lockey Plaza Senayan")
+        chose.findViewById<View>(L.id.btnTimer).performClick()
+        val timer = ShadowDialog.getLatestDialog()
+        val now = Calendar.getInstance()
+        val at = minOf(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 30, 23 * 60 + 59)
+        timer.findViewById<TimePicker>(L.id.timePicker).apply { hour = at / 60; minute = at % 60 }
+        timer.findViewById<View>(L.id.btnYes).performClick()
+        AppRun.waitFor(1) { false }
+        book(chose)
+        assertEquals("%02d:%02d".format(at / 60, at % 60), orders().single()["checkin_time"])
     }
 }

@@ -304,9 +304,9 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
 
         modelListParking.setBookingTime = formattedDate
         modelListParking.setEndBookingTime = newFormatedDate
-        // This runs every second, so any check-in time picked in the timer dialog is overwritten
-        // with the current time within a second.
-        request.checkInTime = formattedDate
+        // The check-in time follows the clock until a time is picked in the timer dialog, which
+        // shows it in txtTime; a refresh or a failed reservation empties txtTime again.
+        if (txtTime.text.isEmpty()) request.checkInTime = formattedDate
         tvTimeRange.text = "Pukul $formattedDate - $newFormatedDate"
     }
 
@@ -390,7 +390,7 @@ class LockeyChoseActivity : BaseActivity(), LockeyChoseContract.View,
             dialog.show()
         } else {
             // A lockey must be selected and a check-in time set before reserving. In practice
-            // checkInTime is always filled by the per-second updater once it has run.
+            // checkInTime is always filled, by the timer dialog or the per-second updater.
             if (request.lockeyId.isNullOrEmpty()) {
                 Toast.makeText(
                     this@LockeyChoseActivity,
