@@ -10,17 +10,20 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
 import com.ixvevio.libext.activity.lockey.history.LockeyHistoryActivity
 import com.ixvevio.libext.activity.lockey.order.OrderLowkeyActivity
 import com.ixvevio.libext.activity.lockey.order_input_number.InputPhoneNumberActivity
 import com.ixvevio.libext.activity.lockey.request.LockeyRequestActivity
 import com.ixvevio.libext.activity.payment.lockey.PaymentLockeyActivity
+import com.ixvevio.libext.utils.dialog.DialogDistanceLockey
 import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewLockey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -216,5 +219,17 @@ class LockerJobTest : AppTest() {
         AppRun.waitFor(1) { false }
         book(chose)
         assertEquals("%02d:%02d".format(at / 60, at % 60), orders().single()["checkin_time"])
+    }
+
+    /** The distance sheet comes back after a rotation and still leads to its e-ticket. */
+    @Test
+    fun theDistanceSheetOutlivesARotation() {
+        val screen = Robolectric.buildActivity(LockeyCloseActivity::class.java).setup()
+        DialogDistanceLockey(screen.get(), "T1").show(screen.get().supportFragmentManager, "distance")
+        AppRun.waitUntil(1) { false }
+        screen.recreate()
+        val sheet = screen.get().supportFragmentManager.findFragmentByTag("distance")!!
+        sheet.requireView().findViewById<View>(L.id.btnTryAgain).performClick()
+        assertEquals("T1", shadowOf(screen.get()).nextStartedActivity.getStringExtra("idTicket"))
     }
 }

@@ -16,10 +16,17 @@ import com.ixvevio.libext.R
 
 /**
  * Bottom sheet shown for a distance check. Close finishes the activity; the button opens the
- * e-ticket screen when a ticket id is present.
+ * e-ticket screen when a ticket id is present. The ticket id travels in the arguments and the
+ * activity is the one hosting the sheet, so a sheet the system recreates keeps both.
  */
-class DialogDistanceLockey(private var mActivity: Activity,
-                           private var idTicket:String) : BottomSheetDialogFragment() {
+class DialogDistanceLockey() : BottomSheetDialogFragment() {
+
+    private val mActivity: Activity get() = requireActivity()
+    private val idTicket: String get() = requireArguments().getString("idTicket", "")
+
+    constructor(mActivity: Activity, idTicket: String) : this() {
+        arguments = Bundle().apply { putString("idTicket", idTicket) }
+    }
 
 override fun onCreateView(inflater: LayoutInflater, container:ViewGroup?,
                           savedInstanceState:Bundle?): View?{
