@@ -309,4 +309,21 @@ class BookingJobTest : AppTest() {
         assertTrue(AppRun.next(pay) is MembershipActivity)
         assertEquals("IP", ParkingApi.tickets(ApiServer.store).single()["payment_status"])
     }
+
+    /** A car picked instead of the default motorcycle goes to payment as a car ("C") on each tap of "Booking". */
+    @Test
+    fun aPickedCarIsBookedAsACarOnEveryTap() {
+        logIn("B3456MC" to "Motor", "B5678ZZ" to "Mobil")
+        val booking = booking("Grand Indonesia")
+        booking.findViewById<View>(R.id.viewVehicle).performClick()
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(booking)
+        val select = AppRun.next(booking)
+        val rv = select.findViewById<RecyclerView>(R.id.rvVehicle)
+        assertTrue(AppRun.waitFor { AppRun.texts(rv).contains("B5678ZZ") })
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { AppRun.texts(it).contains("B5678ZZ") }.performClick()
+        shadowOf(booking).receiveResult(shadowOf(booking).nextStartedActivityForResult.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(booking)
+        repeat(2) { booking.findViewById<View>(R.id.btnBook).performClick() }
+        assertEquals(listOf("C", "C"), List(2) { shadowOf(booking).nextStartedActivity.getStringExtra("vtype") })
+    }
 }

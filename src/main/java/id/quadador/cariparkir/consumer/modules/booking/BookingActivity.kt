@@ -284,10 +284,10 @@ class BookingActivity : BaseActivity(), ConfirmationDialog.setConfirmation,
                     }
                 } else {
                     // The vType returned by SelectVehicle is converted to the same "C" or "M"
-                    // code.
-                    vType = if (vType == "Mobil") "C" else "M"
+                    // code in a local, so a second tap converts the same vType again.
+                    val vCode = if (vType == "Mobil") "C" else "M"
                     if (Helpers.checkIfInBetweenTime(detail.open!!, detail.close!!, dateTimeArrival.text as String)) {
-                        gotoPaymentMethod(detail.parkingLocation!!, qrCode, regCode, timeStamp, vType)
+                        gotoPaymentMethod(detail.parkingLocation!!, qrCode, regCode, timeStamp, vCode)
                     } else {
                         Toast.makeText(this, "Tempat parkir tutup pada waktu yang anda pilih", Toast.LENGTH_LONG).show()
                     }
