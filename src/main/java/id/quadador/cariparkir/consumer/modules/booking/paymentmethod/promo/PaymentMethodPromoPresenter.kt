@@ -33,7 +33,7 @@ class PaymentMethodPromoPresenter(var view: PaymentMethodPromoContract.View) : P
     private val apiHelper = ApiLibextHelper.getInstance()
     private val disposable = CompositeDisposable()
     /**
-     * True until the first promo validation result arrives. Only a failure during that first check
+     * True until the first promo validation result arrives. Only a failed or rejected first check
      * falls through to checkMembership; any result after that leaves the flag false.
      */
     private var isAuto = true
@@ -47,10 +47,11 @@ class PaymentMethodPromoPresenter(var view: PaymentMethodPromoContract.View) : P
                 if (value.isSuccess) {
                     view.successCheckValidationPromo(value)
                 } else {
-                    // A rejected promo clears the flag without checking membership; only a request
-                    // failure takes that path.
+                    // A rejected promo is reported as a failed check is, and on the first check
+                    // membership is checked too.
+                    view.failedCheckValidationPromo(value.message.orEmpty())
                     if (isAuto)
-                        isAuto = false
+                        view.checkMembership()
                 }
                 view.dismissLoading()
                 if (isAuto) {
