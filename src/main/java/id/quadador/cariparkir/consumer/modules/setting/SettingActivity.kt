@@ -71,11 +71,10 @@ class SettingActivity : BaseActivity(), ConfirmationDialog.setConfirmation, Sett
             transactionRealm.executeTransactionAsync(Realm.Transaction {
                 it.delete(TransactionRequest::class.java)
                 it.delete(UserProfile::class.java)
-                val preferences = PreferenceManager.getDefaultSharedPreferences(this)
-                // Clearing all shared preferences also removes TOKEN and REFRESHTOKEN; the reads
-                // below succeed only because they run before this async block does.
-                preferences.edit().clear().apply()
             }, Realm.Transaction.OnSuccess {
+                // Clearing all shared preferences also removes TOKEN and REFRESHTOKEN, so it runs
+                // here, on the main thread after the token reads below, and not in the async block.
+                preferences.edit().clear().apply()
                 // The login screen opens only when the wipe succeeds; on error the user stays here
                 // with nothing reported.
                 changePage(this, LoginActivity::class.java, true)
