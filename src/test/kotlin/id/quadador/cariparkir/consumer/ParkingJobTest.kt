@@ -9,14 +9,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import id.quadador.cariparkir.consumer.domain.model.ParkingDetail
 import id.quadador.cariparkir.consumer.modules.detailparking.DetailParkingActivity
 import id.quadador.cariparkir.consumer.modules.home.HomeActivity
 import id.quadador.cariparkir.consumer.modules.parkingrules.ParkingRulesActivity
 import id.quadador.cariparkir.consumer.modules.search.SearchActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -152,5 +155,19 @@ class ParkingJobTest : AppTest() {
         AppRun.waitFor(2) { false }
         assertEquals(null, shadowOf(detail).nextStartedActivity)
         assertEquals("Kota Kasablanka", detail.findViewById<TextView>(R.id.tvNameParking).text.toString())
+    }
+
+    /** A location's details that arrive after the user left the screen no longer reach it. */
+    @Test
+    fun detailsThatArriveAfterTheScreenIsClosedAreNotShownOnIt() {
+        AppRun.logIn("81234567890", "Budi")
+        val loc = ParkingApi.locations(ApiServer.store).first { it["name"] == "Kota Kasablanka" }
+        val item = ParkingDetail().apply { id = loc["id"] as String; name = "Kota Kasablanka"; open = "00:00"; close = "24:00" }
+        val detail = synchronized(ApiServer.store) {
+            Robolectric.buildActivity(DetailParkingActivity::class.java, Intent().putExtra("detailParking", item).putExtra("radius", 1500f))
+                .setup().pause().stop().destroy().get()
+        }
+        val car = detail.findViewById<TextView>(R.id.CapacityCar)
+        assertFalse(AppRun.waitFor(3) { car.text.toString() == "50" })
     }
 }

@@ -868,6 +868,11 @@ class DetailParkingActivity : BaseActivity(), DetailParkingContract.View {
 
     override fun getActivityView(): Int = R.layout.activity_detail_parking
 
+    override fun onDestroy() {
+        presenter.onDestroy()
+        super.onDestroy()
+    }
+
     private fun loadAdapterInfo() {
         // The info section is filled only when there are products. Otherwise its header keeps its
         // layout default.

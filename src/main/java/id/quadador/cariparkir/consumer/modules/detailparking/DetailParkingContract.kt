@@ -19,5 +19,6 @@ interface DetailParkingContract {
     interface Presenter {
         fun getDetail(id: String, qrCode: String)
         fun getPromoTnC(token: String)
+        fun onDestroy()
     }
 }

@@ -11,7 +11,7 @@ import id.quadador.cariparkir.consumer.domain.model.ParkDetail
 import id.quadador.cariparkir.consumer.domain.model.response.Response
 import id.quadador.cariparkir.consumer.network.ApiDataSource
 import id.quadador.cariparkir.consumer.network.ApiHelper
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
 
@@ -20,7 +20,7 @@ class DetailParkingPresenter(
     private var apiHelper: ApiHelper
 ) : BasePresenter(), DetailParkingContract.Presenter {
 
-    private var disposable: Disposable? = null
+    private var disposable = CompositeDisposable()
 
     /**
      * Stored token defaults to "" when absent; the request is still sent.
@@ -29,7 +29,7 @@ class DetailParkingPresenter(
 
         val preferences =
             PreferenceManager.getDefaultSharedPreferences(Application.getInstance() as Context?)
-        disposable = apiHelper.getDetailParking(preferences.getString("TOKEN","") ?: "",id, qrCode,
+        disposable.add(apiHelper.getDetailParking(preferences.getString("TOKEN","") ?: "",id, qrCode,
             object : ApiDataSource.Callback<Response> {
                 override fun onSuccess(value: Response) {
                     // Only status "200" updates the view; any other status is silently dropped.
@@ -53,14 +53,13 @@ class DetailParkingPresenter(
                         view.viewFailed(e.toString())
                     }
                 }
-            })
+            }))
     }
 
     @SuppressLint("CheckResult")
     override fun getPromoTnC(token : String){
-        // Overwrites the same disposable as getDetail, so only the latest request stays
-        // referenced.
-        disposable = apiHelper.getPromoTnC(token,object : ApiDataSource.Callback<Response>{
+        // Held with getDetail's request, so both end when the screen is destroyed.
+        disposable.add(apiHelper.getPromoTnC(token,object : ApiDataSource.Callback<Response>{
             override fun onSuccess(response: Response) {
 
                 if (response.status == "200"){
@@ -80,6 +79,11 @@ class DetailParkingPresenter(
                 }
             }
 
-        })
+        }))
+    }
+
+    /** Ends the requests still out, so that no answer reaches the destroyed screen. */
+    override fun onDestroy() {
+        disposable.dispose()
     }
 }
