@@ -415,10 +415,10 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
                     { transactionRealm ->
                         transactionRealm.delete(TransactionRequest::class.java)
                         transactionRealm.delete(UserProfile::class.java)
-                        PreferenceManager.getDefaultSharedPreferences(mConfirmation.context)
-                            .edit().clear().apply()
                     },
                     {
+                        PreferenceManager.getDefaultSharedPreferences(mConfirmation.context)
+                            .edit().clear().apply()
                         requireActivity().changePage(LoginActivity::class.java, true)
                     },
                     {
@@ -426,9 +426,8 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
                     }
                 )
 
-                // These preferences are read right after the async transaction is queued. The
-                // clear() inside that transaction may or may not have run yet, so this can return
-                // the stored token or the empty default.
+                // These preferences are read right after the async transaction is queued; they are
+                // cleared only in its success callback, so this returns the stored token.
                 val refreshToken = PreferenceManager.getDefaultSharedPreferences(
                     Application.getInstance()
                 ).getString("REFRESHTOKEN", "").toString()
@@ -634,16 +633,16 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
                 .savePref("PREF_HAS_LOGIN_JUNE", false)
             val properties = Properties()
             MoEHelper.getInstance(this.requireContext()).trackEvent("logout_completed", properties)
-            // The same sequence as the dialog's confirm button. Here the login screen opens from
-            // the success callback, and the preferences are cleared inside the transaction block.
+            // The same sequence as the dialog's confirm button. Here the preferences are cleared
+            // and the login screen opens from the success callback.
             Realm.getDefaultInstance().executeTransactionAsync(
                 { transactionRealm ->
                     transactionRealm.delete(TransactionRequest::class.java)
                     transactionRealm.delete(UserProfile::class.java)
-                    PreferenceManager.getDefaultSharedPreferences(requireContext())
-                        .edit().clear().apply()
                 },
                 {
+                    PreferenceManager.getDefaultSharedPreferences(requireContext())
+                        .edit().clear().apply()
                     requireActivity().changePage(LoginActivity::class.java, true)
                 },
                 {
@@ -651,8 +650,7 @@ class UserProfileFragment : Fragment(), HomeContract.View, HomeActivity.IOnBackP
                 }
             )
 
-            // Read after the transaction is queued, so the value may already be the empty default
-            // if clear() has run.
+            // Read after the transaction is queued and before its success callback clears them.
             val refreshToken = PreferenceManager.getDefaultSharedPreferences(
                 Application.getInstance()
             ).getString("REFRESHTOKEN", "").toString()
