@@ -70,8 +70,9 @@ class OrderLowkeyPresenter(
                     if (response.isSuccess) {
                         view.successCheckValidationPromo(response)
                     } else {
-                        // A failed validation triggers the membership check here. The block below
-                        // then sees isAuto already false and does nothing.
+                        // A failed validation is reported, and triggers the membership check here.
+                        // The block below then sees isAuto already false and does nothing.
+                        view.failedCheckValidationPromo(response.message.orEmpty())
                         if (isAuto) {
                             view.checkMembership()
                             isAuto = false

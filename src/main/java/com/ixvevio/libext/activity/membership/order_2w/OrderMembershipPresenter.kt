@@ -59,11 +59,11 @@ class OrderMembershipPresenter(val view: OrderMembershipContract.View, val apiHe
         disposable.add(
             apiHelper.validatePromoOnTransaction(request, object : ApiLibextDataSource.Callback<ValidatePromo> {
                 override fun onSuccess(value: ValidatePromo) {
-                    // A response that reports no success reaches the view only as a dismissed
-                    // loader. Only a thrown error calls failedCheckValidationPromo.
+                    // A response that reports no success is reported as a failed check is.
                     if (value.isSuccess) {
                         view.successCheckValidationPromo(value)
                     }else{
+                        view.failedCheckValidationPromo(value.message.orEmpty())
                         if (isAuto) {
                             isAuto = false
                         }

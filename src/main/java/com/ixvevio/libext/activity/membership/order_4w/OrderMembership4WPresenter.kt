@@ -360,12 +360,15 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
             apiHelper.validatePromoOnTransaction(
                 request,
                 object : ApiLibextDataSource.Callback<ValidatePromo> {
-                    // When isSuccess is false, only the loading indicator is hidden. The view gets
-                    // no failure callback for a rejected promo.
+                    // When isSuccess is false, the view gets the failure callback for a rejected
+                    // promo.
                     override fun onSuccess(value: ValidatePromo) {
                         if (value.isSuccess) {
                             view.successCheckValidationPromo(value)
-                        } else if (isAuto) isAuto = false
+                        } else {
+                            view.failedCheckValidationPromo(value.message.orEmpty())
+                            if (isAuto) isAuto = false
+                        }
                         view.dismissLoading()
                         if (isAuto) {
                             isAuto = false

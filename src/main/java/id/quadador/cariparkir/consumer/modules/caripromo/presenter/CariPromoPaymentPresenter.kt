@@ -271,9 +271,12 @@ class CariPromoPaymentPresenter(
                     view.dismissLoading()
                     // isAuto is set to false after the first validation result, whether it
                     // succeeds or not. Every later call finds it already false. A failed
-                    // validation that returns normally calls no failure method on the view.
+                    // validation that returns normally is reported as a failed check is.
                     if (value.isSuccess) view.successCheckValidationPromo(value)
-                    else if (isAuto) isAuto = false
+                    else {
+                        view.failedCheckValidationPromo(value.message.orEmpty())
+                        if (isAuto) isAuto = false
+                    }
                     if (isAuto) isAuto = false
                 }
 
