@@ -21,6 +21,7 @@ import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoDetailCategory
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoPaymentActivity
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoPaymentConfirm
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoSearchResult
+import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoSekitarmu
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoWishlistActivity
 import id.quadador.cariparkir.consumer.modules.caripromo.PaymentCariPromoVa
 import id.quadador.cariparkir.consumer.modules.caripromo.jelajah_mall.DetailJelajahMallActivity
@@ -363,5 +364,13 @@ class CariPromoJobTest : AppTest() {
         search.findViewById<SearchView>(R.id.searchM).setQuery("sepatu", true)
         shows(search, "Promo tidak ditemukan", "Ganti kata kunci")
         assertFalse(AppRun.texts(search).contains("Voucher Burger Kita 2"))
+    }
+
+    @Test
+    fun aNearbyPercentageDealShowsItsPercentage() {
+        AppRun.logIn("81234567890", "Budi")
+        val nearby = AppRun.launch(CariPromoSekitarmu::class.java, Intent().putExtra("poiName", "Jakarta").putExtra("latLon", "-6.2,106.8"))
+        val row = AppRun.texts(item(nearby, R.id.rvCariPromoSekitarmu, "Voucher Burger Kita 2"))
+        assertTrue(row.toString(), row.contains("30%") && row.none { it.startsWith("Hemat") })
     }
 }

@@ -132,15 +132,11 @@ class AdapterCariPromoSekitarmu (
             }else{
                 lyRupiahDiscount?.visibility = View.GONE
                 lyPercentagePromo?.visibility = View.VISIBLE
-                // For other benefit types, a non-zero value still switches to the rupiah saving.
-                // The percentage layout stays visible only when the value is zero.
-                if (data.user_benefit_price.toInt() != 0){
+                // For other benefit types the value is a percentage, e.g. 15 shows "15%". A zero
+                // value hides the percentage layout.
+                if (data.user_benefit_price.toInt() == 0){
                     lyPercentagePromo?.visibility = View.GONE
-                    lyRupiahDiscount?.visibility = View.VISIBLE
-                    tvRupiahDiscount?.text = "Hemat ${data.user_benefit_price.convertToRp()}"
                 }
-                // The percentage text is set in both cases, but it is hidden whenever the rupiah
-                // layout was chosen above.
                 tvPercentagePromo?.text = "${data.user_benefit_price}%"
 
             }
