@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import id.quadador.cariparkir.consumer.base.BaseActivity
 import id.quadador.cariparkir.consumer.domain.model.ParkingDetail
 import id.quadador.cariparkir.consumer.modules.detailparking.DetailParkingActivity
 import id.quadador.cariparkir.consumer.modules.home.HomeActivity
@@ -169,5 +170,15 @@ class ParkingJobTest : AppTest() {
         }
         val car = detail.findViewById<TextView>(R.id.CapacityCar)
         assertFalse(AppRun.waitFor(3) { car.text.toString() == "50" })
+    }
+
+    /** From API 30 asking for all location access asks foreground location alone, which the system then grants. */
+    @Test
+    fun askingAllLocationAccessAsksForegroundLocationAlone() {
+        val search = openSearch() as BaseActivity
+        search.askAccessAllLocationPermission()
+        val asked = shadowOf(search).lastRequestedPermission
+        assertEquals(1233, asked.requestCode)
+        assertTrue(asked.requestedPermissions.toList().toString(), Manifest.permission.ACCESS_BACKGROUND_LOCATION !in asked.requestedPermissions)
     }
 }

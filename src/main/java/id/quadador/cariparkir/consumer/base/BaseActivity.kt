@@ -277,11 +277,12 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     }
 
     /**
-     * The request code differs by API level, 1234 from API 29 and 1233 below, so result handlers
-     * must accept both.
+     * The request code differs by API level, 1234 on API 29 and 1233 otherwise, so result handlers
+     * must accept both. From API 30 the system ignores background location asked together with
+     * foreground location, so it is asked on API 29 only.
      */
     fun askAccessAllLocationPermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(
