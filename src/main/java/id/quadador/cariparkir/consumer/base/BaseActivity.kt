@@ -257,11 +257,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     }
 
     /**
-     * Reports false on API 29 even when granted, since the check starts at API 30, while
-     * askAccessLocationBackgroundPermission already asks on 29.
+     * Reports false below API 29, which has no separate background location permission; from API 29,
+     * where askAccessLocationBackgroundPermission asks for it, it reports the grant.
      */
     fun hasAccessBackgroundLocationPermission(): Boolean {
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
