@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import id.quadador.cariparkir.consumer.domain.model.CheckInOutDialog
+import id.quadador.cariparkir.consumer.domain.model.ParkDetail
 import id.quadador.cariparkir.consumer.modules.booking.BookingActivity
 import id.quadador.cariparkir.consumer.modules.booking.SuccessBookingDialog
 import id.quadador.cariparkir.consumer.modules.booking.invoice.InvoiceActivity
@@ -25,6 +27,8 @@ import id.quadador.cariparkir.consumer.modules.parkinghistory.ParkingHistoryActi
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNew
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNewest
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewMotoPay
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -280,5 +284,12 @@ class TicketJobTest : AppTest() {
         view.findViewById<View>(R.id.autorenew).performClick()
         assertTrue(AppRun.texts(view).toString(), AppRun.waitFor { AppRun.texts(view).contains("Pembayaran Berhasil") })
         assertEquals(listOf("S", View.GONE), listOf(ticket["payment_status"], view.findViewById<View>(R.id.buttonChangeMethod).visibility))
+    }
+
+    /** A location whose details list products goes whole to the directions screen, as a Serializable extra. */
+    @Test
+    fun aLocationWithProductsIsSerializedForDirections() {
+        val park = Gson().fromJson("""{"name":"Grand Indonesia","product_info":[{"title":"Promo"}]}""", ParkDetail::class.java)
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(park)
     }
 }

@@ -1,6 +1,7 @@
 package id.quadador.cariparkir.consumer.domain.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * All fields are nullable strings, dates included, so values arrive exactly as sent and any
@@ -23,4 +24,4 @@ data class ParkingInfo(
         var url: String? = null,
         @SerializedName("id")
         var id: String? = null
-)
+) : Serializable
