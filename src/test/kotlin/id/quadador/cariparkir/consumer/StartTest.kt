@@ -6,6 +6,7 @@ import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import id.quadador.cariparkir.consumer.modules.main.BottomSheetDialogOutdatedVersion
 import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
 import id.quadador.cariparkir.consumer.modules.onboard.OnboardingActivity
+import id.quadador.cariparkir.consumer.realm.RealmModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,5 +44,12 @@ class StartTest : AppTest() {
             (splash as AppCompatActivity).supportFragmentManager.findFragmentByTag("BottomSheetDialog") is BottomSheetDialogOutdatedVersion
         })
         assertEquals(null, org.robolectric.Shadows.shadowOf(splash).nextStartedActivity)
+    }
+
+    /** The object graph hands out the app's Realm database, as the Application set it up. */
+    @Test
+    fun theObjectGraphHandsOutTheAppsRealm() {
+        assertEquals("CariParkirConsumer.realm", RealmModule().providesRealmConfiguration()?.realmFileName)
+        assertTrue(RealmModule().providesRealmDb() != null)
     }
 }

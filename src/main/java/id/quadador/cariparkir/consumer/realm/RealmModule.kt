@@ -17,13 +17,12 @@ class RealmModule {
     @Provides
     @Singleton
     fun providesRealmDb(): Realm? {
-        // Returns the configurator's realmDb as it stands, so callers must handle a null Realm.
-        return RealmConfigurator(Application.instance).realmDb
+        return RealmConfigurator(Application.instance).apply { configRealm() }.realmDb
     }
 
     @Provides
     @Singleton
     fun providesRealmConfiguration(): RealmConfiguration? {
-        return RealmConfigurator(Application.instance).realmConfiguration
+        return RealmConfigurator(Application.instance).apply { configRealm() }.realmConfiguration
     }
 }

@@ -27,7 +27,7 @@ class RealmConfigurator(context: Context) : Application() {
 
     /**
      * Builds the configuration and registers it as the default, so Realm.getDefaultInstance()
-     * opens this file with this schema.
+     * opens this file with this schema, and opens realmDb on it.
      */
     fun configRealm() {
         realmConfiguration = RealmConfiguration.Builder()
@@ -38,5 +38,6 @@ class RealmConfigurator(context: Context) : Application() {
                 .allowWritesOnUiThread(true)
                 .build()
         Realm.setDefaultConfiguration(realmConfiguration!!)
+        realmDb = Realm.getDefaultInstance()
     }
 }
