@@ -461,4 +461,35 @@ class PassJobTest : AppTest() {
         tap(list, "Paket Ditawarkan")
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.membershipList).visibility)
     }
+
+    /**
+     * MobiPass screens closed while their calls are out (the server holds them) take none of the
+     * answers: the linked pass's detail does not open, the history's list stays empty, nothing throws.
+     */
+    @Test
+    fun mobiPassScreensClosedWhileTheirCallsAreOutTakeNoAnswer() {
+        assertTrue(ApiServer.pay(orderByVa("customer/subscription4w/order", """{"packageId":"mb-1"}""", "customer/subscription4w/pay").second))
+        orderByVa("customer/subscription4w/order", """{"packageId":"mb-2"}""", "customer/subscription4w/pay")
+        AppRun.logIn("81234567890", "Budi")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        fun <T : Activity> closed(cls: Class<T>, intent: Intent = Intent(app, cls)) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val thrown = ArrayList<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            val (list, history) = synchronized(ApiServer.store) {
+                val pass = ApiServer.store.table("passes").single()["subscriberMemberId"] as String
+                closed(DetailMembership4WActivity::class.java, Intent(app, DetailMembership4WActivity::class.java).putExtra("idMembership4w", pass))
+                closed(Membership4WActivity::class.java, Intent(app, Membership4WActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mb-1")) to closed(OrderHistory4WActivity::class.java)
+            }
+            AppRun.waitUntil(3) { false }
+            assertEquals(null, shadowOf(list).nextStartedActivity)
+            assertEquals(0, history.findViewById<RecyclerView>(R.id.orderList).adapter!!.itemCount)
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), thrown)
+    }
 }

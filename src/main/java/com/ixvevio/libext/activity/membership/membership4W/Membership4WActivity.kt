@@ -132,6 +132,11 @@ class Membership4WActivity : BaseActivity(), Membership4WContract.View,
     private fun activation(membership: Membership4WMine) =
         Membership4wActivatedActivity.newIntent(this, membership.id ?: "", membership.vehicle_req_code ?: "", membership, false)
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun onMyMembershipTabClick() {
         presenter.getMembershipsMine(requestMine)
     }

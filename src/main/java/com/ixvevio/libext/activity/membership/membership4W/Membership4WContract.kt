@@ -79,5 +79,8 @@ interface Membership4WContract {
         fun detailSubscription4w(id: String)
 
         fun getMembershipsMine(request: Membership4WMineRequest)
+
+        /** Ends the list and detail requests still out once the screen is destroyed. */
+        fun onDestroy()
     }
 }

@@ -311,4 +311,9 @@ class Membership4WPresenter(
             }
         }))
     }
+
+    override fun onDestroy() {
+        disposable.dispose()
+        disposabledetail.dispose()
+    }
 }

@@ -189,6 +189,11 @@ class OrderHistory4WActivity : BaseActivity(),
         startActivity(PaymentMembership4WActivity.newIntent(this, res))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun loading() {
         showLoading()
     }

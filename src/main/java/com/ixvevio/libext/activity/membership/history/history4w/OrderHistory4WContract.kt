@@ -9,6 +9,7 @@ import com.ixvevio.libext.model.response.order.OrderFourWs
 interface OrderHistory4WContract {
     interface Presenter {
         fun getListOrderSubs4w(isDone: Boolean)
+        fun onDestroy()
     }
 
     interface View {

@@ -62,6 +62,11 @@ class OrderHistory4WPresenter(
         }))
     }
 
+    // Ends the list request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+    }
+
     // Maps the tab flag to the request type: true gives COMPLETE, false gives ONGOING.
     private fun getStatusStr(isDone: Boolean): String
         = if (isDone) "COMPLETE" else "ONGOING"

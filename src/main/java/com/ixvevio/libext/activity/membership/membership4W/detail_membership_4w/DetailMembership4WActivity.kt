@@ -628,6 +628,11 @@ class DetailMembership4WActivity : BaseActivity(), DetailMembership4WContract.Vi
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun failedCancelDeleteAccount(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }

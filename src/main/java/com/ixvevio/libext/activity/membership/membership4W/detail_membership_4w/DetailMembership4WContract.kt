@@ -21,5 +21,6 @@ interface DetailMembership4WContract {
     interface Presenter{
         fun detailSubscription4w(request: Membership4WMineRequest)
         fun recoverDeleteAccount()
+        fun onDestroy()
     }
 }

@@ -90,4 +90,9 @@ class DetailMembership4WPresenter(val view: DetailMembership4WContract.View, val
             })
         )
     }
+
+    // Ends the request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposabledetail.dispose()
+    }
 }
