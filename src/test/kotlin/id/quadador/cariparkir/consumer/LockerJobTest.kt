@@ -232,4 +232,26 @@ class LockerJobTest : AppTest() {
         sheet.requireView().findViewById<View>(L.id.btnTryAgain).performClick()
         assertEquals("T1", shadowOf(screen.get()).nextStartedActivity.getStringExtra("idTicket"))
     }
+
+    /** The payment screen closed while its order's detail is out (the server holds it) takes no answer: nothing throws. */
+    @Test
+    fun aPaymentScreenClosedWhileItsDetailIsOutTakesNoAnswer() {
+        val token = ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
+        val id = Regex("\"transaction_id\":\"([^\"]+)\"").find(AppRun.call(token, "lockey/reserve", """{"lockeyId":"lk-1-11"}"""))!!.groupValues[1]
+        AppRun.call(token, "lockey/reserve/pay", """{"transactionId":"$id","method":"VA","bankCode":"BCA"}""")
+        AppRun.logIn("81234567890", "Budi")
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val thrown = ArrayList<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            synchronized(ApiServer.store) {
+                Robolectric.buildActivity(PaymentLockeyActivity::class.java, PaymentLockeyActivity.newIntent(RuntimeEnvironment.getApplication(), id)).setup().pause().stop().destroy()
+            }
+            AppRun.waitUntil(3) { thrown.isNotEmpty() }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), thrown)
+    }
 }

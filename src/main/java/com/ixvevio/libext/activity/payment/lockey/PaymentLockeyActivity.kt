@@ -94,6 +94,11 @@ class PaymentLockeyActivity : BaseActivity(), PaymentLockeyContract.View {
         Toast.makeText(this, "Pesanan gagal dibatalkan", Toast.LENGTH_SHORT).show()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     private fun loadUrl(url: String) {
         webview.visibility = View.VISIBLE
         webview.settings.javaScriptEnabled = true

@@ -12,6 +12,7 @@ interface PaymentLockeyContract {
     interface Presenter {
         fun getDetailOrderLockey(id: String, location: String)
         fun cancelLockey(request: CancelLockeyRequest)
+        fun onDestroy()
     }
 
     /**

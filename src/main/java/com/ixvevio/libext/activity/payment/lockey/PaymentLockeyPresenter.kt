@@ -96,4 +96,9 @@ class PaymentLockeyPresenter(
         }))
     }
 
+    // Ends the request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+    }
+
 }
