@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ixvevio.libext.activity.membership.history.history2w.OrderHistory2WActivity
 import com.ixvevio.libext.activity.membership.history.history4w.OrderHistory4WActivity
 import com.ixvevio.libext.activity.membership.membership2W.MembershipActivity
+import com.ixvevio.libext.activity.membership.membership2W.detail_membership.DetailMembershipActivity
 import com.ixvevio.libext.activity.membership.membership4W.Membership4WActivity
 import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
 import com.ixvevio.libext.activity.membership.order_2w.OrderMembershipActivity
@@ -486,6 +487,35 @@ class PassJobTest : AppTest() {
             }
             AppRun.waitUntil(3) { false }
             assertEquals(null, shadowOf(list).nextStartedActivity)
+            assertEquals(0, history.findViewById<RecyclerView>(R.id.orderList).adapter!!.itemCount)
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), thrown)
+    }
+
+    /**
+     * MotoPass screens closed while their calls are out (the server holds them) take none of the
+     * answers: the list starts no first-run tour, the history's list stays empty, nothing throws.
+     */
+    @Test
+    fun motoPassScreensClosedWhileTheirCallsAreOutTakeNoAnswer() {
+        orderByVa("subscription2w/order/mp-1", "{}", "subscription2w/pay")
+        AppRun.logIn("81234567890", "Budi")
+        val app = RuntimeEnvironment.getApplication()
+        fun <T : Activity> closed(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val thrown = ArrayList<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            val (list, history) = synchronized(ApiServer.store) {
+                closed(DetailMembershipActivity::class.java, Intent(app, DetailMembershipActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mp-1"))
+                closed(MembershipActivity::class.java, Intent(app, MembershipActivity::class.java).putExtra(IntentKey.DEEPLINK, DeepLinkConstant.MEMBERSHIP2W)) to
+                    closed(OrderHistory2WActivity::class.java, Intent(app, OrderHistory2WActivity::class.java))
+            }
+            AppRun.waitUntil(3) { false }
+            assertEquals(View.GONE, list.findViewById<View>(R.id.overlay).visibility)
             assertEquals(0, history.findViewById<RecyclerView>(R.id.orderList).adapter!!.itemCount)
         } finally {
             main.uncaughtExceptionHandler = handler

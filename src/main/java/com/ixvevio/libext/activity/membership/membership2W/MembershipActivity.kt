@@ -445,6 +445,11 @@ class MembershipActivity : BaseActivity(), MembershipContract.View,
         baseMembership.dismishAllMembership()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun loadingAll() {
         baseMembership.loadingAllMembership()
     }

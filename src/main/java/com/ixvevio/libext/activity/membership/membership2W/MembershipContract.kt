@@ -25,5 +25,8 @@ interface MembershipContract {
     interface Presenter {
         fun getMemberships(request: MembershipRequest)
         fun getDetailMembershipMine(request: ValidateMembershipRequest, idMembership : String)
+
+        /** Ends the list and detail requests still out once the screen is destroyed. */
+        fun onDestroy()
     }
 }

@@ -98,4 +98,9 @@ class MembershipPresenter(private val view: MembershipContract.View,
               }
             }))
   }
+
+  override fun onDestroy() {
+    disposable.dispose()
+    disposableMine.dispose()
+  }
 }

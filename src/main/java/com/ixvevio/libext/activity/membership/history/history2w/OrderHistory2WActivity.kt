@@ -74,6 +74,11 @@ class OrderHistory2WActivity : BaseActivity(), OrderHistory2WContract.View,
         startActivity(PaymentMembership2WActivity.newIntent(this, data))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun loading() {
         showLoading()
     }

@@ -15,5 +15,6 @@ interface OrderHistory2WContract {
 
     interface Presenter {
         fun getListOrderSubs2w()
+        fun onDestroy()
     }
 }

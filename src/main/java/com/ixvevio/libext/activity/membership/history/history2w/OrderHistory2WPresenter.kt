@@ -19,7 +19,7 @@ class OrderHistory2WPresenter(private val view: OrderHistory2WContract.View, pri
     OrderHistory2WContract.Presenter {
 
     /**
-     * Each request is added to this CompositeDisposable, and nothing in this class disposes of it.
+     * Each request is added to this CompositeDisposable, which onDestroy disposes.
      */
     private var disposable = CompositeDisposable()
 
@@ -54,5 +54,10 @@ class OrderHistory2WPresenter(private val view: OrderHistory2WContract.View, pri
                 }
             )
         )
+    }
+
+    // Ends the list request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
     }
 }

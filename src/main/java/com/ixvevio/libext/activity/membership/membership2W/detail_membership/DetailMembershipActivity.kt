@@ -331,6 +331,11 @@ class DetailMembershipActivity : BaseActivity(), DetailMembershipContract.View {
         dialogSuccessAccount.show()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun failedCancelDeleteAccount(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }

@@ -33,5 +33,6 @@ interface DetailMembershipContract {
         fun getDetailQuotaMembership(request: ValidateMembershipRequest, idMembership : String)
         fun getDetailQuotaMembershipNew(idMembership : String)
         fun recoverDeleteAccount()
+        fun onDestroy()
     }
 }

@@ -153,4 +153,8 @@ class DetailMembershipPresenter(val view: DetailMembershipContract.View, val api
             }))
   }
 
+  // Ends the request still out once the screen is destroyed, so no answer reaches it.
+  override fun onDestroy() {
+    disposabledetail.dispose()
+  }
 }
