@@ -99,6 +99,25 @@ object AppRun {
         return synchronized(ApiServer.store) { done() }
     }
 
+    /**
+     * Runs [block], lets the main looper run for [seconds], and returns what reached the main thread's
+     * uncaught-exception handler: RxJava hands an exception of an answer's callback there, and on a
+     * phone the app closes.
+     */
+    fun thrownOnMain(seconds: Long, block: () -> Unit): List<Throwable> {
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val thrown = ArrayList<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            block()
+            waitUntil(seconds) { thrown.isNotEmpty() }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        return thrown
+    }
+
     /** Like [waitUntil], but moves the main looper's clock too, for screens that post delayed work. */
     fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000

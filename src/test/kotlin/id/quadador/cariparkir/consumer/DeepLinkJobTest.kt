@@ -87,18 +87,9 @@ class DeepLinkJobTest : AppTest() {
     @Test
     fun linkToATabLeavesHomeWithoutACrash() {
         AppRun.logIn("81234567890", "Budi")
-        val main = Thread.currentThread()
-        val handler = main.uncaughtExceptionHandler
-        // RxJava hands an exception of an answer's callback to the main thread's handler: on a phone, the app closes.
-        val thrown = ArrayList<Throwable>()
-        main.setUncaughtExceptionHandler { _, e -> thrown += e }
-        try {
+        assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
             assertTrue(tab(open(DeepLinkConstant.ETIKETMOTOR)) is TicketFragmentNew)
-            AppRun.waitUntil(3) { thrown.isNotEmpty() }
-        } finally {
-            main.uncaughtExceptionHandler = handler
-        }
-        assertEquals(listOf<Throwable>(), thrown)
+        })
     }
 
     @Test

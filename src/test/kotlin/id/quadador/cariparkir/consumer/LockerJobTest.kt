@@ -240,18 +240,10 @@ class LockerJobTest : AppTest() {
         val id = Regex("\"transaction_id\":\"([^\"]+)\"").find(AppRun.call(token, "lockey/reserve", """{"lockeyId":"lk-1-11"}"""))!!.groupValues[1]
         AppRun.call(token, "lockey/reserve/pay", """{"transactionId":"$id","method":"VA","bankCode":"BCA"}""")
         AppRun.logIn("81234567890", "Budi")
-        val main = Thread.currentThread()
-        val handler = main.uncaughtExceptionHandler
-        val thrown = ArrayList<Throwable>()
-        main.setUncaughtExceptionHandler { _, e -> thrown += e }
-        try {
+        assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
             synchronized(ApiServer.store) {
                 Robolectric.buildActivity(PaymentLockeyActivity::class.java, PaymentLockeyActivity.newIntent(RuntimeEnvironment.getApplication(), id)).setup().pause().stop().destroy()
             }
-            AppRun.waitUntil(3) { thrown.isNotEmpty() }
-        } finally {
-            main.uncaughtExceptionHandler = handler
-        }
-        assertEquals(listOf<Throwable>(), thrown)
+        })
     }
 }

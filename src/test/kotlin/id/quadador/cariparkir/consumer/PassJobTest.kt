@@ -475,23 +475,17 @@ class PassJobTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).clearNextStartedActivities()
         fun <T : Activity> closed(cls: Class<T>, intent: Intent = Intent(app, cls)) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
-        val main = Thread.currentThread()
-        val handler = main.uncaughtExceptionHandler
-        val thrown = ArrayList<Throwable>()
-        main.setUncaughtExceptionHandler { _, e -> thrown += e }
-        try {
-            val (list, history) = synchronized(ApiServer.store) {
+        var closedScreens: Pair<Activity, Activity>? = null
+        assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
+            closedScreens = synchronized(ApiServer.store) {
                 val pass = ApiServer.store.table("passes").single()["subscriberMemberId"] as String
                 closed(DetailMembership4WActivity::class.java, Intent(app, DetailMembership4WActivity::class.java).putExtra("idMembership4w", pass))
                 closed(Membership4WActivity::class.java, Intent(app, Membership4WActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mb-1")) to closed(OrderHistory4WActivity::class.java)
             }
-            AppRun.waitUntil(3) { false }
-            assertEquals(null, shadowOf(list).nextStartedActivity)
-            assertEquals(0, history.findViewById<RecyclerView>(R.id.orderList).adapter!!.itemCount)
-        } finally {
-            main.uncaughtExceptionHandler = handler
-        }
-        assertEquals(listOf<Throwable>(), thrown)
+        })
+        val (list, history) = closedScreens!!
+        assertEquals(null, shadowOf(list).nextStartedActivity)
+        assertEquals(0, history.findViewById<RecyclerView>(R.id.orderList).adapter!!.itemCount)
     }
 
     /**
@@ -504,22 +498,16 @@ class PassJobTest : AppTest() {
         AppRun.logIn("81234567890", "Budi")
         val app = RuntimeEnvironment.getApplication()
         fun <T : Activity> closed(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
-        val main = Thread.currentThread()
-        val handler = main.uncaughtExceptionHandler
-        val thrown = ArrayList<Throwable>()
-        main.setUncaughtExceptionHandler { _, e -> thrown += e }
-        try {
-            val (list, history) = synchronized(ApiServer.store) {
+        var closedScreens: Pair<Activity, Activity>? = null
+        assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
+            closedScreens = synchronized(ApiServer.store) {
                 closed(DetailMembershipActivity::class.java, Intent(app, DetailMembershipActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mp-1"))
                 closed(MembershipActivity::class.java, Intent(app, MembershipActivity::class.java).putExtra(IntentKey.DEEPLINK, DeepLinkConstant.MEMBERSHIP2W)) to
                     closed(OrderHistory2WActivity::class.java, Intent(app, OrderHistory2WActivity::class.java))
             }
-            AppRun.waitUntil(3) { false }
-            assertEquals(View.GONE, list.findViewById<View>(R.id.overlay).visibility)
-            assertEquals(0, history.findViewById<RecyclerView>(R.id.orderList).adapter!!.itemCount)
-        } finally {
-            main.uncaughtExceptionHandler = handler
-        }
-        assertEquals(listOf<Throwable>(), thrown)
+        })
+        val (list, history) = closedScreens!!
+        assertEquals(View.GONE, list.findViewById<View>(R.id.overlay).visibility)
+        assertEquals(0, history.findViewById<RecyclerView>(R.id.orderList).adapter!!.itemCount)
     }
 }
