@@ -15,9 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.LibextSDK
 import com.ixvevio.libext.activity.membership.order_2w.WebViewNormalActivity
 import com.ixvevio.libext.ui.dialog.DialogPaymentNotAvailable
+import com.ixvevio.libext.utils.DeepLinkConstant
+import com.ixvevio.libext.utils.IntentKey
+import id.quadador.cariparkir.consumer.modules.caripromo.BaseSearchCariPromoFragment
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoCart
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoDetail
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoDetailCategory
+import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoNotification
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoPaymentActivity
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoPaymentConfirm
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoSearchResult
@@ -26,6 +30,7 @@ import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoWishlistActivi
 import id.quadador.cariparkir.consumer.modules.caripromo.PaymentCariPromoVa
 import id.quadador.cariparkir.consumer.modules.caripromo.jelajah_mall.DetailJelajahMallActivity
 import id.quadador.cariparkir.consumer.modules.caripromo.jelajah_mall.JelajahMallActivity
+import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.TicketFragmentNew
 import java.net.HttpURLConnection
 import java.net.URL
@@ -34,6 +39,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
 import server.cariparkir.CariPromoApi
 import server.cariparkir.PaymentApi
+import server.cariparkir.row
 
 /** Browse and search deals, the wishlist, cart, checkout and payment (VA, wallet, card page, promo code). */
 @RunWith(RobolectricTestRunner::class)
@@ -372,5 +379,36 @@ class CariPromoJobTest : AppTest() {
         val nearby = AppRun.launch(CariPromoSekitarmu::class.java, Intent().putExtra("poiName", "Jakarta").putExtra("latLon", "-6.2,106.8"))
         val row = AppRun.texts(item(nearby, R.id.rvCariPromoSekitarmu, "Voucher Burger Kita 2"))
         assertTrue(row.toString(), row.contains("30%") && row.none { it.startsWith("Hemat") })
+    }
+
+    /**
+     * The main thread's uncaught exceptions while the server holds its answers during [leave], and
+     * in the 3 s after it answers. RxJava hands an exception of an answer's callback to that
+     * thread's handler: on a phone, the app closes.
+     */
+    private fun thrownAfter(leave: () -> Unit): List<Throwable> {
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val thrown = ArrayList<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            synchronized(ApiServer.store) { leave() }
+            AppRun.waitUntil(3) { thrown.isNotEmpty() }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        return thrown
+    }
+
+    /** The answers to a promo screen's calls do not reach it once the user has left it. */
+    @Test
+    fun leavingAPromoScreenBeforeItsAnswersArriveIsQuiet() {
+        AppRun.logIn("81234567890", "Budi")
+        val app = RuntimeEnvironment.getApplication()
+        // A deal's page, closed at once.
+        assertEquals(listOf<Throwable>(), thrownAfter {
+            Robolectric.buildActivity(CariPromoDetail::class.java, Intent(app, CariPromoDetail::class.java)
+                .putExtra("idDetailProduct", "prod-2")).setup().pause().stop().destroy()
+        })
     }
 }

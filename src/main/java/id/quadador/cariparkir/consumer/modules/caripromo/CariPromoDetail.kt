@@ -723,6 +723,11 @@ LocationListener, AdapterCariPromoProductDetail.ItemListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun onItemClickCart(item: ItemProductCariPromo) {
         requestAddCart.quantity = 1
         requestAddCart.note = ""

@@ -682,6 +682,11 @@ class CariPromoDetailCampaignProduct : BaseActivity(), CariPromoDetailContract.V
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     /**
      * Items from the suggestion list are always added with quantity 1 and an empty note, which
      * reuses the shared request object.

@@ -23,7 +23,7 @@ import id.quadador.cariparkir.consumer.network.ApiDataSource
 import id.quadador.cariparkir.consumer.network.ApiHelper
 import id.quadador.cariparkir.consumer.utils.getErrorBodyMessage
 
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 
 import java.net.SocketTimeoutException
 import java.util.ArrayList
@@ -38,16 +38,14 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
     BasePresenter(), CariPromoDetailContract.Presenter {
 
     /**
-     * Holds only the latest non-cart request; each new call overwrites it, so an earlier request
-     * is no longer referenced here.
+     * Holds every non-cart request, so that onDestroy can end the ones still running.
      */
-    private var disposable: Disposable? = null
+    private val disposable = CompositeDisposable()
 
     /**
-     * Kept apart from the other requests so that starting an add-to-cart call does not overwrite
-     * the handle of a running detail or list request.
+     * Holds the add-to-cart requests, kept apart from the other requests.
      */
-    private var disposableCart: Disposable? = null
+    private val disposableCart = CompositeDisposable()
 
     private val gson = Gson()
 
@@ -59,7 +57,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 "TOKEN",
                 ""
             )
-        disposableCart = apiHelper.addCartCariPromo(token.toString(), id, request, object : ApiDataSource.Callback<Response>{
+        disposableCart.add(apiHelper.addCartCariPromo(token.toString(), id, request, object : ApiDataSource.Callback<Response>{
             override fun onSuccess(value: Response) {
                 // Casts results to String; a non-string result throws inside the callback before
                 // the loading indicator is dismissed.
@@ -79,7 +77,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 view.dismissLoading()
             }
 
-        })
+        }))
     }
 
     override fun getDetailCariPromo(id: String) {
@@ -89,7 +87,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 "TOKEN",
                 ""
             )
-        disposable = apiHelper.getDetailCariPromo(token.toString(), id, object : ApiDataSource.Callback<DetailCariPromoItem> {
+        disposable.add(apiHelper.getDetailCariPromo(token.toString(), id, object : ApiDataSource.Callback<DetailCariPromoItem> {
             override fun onSuccess(value: DetailCariPromoItem) {
                 // Only the exact message "Success" reaches the view; any other message just hides
                 // the loading indicator.
@@ -108,7 +106,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 view.dismissLoading()
             }
 
-        })
+        }))
     }
 
     override fun getListCariPromo(categoryId: String, location: String) {
@@ -120,7 +118,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
             )
         // Fixed request: first page with five items, filtered only by category and location, with
         // the other filters left empty or false.
-        disposable = apiHelper.getListCariPromo(token.toString(),"",1,5,categoryId,"",location,false,"", object : ApiDataSource.Callback<ListCariPromoProduct>{
+        disposable.add(apiHelper.getListCariPromo(token.toString(),"",1,5,categoryId,"",location,false,"", object : ApiDataSource.Callback<ListCariPromoProduct>{
             override fun onSuccess(value: ListCariPromoProduct) {
                 // This endpoint reports success as "OK", not "Success" like the other calls.
                 if (value.message == "OK") {
@@ -138,7 +136,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 view.dismissLoading()
             }
 
-        })
+        }))
     }
 
     override fun getWishlistCariPromo() {
@@ -148,7 +146,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 "TOKEN",
                 ""
             )
-        disposable = apiHelper.getWishlistCariPromo(token.toString(), object : ApiDataSource.Callback<WishlistCariPromo>{
+        disposable.add(apiHelper.getWishlistCariPromo(token.toString(), object : ApiDataSource.Callback<WishlistCariPromo>{
             override fun onSuccess(value: WishlistCariPromo) {
                 if (value.message == "Success") {
                     view.successGetWishlistCariPromo(value)
@@ -165,7 +163,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 view.dismissLoading()
             }
 
-        })
+        }))
     }
 
     override fun addWishlistCariPromo(requestAddWishlist: AddWishlistCariPromoRequest) {
@@ -175,7 +173,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 "TOKEN",
                 ""
             )
-        disposable = apiHelper.addWishlistCariPromo(token.toString(), requestAddWishlist, object : ApiDataSource.Callback<Response>{
+        disposable.add(apiHelper.addWishlistCariPromo(token.toString(), requestAddWishlist, object : ApiDataSource.Callback<Response>{
             override fun onSuccess(value: Response) {
                 // Passes the message on without checking it, so any 2xx response counts as added.
                 view.succesAddWishlist(value.message.toString())
@@ -191,7 +189,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 view.dismissLoading()
             }
 
-        })
+        }))
     }
 
     override fun getListCartCariPromo() {
@@ -201,7 +199,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 "TOKEN",
                 ""
             )
-        disposable = apiHelper.getListCartCariPromo(token.toString(), object : ApiDataSource.Callback<ListCartCariPromo>{
+        disposable.add(apiHelper.getListCartCariPromo(token.toString(), object : ApiDataSource.Callback<ListCartCariPromo>{
             override fun onSuccess(value: ListCartCariPromo) {
                 if (value.message == "Success") {
                     view.succesGetListCartCariPromo(value)
@@ -218,7 +216,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 view.dismissLoading()
             }
 
-        })
+        }))
     }
 
     override fun getHintSearchCariPromo(type: String) {
@@ -228,7 +226,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 "TOKEN",
                 ""
             )
-        disposable = apiHelper.getHintSearchCariPromo(token.toString(), type, object : ApiDataSource.Callback<Response>{
+        disposable.add(apiHelper.getHintSearchCariPromo(token.toString(), type, object : ApiDataSource.Callback<Response>{
             override fun onSuccess(value: Response) {
                 if (value.message  == "Success") {
                     // Reads result, not results as in addCartCariPromo, and casts it to String.
@@ -246,7 +244,7 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                 view.dismissLoading()
             }
 
-        })
+        }))
     }
 
     override fun getUserManual() {
@@ -258,8 +256,8 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
             )
         // getString with a non-null default does not return null here, so the let block always
         // runs.
-        disposable = token?.let {
-            apiHelper.getUserManual(
+        token?.let {
+            disposable.add(apiHelper.getUserManual(
                 it,
                 object : ApiDataSource.Callback<Response> {
                     override fun onSuccess(value: Response) {
@@ -292,8 +290,16 @@ class CariPromoDetailPresenter (private var view: CariPromoDetailContract.View, 
                         view.dismissLoading()
                     }
 
-                })
+                }))
         }
+    }
+
+    /**
+     * Ends the requests still running once the screen is destroyed, so that no answer reaches it.
+     */
+    fun onDestroy() {
+        disposable.dispose()
+        disposableCart.dispose()
     }
 
 }
