@@ -410,5 +410,11 @@ class CariPromoJobTest : AppTest() {
             Robolectric.buildActivity(CariPromoDetail::class.java, Intent(app, CariPromoDetail::class.java)
                 .putExtra("idDetailProduct", "prod-2")).setup().pause().stop().destroy()
         })
+        // A link to a deal category opens the CariPromo tab; the user goes to the home tab at once.
+        assertEquals(listOf<Throwable>(), thrownAfter {
+            AppRun.launch(NewHomeActivity::class.java, Intent(app, NewHomeActivity::class.java)
+                .putExtra(IntentKey.DEEPLINK, DeepLinkConstant.CARIPROMO_CATEGORY).putExtra(IntentKey.ID_DEEP_LINk, "cat-2"))
+                .findViewById<View>(R.id.navHome).performClick()
+        })
     }
 }

@@ -121,6 +121,11 @@ class CariPromoFragment : Fragment(), CariPromoHomeContract.callback, AddToCartL
         loadDeals()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.onDestroyView()
+    }
+
     /**
      * Deals are listed around the last known location; without a location permission or a fix
      * they are listed without one. With the permission but the location off, the settings prompt

@@ -48,6 +48,14 @@ class CariPromoHomePresenter(
 
     private val gson = Gson()
 
+    /**
+     * Ends the requests still out, and any made later, once the fragment's view is gone, so that
+     * no answer reaches a view that is no longer there.
+     */
+    fun onDestroyView() {
+        disposable.dispose()
+    }
+
     override fun getHighlights() {
         view.showLoading()
         // The default is an empty string, so a missing "TOKEN" entry sends the request with an
