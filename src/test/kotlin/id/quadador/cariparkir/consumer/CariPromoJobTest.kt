@@ -416,5 +416,15 @@ class CariPromoJobTest : AppTest() {
                 .putExtra(IntentKey.DEEPLINK, DeepLinkConstant.CARIPROMO_CATEGORY).putExtra(IntentKey.ID_DEEP_LINk, "cat-2"))
                 .findViewById<View>(R.id.navHome).performClick()
         })
+        // The search's location sheet, closed at once.
+        val search = AppRun.launch(CariPromoSearchResult::class.java, Intent(app, CariPromoSearchResult::class.java)) as AppCompatActivity
+        assertEquals(listOf<Throwable>(), thrownAfter {
+            BaseSearchCariPromoFragment.newInstance().apply {
+                show(search.supportFragmentManager, "cariPromoSearch")
+                search.supportFragmentManager.executePendingTransactions()
+                dismiss()
+                search.supportFragmentManager.executePendingTransactions()
+            }
+        })
     }
 }

@@ -388,6 +388,11 @@ class BaseSearchCariPromoFragment : BottomSheetDialogFragmentAllowingStateLoss()
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun failedGetHintSearchCariPromo(message: String?) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }

@@ -456,6 +456,11 @@ class CariPromoSearchResult : BaseActivity(),
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     /**
      * Resets the layout for the current searchType, then fetches its lists. Intent extras that are
      * missing become the text "null" through toString.

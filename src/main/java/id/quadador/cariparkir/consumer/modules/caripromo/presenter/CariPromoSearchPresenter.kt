@@ -19,7 +19,7 @@ import id.quadador.cariparkir.consumer.modules.caripromo.view.CariPromoSearchCon
 import id.quadador.cariparkir.consumer.network.ApiDataSource
 import id.quadador.cariparkir.consumer.network.ApiHelper
 
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 
 import java.net.SocketTimeoutException
 
@@ -34,16 +34,15 @@ import retrofit2.HttpException
 class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, private val apiHelper: ApiHelper) : BasePresenter(), CariPromoSearchContract.Presenter {
 
     /**
-     * Each request overwrites this reference, so it always holds the most recently started call,
-     * never earlier ones.
+     * Holds every request started here, so that onDestroy can end the ones still running.
      */
-    private var disposable: Disposable? = null
+    private val disposable = CompositeDisposable()
 
     override fun getHintSearchCariPromo(type: String) {
         // With no "TOKEN" saved, the default is returned. toString() turns the nullable into the
         // non-null String that apiHelper takes.
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
-        disposable = apiHelper.getHintSearchCariPromo(tokenLocal.toString(), type, object : ApiDataSource.Callback<Response> {
+        disposable.add(apiHelper.getHintSearchCariPromo(tokenLocal.toString(), type, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 // The success marker is an exact, case-sensitive match and differs between
                 // endpoints: "Success", "OK", "success", or status "200". Any other message is
@@ -68,12 +67,12 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedGetHintSearchCariPromo(e.message)
                 }
             }
-        })
+        }))
     }
 
     override fun getListCariPromoPoi(search: String, offset: Int, limit: Int, location: String) {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
-        disposable = apiHelper.getListCariPromoPoi(tokenLocal.toString(), search, offset, limit, location, object : ApiDataSource.Callback<ListCariPromoPoi> {
+        disposable.add(apiHelper.getListCariPromoPoi(tokenLocal.toString(), search, offset, limit, location, object : ApiDataSource.Callback<ListCariPromoPoi> {
             override fun onSuccess(value: ListCariPromoPoi) {
                 if (value.message == "OK") {
                     view.succesGetListCariPromoPoi(value)
@@ -89,7 +88,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedgetListCariPromoPoi(e.message)
                 }
             }
-        })
+        }))
     }
 
     override fun saveRecentSearchCariPromo(search: String, type: String) {
@@ -97,7 +96,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
         // Keep them paired when adding branches, or the loading indicator stays on screen.
         view.showLoading()
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
-        disposable = apiHelper.saveRecentSearchCariPromo(tokenLocal.toString(), search, type, object : ApiDataSource.Callback<Response> {
+        disposable.add(apiHelper.saveRecentSearchCariPromo(tokenLocal.toString(), search, type, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.message == "Success") {
                     // This reads `results`, not `result`. The cast to String is unchecked.
@@ -119,7 +118,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                 // Runs after every failure branch, including the shared 5xx and timeout screens.
                 view.dismissLoading()
             }
-        })
+        }))
     }
 
     override fun getRecentSearchCariPromo(type: String) {
@@ -127,7 +126,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
         // Recent searches reuse the POI list model and its callback, and succeed on "Success", not
         // "OK".
-        disposable = apiHelper.getRecentSearchCariPromoPoi(tokenLocal.toString(), type, object : ApiDataSource.Callback<ListCariPromoPoi> {
+        disposable.add(apiHelper.getRecentSearchCariPromoPoi(tokenLocal.toString(), type, object : ApiDataSource.Callback<ListCariPromoPoi> {
             override fun onSuccess(value: ListCariPromoPoi) {
                 if (value.message == "Success") {
                     view.succesGetRecentCariPromoPoi(value)
@@ -145,13 +144,13 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                 }
                 view.dismissLoading()
             }
-        })
+        }))
     }
 
     override fun getTrendingSearchCariPromo() {
         view.showLoading()
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
-        disposable = apiHelper.getTrendingSearchCariPromo(tokenLocal.toString(), object : ApiDataSource.Callback<ListTrendingSearch> {
+        disposable.add(apiHelper.getTrendingSearchCariPromo(tokenLocal.toString(), object : ApiDataSource.Callback<ListTrendingSearch> {
             override fun onSuccess(value: ListTrendingSearch) {
                 // The trending endpoint reports success in lowercase, so "Success" would not match
                 // here.
@@ -171,7 +170,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                 }
                 view.dismissLoading()
             }
-        })
+        }))
 
     }
 
@@ -180,7 +179,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
         // The recent merchant searches come back in the generic Response, and `result` is cast
         // below.
-        disposable = apiHelper.getRecentSearchCariPromoMerchant(tokenLocal.toString(), type, object : ApiDataSource.Callback<Response> {
+        disposable.add(apiHelper.getRecentSearchCariPromoMerchant(tokenLocal.toString(), type, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 if (value.message == "Success") {
                     // The cast is unchecked because of type erasure. Only the list type is
@@ -201,7 +200,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                 }
                 view.dismissLoading()
             }
-        })
+        }))
     }
 
     /**
@@ -209,7 +208,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
      */
     override fun getListMerchantCariPromo(search: String, offset: Int, limit: Int, location: String, categoryId: String) {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
-        disposable = apiHelper.getListMerchantCariPromo(tokenLocal.toString(), search, offset, limit, location, categoryId, object : ApiDataSource.Callback<ListMerchant> {
+        disposable.add(apiHelper.getListMerchantCariPromo(tokenLocal.toString(), search, offset, limit, location, categoryId, object : ApiDataSource.Callback<ListMerchant> {
             override fun onSuccess(value: ListMerchant) {
                 if (value.message == "OK") {
                     view.succesGetListMerchantCariPromo(value)
@@ -225,14 +224,14 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedgetListMerchantCariPromo(e.message)
                 }
             }
-        })
+        }))
     }
 
     override fun getListMerchantJelajahMall(search: String, offset: Int, limit: Int, location: String, categoryId: String, mallId: String) {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
         // This endpoint takes limit as a String, for example limit 10 becomes "10". categoryId and
         // location are passed in the opposite order to the method parameters.
-        disposable = apiHelper.searchJelajahMall(tokenLocal.toString(), search, offset, "$limit", categoryId, location, mallId, object : ApiDataSource.Callback<ListCariPromoMall> {
+        disposable.add(apiHelper.searchJelajahMall(tokenLocal.toString(), search, offset, "$limit", categoryId, location, mallId, object : ApiDataSource.Callback<ListCariPromoMall> {
             override fun onSuccess(value: ListCariPromoMall) {
                 if (value.message == "OK") {
                     view.succesGetListMerchantJelajahMall(value)
@@ -248,7 +247,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedgetListMerchantJelajahMall(e.message)
                 }
             }
-        })
+        }))
     }
 
     /**
@@ -257,7 +256,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
     override fun getListCariPromo(search: String, offset: Int, limit: Int, categoryId: String, merchantId: String, location: String) {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
         // The last two arguments are fixed as false and "" for every search from this screen.
-        disposable = apiHelper.getListCariPromo(tokenLocal.toString(), search, offset, limit, categoryId, merchantId, location, false, "", object : ApiDataSource.Callback<ListCariPromoProduct> {
+        disposable.add(apiHelper.getListCariPromo(tokenLocal.toString(), search, offset, limit, categoryId, merchantId, location, false, "", object : ApiDataSource.Callback<ListCariPromoProduct> {
             override fun onSuccess(value: ListCariPromoProduct) {
                 if (value.message == "OK") {
                     view.succesGetListCariPromo(value)
@@ -273,14 +272,14 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedGetListCariPromo(e.message)
                 }
             }
-        })
+        }))
     }
 
     override fun getListPromoJelajahMall(search: String, offset: Int, limit: Int, categoryId: String, merchantId: String, location: String, mallId: String) {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
         // merchantId is accepted but not forwarded. The mall product endpoint receives search,
         // offset, limit as a String, categoryId, location and mallId.
-        disposable = apiHelper.getListProductJelajahMall(tokenLocal.toString(), search, offset, "$limit", categoryId, location, mallId, object : ApiDataSource.Callback<ListCariPromoProductMall> {
+        disposable.add(apiHelper.getListProductJelajahMall(tokenLocal.toString(), search, offset, "$limit", categoryId, location, mallId, object : ApiDataSource.Callback<ListCariPromoProductMall> {
             override fun onSuccess(value: ListCariPromoProductMall) {
                 if (value.message == "OK") {
                     view.succesGetListPromoJelajahMall(value)
@@ -296,13 +295,13 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedGetPromoJelajahMall(e.message)
                 }
             }
-        })
+        }))
     }
 
     override fun getListCartCariPromo() {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
         // The cart list succeeds on "Success", unlike the product lists, which use "OK".
-        disposable = apiHelper.getListCartCariPromo(tokenLocal.toString(), object : ApiDataSource.Callback<ListCartCariPromo> {
+        disposable.add(apiHelper.getListCartCariPromo(tokenLocal.toString(), object : ApiDataSource.Callback<ListCartCariPromo> {
             override fun onSuccess(value: ListCartCariPromo) {
                 if (value.message == "Success") {
                     view.succesGetListCartCariPromo(value)
@@ -318,14 +317,14 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedGetListCartCariPromo(e.message)
                 }
             }
-        })
+        }))
     }
 
     override fun getListCariPromoExpanded(search: String, offset: Int, limit: Int, categoryId: String, merchantId: String, location: String) {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
         // This is the same request as getListCariPromo with the same fixed arguments. Only the
         // view callback differs, so the view can tell the expanded list apart from the normal one.
-        disposable = apiHelper.getListCariPromo(tokenLocal.toString(), search, offset, limit, categoryId, merchantId, location, false, "", object : ApiDataSource.Callback<ListCariPromoProduct> {
+        disposable.add(apiHelper.getListCariPromo(tokenLocal.toString(), search, offset, limit, categoryId, merchantId, location, false, "", object : ApiDataSource.Callback<ListCariPromoProduct> {
             override fun onSuccess(value: ListCariPromoProduct) {
                 if (value.message == "OK") {
                     view.succesGetListCariPromoExpanded(value)
@@ -341,14 +340,14 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedGetListCariPromoExpanded(e.message)
                 }
             }
-        })
+        }))
     }
 
     override fun getListJelajahMallPromoExpand(search: String, offset: Int, limit: Int, categoryId: String, merchantId: String, location: String, mallId: String) {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
         // This is identical to getListPromoJelajahMall except for the callbacks. merchantId is
         // likewise not forwarded.
-        disposable = apiHelper.getListProductJelajahMall(tokenLocal.toString(), search, offset, "$limit", categoryId, location, mallId, object : ApiDataSource.Callback<ListCariPromoProductMall> {
+        disposable.add(apiHelper.getListProductJelajahMall(tokenLocal.toString(), search, offset, "$limit", categoryId, location, mallId, object : ApiDataSource.Callback<ListCariPromoProductMall> {
             override fun onSuccess(value: ListCariPromoProductMall) {
                 if (value.message == "OK") {
                     view.succesGetListPromoJelajahMallExpanded(value)
@@ -364,7 +363,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedGetListPromoJelajahMallExpanded(e.message)
                 }
             }
-        })
+        }))
     }
 
     /**
@@ -373,7 +372,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
      */
     override fun getListCariPromoTerbaru(limit: String, offset: String, location: String) {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
-        disposable = apiHelper.getListNewCariPromo(tokenLocal.toString(), limit, offset, location, object : ApiDataSource.Callback<ListCariPromoProduct> {
+        disposable.add(apiHelper.getListNewCariPromo(tokenLocal.toString(), limit, offset, location, object : ApiDataSource.Callback<ListCariPromoProduct> {
             override fun onSuccess(value: ListCariPromoProduct) {
                 if (value.message == "OK") {
                     view.succesGetListCariPromoTerbaru(value)
@@ -389,7 +388,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedGetListCariPromoTerbaru(e.message)
                 }
             }
-        })
+        }))
     }
 
     /**
@@ -397,7 +396,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
      */
     override fun checkReadStatus(producIds: RequestCheckReadStatus) {
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
-        disposable = apiHelper.checkReadStatusCariPromoNew(tokenLocal.toString(), producIds, object : ApiDataSource.Callback<Response> {
+        disposable.add(apiHelper.checkReadStatusCariPromoNew(tokenLocal.toString(), producIds, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 // Compares the status field as the text "200", not the message field used
                 // elsewhere.
@@ -415,7 +414,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                     view.failedCheckReadStatus(e.message)
                 }
             }
-        })
+        }))
     }
 
     /**
@@ -424,7 +423,7 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
     override fun addCartCariPromo(id: String, request: RequestAddCartCariPromo) {
         view.showLoading()
         val tokenLocal: String? = PreferenceManager.getDefaultSharedPreferences(Application.instance).getString("TOKEN", "")
-        disposable = apiHelper.addCartCariPromo(tokenLocal.toString(), id, request, object : ApiDataSource.Callback<Response> {
+        disposable.add(apiHelper.addCartCariPromo(tokenLocal.toString(), id, request, object : ApiDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 // No status or message check is made, so any response that reaches onSuccess
                 // counts as added. The cast of `results` to String is unchecked.
@@ -446,7 +445,14 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                 // path.
                 view.dismissLoading()
             }
-        })
+        }))
+    }
+
+    /**
+     * Ends the requests still running once the screen is destroyed, so that no answer reaches it.
+     */
+    fun onDestroy() {
+        disposable.dispose()
     }
 
 }
