@@ -400,6 +400,14 @@ class CariPromoJobTest : AppTest() {
         return thrown
     }
 
+    /** A paid order of one voucher and its notice in Budi's inbox, as the server words it (by transaction, no product id). */
+    private fun purchaseNotice() = synchronized(ApiServer.store) {
+        ApiServer.store.table("cp_orders").add(row("id" to "trx-1", "order_id" to "CPO1", "phone" to "6281234567890",
+            "products" to listOf(row("id" to "prod-1", "qty" to 1, "price" to 15000)), "normal_price" to "20000", "total" to 15000))
+        ApiServer.store.table("cp_notifs").add(row("id" to "n-1", "phone" to "6281234567890", "readStatus" to "Unread", "type" to "Transaksi",
+            "title" to "Pembayaran berhasil", "message" to "", "caripromo_transaction_id" to "trx-1", "caripromo_product_id" to null, "at" to 1L))
+    }
+
     /** The answers to a promo screen's calls do not reach it once the user has left it. */
     @Test
     fun leavingAPromoScreenBeforeItsAnswersArriveIsQuiet() {
@@ -426,5 +434,13 @@ class CariPromoJobTest : AppTest() {
                 search.supportFragmentManager.executePendingTransactions()
             }
         })
+        // A purchase notice, tapped, and the inbox left before the e-ticket's detail arrives.
+        purchaseNotice()
+        val inbox = Robolectric.buildActivity(CariPromoNotification::class.java).setup()
+        shows(inbox.get(), "Pembayaran berhasil")
+        thrownAfter { AppRun.tap(inbox.get(), "Pembayaran berhasil"); inbox.pause().stop().destroy() }
+        assertEquals(null, shadowOf(inbox.get()).nextStartedActivity)
+        // The notice is still marked read.
+        assertEquals("Read", synchronized(ApiServer.store) { ApiServer.store.table("cp_notifs").single()["readStatus"] })
     }
 }

@@ -611,6 +611,11 @@ class CariPromoNotification : BaseActivity(), CariPromoNotifContract.View,
         initApi()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun successReadNotifCariPromo(message: String) {
 
     }

@@ -13,20 +13,20 @@ import id.quadador.cariparkir.consumer.modules.caripromo.view.CariPromoNotifCont
 import id.quadador.cariparkir.consumer.network.ApiDataSource
 import id.quadador.cariparkir.consumer.network.ApiHelper
 
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 
 import java.net.SocketTimeoutException
 
 import retrofit2.HttpException
 
 /**
- * Presenter for promo notifications. All three requests share one disposable field, so a new
- * request replaces the stored handle of the previous one.
+ * Presenter for promo notifications. The list and detail requests go into one
+ * CompositeDisposable, which onDestroy disposes.
  */
 class CariPromoNotifPresenter(private var view: CariPromoNotifContract.View, private var apiHelper: ApiHelper) :
     BasePresenter(), CariPromoNotifContract.Presenter {
 
-    private var disposable: Disposable? = null
+    private val disposable = CompositeDisposable()
 
     override fun getDetailEticketCariPromo(id: String, location: String) {
         view.showLoading()
@@ -35,7 +35,7 @@ class CariPromoNotifPresenter(private var view: CariPromoNotifContract.View, pri
                 "TOKEN",
                 ""
             )
-        disposable = apiHelper.getDetailEticketCariPromo(token.toString(),id, location, object : ApiDataSource.Callback<DetailCariPromo>{
+        disposable.add(apiHelper.getDetailEticketCariPromo(token.toString(),id, location, object : ApiDataSource.Callback<DetailCariPromo>{
             override fun onSuccess(value: DetailCariPromo) {
                 if (value.message == "Success"){
                     view.successGetDetailCariPromo(value)
@@ -54,7 +54,7 @@ class CariPromoNotifPresenter(private var view: CariPromoNotifContract.View, pri
                 view.dismissLoading()
             }
 
-        })
+        }))
     }
 
     override fun getNotificationListCariPromo() {
@@ -65,7 +65,7 @@ class CariPromoNotifPresenter(private var view: CariPromoNotifContract.View, pri
                 ""
             )
         // Asks for up to 100 notifications on page 1, and requests no later pages.
-        disposable = apiHelper.getListNotificationCariPromo(token.toString(), 100, 1, object : ApiDataSource.Callback<ListNotificationCariPromo>{
+        disposable.add(apiHelper.getListNotificationCariPromo(token.toString(), 100, 1, object : ApiDataSource.Callback<ListNotificationCariPromo>{
             override fun onSuccess(value: ListNotificationCariPromo) {
                 // The list endpoint reports success as "OK"; the detail and read calls expect
                 // "Success".
@@ -84,7 +84,7 @@ class CariPromoNotifPresenter(private var view: CariPromoNotifContract.View, pri
                 view.dismissLoading()
             }
 
-        })
+        }))
     }
 
     override fun readNotificationListCariPromo(request: ReadNotificationCariPromoRequest) {
@@ -94,7 +94,9 @@ class CariPromoNotifPresenter(private var view: CariPromoNotifContract.View, pri
                 "TOKEN",
                 ""
             )
-        disposable = apiHelper.readNotificationCariPromo(token.toString(),request, object : ApiDataSource.Callback<Response>{
+        // Not held in disposable: the screen asks for this as it finishes, and the notice must
+        // still be marked read after the screen is destroyed.
+        apiHelper.readNotificationCariPromo(token.toString(),request, object : ApiDataSource.Callback<Response>{
             override fun onSuccess(value: Response) {
                 // The view is told only when the message is "Success"; any other 2xx reply is
                 // ignored apart from hiding the loading indicator.
@@ -114,6 +116,13 @@ class CariPromoNotifPresenter(private var view: CariPromoNotifContract.View, pri
             }
 
         })
+    }
+
+    /**
+     * Ends the requests still running once the screen is destroyed, so that no answer reaches it.
+     */
+    fun onDestroy() {
+        disposable.dispose()
     }
 
 }
