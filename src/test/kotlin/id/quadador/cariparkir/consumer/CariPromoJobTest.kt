@@ -17,6 +17,7 @@ import com.ixvevio.libext.activity.membership.order_2w.WebViewNormalActivity
 import com.ixvevio.libext.ui.dialog.DialogPaymentNotAvailable
 import com.ixvevio.libext.utils.DeepLinkConstant
 import com.ixvevio.libext.utils.IntentKey
+import com.ixvevio.libext.utils.dialog.DialogTimeoutRequest
 import id.quadador.cariparkir.consumer.modules.caripromo.BaseSearchCariPromoFragment
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoCart
 import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoDetail
@@ -442,5 +443,23 @@ class CariPromoJobTest : AppTest() {
         assertEquals(null, shadowOf(inbox.get()).nextStartedActivity)
         // The notice is still marked read.
         assertEquals("Read", synchronized(ApiServer.store) { ApiServer.store.table("cp_notifs").single()["readStatus"] })
+    }
+
+    /** A promo call that fails is shown, not a crash: the server does not answer in time. */
+    @Test
+    fun aFailedPromoCallIsShownNotACrash() {
+        AppRun.logIn("81234567890", "Budi")
+        val app = RuntimeEnvironment.getApplication()
+        val search = AppRun.launch(CariPromoSearchResult::class.java, Intent(app, CariPromoSearchResult::class.java)
+            .putExtra("searchType", "currentLocation")) as AppCompatActivity
+        nearestPlace(search)
+        shows(search, "Voucher Burger Kita 2")
+        // The location sheet's calls get no answer within the app's 10 s.
+        assertEquals(listOf<Throwable>(), thrownAfter {
+            BaseSearchCariPromoFragment.newInstance().show(search.supportFragmentManager, "cariPromoSearch")
+            search.supportFragmentManager.executePendingTransactions()
+            Thread.sleep(10500)
+        })
+        assertTrue(search.supportFragmentManager.findFragmentByTag("BottomSheetDialog") is DialogTimeoutRequest)
     }
 }

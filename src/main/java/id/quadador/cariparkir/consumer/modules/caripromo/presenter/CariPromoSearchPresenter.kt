@@ -1,5 +1,6 @@
 package id.quadador.cariparkir.consumer.modules.caripromo.presenter
 
+import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 
 import id.quadador.cariparkir.consumer.Application
@@ -38,6 +39,12 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
      */
     private val disposable = CompositeDisposable()
 
+    /**
+     * The activity that shows the shared server and timeout screens: the view itself, or the one
+     * that holds it when the view is the location sheet (a fragment).
+     */
+    private fun screen() = ((view as? Fragment)?.requireActivity() ?: view) as BaseActivity
+
     override fun getHintSearchCariPromo(type: String) {
         // With no "TOKEN" saved, the default is returned. toString() turns the nullable into the
         // non-null String that apiHelper takes.
@@ -58,9 +65,9 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
                 // Only codes of 500 and above count as server problems. A 4xx HttpException falls
                 // through to the method's own failure callback with e.message, which can be null.
                 if (e is HttpException && e.code() >= 500) {
-                    (view as BaseActivity).showProblemServer()
+                    screen().showProblemServer()
                 } else if (e is SocketTimeoutException) {
-                    (view as BaseActivity).showTimeoutRequest()
+                    screen().showTimeoutRequest()
                 } else {
                     // Receives any error that is neither a 5xx nor a timeout, for example a 404 or
                     // a connection refusal.
@@ -81,9 +88,9 @@ class CariPromoSearchPresenter(private val view: CariPromoSearchContract.View, p
 
             override fun onFailure(e: Throwable) {
                 if (e is HttpException && e.code() >= 500) {
-                    (view as BaseActivity).showProblemServer()
+                    screen().showProblemServer()
                 } else if (e is SocketTimeoutException) {
-                    (view as BaseActivity).showTimeoutRequest()
+                    screen().showTimeoutRequest()
                 } else {
                     view.failedgetListCariPromoPoi(e.message)
                 }
