@@ -445,7 +445,7 @@ class CariPromoJobTest : AppTest() {
         assertEquals("Read", synchronized(ApiServer.store) { ApiServer.store.table("cp_notifs").single()["readStatus"] })
     }
 
-    /** A promo call that fails is shown, not a crash: the server does not answer in time. */
+    /** A promo call that fails is shown, not a crash: the server does not answer in time, or the session has ended. */
     @Test
     fun aFailedPromoCallIsShownNotACrash() {
         AppRun.logIn("81234567890", "Budi")
@@ -461,5 +461,15 @@ class CariPromoJobTest : AppTest() {
             Thread.sleep(10500)
         })
         assertTrue(search.supportFragmentManager.findFragmentByTag("BottomSheetDialog") is DialogTimeoutRequest)
+
+        purchaseNotice()
+        val inbox = AppRun.launch(CariPromoNotification::class.java)
+        shows(inbox, "Pembayaran berhasil")
+        synchronized(ApiServer.store) { ApiServer.store.sessions.clear() }
+        assertEquals(listOf<Throwable>(), thrownAfter { AppRun.tap(inbox, "Pembayaran berhasil") })
+        assertEquals("Terjadi kesalahan, silakan coba lagi.", ShadowToast.getTextOfLatestToast())
+        // Search again, then clear the box: the default lists, trending searches among them, load again.
+        val box = search.findViewById<SearchView>(R.id.searchM)
+        assertEquals(listOf<Throwable>(), thrownAfter { box.setQuery("kop", false); box.setQuery("", false) })
     }
 }

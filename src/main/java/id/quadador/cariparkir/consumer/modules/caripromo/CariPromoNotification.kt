@@ -32,6 +32,8 @@ import id.quadador.cariparkir.consumer.modules.caripromo.view.CariPromoNotifCont
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.network.ApiHelper
 
+import org.jetbrains.anko.toast
+
 import java.net.MalformedURLException
 import java.net.URI
 
@@ -805,7 +807,7 @@ class CariPromoNotification : BaseActivity(), CariPromoNotifContract.View,
     }
 
     override fun failedGetDetailCariPromo(message: String?) {
-        TODO("Not yet implemented")
+        toast(message.toString())
     }
 
     /**

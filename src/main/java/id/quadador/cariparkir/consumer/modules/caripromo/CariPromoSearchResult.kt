@@ -1017,7 +1017,7 @@ class CariPromoSearchResult : BaseActivity(),
     }
 
     override fun failedGetTrendingSearchCariPromo(message: String?) {
-        TODO("Not yet implemented")
+        toast(message.toString())
     }
 
     override fun succesGetListMerchantJelajahMall(value: ListCariPromoMall) {
@@ -1094,7 +1094,7 @@ class CariPromoSearchResult : BaseActivity(),
     }
 
     override fun failedGetListPromoJelajahMallExpanded(message: String?) {
-        TODO("Not yet implemented")
+        toast(message.toString())
     }
 
     private var modelMerchant = ListMerchant()
