@@ -147,18 +147,7 @@ class CariPromoJobTest : AppTest() {
         val search = AppRun.next(home)
         // The server knows no promo place, so the nearest-place lookup answers with an empty list.
         synchronized(ApiServer.store) { ApiServer.store.table("cp_merchants").clear() }
-        val main = Thread.currentThread()
-        val handler = main.uncaughtExceptionHandler
-        // RxJava hands an exception of an answer's callback to the main thread's handler: on a phone, the app closes.
-        val thrown = ArrayList<Throwable>()
-        main.setUncaughtExceptionHandler { _, e -> thrown += e }
-        try {
-            nearestPlace(search)
-            AppRun.waitUntil(3) { thrown.isNotEmpty() }
-        } finally {
-            main.uncaughtExceptionHandler = handler
-        }
-        assertEquals(listOf<Throwable>(), thrown)
+        assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) { nearestPlace(search) })
     }
 
     private fun addToCart(home: Activity, deal: String) {
@@ -387,19 +376,7 @@ class CariPromoJobTest : AppTest() {
      * in the 3 s after it answers. RxJava hands an exception of an answer's callback to that
      * thread's handler: on a phone, the app closes.
      */
-    private fun thrownAfter(leave: () -> Unit): List<Throwable> {
-        val main = Thread.currentThread()
-        val handler = main.uncaughtExceptionHandler
-        val thrown = ArrayList<Throwable>()
-        main.setUncaughtExceptionHandler { _, e -> thrown += e }
-        try {
-            synchronized(ApiServer.store) { leave() }
-            AppRun.waitUntil(3) { thrown.isNotEmpty() }
-        } finally {
-            main.uncaughtExceptionHandler = handler
-        }
-        return thrown
-    }
+    private fun thrownAfter(leave: () -> Unit) = AppRun.thrownOnMain(3) { synchronized(ApiServer.store) { leave() } }
 
     /** A paid order of one voucher and its notice in Budi's inbox, as the server words it (by transaction, no product id). */
     private fun purchaseNotice() = synchronized(ApiServer.store) {
