@@ -7,6 +7,8 @@ import id.quadador.cariparkir.consumer.domain.model.carimotor_model.CariMotorLis
 import id.quadador.cariparkir.consumer.domain.model.carimotor_model.DetailProductCariMotor
 import id.quadador.cariparkir.consumer.domain.model.carimotor_model.SaveOrderMotorRequest
 import id.quadador.cariparkir.consumer.domain.model.response.Response
+import id.quadador.cariparkir.consumer.modules.dummy.DummyContract
+import id.quadador.cariparkir.consumer.modules.dummy.DummyPresenter
 import id.quadador.cariparkir.consumer.network.ApiDataSource
 import id.quadador.cariparkir.consumer.network.ApiHelper
 import org.junit.Assert.assertEquals
@@ -94,5 +96,19 @@ class ApiCallsJobTest : AppTest() {
 
         val place = ParkingApi.locations(ApiServer.store).first()
         assertTrue(call { api.giveRating(token, "ORD-1", place["qrcode"] as String, it) } !is Throwable)
+    }
+
+    /** The developer screen's login call sends the username and password it is given, and a good pair is reported as success. */
+    @Test
+    fun dummyLoginSendsItsCredentials() {
+        token()
+        var succeeded = false
+        val view = object : DummyContract.View {
+            override fun onDummySuccess() { succeeded = true }
+            override fun showLoading() {}
+            override fun dismissLoading() {}
+        }
+        DummyPresenter(view, api).callDummy("6281234567890", ApiServer.lastOtp("6281234567890")!!)
+        assertTrue(AppRun.waitUntil { succeeded })
     }
 }

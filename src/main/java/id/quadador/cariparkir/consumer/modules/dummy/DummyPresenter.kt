@@ -20,11 +20,11 @@ class DummyPresenter(private val view : DummyContract.View,
     private lateinit var disposable: Disposable
 
     override fun callDummy(username: String, password: String) {
-        val request : DummyRequest = DummyRequest()
+        val request : DummyRequest = DummyRequest(username, password)
 
         disposable = apiHelper.dummyApiCall(request, object : ApiDataSource.Callback<DUmmyResponse> {
             override fun onSuccess(value: DUmmyResponse) {
-                TODO("not implemented")
+                view.onDummySuccess()
             }
 
             override fun onFailure(e: Throwable) {

@@ -1,6 +1,6 @@
 package id.quadador.cariparkir.consumer.domain.model.request
 
 /**
- * Has no fields, so Gson serializes it as an empty object.
+ * Credentials body for the dummy login call.
  */
-class DummyRequest
+class DummyRequest(val username: String, val password: String)
