@@ -75,15 +75,15 @@ public class TimeHelper {
     }
 
     public static String getDateFormatedFromTimePicker(String time){
-        SimpleDateFormat sdfEn = new SimpleDateFormat("HH:mm");
-        // Only the time is parsed, so the date fields come from the SimpleDateFormat epoch
-        // default, not today's date.
-        SimpleDateFormat sdf = new SimpleDateFormat("d MMMM yyyy, hh:mm");
+        SimpleDateFormat sdfEn = new SimpleDateFormat("d MMMM yyyy, HH:mm");
+        // The picked "HH:mm" time is put on today's date, as the booking screen does with its
+        // arrival time, and shown in 24-hour form.
+        SimpleDateFormat sdf = new SimpleDateFormat("d MMMM yyyy, HH:mm");
 
         String formatedTime = null;
 
         try {
-            formatedTime = sdf.format(sdfEn.parse(time));
+            formatedTime = sdf.format(sdfEn.parse(getDateFormated("d MMMM yyyy, ", System.currentTimeMillis()) + time));
 
         }catch (ParseException e){
             e.printStackTrace();
