@@ -32,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -325,5 +326,25 @@ class BookingJobTest : AppTest() {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(booking)
         repeat(2) { booking.findViewById<View>(R.id.btnBook).performClick() }
         assertEquals(listOf("C", "C"), List(2) { shadowOf(booking).nextStartedActivity.getStringExtra("vtype") })
+    }
+
+    /** The gate's payment screen left before its promo and membership checks answer takes no answer: it neither crashes nor goes on to check a promo. */
+    @Test
+    fun aGatePaymentScreenLeftBeforeItsPromoChecksAnswerTakesNoAnswer() {
+        logIn("B3456MC" to "Motor")
+        val detail = detail("Kota Kasablanka")
+        detail.findViewById<View>(R.id.btnInstScanQr).performClick()
+        val scanner = AppRun.next(detail)
+        scan(scanner, ParkingApi.locations(ApiServer.store).first { it["name"] == "Kota Kasablanka" }["qrcode"] as String)
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() is SuccessScanDialog })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
+        var pay: Intent? = null
+        assertTrue(AppRun.waitUntil { shadowOf(scanner).nextStartedActivity?.also { pay = it } != null })
+        assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(5) {
+            synchronized(ApiServer.store) {
+                Robolectric.buildActivity(PaymentMethodParkingNewActivity::class.java, pay).setup().pause().stop().destroy()
+            }
+        })
+        assertTrue(ApiServer.store.table("promo_checks").toString(), ApiServer.store.table("promo_checks").isEmpty())
     }
 }

@@ -2687,6 +2687,11 @@ class PaymentMethodParkingNewActivity :
         paymentPresenter.checkRegisterUrlAstraPay()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        promoPresenter.onDestroy()
+    }
+
     fun checkScroll(){
         // Each listener returns false so the touch is still passed on and the view keeps scrolling
         // and handling clicks normally.

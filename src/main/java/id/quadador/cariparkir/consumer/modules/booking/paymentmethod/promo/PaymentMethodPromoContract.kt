@@ -50,5 +50,6 @@ interface PaymentMethodPromoContract {
          */
         fun validateMembership4WOnTransaction(parkingType : String, locationId : String, membership: Membership4WMine?)
         fun autoApplied(request: AutoAppliedRequest)
+        fun onDestroy()
     }
 }

@@ -31,6 +31,9 @@ import retrofit2.HttpException
 class PaymentMethodPromoPresenter(var view: PaymentMethodPromoContract.View) : PaymentMethodPromoContract.Presenter {
 
     private val apiHelper = ApiLibextHelper.getInstance()
+    /**
+     * Each request is added to this CompositeDisposable, which onDestroy disposes.
+     */
     private val disposable = CompositeDisposable()
     /**
      * True until the first promo validation result arrives. Only a failed or rejected first check
@@ -237,6 +240,12 @@ class PaymentMethodPromoPresenter(var view: PaymentMethodPromoContract.View) : P
         }
         view.dismissLoading()
 
+    }
+
+    // Ends the promo and membership requests still out once the screen is destroyed, so no answer
+    // reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
     }
 
 }
