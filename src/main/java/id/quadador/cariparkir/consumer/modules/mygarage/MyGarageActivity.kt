@@ -184,10 +184,10 @@ class MyGarageActivity : BaseActivity() {
      * screen.
      */
     override fun onBackPressed() {
-        finish()
         val intent = Intent()
         intent.putExtra("fromGarage", true)
         setResult(Activity.RESULT_OK, intent)
+        finish()
         super.onBackPressed()
     }
 
