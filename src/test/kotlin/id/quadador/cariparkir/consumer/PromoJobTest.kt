@@ -19,7 +19,9 @@ import org.junit.Assert.assertTrue
 import id.quadador.cariparkir.consumer.AppRun.tap
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -161,5 +163,20 @@ class PromoJobTest : AppTest() {
         assertTrue(AppRun.waitUntil { empty.visibility == View.VISIBLE })
         assertEquals(View.GONE, picker.requireView().findViewById<View>(L.id.myData).visibility)
         assertTrue(AppRun.texts(empty).contains("Promo tidak ditemukan"))
+    }
+
+    /** The promo list and a promo's detail, each closed while its calls are still out: neither takes an answer. */
+    @Test
+    fun aPromoScreenClosedWhileItsCallsAreOutTakesNoAnswer() {
+        AppRun.logIn("81234567890", "Budi")
+        val app = RuntimeEnvironment.getApplication()
+        lateinit var promos: PromoActivity
+        val thrown = AppRun.thrownOnMain(3) {
+            synchronized(ApiServer.store) {
+                promos = Robolectric.buildActivity(PromoActivity::class.java, PromoActivity.newIntent(app, true)).setup().pause().stop().destroy().get()
+                Robolectric.buildActivity(DetailPromoActivity::class.java, DetailPromoActivity.newIntent(app, "HEMAT20|||6", true)).setup().pause().stop().destroy()
+            }
+        }
+        assertEquals(listOf<Throwable>() to 0, thrown to promos.findViewById<RecyclerView>(R.id.myPromo).adapter!!.itemCount)
     }
 }

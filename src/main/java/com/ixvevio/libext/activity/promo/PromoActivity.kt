@@ -424,10 +424,12 @@ class PromoActivity : BaseActivity(), PromoContract.View,
     }
 
     /**
-     * Resets the global flag so the next screen that opens starts in promo mode.
+     * Resets the global flag so the next screen that opens starts in promo mode, and ends the
+     * requests still out.
      */
     override fun onDestroy() {
         LibextSDK.getInstance().isPromo = true
         super.onDestroy()
+        presenter.onDestroy()
     }
 }

@@ -18,6 +18,7 @@ interface PromoContract {
          */
         fun getListPromoFirstTime(param: PromoParam)
         fun getListPromo(param: PromoParam)
+        fun onDestroy()
     }
 
     interface View : BaseView {

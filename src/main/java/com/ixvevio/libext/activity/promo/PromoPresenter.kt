@@ -130,4 +130,11 @@ class PromoPresenter internal constructor(
         )
     }
 
+    // Ends the list and service requests still out once the screen is destroyed, so no answer
+    // reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+        disposableService.dispose()
+    }
+
 }

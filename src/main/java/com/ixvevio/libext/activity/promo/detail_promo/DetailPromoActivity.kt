@@ -173,4 +173,9 @@ class DetailPromoActivity : BaseActivity(), DetailPromoContract.View,
         Toast.makeText(this,"Tidak bisa digunakan",Toast.LENGTH_SHORT).show()
         finish()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
 }

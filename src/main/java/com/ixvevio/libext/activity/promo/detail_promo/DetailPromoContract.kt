@@ -6,6 +6,7 @@ interface DetailPromoContract {
 
     interface Presenter{
         fun detailPromo(id : String, productType : String)
+        fun onDestroy()
     }
 
     /**

@@ -46,4 +46,9 @@ class DetailPromoPresenter(
             }
         }))
     }
+
+    // Ends the detail request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposabledetail.dispose()
+    }
 }
