@@ -1,6 +1,7 @@
 package id.quadador.cariparkir.consumer
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -9,13 +10,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevio.libext.activity.payment.lockey.PaymentLockeyActivity
 import com.ixvevio.libext.activity.payment.ovo.PaymentOVOActivity
+import com.ixvevio.libext.model.request.PayLowkeyReserveRequest
 import com.ixvevio.libext.ui.astrapay.WebviewRegisterAstraPay
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -147,5 +151,26 @@ class PaymentPagesJobTest : AppTest() {
         assertTrue(page.isFinishing)
         assertEquals("PAID", order()["order_status"])
         assertEquals(190000, PaymentApi.wallet(phone, "ASTRAPAY")["balance"])
+    }
+
+    /** AstraPay's link page, left while it asks whether the account is linked: the page left takes no answer. */
+    @Test
+    fun astraPayLinkPageLeftWhileItsCheckIsOutTakesNoAnswer() {
+        AppRun.logIn("81234567890", "Budi")
+        val page = "${ApiServer.baseUrl}astrapay/link/$phone"
+        val linked = follow(page, "done")
+        var toasts = 0
+        assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
+            synchronized(ApiServer.store) {
+                val link = Robolectric.buildActivity(WebviewRegisterAstraPay::class.java,
+                    WebviewRegisterAstraPay.newIntent(RuntimeEnvironment.getApplication(), PayLowkeyReserveRequest(), page)).setup()
+                val web = link.get().findViewById<WebView>(L.id.web_view)
+                shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, linked)
+                shadowOf(Looper.getMainLooper()).idle()
+                link.pause().stop().destroy()
+                toasts = ShadowToast.shownToastCount()
+            }
+        })
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 }

@@ -233,6 +233,7 @@ class WebviewRegisterAstraPay : BaseActivity(), WebviewRegisterAstraPayContract.
     override fun onDestroy() {
         pollHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
+        presenter.onDestroy()
     }
 
     /**

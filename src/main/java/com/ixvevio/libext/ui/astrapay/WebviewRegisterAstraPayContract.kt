@@ -45,6 +45,7 @@ interface WebviewRegisterAstraPayContract {
         fun payEwallet4wWithPromo(requestInvoice: PayMembershipRequest)
         fun getRegisterUrlAstraPay()
         fun getUrlEwalletInvoice(request: InvoiceRequestLibext)
+        fun onDestroy()
     }
 
 }

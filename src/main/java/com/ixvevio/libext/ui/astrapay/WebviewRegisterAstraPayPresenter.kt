@@ -28,7 +28,7 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
 
     /**
      * One container holds at most one live request at a time, because each method clears it before
-     * adding.
+     * adding. onDestroy disposes it.
      */
     private var disposable: CompositeDisposable = CompositeDisposable()
 
@@ -39,7 +39,7 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
     override fun payEwalletLockey(request: PayLowkeyReserveRequest) {
         // Clearing disposes any in-flight request, so its callbacks never fire. Only the newest
         // payment call updates the view. The same clear starts every method in this presenter, so
-        // calls cancel each other across methods too.
+        // calls cancel each other across methods too, except putPaidCart's, which is not held.
         disposable.clear()
         // showLoading is paired with dismissLoading at the top of both callbacks, so the dialog
         // closes on every outcome that reaches a callback.
@@ -503,12 +503,13 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
 
     /**
      * Reports the cart status after payment. The clear here also cancels any payment request still
-     * running.
+     * running. The request itself is not held in the container: the screen asks for it as it
+     * finishes, and the cart must still be marked paid after the screen is destroyed.
      */
     override fun putPaidCart(status: String) {
         disposable.clear()
         view.showLoading()
-        disposable.add(apiHelper.putPaidCart(status, object : ApiLibextDataSource.Callback<Response> {
+        apiHelper.putPaidCart(status, object : ApiLibextDataSource.Callback<Response> {
             override fun onSuccess(value: Response) {
                 view.dismissLoading()
                 // Only the server's message is passed on. The rest of the Response is dropped.
@@ -530,6 +531,11 @@ class WebviewRegisterAstraPayPresenter(val view: WebviewRegisterAstraPayContract
                     view.failedPutPaidCart(e.message.toString())
                 }
             }
-        }))
+        })
+    }
+
+    // Ends the request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
     }
 }
