@@ -1,6 +1,7 @@
 package id.quadador.cariparkir.consumer
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -10,12 +11,15 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.gson.Gson
 import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
 import com.ixvevio.libext.activity.lockey.history.LockeyHistoryActivity
 import com.ixvevio.libext.activity.lockey.order.OrderLowkeyActivity
 import com.ixvevio.libext.activity.lockey.order_input_number.InputPhoneNumberActivity
 import com.ixvevio.libext.activity.lockey.request.LockeyRequestActivity
 import com.ixvevio.libext.activity.payment.lockey.PaymentLockeyActivity
+import com.ixvevio.libext.model.request.LowkeyReserveRequest
+import com.ixvevio.libext.model.response.lockey.LowkeyReserveResponse
 import com.ixvevio.libext.utils.dialog.DialogDistanceLockey
 import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewLockey
@@ -233,17 +237,29 @@ class LockerJobTest : AppTest() {
         assertEquals("T1", shadowOf(screen.get()).nextStartedActivity.getStringExtra("idTicket"))
     }
 
-    /** The payment screen closed while its order's detail is out (the server holds it) takes no answer: nothing throws. */
+    /**
+     * Lockey screens closed while their calls are out (the server holds them) take none of the answers: the
+     * nearby list and the order's payment methods stay empty, nothing throws.
+     */
     @Test
-    fun aPaymentScreenClosedWhileItsDetailIsOutTakesNoAnswer() {
+    fun lockeyScreensClosedWhileTheirCallsAreOutTakeNoAnswer() {
         val token = ApiServer.seedUser("6281234567890", "Budi", "budi@mail.example")
         val id = Regex("\"transaction_id\":\"([^\"]+)\"").find(AppRun.call(token, "lockey/reserve", """{"lockeyId":"lk-1-11"}"""))!!.groupValues[1]
         AppRun.call(token, "lockey/reserve/pay", """{"transactionId":"$id","method":"VA","bankCode":"BCA"}""")
+        val reserve = Gson().fromJson(AppRun.call(token, "lockey/reserve", """{"lockeyId":"lk-1-12"}"""), LowkeyReserveResponse::class.java)
         AppRun.logIn("81234567890", "Budi")
+        val app = RuntimeEnvironment.getApplication()
+        fun <T : Activity> closed(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
+        var closedScreens: Pair<Activity, Activity>? = null
         assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
-            synchronized(ApiServer.store) {
-                Robolectric.buildActivity(PaymentLockeyActivity::class.java, PaymentLockeyActivity.newIntent(RuntimeEnvironment.getApplication(), id)).setup().pause().stop().destroy()
+            closedScreens = synchronized(ApiServer.store) {
+                closed(PaymentLockeyActivity::class.java, PaymentLockeyActivity.newIntent(app, id))
+                closed(LockeyCloseActivity::class.java, LockeyCloseActivity.newIntent(app)) to
+                    closed(OrderLowkeyActivity::class.java, OrderLowkeyActivity.newIntent(app, reserve, null, "A2", LowkeyReserveRequest(), null))
             }
         })
+        val (list, order) = closedScreens!!
+        assertEquals(0, list.findViewById<RecyclerView>(L.id.rvLockey).adapter!!.itemCount)
+        assertEquals(0, order.findViewById<RecyclerView>(L.id.listMethodVA).adapter!!.itemCount)
     }
 }

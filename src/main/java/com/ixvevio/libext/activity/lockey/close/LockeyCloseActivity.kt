@@ -86,6 +86,11 @@ class LockeyCloseActivity : BaseActivity(), LockeyCloseContract.View,
         startActivity(LockeyDetailActivity.newIntent(this, item, location))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     companion object {
         @JvmStatic
         fun newIntent(context: Context): Intent = Intent(context, LockeyCloseActivity::class.java)

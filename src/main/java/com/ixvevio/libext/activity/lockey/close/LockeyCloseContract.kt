@@ -25,6 +25,7 @@ interface LockeyCloseContract {
         fun getListLowkey(request: LowkeyListParam)
         fun getAnotherListLowkey(param: LowkeyListParam)
         fun getListLastOrderLowkey(isEmpty: Boolean)
+        fun onDestroy()
     }
 
 }

@@ -159,4 +159,9 @@ class LockeyClosePresenter(
             )
         )
     }
+
+    // Ends the requests still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+    }
 }

@@ -281,6 +281,11 @@ class OrderLowkeyActivity : BaseActivity(), OrderLowkeyContract.View,
      */
     override fun checkMembership() {}
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     private fun toast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }

@@ -17,7 +17,7 @@ import com.ixvevio.libext.model.response.validate.ValidatePromo
 
 /**
  * Contract between the order screen and its presenter: each Presenter call reports back through a
- * matching success or failed callback on View.
+ * matching success or failed callback on View, until onDestroy ends the calls still out.
  */
 interface OrderLowkeyContract {
 
@@ -43,6 +43,7 @@ interface OrderLowkeyContract {
         fun paySubscription4wEwallet(request: PayLowkeyReserveRequest, promoCode: String)
         fun paySubscription4wEwalletWithPromo(request: PayLowkeyReserveRequest, promoCode: String)
         fun validateMembership4WOnTransaction(parkingType: String, locationId: String)
+        fun onDestroy()
     }
 
     /**

@@ -655,4 +655,14 @@ class OrderLowkeyPresenter(
             })
         )
     }
+
+    // Ends the requests still out in every container once the screen is destroyed, so no answer
+    // reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+        disposableCheckRegisterAstraPay.dispose()
+        disposableGetRegisterAstrapay.dispose()
+        disposableAutoApplied.dispose()
+        disposableUseMobiPass.dispose()
+    }
 }
