@@ -27,6 +27,7 @@ import com.ixvevio.libext.activity.payment.membership2w.PaymentMembership2WActiv
 import com.ixvevio.libext.activity.payment.membership4w.PaymentMembership4WActivity
 import com.ixvevio.libext.fragment.promo.BasePromoFragment
 import com.ixvevio.libext.model.response.membership.Membership4WMine
+import com.ixvevio.libext.model.response.membership.MembershipsPay2W
 import com.ixvevio.libext.ui.info.SyaratKetentuanActivity
 import com.ixvevio.libext.utils.DeepLinkConstant
 import com.ixvevio.libext.utils.IntentKey
@@ -490,11 +491,12 @@ class PassJobTest : AppTest() {
 
     /**
      * MotoPass screens closed while their calls are out (the server holds them) take none of the
-     * answers: the list starts no first-run tour, the history's list stays empty, nothing throws.
+     * answers: the list starts no first-run tour, the history's list stays empty, the order's
+     * payment loads no detail, nothing throws.
      */
     @Test
     fun motoPassScreensClosedWhileTheirCallsAreOutTakeNoAnswer() {
-        orderByVa("subscription2w/order/mp-1", "{}", "subscription2w/pay")
+        val order = MembershipsPay2W().apply { results.id = orderByVa("subscription2w/order/mp-1", "{}", "subscription2w/pay").first }
         AppRun.logIn("81234567890", "Budi")
         val app = RuntimeEnvironment.getApplication()
         fun <T : Activity> closed(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
@@ -502,6 +504,7 @@ class PassJobTest : AppTest() {
         assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
             closedScreens = synchronized(ApiServer.store) {
                 closed(DetailMembershipActivity::class.java, Intent(app, DetailMembershipActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mp-1"))
+                closed(PaymentMembership2WActivity::class.java, PaymentMembership2WActivity.newIntent(app, order))
                 closed(MembershipActivity::class.java, Intent(app, MembershipActivity::class.java).putExtra(IntentKey.DEEPLINK, DeepLinkConstant.MEMBERSHIP2W)) to
                     closed(OrderHistory2WActivity::class.java, Intent(app, OrderHistory2WActivity::class.java))
             }

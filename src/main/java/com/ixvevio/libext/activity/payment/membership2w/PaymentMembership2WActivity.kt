@@ -90,6 +90,11 @@ class PaymentMembership2WActivity : BaseActivity(), PaymentMembership2WContract.
         finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     companion object {
         @JvmStatic
         fun newIntent(context: Context, value: MembershipsPay2W): Intent {

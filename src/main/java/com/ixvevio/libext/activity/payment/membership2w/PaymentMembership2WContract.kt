@@ -9,6 +9,7 @@ import com.ixvevio.libext.model.response.order.DetailOrderTwoW
 interface PaymentMembership2WContract {
     interface Presenter {
         fun getDetailOrderSubs2w(id: String)
+        fun onDestroy()
     }
 
     interface View : BaseView {

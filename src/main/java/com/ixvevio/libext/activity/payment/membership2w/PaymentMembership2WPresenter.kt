@@ -54,4 +54,9 @@ class PaymentMembership2WPresenter(
         }))
 
     }
+
+    // Ends the detail request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+    }
 }
