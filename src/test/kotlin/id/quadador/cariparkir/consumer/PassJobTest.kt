@@ -20,6 +20,7 @@ import com.ixvevio.libext.activity.membership.membership2W.MembershipActivity
 import com.ixvevio.libext.activity.membership.membership2W.detail_membership.DetailMembershipActivity
 import com.ixvevio.libext.activity.membership.membership4W.Membership4WActivity
 import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
+import com.ixvevio.libext.activity.membership.membership4W.location_list.LocationList4WActivity
 import com.ixvevio.libext.activity.membership.order_2w.OrderMembershipActivity
 import com.ixvevio.libext.activity.membership.order_2w.WebViewNormalActivity
 import com.ixvevio.libext.activity.membership.order_4w.OrderMembership4WActivity
@@ -28,6 +29,7 @@ import com.ixvevio.libext.activity.payment.membership4w.PaymentMembership4WActiv
 import com.ixvevio.libext.fragment.promo.BasePromoFragment
 import com.ixvevio.libext.model.response.membership.Membership4WMine
 import com.ixvevio.libext.model.response.membership.MembershipsPay2W
+import com.ixvevio.libext.model.response.membership.MembershipsPay4W
 import com.ixvevio.libext.ui.info.SyaratKetentuanActivity
 import com.ixvevio.libext.utils.DeepLinkConstant
 import com.ixvevio.libext.utils.IntentKey
@@ -466,27 +468,37 @@ class PassJobTest : AppTest() {
 
     /**
      * MobiPass screens closed while their calls are out (the server holds them) take none of the
-     * answers: the linked pass's detail does not open, the history's list stays empty, nothing throws.
+     * answers: the linked pass's detail does not open, the history's and the pass's location lists
+     * stay empty, the unpaid order's payment shows no VA number, nothing throws.
      */
     @Test
     fun mobiPassScreensClosedWhileTheirCallsAreOutTakeNoAnswer() {
         assertTrue(ApiServer.pay(orderByVa("customer/subscription4w/order", """{"packageId":"mb-1"}""", "customer/subscription4w/pay").second))
-        orderByVa("customer/subscription4w/order", """{"packageId":"mb-2"}""", "customer/subscription4w/pay")
+        val (code, va) = orderByVa("customer/subscription4w/order", """{"packageId":"mb-2"}""", "customer/subscription4w/pay")
         AppRun.logIn("81234567890", "Budi")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).clearNextStartedActivities()
         fun <T : Activity> closed(cls: Class<T>, intent: Intent = Intent(app, cls)) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
-        var closedScreens: Pair<Activity, Activity>? = null
+        var closedScreens: Triple<Activity, Activity, Activity>? = null
+        var payment: Activity? = null
         assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
             closedScreens = synchronized(ApiServer.store) {
                 val pass = ApiServer.store.table("passes").single()["subscriberMemberId"] as String
                 closed(DetailMembership4WActivity::class.java, Intent(app, DetailMembership4WActivity::class.java).putExtra("idMembership4w", pass))
-                closed(Membership4WActivity::class.java, Intent(app, Membership4WActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mb-1")) to closed(OrderHistory4WActivity::class.java)
+                payment = closed(PaymentMembership4WActivity::class.java, PaymentMembership4WActivity.newIntent(app, MembershipsPay4W().apply { results.id = code }))
+                // The location list is asked for as the screen does once Play services (absent here) has a fix.
+                val places = Robolectric.buildActivity(LocationList4WActivity::class.java).setup()
+                val presenter = places.get().javaClass.getDeclaredField("presenter").apply { isAccessible = true }.get(places.get())
+                presenter.javaClass.getMethod("getListLocation4W", String::class.java, String::class.java).invoke(presenter, "-6.2, 106.8", pass)
+                Triple(closed(Membership4WActivity::class.java, Intent(app, Membership4WActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mb-1")),
+                    closed(OrderHistory4WActivity::class.java), places.pause().stop().destroy().get())
             }
         })
-        val (list, history) = closedScreens!!
+        val (list, history, places) = closedScreens!!
         assertEquals(null, shadowOf(list).nextStartedActivity)
         assertEquals(0, history.findViewById<RecyclerView>(R.id.orderList).adapter!!.itemCount)
+        assertEquals(null, places.findViewById<RecyclerView>(R.id.rvListLokasi).adapter)
+        assertFalse(AppRun.texts(payment!!).toString(), AppRun.texts(payment!!).contains(va))
     }
 
     /**

@@ -320,6 +320,7 @@ class PaymentMembership4WActivity : BaseActivity(), PaymentMembership4WContract.
         super.onDestroy()
         // Stops the countdown so no further messages reach a handler whose views are gone.
         cancelTimer()
+        presenter.onDestroy()
     }
 
     private fun loadUrl(url: String?) {

@@ -19,8 +19,9 @@ interface PaymentMembership4WContract {
     interface Presenter {
         /**
          * Requests the order detail; the view receives exactly one of successGetDetail or
-         * failedGetDetail.
+         * failedGetDetail, or neither once onDestroy has ended the request.
          */
         fun getDetailOrderSubs4w(id: String)
+        fun onDestroy()
     }
 }

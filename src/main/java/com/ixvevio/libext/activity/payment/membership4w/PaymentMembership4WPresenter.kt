@@ -62,4 +62,9 @@ class PaymentMembership4WPresenter(
         )
     }
 
+    // Ends the detail request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+    }
+
 }

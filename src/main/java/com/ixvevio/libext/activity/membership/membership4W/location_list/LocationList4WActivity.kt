@@ -132,6 +132,11 @@ class LocationList4WActivity : BaseActivity(), LocationList4WContract.View,
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     // Null when the activity was opened with the catalogue variant of newIntent.
     private val detailMine: Membership4WMine?
         get() = if (intent == null) null else intent

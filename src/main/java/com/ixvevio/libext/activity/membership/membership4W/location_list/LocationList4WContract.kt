@@ -19,5 +19,6 @@ interface LocationList4WContract {
          * text.
          */
         fun getListLocation4W(locationLat: String, packageId: String)
+        fun onDestroy()
     }
 }

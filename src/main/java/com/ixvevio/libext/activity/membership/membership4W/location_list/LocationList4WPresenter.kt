@@ -63,4 +63,9 @@ class LocationList4WPresenter(val view: LocationList4WContract.View,
 
     }
 
+    // Ends the list request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+    }
+
 }
