@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.ixvevio.libext.LibextSDK
+import com.ixvevio.libext.activity.base.BaseActivity
 import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
 import com.ixvevio.libext.activity.membership.SubscriptionActivity
 import com.ixvevio.libext.activity.membership.membership2W.detail_membership.DetailMembershipActivity
@@ -25,6 +26,7 @@ import id.quadador.cariparkir.consumer.modules.home.detailbanner.DetailBannerAct
 import id.quadador.cariparkir.consumer.modules.home.detailbanner.DetailInfoActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.link.WebLinkActivity
+import id.quadador.cariparkir.consumer.modules.main.BottomSheetDialogConnectionLost
 import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
 import id.quadador.cariparkir.consumer.modules.reusable.VideoViewActivity
 import org.junit.Assert.assertEquals
@@ -32,10 +34,12 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
+import com.ixvevio.libext.R as L
 
 /** The home dashboard (banners, service menu, pass quota, customer service), its banners, and news. */
 @RunWith(RobolectricTestRunner::class)
@@ -181,5 +185,23 @@ class HomeJobTest : AppTest() {
         AppRun.logIn("81234567890", "Budi")
         AppRun.launch(BookmarkActivity::class.java)
         assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "Belum ada berita tertandai" })
+    }
+
+    /** The lost-connection, server-trouble and timeout sheets come back after a rotation, and their retry still reopens the screen. */
+    @Test
+    fun theRetrySheetsOutliveARotation() {
+        val shows = listOf<(BaseActivity) -> Unit>({ it.showConnLost() }, { it.showProblemServer() }, { it.showTimeoutRequest() },
+            { BottomSheetDialogConnectionLost(it).show(it.supportFragmentManager, "BottomSheetDialog") })
+        for (show in shows) {
+            val screen = Robolectric.buildActivity(LockeyCloseActivity::class.java,
+                Intent(InstrumentationRegistry.getInstrumentation().targetContext, LockeyCloseActivity::class.java).putExtra("mark", "T1")).setup()
+            show(screen.get())
+            AppRun.waitUntil(1) { false }
+            screen.recreate()
+            val sheet = screen.get().supportFragmentManager.findFragmentByTag("BottomSheetDialog")!!
+            sheet.requireView().findViewById<View>(L.id.btnTryAgain).performClick()
+            assertTrue(screen.get().isFinishing)
+            assertEquals("T1", shadowOf(screen.get()).nextStartedActivity.getStringExtra("mark"))
+        }
     }
 }

@@ -13,10 +13,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ixvevio.libext.R
 
 /**
- * Bottom sheet offering a retry after a lost connection. The retry finishes the given activity and
- * then starts the supplied intent, so the caller decides which screen reopens.
+ * Bottom sheet offering a retry after a lost connection. The retry finishes the hosting activity and
+ * then starts the supplied intent, so the caller decides which screen reopens. The intent travels in
+ * the arguments, so a sheet the system recreates keeps it.
  */
-class DialogBottomNoConnection(private var mActivity: Activity, private var intent:Intent) : BottomSheetDialogFragment() {
+class DialogBottomNoConnection() : BottomSheetDialogFragment() {
+
+    private val mActivity: Activity get() = requireActivity()
+    private val intent: Intent get() = requireArguments().getParcelable<Intent>("intent")!!
+
+    constructor(mActivity: Activity, intent: Intent) : this() {
+        arguments = Bundle().apply { putParcelable("intent", intent) }
+    }
 
 override fun onCreateView(inflater: LayoutInflater, container:ViewGroup?,
                           savedInstanceState:Bundle?): View?{

@@ -13,10 +13,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ixvevio.libext.R
 
 /**
- * Bottom sheet shown on a server error. Retry finishes the given activity and relaunches it
- * through the supplied intent.
+ * Bottom sheet shown on a server error. Retry finishes the hosting activity and relaunches it
+ * through the supplied intent, which travels in the arguments so a sheet the system recreates
+ * keeps it.
  */
-class DialogTroubleServer(private var mActivity: Activity, private var intent:Intent) : BottomSheetDialogFragment() {
+class DialogTroubleServer() : BottomSheetDialogFragment() {
+
+    private val mActivity: Activity get() = requireActivity()
+    private val intent: Intent get() = requireArguments().getParcelable<Intent>("intent")!!
+
+    constructor(mActivity: Activity, intent: Intent) : this() {
+        arguments = Bundle().apply { putParcelable("intent", intent) }
+    }
 
 override fun onCreateView(inflater: LayoutInflater, container:ViewGroup?,
                           savedInstanceState:Bundle?): View?{

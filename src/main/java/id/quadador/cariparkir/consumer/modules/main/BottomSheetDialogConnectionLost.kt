@@ -12,10 +12,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ixvevio.libext.R
 
 /**
- * Bottom sheet shown when the connection is lost. Retry finishes the given activity and starts it
+ * Bottom sheet shown when the connection is lost. Retry finishes the hosting activity and starts it
  * again with its own intent.
  */
-class BottomSheetDialogConnectionLost(private var mActivity: Activity) : BottomSheetDialogFragment() {
+class BottomSheetDialogConnectionLost() : BottomSheetDialogFragment() {
+
+    private val mActivity: Activity get() = requireActivity()
+
+    constructor(mActivity: Activity) : this()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
