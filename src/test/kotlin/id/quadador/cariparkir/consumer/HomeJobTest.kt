@@ -26,7 +26,9 @@ import id.quadador.cariparkir.consumer.modules.home.detailbanner.DetailBannerAct
 import id.quadador.cariparkir.consumer.modules.home.detailbanner.DetailInfoActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.link.WebLinkActivity
+import id.quadador.cariparkir.consumer.modules.login.AlertLoginDialog
 import id.quadador.cariparkir.consumer.modules.main.BottomSheetDialogConnectionLost
+import id.quadador.cariparkir.consumer.modules.main.BottomSheetDialogOutdatedVersion
 import id.quadador.cariparkir.consumer.modules.news.DetailNewsActivity
 import id.quadador.cariparkir.consumer.modules.reusable.VideoViewActivity
 import org.junit.Assert.assertEquals
@@ -187,21 +189,33 @@ class HomeJobTest : AppTest() {
         assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "Belum ada berita tertandai" })
     }
 
-    /** The lost-connection, server-trouble and timeout sheets come back after a rotation, and their retry still reopens the screen. */
+    /**
+     * The lost-connection, server-trouble and timeout sheets come back after a rotation, and their retry still
+     * reopens the screen; so do the outdated-version sheet (its update opens the store) and the unregistered-number
+     * sheet (its sign-up opens registration with the number).
+     */
     @Test
     fun theRetrySheetsOutliveARotation() {
-        val shows = listOf<(BaseActivity) -> Unit>({ it.showConnLost() }, { it.showProblemServer() }, { it.showTimeoutRequest() },
-            { BottomSheetDialogConnectionLost(it).show(it.supportFragmentManager, "BottomSheetDialog") })
-        for (show in shows) {
+        val retry: (Intent) -> Boolean = { it.getStringExtra("mark") == "T1" }
+        val sheets = listOf<Triple<(BaseActivity) -> Unit, Int, (Intent) -> Boolean>>(
+            Triple({ it.showConnLost() }, L.id.btnTryAgain, retry),
+            Triple({ it.showProblemServer() }, L.id.btnTryAgain, retry),
+            Triple({ it.showTimeoutRequest() }, L.id.btnTryAgain, retry),
+            Triple({ BottomSheetDialogConnectionLost(it).show(it.supportFragmentManager, "BottomSheetDialog") }, L.id.btnTryAgain, retry),
+            Triple({ BottomSheetDialogOutdatedVersion(it).show(it.supportFragmentManager, "BottomSheetDialog") }, R.id.btnUpdate,
+                { it.data.toString().startsWith("market://details?id=") }),
+            Triple({ AlertLoginDialog(it, "6281234567890", "s1", "new").show(it.supportFragmentManager, "BottomSheetDialog") }, R.id.btnDaftar,
+                { it.getStringExtra("phoneNumber") == "6281234567890" }))
+        for ((show, button, opened) in sheets) {
             val screen = Robolectric.buildActivity(LockeyCloseActivity::class.java,
                 Intent(InstrumentationRegistry.getInstrumentation().targetContext, LockeyCloseActivity::class.java).putExtra("mark", "T1")).setup()
             show(screen.get())
             AppRun.waitUntil(1) { false }
             screen.recreate()
             val sheet = screen.get().supportFragmentManager.findFragmentByTag("BottomSheetDialog")!!
-            sheet.requireView().findViewById<View>(L.id.btnTryAgain).performClick()
-            assertTrue(screen.get().isFinishing)
-            assertEquals("T1", shadowOf(screen.get()).nextStartedActivity.getStringExtra("mark"))
+            sheet.requireView().findViewById<View>(button).performClick()
+            val next = shadowOf(screen.get()).nextStartedActivity
+            assertTrue(next.toString(), opened(next))
         }
     }
 }

@@ -20,12 +20,20 @@ import id.quadador.cariparkir.consumer.modules.register.RegisterActivity
  * RegisterActivity with the number, secret and login type; with an empty number (shown from the
  * register screen itself) it only closes. The second choice goes back to the login screen.
  */
-class AlertLoginDialog(
-    private var mActivity: Activity,
-    private var phoneNumber: String,
-    private var secret: String,
-    private var statusRegister: String
-) : BottomSheetDialogFragment() {
+class AlertLoginDialog() : BottomSheetDialogFragment() {
+
+    private val mActivity: Activity get() = requireActivity()
+    private val phoneNumber: String get() = requireArguments().getString("phoneNumber", "")
+    private val secret: String get() = requireArguments().getString("secret", "")
+    private val statusRegister: String get() = requireArguments().getString("statusRegister", "")
+
+    constructor(mActivity: Activity, phoneNumber: String, secret: String, statusRegister: String) : this() {
+        arguments = Bundle().apply {
+            putString("phoneNumber", phoneNumber)
+            putString("secret", secret)
+            putString("statusRegister", statusRegister)
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {

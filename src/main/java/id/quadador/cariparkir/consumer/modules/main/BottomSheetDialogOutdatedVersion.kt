@@ -19,7 +19,11 @@ import id.quadador.cariparkir.consumer.R
  * Bottom sheet shown when the installed version is below the minimum. Its only button opens the
  * store page of this app; the caller makes it non-cancelable.
  */
-class BottomSheetDialogOutdatedVersion(private var mActivity: Activity) : BottomSheetDialogFragment() {
+class BottomSheetDialogOutdatedVersion() : BottomSheetDialogFragment() {
+
+    private val mActivity: Activity get() = requireActivity()
+
+    constructor(mActivity: Activity) : this()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
