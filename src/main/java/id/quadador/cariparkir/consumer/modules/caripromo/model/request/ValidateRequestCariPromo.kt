@@ -20,8 +20,8 @@ class ValidateRequestCariPromo : Serializable {
     var reqCode: String = ""
     var brandType: String = ""
     /**
-     * Elements are CaripromoIds, which is not Serializable, so Java serialization of a non-empty
-     * list fails.
+     * Elements are CaripromoIds, which is Serializable too, so a non-empty list serializes with
+     * the request.
      */
     var caripromoIds: ArrayList<CaripromoIds> = ArrayList()
 }
