@@ -67,11 +67,11 @@ class CariPromoHomePresenter(
             ApiDataSource.Callback<CariPromoBannerMain>{
             override fun onSuccess(value: CariPromoBannerMain) {
                 // The fragment is updated only when the body's message is exactly "OK". Any other
-                // message is dropped without a failure callback.
+                // message is dropped without a failure callback; the spinner is hidden either way.
                 if(value.message == "OK"){
                     view.successGetHighlights(value)
-                    view.dismissLoading()
                 }
+                view.dismissLoading()
             }
 
             override fun onFailure(e: Throwable) {
@@ -432,7 +432,7 @@ class CariPromoHomePresenter(
                     if(value.message == "Success"){
                         view.successGetWishlistCariPromo(value)
                     }
-                    // Unlike the highlight and category calls, the spinner here is hidden whether
+                    // As in the highlight and category calls, the spinner here is hidden whether
                     // or not the message matched.
                     view.dismissLoading()
                 }
