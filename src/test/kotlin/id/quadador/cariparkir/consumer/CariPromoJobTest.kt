@@ -406,6 +406,18 @@ class CariPromoJobTest : AppTest() {
                 .putExtra(IntentKey.DEEPLINK, DeepLinkConstant.CARIPROMO_CATEGORY).putExtra(IntentKey.ID_DEEP_LINk, "cat-2"))
                 .findViewById<View>(R.id.navHome).performClick()
         })
+        // The mall browser and a mall's page, closed at once: their lists stay empty.
+        var malls: Activity? = null
+        var mall: Activity? = null
+        assertEquals(listOf<Throwable>(), thrownAfter {
+            malls = Robolectric.buildActivity(JelajahMallActivity::class.java, Intent(app, JelajahMallActivity::class.java)
+                .putExtra("latlon", "-6.2,106.8")).setup().pause().stop().destroy().get()
+            mall = Robolectric.buildActivity(DetailJelajahMallActivity::class.java, Intent(app, DetailJelajahMallActivity::class.java)
+                .putExtra("id", "mall-1").putExtra("name", "Grand Indonesia").putExtra("lat", "-6.19").putExtra("lng", "106.82"))
+                .setup().pause().stop().destroy().get()
+        })
+        assertEquals(null, malls!!.findViewById<RecyclerView>(R.id.rvMall).adapter)
+        assertEquals(null, mall!!.findViewById<RecyclerView>(R.id.rvCariPromoCollectionTabs).adapter)
         // The search's location sheet, closed at once.
         val search = AppRun.launch(CariPromoSearchResult::class.java, Intent(app, CariPromoSearchResult::class.java)) as AppCompatActivity
         assertEquals(listOf<Throwable>(), thrownAfter {

@@ -149,6 +149,11 @@ class DetailJelajahMallActivity : BaseActivity(), DetailJelajahMallContract.Call
         presenter.getCategories()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun successGetCategories(value: CariPromoCategories) {
         // The first category starts out active, and its id becomes the category used for paging.
         // An empty result leaves categoryId unchanged.

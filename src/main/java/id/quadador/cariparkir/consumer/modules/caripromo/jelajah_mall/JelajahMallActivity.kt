@@ -65,6 +65,11 @@ class JelajahMallActivity : BaseActivity(), JelajahMallContract.CallBack, CariPr
         return R.layout.activity_jelajah_mall
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     override fun onBindView() {
 
         presenter = JelajahMallPresenter(this, ApiHelper.getInstance(this))

@@ -31,7 +31,7 @@ class DetailJelajahMallPresenter(
     DetailJelajahMallContract.View {
 
     /**
-     * Every request is added to one CompositeDisposable, so all in-flight calls can be disposed
+     * Every request is added to one CompositeDisposable, so onDestroy disposes all in-flight calls
      * together.
      */
     private var disposable = CompositeDisposable()
@@ -224,5 +224,9 @@ class DetailJelajahMallPresenter(
 
                 })
         )
+    }
+
+    override fun onDestroy() {
+        disposable.dispose()
     }
 }

@@ -28,7 +28,7 @@ import retrofit2.HttpException
 class JelajahMallPresenter (private val view: JelajahMallActivity, private val apiHelper: ApiHelper):
     BasePresenter(), JelajahMallContract.View {
     /**
-     * Holds every request started here; disposing it stops pending callbacks from reaching the
+     * Holds every request started here; onDestroy disposes it, so pending callbacks do not reach the
      * activity.
      */
     private var disposable: CompositeDisposable = CompositeDisposable()
@@ -261,6 +261,10 @@ class JelajahMallPresenter (private val view: JelajahMallActivity, private val a
 
                 })
         )
+    }
+
+    override fun onDestroy() {
+        disposable.dispose()
     }
 
 }

@@ -21,6 +21,7 @@ interface DetailJelajahMallContract {
         fun getListProductMallNextPage(search: String, page: Int, limit : String, categoryId: String?, location: String, mallId: String)
         fun addCartCariPromo(id: String?, cariPromoBody : RequestAddCartCariPromo)
         fun getListCartCariPromo()
+        fun onDestroy()
     }
 
     interface CallBack {
