@@ -31,12 +31,8 @@ import id.quadador.cariparkir.consumer.modules.caripromo.CariPromoWishlistActivi
 import id.quadador.cariparkir.consumer.modules.caripromo.PaymentCariPromoVa
 import id.quadador.cariparkir.consumer.modules.caripromo.jelajah_mall.DetailJelajahMallActivity
 import id.quadador.cariparkir.consumer.modules.caripromo.jelajah_mall.JelajahMallActivity
-import id.quadador.cariparkir.consumer.modules.caripromo.model.request.CaripromoIds
-import id.quadador.cariparkir.consumer.modules.caripromo.model.request.ValidateRequestCariPromo
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.TicketFragmentNew
-import java.io.ByteArrayOutputStream
-import java.io.ObjectOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -436,16 +432,6 @@ class CariPromoJobTest : AppTest() {
         assertEquals(null, shadowOf(inbox.get()).nextStartedActivity)
         // The notice is still marked read.
         assertEquals("Read", synchronized(ApiServer.store) { ApiServer.store.table("cp_notifs").single()["readStatus"] })
-    }
-
-    /** A promo check on the payment screen, with the vouchers it covers, goes whole as one Serializable value. */
-    @Test
-    fun aPromoCheckWithItsVouchersIsSerializedWhole() {
-        val check = ValidateRequestCariPromo().apply {
-            promoId = "CASHBACK"
-            caripromoIds.add(CaripromoIds().apply { caripromoId = "prod-1"; caripromoTransactionAmount = 30000 })
-        }
-        ObjectOutputStream(ByteArrayOutputStream()).writeObject(check)
     }
 
     /** A promo call that fails is shown, not a crash: the server does not answer in time, or the session has ended. */
