@@ -99,6 +99,10 @@ object AppRun {
         return synchronized(ApiServer.store) { done() }
     }
 
+    /** Opens [cls] with [intent] and takes it through pause, stop and destroy, as a user leaving it does. */
+    fun <T : Activity> closed(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
+
     /**
      * Runs [block], lets the main looper run for [seconds], and returns what reached the main thread's
      * uncaught-exception handler: RxJava hands an exception of an answer's callback there, and on a

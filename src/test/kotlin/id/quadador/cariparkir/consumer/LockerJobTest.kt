@@ -249,13 +249,12 @@ class LockerJobTest : AppTest() {
         val reserve = Gson().fromJson(AppRun.call(token, "lockey/reserve", """{"lockeyId":"lk-1-12"}"""), LowkeyReserveResponse::class.java)
         AppRun.logIn("81234567890", "Budi")
         val app = RuntimeEnvironment.getApplication()
-        fun <T : Activity> closed(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
         var closedScreens: Pair<Activity, Activity>? = null
         assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
             closedScreens = synchronized(ApiServer.store) {
-                closed(PaymentLockeyActivity::class.java, PaymentLockeyActivity.newIntent(app, id))
-                closed(LockeyCloseActivity::class.java, LockeyCloseActivity.newIntent(app)) to
-                    closed(OrderLowkeyActivity::class.java, OrderLowkeyActivity.newIntent(app, reserve, null, "A2", LowkeyReserveRequest(), null))
+                AppRun.closed(PaymentLockeyActivity::class.java, PaymentLockeyActivity.newIntent(app, id))
+                AppRun.closed(LockeyCloseActivity::class.java, LockeyCloseActivity.newIntent(app)) to
+                    AppRun.closed(OrderLowkeyActivity::class.java, OrderLowkeyActivity.newIntent(app, reserve, null, "A2", LowkeyReserveRequest(), null))
             }
         })
         val (list, order) = closedScreens!!

@@ -478,20 +478,19 @@ class PassJobTest : AppTest() {
         AppRun.logIn("81234567890", "Budi")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).clearNextStartedActivities()
-        fun <T : Activity> closed(cls: Class<T>, intent: Intent = Intent(app, cls)) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
         var closedScreens: Triple<Activity, Activity, Activity>? = null
         var payment: Activity? = null
         assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
             closedScreens = synchronized(ApiServer.store) {
                 val pass = ApiServer.store.table("passes").single()["subscriberMemberId"] as String
-                closed(DetailMembership4WActivity::class.java, Intent(app, DetailMembership4WActivity::class.java).putExtra("idMembership4w", pass))
-                payment = closed(PaymentMembership4WActivity::class.java, PaymentMembership4WActivity.newIntent(app, MembershipsPay4W().apply { results.id = code }))
+                AppRun.closed(DetailMembership4WActivity::class.java, Intent(app, DetailMembership4WActivity::class.java).putExtra("idMembership4w", pass))
+                payment = AppRun.closed(PaymentMembership4WActivity::class.java, PaymentMembership4WActivity.newIntent(app, MembershipsPay4W().apply { results.id = code }))
                 // The location list is asked for as the screen does once Play services (absent here) has a fix.
                 val places = Robolectric.buildActivity(LocationList4WActivity::class.java).setup()
                 val presenter = places.get().javaClass.getDeclaredField("presenter").apply { isAccessible = true }.get(places.get())
                 presenter.javaClass.getMethod("getListLocation4W", String::class.java, String::class.java).invoke(presenter, "-6.2, 106.8", pass)
-                Triple(closed(Membership4WActivity::class.java, Intent(app, Membership4WActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mb-1")),
-                    closed(OrderHistory4WActivity::class.java), places.pause().stop().destroy().get())
+                Triple(AppRun.closed(Membership4WActivity::class.java, Intent(app, Membership4WActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mb-1")),
+                    AppRun.closed(OrderHistory4WActivity::class.java), places.pause().stop().destroy().get())
             }
         })
         val (list, history, places) = closedScreens!!
@@ -511,14 +510,13 @@ class PassJobTest : AppTest() {
         val order = MembershipsPay2W().apply { results.id = orderByVa("subscription2w/order/mp-1", "{}", "subscription2w/pay").first }
         AppRun.logIn("81234567890", "Budi")
         val app = RuntimeEnvironment.getApplication()
-        fun <T : Activity> closed(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy().get()
         var closedScreens: Pair<Activity, Activity>? = null
         assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
             closedScreens = synchronized(ApiServer.store) {
-                closed(DetailMembershipActivity::class.java, Intent(app, DetailMembershipActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mp-1"))
-                closed(PaymentMembership2WActivity::class.java, PaymentMembership2WActivity.newIntent(app, order))
-                closed(MembershipActivity::class.java, Intent(app, MembershipActivity::class.java).putExtra(IntentKey.DEEPLINK, DeepLinkConstant.MEMBERSHIP2W)) to
-                    closed(OrderHistory2WActivity::class.java, Intent(app, OrderHistory2WActivity::class.java))
+                AppRun.closed(DetailMembershipActivity::class.java, Intent(app, DetailMembershipActivity::class.java).putExtra(IntentKey.ID_DEEP_LINk, "mp-1"))
+                AppRun.closed(PaymentMembership2WActivity::class.java, PaymentMembership2WActivity.newIntent(app, order))
+                AppRun.closed(MembershipActivity::class.java, Intent(app, MembershipActivity::class.java).putExtra(IntentKey.DEEPLINK, DeepLinkConstant.MEMBERSHIP2W)) to
+                    AppRun.closed(OrderHistory2WActivity::class.java, Intent(app, OrderHistory2WActivity::class.java))
             }
         })
         val (list, history) = closedScreens!!
