@@ -27,6 +27,7 @@ import com.ixvevio.libext.activity.membership.order_4w.OrderMembership4WActivity
 import com.ixvevio.libext.activity.payment.membership2w.PaymentMembership2WActivity
 import com.ixvevio.libext.activity.payment.membership4w.PaymentMembership4WActivity
 import com.ixvevio.libext.fragment.promo.BasePromoFragment
+import com.ixvevio.libext.model.response.membership.Membership4W
 import com.ixvevio.libext.model.response.membership.Membership4WMine
 import com.ixvevio.libext.model.response.membership.MembershipsPay2W
 import com.ixvevio.libext.model.response.membership.MembershipsPay4W
@@ -469,7 +470,8 @@ class PassJobTest : AppTest() {
     /**
      * MobiPass screens closed while their calls are out (the server holds them) take none of the
      * answers: the linked pass's detail does not open, the history's and the pass's location lists
-     * stay empty, the unpaid order's payment shows no VA number, nothing throws.
+     * stay empty, the unpaid order's payment shows no VA number, the order screen shows no package,
+     * nothing throws.
      */
     @Test
     fun mobiPassScreensClosedWhileTheirCallsAreOutTakeNoAnswer() {
@@ -480,11 +482,13 @@ class PassJobTest : AppTest() {
         shadowOf(app).clearNextStartedActivities()
         var closedScreens: Triple<Activity, Activity, Activity>? = null
         var payment: Activity? = null
+        var order: Activity? = null
         assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
             closedScreens = synchronized(ApiServer.store) {
                 val pass = ApiServer.store.table("passes").single()["subscriberMemberId"] as String
                 AppRun.closed(DetailMembership4WActivity::class.java, Intent(app, DetailMembership4WActivity::class.java).putExtra("idMembership4w", pass))
                 payment = AppRun.closed(PaymentMembership4WActivity::class.java, PaymentMembership4WActivity.newIntent(app, MembershipsPay4W().apply { results.id = code }))
+                order = AppRun.closed(OrderMembership4WActivity::class.java, OrderMembership4WActivity.newIntent(app, Membership4W().apply { id = "mb-3" }, "ORDERPAYMENT"))
                 // The location list is asked for as the screen does once Play services (absent here) has a fix.
                 val places = Robolectric.buildActivity(LocationList4WActivity::class.java).setup()
                 val presenter = places.get().javaClass.getDeclaredField("presenter").apply { isAccessible = true }.get(places.get())
@@ -498,6 +502,7 @@ class PassJobTest : AppTest() {
         assertEquals(0, history.findViewById<RecyclerView>(R.id.orderList).adapter!!.itemCount)
         assertEquals(null, places.findViewById<RecyclerView>(R.id.rvListLokasi).adapter)
         assertFalse(AppRun.texts(payment!!).toString(), AppRun.texts(payment!!).contains(va))
+        assertEquals("", order!!.findViewById<TextView>(R.id.tvNamaPaketDetail4w).text.toString())
     }
 
     /**

@@ -173,6 +173,11 @@ class OrderMembership4WActivity : BaseActivity(), OrderMembership4WContract.View
         getAdId(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
+    }
+
     private fun getAdId(context: Context) {
         if (orderRequested) return
         orderRequested = true

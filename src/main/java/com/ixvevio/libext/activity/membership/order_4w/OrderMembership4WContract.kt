@@ -18,7 +18,7 @@ import com.ixvevio.libext.model.response.validate.ValidatePromo
 
 /**
  * Contract between the 4W membership order screen and its presenter; the presenter starts each
- * request and reports back through View.
+ * request and reports back through View, until onDestroy ends the requests still out.
  */
 interface OrderMembership4WContract {
     interface Presenter {
@@ -77,6 +77,7 @@ interface OrderMembership4WContract {
 
         fun checkValidOfPromo(request: ValidateRequest)
         fun recoverDeleteAccount()
+        fun onDestroy()
     }
 
     /**

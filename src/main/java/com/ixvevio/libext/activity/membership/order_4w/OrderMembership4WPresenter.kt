@@ -44,7 +44,7 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
     private var disposable: CompositeDisposable = CompositeDisposable()
     /**
      * Kept apart from disposable so that clear() in the other methods never cancels an
-     * auto-applied promo lookup that is still running.
+     * auto-applied promo lookup that is still running; only onDestroy ends it.
      */
     private var disposableAutoApplied: CompositeDisposable = CompositeDisposable()
     /**
@@ -630,5 +630,11 @@ class OrderMembership4WPresenter(val view: OrderMembership4WContract.View, val a
         )
     }
 
+    // Ends the requests still out in both containers once the screen is destroyed, so no answer
+    // reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+        disposableAutoApplied.dispose()
+    }
 
 }
