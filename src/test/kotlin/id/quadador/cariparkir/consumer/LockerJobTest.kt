@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
 import com.ixvevio.libext.activity.lockey.close.LockeyCloseActivity
+import com.ixvevio.libext.activity.lockey.detail.LockeyDetailActivity
 import com.ixvevio.libext.activity.lockey.history.LockeyHistoryActivity
 import com.ixvevio.libext.activity.lockey.order.OrderLowkeyActivity
 import com.ixvevio.libext.activity.lockey.order_input_number.InputPhoneNumberActivity
 import com.ixvevio.libext.activity.lockey.request.LockeyRequestActivity
 import com.ixvevio.libext.activity.payment.lockey.PaymentLockeyActivity
 import com.ixvevio.libext.model.request.LowkeyReserveRequest
+import com.ixvevio.libext.model.response.lockey.LockeysResult
 import com.ixvevio.libext.model.response.lockey.LowkeyReserveResponse
 import com.ixvevio.libext.utils.dialog.DialogDistanceLockey
 import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
@@ -239,7 +241,7 @@ class LockerJobTest : AppTest() {
 
     /**
      * Lockey screens closed while their calls are out (the server holds them) take none of the answers: the
-     * nearby list and the order's payment methods stay empty, nothing throws.
+     * nearby list and the order's payment methods stay empty, a location's detail shows no city, nothing throws.
      */
     @Test
     fun lockeyScreensClosedWhileTheirCallsAreOutTakeNoAnswer() {
@@ -250,9 +252,11 @@ class LockerJobTest : AppTest() {
         AppRun.logIn("81234567890", "Budi")
         val app = RuntimeEnvironment.getApplication()
         var closedScreens: Pair<Activity, Activity>? = null
+        var detail: Activity? = null
         assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
             closedScreens = synchronized(ApiServer.store) {
                 AppRun.closed(PaymentLockeyActivity::class.java, PaymentLockeyActivity.newIntent(app, id))
+                detail = AppRun.closed(LockeyDetailActivity::class.java, LockeyDetailActivity.newIntent(app, LockeysResult().apply { locationId = "lk-1" }, null))
                 AppRun.closed(LockeyCloseActivity::class.java, LockeyCloseActivity.newIntent(app)) to
                     AppRun.closed(OrderLowkeyActivity::class.java, OrderLowkeyActivity.newIntent(app, reserve, null, "A2", LowkeyReserveRequest(), null))
             }
@@ -260,5 +264,6 @@ class LockerJobTest : AppTest() {
         val (list, order) = closedScreens!!
         assertEquals(0, list.findViewById<RecyclerView>(L.id.rvLockey).adapter!!.itemCount)
         assertEquals(0, order.findViewById<RecyclerView>(L.id.listMethodVA).adapter!!.itemCount)
+        assertEquals("", detail!!.findViewById<TextView>(L.id.txtCity).text.toString())
     }
 }

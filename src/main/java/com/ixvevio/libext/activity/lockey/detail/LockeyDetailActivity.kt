@@ -460,6 +460,7 @@ class LockeyDetailActivity : BaseActivity(),
             timer!!.purge()
         }
         super.onDestroy()
+        presenter.onDestroy()
     }
 
     fun initMapDefault() {

@@ -21,5 +21,6 @@ interface LockeyDetailContract {
         fun setPickUpLatLng(pickUpLatLng: LatLng?)
         fun setLocationLatLng(locationLatLng: LatLng?)
         fun actionRoute(mMap: GoogleMap, context: Context)
+        fun onDestroy()
     }
 }

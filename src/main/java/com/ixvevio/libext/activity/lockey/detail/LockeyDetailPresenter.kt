@@ -62,6 +62,11 @@ class LockeyDetailPresenter(
     override fun actionRoute(mMap: GoogleMap, context: Context) {
         drawLockeyRoute(mMap, pickUpLatLng, locationLatLng)
     }
+
+    // Ends the detail request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+    }
 }
 
 /**
