@@ -28,6 +28,14 @@ class StartTest : AppTest() {
         assertTrue(AppRun.next(onboarding) is LoginActivity)
     }
 
+    /** The start's screens inflate their plain views as AppCompat's, themed as the app's theme asks. */
+    @Test
+    fun theStartsScreensInflateTheirViewsThroughAppCompat() {
+        val onboarding = AppRun.next(AppRun.launch(SplashScreenActivity::class.java))
+        assertTrue(onboarding is OnboardingActivity)
+        assertTrue(onboarding.findViewById<android.view.View>(R.id.btnNext) is androidx.appcompat.widget.AppCompatTextView)
+    }
+
     @Test
     fun loggedInUserLandsOnTheHomeTab() {
         AppRun.logIn("81234567890", "Budi")

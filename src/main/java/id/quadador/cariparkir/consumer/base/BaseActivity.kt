@@ -90,12 +90,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-            // The window and layout are prepared before super.onCreate; progressDialog is created
-            // afterwards, so showLoading must not be called from getActivityView.
+            // The layout is set after super.onCreate, which installs AppCompat's view factory;
+            // progressDialog is created afterwards, so showLoading must not be called from
+            // getActivityView.
             CheckNetwork.registerNetworkCallback(this)
             setLightStatusBar()
-            setContentView(getActivityView())
             super.onCreate(savedInstanceState)
+            setContentView(getActivityView())
 
             progressDialog = Dialog(this)
             progressDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
