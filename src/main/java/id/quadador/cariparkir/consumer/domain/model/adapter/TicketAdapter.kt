@@ -41,8 +41,8 @@ class TicketAdapter(val ticketList: MutableList<Ticket>, private val sTicketList
         private var mDataSet: List<Ticket>? = ticketList
         private var alreadyCount: Boolean = false
         /**
-         * This is a snapshot taken at construction and is the only source filter() rebuilds from.
-         * Tickets added to ticketList later by other code are dropped on the next filter call.
+         * This is the snapshot filter() rebuilds from: taken at construction, joined on the next
+         * filter call by tickets that other code adds to ticketList later, and emptied by clear().
          */
         private var historyParkingCopy = mutableListOf<Ticket>()
 
@@ -89,16 +89,19 @@ class TicketAdapter(val ticketList: MutableList<Ticket>, private val sTicketList
          */
         fun clear() {
                 ticketList.clear()
+                historyParkingCopy.clear()
                 notifyDataSetChanged()
         }
 
         /**
          * Matches tickets whose parkingName contains the text, ignoring case. An empty text
-         * restores the full snapshot. ticketList is cleared first, so the shown list is always
-         * rebuilt from the snapshot and never narrowed twice.
+         * restores the full snapshot. Tickets added to ticketList since the last call join the
+         * snapshot, then ticketList is cleared, so the shown list is always rebuilt from the
+         * snapshot and never narrowed twice.
          */
         fun filter(text: String) {
 
+                historyParkingCopy.addAll(ticketList - historyParkingCopy)
                 ticketList.clear()
 
                 if (text.isEmpty()) {
