@@ -37,8 +37,8 @@ class GarageJobTest : AppTest() {
 
     private fun plates() = ApiServer.store.account(phone)!!.vehicles.map { it["reg_code"] }
 
-    /** A user with a complete profile and [cars] vehicles opens the garage from the profile tab. */
-    private fun openGarage(cars: Int): Activity {
+    /** A user with a complete profile and [cars] vehicles opens the garage from the profile tab ([held]: the server holds the answers till then). */
+    private fun openGarage(cars: Int, held: Boolean = false): Activity {
         ApiServer.seedUser(phone, "Budi", "budi@mail.example")
         ApiServer.store.account(phone)!!.apply { gender = "M"; birthDate = "1990-01-01" }
         for (i in 1..cars) ApiServer.seedVehicle(phone, "B ${1000 + i} XY", "Mobil")
@@ -46,8 +46,8 @@ class GarageJobTest : AppTest() {
         val home = AppRun.next(AppRun.launch(SplashScreenActivity::class.java))
         home.findViewById<View>(R.id.navProfile).performClick()
         AppRun.waitUntil { home.findViewById<View>(R.id.viewGarage) != null }
-        home.findViewById<View>(R.id.viewGarage).performClick()
-        return AppRun.next(home)
+        val open = { home.findViewById<View>(R.id.viewGarage).performClick(); AppRun.next(home) }
+        return if (held) synchronized(ApiServer.store) { open() } else open()
     }
 
     /** Lays a list out on a tall screen (as scrolling through it would) until [done]. */
@@ -111,6 +111,27 @@ class GarageJobTest : AppTest() {
         assertTrue(back is MyGarageActivity)
         assertTrue(AppRun.texts(row(list(back, 13), "AB 1234 CD")).containsAll(listOf("Yamaha", "NMAX")))
         assertEquals("Motor", ApiServer.store.account(phone)!!.vehicle("AB 1234 CD")!!["vehicle_type"])
+    }
+
+    /**
+     * The garage's pages arrive while its rows are on show, a frame drawn after each of the app's messages as on a
+     * phone: as the loading footer comes and goes, no row stands at a place past the end of the list.
+     */
+    @Test
+    fun garageRowsStayWithinTheListWhileItsPagesArrive() {
+        val list = openGarage(12, held = true).findViewById<RecyclerView>(R.id.viewRecycle)
+        val main = shadowOf(Looper.getMainLooper())
+        val beyond = LinkedHashSet<String>()
+        val end = System.currentTimeMillis() + 10_000
+        while (!(main.isIdle && "B 1012 XY" in AppRun.texts(list)) && System.currentTimeMillis() < end) {
+            if (main.isIdle) Thread.sleep(30) else main.runOneTask()
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 9000)
+            for (i in 0 until list.childCount) list.getChildAdapterPosition(list.getChildAt(i))
+                .let { if (it >= list.adapter!!.itemCount) beyond += "row $it of ${list.adapter!!.itemCount}" }
+        }
+        assertTrue(AppRun.texts(list).toString(), "B 1012 XY" in AppRun.texts(list))
+        assertEquals(setOf<String>(), beyond)
     }
 
     @Test

@@ -53,8 +53,13 @@ class VehicleListAdapterNew(private val retry: () -> Unit) :
     private fun hasFooter() = super.getItemCount() != 0 && (state == State.LOADING || state == State.ERROR)
 
     fun setState(state: State) {
+        val hadFooter = hasFooter()
         this.state = state
-        notifyItemChanged(super.getItemCount())
+        if (hadFooter != hasFooter()) {
+            if (hadFooter) notifyItemRemoved(super.getItemCount()) else notifyItemInserted(super.getItemCount())
+        } else if (hasFooter()) {
+            notifyItemChanged(super.getItemCount())
+        }
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
