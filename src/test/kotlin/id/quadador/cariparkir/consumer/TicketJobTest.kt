@@ -2,6 +2,7 @@ package id.quadador.cariparkir.consumer
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -22,6 +23,7 @@ import id.quadador.cariparkir.consumer.modules.booking.invoice.InvoiceActivity
 import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.PaymentMethodParkingNewActivity
 import id.quadador.cariparkir.consumer.modules.booking.paymentmethod.PaymentMethodParkingActivity
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
+import id.quadador.cariparkir.consumer.modules.home.newhome.TransactionFragment
 import id.quadador.cariparkir.consumer.modules.main.SplashScreenActivity
 import id.quadador.cariparkir.consumer.modules.parkinghistory.ParkingHistoryActivity
 import id.quadador.cariparkir.consumer.modules.ticket.ticketview.TicketViewActivityNew
@@ -33,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -183,6 +186,22 @@ class TicketJobTest : AppTest() {
         }
         assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true })
         assertTrue(!history.isFinishing)
+    }
+
+    /** The user leaves the e-tickets while the Lockey page's order list is out (the server holds it): the late answer takes no effect, nothing throws. */
+    @Test
+    fun leavingTheLockeyETicketsWhileTheirOrderListIsOutIsQuiet() {
+        logIn()
+        val home = Robolectric.buildActivity(NewHomeActivity::class.java, Intent().putExtra("fragment", 3)).setup()
+        assertTrue(AppRun.waitUntil { page(home.get()).findViewById<View>(R.id.notExist).visibility == View.VISIBLE })
+        assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
+            synchronized(ApiServer.store) {
+                // The e-tickets' page of Lockey orders (no tab in the tree creates it) takes the screen's place.
+                val lockey = TransactionFragment().apply { arguments = Bundle().apply { putString("type", "lockey") } }
+                (home.get() as AppCompatActivity).supportFragmentManager.beginTransaction().replace(R.id.homeContainer, lockey).commitNow()
+                home.pause().stop().destroy()
+            }
+        })
     }
 
     @Test

@@ -30,5 +30,6 @@ interface TransactionContract {
         fun actionRoute(mMap: GoogleMap, context: Context)
         fun setPickUpLatLng(pickUpLatLng: LatLng)
         fun setLocationLatLng(locationLatLng: LatLng)
+        fun onDestroy()
     }
 }

@@ -2485,6 +2485,7 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
 
     override fun onDestroy() {
         super.onDestroy()
+        presenterLockey.onDestroy()
         val context = context
         // The context can be null once the fragment is detached. In that case no preference is
         // removed and only the filter icon is reset.

@@ -91,4 +91,9 @@ class TransactionPresenter(
             override fun onFailure(call: Call<ResponseRoute>, t: Throwable) {}
         })
     }
+
+    // Ends the order list request still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+    }
 }
