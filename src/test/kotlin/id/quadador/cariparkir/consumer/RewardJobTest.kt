@@ -231,6 +231,19 @@ class RewardJobTest : AppTest() {
     }
 
     @Test
+    fun homecomingTripOnboardingWithTwoImagesOffersTheStartOnItsLastPage() {
+        val home = AppRun.logIn("81234567890", "Budi")
+        gpsOn()
+        MudikActivity.startActivity(home, arrayListOf("https://files.example/mudik-a.png", "https://files.example/mudik-b.png"))
+        val onboarding = AppRun.next(home)
+        assertTrue(pagesShown(onboarding))
+        val pager = onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager)
+        assertEquals(pager.adapter!!.count, onboarding.findViewById<android.widget.LinearLayout>(R.id.lin_vp_indicator).childCount)
+        onboarding.findViewById<View>(R.id.buttonLewati).performClick()
+        assertTrue(AppRun.waitFor(3) { onboarding.findViewById<View>(R.id.buttonMulaiCariMudik).visibility == View.VISIBLE })
+    }
+
+    @Test
     @Config(shadows = [ShadowLocationUpdates::class])
     fun homecomingTripPlacesAreSortedByDistanceWhenTheFirstFixComesAfterThem() {
         val home = AppRun.logIn("81234567890", "Budi")

@@ -356,11 +356,11 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
     }
 
     private fun setViewPager(content: List<String>?) {
-        // When content is null or empty, imageSize is 0 and the "% imageSize" expressions below
-        // would divide by zero if the indicator had any dots.
-        val imageSize = content?.size ?: 0
-        setupYellowViewPagerIndicator(lin_vp_indicator, content?.size ?: 0)
+        // The dots and the start button follow the pager's own page count, whatever the size of
+        // content.
         viewpager.adapter = ViewPagerAdapter(supportFragmentManager, content)
+        val imageSize = viewpager.adapter?.count ?: 0
+        setupYellowViewPagerIndicator(lin_vp_indicator, imageSize)
         val linDots = (viewpager.parent as View).findViewById<LinearLayout>(R.id.lin_vp_indicator)
         linDots.gravity = Gravity.CENTER_VERTICAL
 
@@ -403,8 +403,7 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
                             )
                         )
                 }
-                // Shows the start button on the final page. This is based on the content size,
-                // while the adapter always holds three fragments.
+                // Shows the start button on the final page of the adapter.
                 if (position == imageSize - 1) {
                     buttonPlaceHolder.visibility = View.INVISIBLE
                     buttonMulaiCariMudik.visibility = View.VISIBLE
@@ -553,8 +552,7 @@ class MudikActivity : BaseActivity(), MudikContract.callback {
     }
 
     /**
-     * The page count is fixed at three banner fragments. content only sets the number of indicator
-     * dots and is otherwise unused here.
+     * The page count is fixed at three banner fragments; content is unused here.
      */
     inner class ViewPagerAdapter(manager: FragmentManager, val content: List<String>?) :
         FragmentPagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
