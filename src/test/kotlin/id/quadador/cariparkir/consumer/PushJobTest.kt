@@ -11,6 +11,8 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
 import com.ixvevio.libext.activity.promo.PromoActivity
 import com.ixvevio.libext.utils.IntentKey
+import com.ixvevio.libext.utils.KeyPrefs
+import com.ixvevio.libext.utils.PreferenceHelper
 import com.moengage.core.internal.CoreInternalHelper
 import com.moengage.core.internal.SdkInstanceManager
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
@@ -128,6 +130,23 @@ class PushJobTest : AppTest() {
         shadowOf(app).checkActivities(true) // only the phone's own apps answer
         val web = news.findViewById<WebView>(R.id.web_view)
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "whatsapp://send?text=Halo"))
+    }
+
+    /** Vehicle type and product of each payment_completed event MoEngage was given, in order. */
+    private fun paymentsLogged() = SdkInstanceManager.getDefaultInstance()!!.events.filter { it.name == "payment_completed" }
+        .map { "${it.attributes["Vehicle_Type"]} ${it.attributes["payment_category"]}" }
+
+    @Test
+    fun eachPaymentMessageIsLoggedAsTheProductPaid() {
+        AppRun.logIn("81234567890", "Budi")
+        val before = paymentsLogged().size
+        val prefs = PreferenceHelper.defaultPrefs(app)
+        prefs.edit().putString(KeyPrefs.PACKET_NAME_TYPE, "MobiPay").commit()
+        push("CariParkir", "Pembayaran parkir berhasil", "type" to "payment_status", "tx_code" to "TX1")
+        prefs.edit().putString(KeyPrefs.PACKET_NAME_TYPE, "MotoPay").commit()
+        push("CariParkir", "Pembayaran parkir berhasil", "type" to "payment_status", "tx_code" to "TX2")
+        push("CariParkir", "Pembelian paket MotoPass anda berhasil", "type" to "payment_status", "tx_code" to "TX3")
+        assertEquals(listOf("4W MobiPay", "2W MotoPay", "2W MotoPass"), paymentsLogged().drop(before))
     }
 
     @Test

@@ -246,11 +246,14 @@ class CariParkirFirebaseMessagingService : FirebaseMessagingService() {
                     intentNotif.putExtra("tx_code", getCheckNotif(body).tx_code)
 
                     LibextSDK.getInstance().successPay = true
-                }else if (type == "payment_status" && (packetType.equals("MotoPay",true) ||
-                            LibextSDK.getInstance().successMotoPay || LibextSDK.getInstance().successMobiPay) || packetType.equals("MobiPay",true)) {
-                    // Sets both successMotoPay and successParking. Because successMotoPay is also
-                    // part of the condition above, later payment_status messages keep matching
-                    // this branch while it stays true.
+                }else if (type == "payment_status" && (packetType.equals("MotoPay",true) || packetType.equals("MobiPay",true) ||
+                            LibextSDK.getInstance().successMotoPay || LibextSDK.getInstance().successMobiPay) &&
+                            !message.contains("Pembelian paket MotoPass anda berhasil",true) &&
+                            !message.contains("pembelian Mobipass dengan paket",true) && !message.contains("Pembelian Voucher CariPromo",false)) {
+                    // A MotoPay (2W) or MobiPay (4W) parking payment. Sets both successMotoPay and
+                    // successParking. The flags stay true until the ticket tab clears them, so the
+                    // messages that the branches below know by their text are kept out of this one.
+                    val mobiPay = packetType.equals("MobiPay",true) || LibextSDK.getInstance().successMobiPay
                     LibextSDK.getInstance().successMotoPay = true
                     LibextSDK.getInstance().successParking = true
                     if (LibextSDK.getInstance().userProfile != null) {
@@ -265,10 +268,10 @@ class CariParkirFirebaseMessagingService : FirebaseMessagingService() {
                         propertys.addAttribute("email", LibextSDK.getInstance().userProfile!!.username)
                         propertys.addAttribute("platform_type","Android")
                         propertys.addAttribute("Invoice_ID", getCheckNotif(body).transaction_id)
-                        propertys.addAttribute("Vehicle_Type","2W")
+                        propertys.addAttribute("Vehicle_Type",if (mobiPay) "4W" else "2W")
                         propertys.addAttribute("total_payment",getCheckNotif(body).amount)
                         propertys.addAttribute("payment_method",paymentType)
-                        propertys.addAttribute("payment_category","MotoPay")
+                        propertys.addAttribute("payment_category",if (mobiPay) "MobiPay" else "MotoPay")
                         propertys.addAttribute("lokasi_parkir",packetName)
                         propertys.addAttribute("tanggal_parkir", date_now)
                         propertys.addAttribute("jam_pembelian", time)
