@@ -150,6 +150,20 @@ class PushJobTest : AppTest() {
     }
 
     @Test
+    fun aNewsVisitReportsItsCloseOnce() {
+        AppRun.logIn("81234567890", "Budi")
+        val tap = shadowOf(push("CariParkir", "Info", "type" to "NEWS", "id" to "n3").contentIntent).savedIntent
+        val closes = { SdkInstanceManager.getDefaultInstance()!!.events.count { it.name == "news_detail_close" } }
+        val before = closes()
+        val page = Robolectric.buildActivity(DetailNewsActivity::class.java, tap).setup()
+        page.get().findViewById<View>(R.id.shareButton).performClick()
+        page.pause().resume() // the share chooser came and went
+        page.get().onBackPressed()
+        page.pause().stop().destroy()
+        assertEquals(1, closes() - before)
+    }
+
+    @Test
     fun tappingTheVoucherBackMessageShowsTheVouchers() {
         AppRun.logIn("81234567890", "Budi")
         val tap = shadowOf(push("CariParkir", "Voucher Anda kembali", "type" to "voucher_getback").contentIntent).savedIntent

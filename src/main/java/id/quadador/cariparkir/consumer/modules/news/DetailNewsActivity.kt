@@ -42,6 +42,8 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
     private var item = NewsPromo()
     var time = ""
     private var linkDeeplink = ""
+    // Set when the close events of this visit are sent, so that one visit sends them once.
+    private var closeSent = false
 
     override fun onBindView() {
         textView2.visibility = View.VISIBLE
@@ -305,11 +307,11 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
     }
 
     // This sends the same "news" and "news_detail_close" events as the lifecycle callbacks, using
-    // the duration measured so far. One exit can therefore report several close events.
+    // the duration measured so far; the callbacks then send them no more for this visit.
     override fun onBackPressed() {
         /*AppsFlyer*/
         val eventValue: MutableMap<String, Any?> = HashMap()
-        if(LibextSDK.getInstance().userProfile != null) {
+        if(LibextSDK.getInstance().userProfile != null && !closeSent) {
             eventValue["name_customer"] =
                 LibextSDK.getInstance().userProfile!!.fullName
             eventValue["email"] =
@@ -324,7 +326,7 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
             AppsFlyerLib.getInstance().trackEvent(this, "news", eventValue)
         }
 
-        if(LibextSDK.getInstance().userProfile != null) {
+        if(LibextSDK.getInstance().userProfile != null && !closeSent) {
             val  properties = Properties()
             properties.addAttribute("id", LibextSDK.getInstance().userProfile!!.id)
             properties.addAttribute("fullname", LibextSDK.getInstance().userProfile!!.fullName)
@@ -359,6 +361,7 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
 
             MoEHelper.getInstance(this).trackEvent("news_detail_close", properties)
         }
+        closeSent = true
 
 
         // When the screen was opened from a notification, there may be no app screen beneath it.
@@ -373,10 +376,13 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
         }
     }
 
-    // Leaving the screen is reported here as well as in onStop and onDestroy. Each callback sends
+    // Leaving the screen is reported here, or in onStop or onDestroy, whichever first runs when the
+    // screen is really left (a pause for the share chooser is not), and once per visit. Each sends
     // the duration_read value current at that moment.
     override fun onPause() {
         super.onPause()
+        if (!isFinishing || closeSent) return
+        closeSent = true
         //RECORD TIME SPENT WEBVIEW EACH OPEN OF WEBVIEW
 
         /*AppsFlyer*/
@@ -433,6 +439,8 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
 
     override fun onStop() {
         super.onStop()
+        if (!isFinishing || closeSent) return
+        closeSent = true
 
         /*AppsFlyer*/
         val eventValue: MutableMap<String, Any?> = HashMap()
@@ -487,9 +495,11 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
     }
 
     // By the time this runs, `time` still holds the latest stopwatch value, so the close event
-    // reports the total time since the screen was bound.
+    // reports the total time since the screen was bound, unless it was sent already.
     override fun onDestroy() {
         super.onDestroy()
+        if (closeSent) return
+        closeSent = true
 
         val eventValue: MutableMap<String, Any?> = HashMap()
         if(LibextSDK.getInstance().userProfile != null) {
