@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.cariparkir.ApiServer
+import java.time.Duration
 
 /** Push messages as FCM hands them to the app's messaging service, with the app running. */
 @RunWith(RobolectricTestRunner::class)
@@ -161,6 +163,16 @@ class PushJobTest : AppTest() {
         page.get().onBackPressed()
         page.pause().stop().destroy()
         assertEquals(1, closes() - before)
+    }
+
+    @Test
+    fun aLeftNewsPageStopsItsReadingClock() {
+        AppRun.logIn("81234567890", "Budi")
+        val tap = shadowOf(push("CariParkir", "Info", "type" to "NEWS", "id" to "n3").contentIntent).savedIntent
+        val news = AppRun.closed(DetailNewsActivity::class.java, tap)
+        val read = news.time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertEquals(read, news.time)
     }
 
     @Test

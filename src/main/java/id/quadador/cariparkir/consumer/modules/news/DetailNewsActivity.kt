@@ -498,6 +498,8 @@ class DetailNewsActivity : BaseActivity(), BookmarkContract.View {
     // reports the total time since the screen was bound, unless it was sent already.
     override fun onDestroy() {
         super.onDestroy()
+        // The stopwatch stops with the screen; else it re-posts itself every millisecond for good.
+        handler?.removeCallbacks(runnable)
         if (closeSent) return
         closeSent = true
 
