@@ -5,12 +5,15 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
 import com.ixvevio.libext.activity.membership.membership4W.detail_membership_4w.DetailMembership4WActivity
 import com.ixvevio.libext.activity.promo.PromoActivity
 import com.ixvevio.libext.utils.IntentKey
+import com.ixvevio.libext.utils.KeyPrefs
+import com.ixvevio.libext.utils.PreferenceHelper
 import com.moengage.core.internal.CoreInternalHelper
 import com.moengage.core.internal.SdkInstanceManager
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.cariparkir.ApiServer
+import java.time.Duration
 
 /** Push messages as FCM hands them to the app's messaging service, with the app running. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,6 +132,47 @@ class PushJobTest : AppTest() {
         shadowOf(app).checkActivities(true) // only the phone's own apps answer
         val web = news.findViewById<WebView>(R.id.web_view)
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "whatsapp://send?text=Halo"))
+    }
+
+    /** Vehicle type and product of each payment_completed event MoEngage was given, in order. */
+    private fun paymentsLogged() = SdkInstanceManager.getDefaultInstance()!!.events.filter { it.name == "payment_completed" }
+        .map { "${it.attributes["Vehicle_Type"]} ${it.attributes["payment_category"]}" }
+
+    @Test
+    fun eachPaymentMessageIsLoggedAsTheProductPaid() {
+        AppRun.logIn("81234567890", "Budi")
+        val before = paymentsLogged().size
+        val prefs = PreferenceHelper.defaultPrefs(app)
+        prefs.edit().putString(KeyPrefs.PACKET_NAME_TYPE, "MobiPay").commit()
+        push("CariParkir", "Pembayaran parkir berhasil", "type" to "payment_status", "tx_code" to "TX1")
+        prefs.edit().putString(KeyPrefs.PACKET_NAME_TYPE, "MotoPay").commit()
+        push("CariParkir", "Pembayaran parkir berhasil", "type" to "payment_status", "tx_code" to "TX2")
+        push("CariParkir", "Pembelian paket MotoPass anda berhasil", "type" to "payment_status", "tx_code" to "TX3")
+        assertEquals(listOf("4W MobiPay", "2W MotoPay", "2W MotoPass"), paymentsLogged().drop(before))
+    }
+
+    @Test
+    fun aNewsVisitReportsItsCloseOnce() {
+        AppRun.logIn("81234567890", "Budi")
+        val tap = shadowOf(push("CariParkir", "Info", "type" to "NEWS", "id" to "n3").contentIntent).savedIntent
+        val closes = { SdkInstanceManager.getDefaultInstance()!!.events.count { it.name == "news_detail_close" } }
+        val before = closes()
+        val page = Robolectric.buildActivity(DetailNewsActivity::class.java, tap).setup()
+        page.get().findViewById<View>(R.id.shareButton).performClick()
+        page.pause().resume() // the share chooser came and went
+        page.get().onBackPressed()
+        page.pause().stop().destroy()
+        assertEquals(1, closes() - before)
+    }
+
+    @Test
+    fun aLeftNewsPageStopsItsReadingClock() {
+        AppRun.logIn("81234567890", "Budi")
+        val tap = shadowOf(push("CariParkir", "Info", "type" to "NEWS", "id" to "n3").contentIntent).savedIntent
+        val news = AppRun.closed(DetailNewsActivity::class.java, tap)
+        val read = news.time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertEquals(read, news.time)
     }
 
     @Test
