@@ -5,16 +5,19 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
+import id.quadador.cariparkir.consumer.modules.otp.DialogBlockedOtp
 import id.quadador.cariparkir.consumer.modules.register.RegisterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -118,6 +121,24 @@ class AccountJobTest : AppTest() {
         val check = register.findViewById<TextView>(R.id.textCheck)
         assertTrue(AppRun.waitUntil { check.text.toString() == "E-mail sudah terdaftar" })
         assertEquals(null, ApiServer.store.account("6281299990000"))
+    }
+
+    /** The blocked-OTP dialog (shown here on the login screen) comes back after a rotation with its text, and its button closes it. */
+    @Test
+    fun theBlockedNoticesOutliveARotation() {
+        val notices = listOf<Triple<String, (LoginActivity) -> Unit, String>>(
+            Triple("DialogBlockedOtp", { DialogBlockedOtp("45").show(it.supportFragmentManager, "DialogBlockedOtp") },
+                "Kamu terlalu sering meminta kode OTP. Silakan coba lagi dalam 45 detik."))
+        for ((tag, show, text) in notices) {
+            val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+            show(screen.get())
+            AppRun.waitUntil(1) { false }
+            screen.recreate()
+            val notice = screen.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+            assertTrue(AppRun.texts(notice.requireView()).toString(), AppRun.texts(notice.requireView()).contains(text))
+            AppRun.tap(screen.get(), "Mengerti", notice.requireView())
+            assertTrue(AppRun.waitUntil { screen.get().supportFragmentManager.findFragmentByTag(tag) == null })
+        }
     }
 
     @Test

@@ -14,7 +14,13 @@ import id.quadador.cariparkir.consumer.R
 /**
  * Shown when OTP requests are blocked; retryAfter is the wait in seconds sent by the server.
  */
-class DialogBlockedOtp(private var retryAfter: String) : DialogFragment() {
+class DialogBlockedOtp() : DialogFragment() {
+
+    private val retryAfter: String get() = requireArguments().getString("retryAfter", "")
+
+    constructor(retryAfter: String) : this() {
+        arguments = Bundle().apply { putString("retryAfter", retryAfter) }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
