@@ -3,8 +3,10 @@ package id.quadador.cariparkir.consumer
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -12,6 +14,7 @@ import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import id.quadador.cariparkir.consumer.modules.otp.DialogBlockedOtp
 import id.quadador.cariparkir.consumer.modules.register.RegisterActivity
+import id.quadador.cariparkir.consumer.utils.dialog.BottomSheetDefaultDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -123,12 +126,17 @@ class AccountJobTest : AppTest() {
         assertEquals(null, ApiServer.store.account("6281299990000"))
     }
 
-    /** The blocked-OTP dialog (shown here on the login screen) comes back after a rotation with its text, and its button closes it. */
+    /**
+     * The blocked-OTP dialog and the blocked-account sheet (shown here on the login screen) come back after a rotation with
+     * their text and the sheet's icon, and their button closes them.
+     */
     @Test
     fun theBlockedNoticesOutliveARotation() {
         val notices = listOf<Triple<String, (LoginActivity) -> Unit, String>>(
             Triple("DialogBlockedOtp", { DialogBlockedOtp("45").show(it.supportFragmentManager, "DialogBlockedOtp") },
-                "Kamu terlalu sering meminta kode OTP. Silakan coba lagi dalam 45 detik."))
+                "Kamu terlalu sering meminta kode OTP. Silakan coba lagi dalam 45 detik."),
+            Triple("BottomSheetDialog", { BottomSheetDefaultDialog(it, ContextCompat.getDrawable(it, R.drawable.ic_blocked_account_alert)!!,
+                "Akun Terblokir!", "Silahkan daftarkan akun baru.", "Mengerti").show(it.supportFragmentManager, "BottomSheetDialog") }, "Akun Terblokir!"))
         for ((tag, show, text) in notices) {
             val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
             show(screen.get())
@@ -136,6 +144,7 @@ class AccountJobTest : AppTest() {
             screen.recreate()
             val notice = screen.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment
             assertTrue(AppRun.texts(notice.requireView()).toString(), AppRun.texts(notice.requireView()).contains(text))
+            (notice.requireView().findViewById<View>(R.id.imgDefault) as ImageView?)?.let { assertTrue(it.drawable.intrinsicWidth > 0) }
             AppRun.tap(screen.get(), "Mengerti", notice.requireView())
             assertTrue(AppRun.waitUntil { screen.get().supportFragmentManager.findFragmentByTag(tag) == null })
         }
