@@ -1,6 +1,7 @@
 package id.quadador.cariparkir.consumer
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -13,6 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import id.quadador.cariparkir.consumer.modules.home.newhome.NewHomeActivity
 import id.quadador.cariparkir.consumer.modules.login.LoginActivity
 import id.quadador.cariparkir.consumer.modules.otp.DialogBlockedOtp
+import id.quadador.cariparkir.consumer.modules.otp.OtpActivity
 import id.quadador.cariparkir.consumer.modules.register.RegisterActivity
 import id.quadador.cariparkir.consumer.utils.dialog.BottomSheetDefaultDialog
 import org.junit.Assert.assertEquals
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.cariparkir.ApiServer
+import java.time.Duration
 
 /** Register a new account and the rules of its screen; the rules of the login and OTP screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -148,6 +151,19 @@ class AccountJobTest : AppTest() {
             AppRun.tap(screen.get(), "Mengerti", notice.requireView())
             assertTrue(AppRun.waitUntil { screen.get().supportFragmentManager.findFragmentByTag(tag) == null })
         }
+    }
+
+    /** The OTP screen, counting down to its resend link with the blocked-OTP dialog shown, outlives a rotation with the dialog. */
+    @Test
+    fun theOtpScreenOutlivesARotation() {
+        val login = AppRun.launch(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.etPhoneNumber).setText("81234567890")
+        login.findViewById<View>(R.id.btnMasuk).performClick()
+        val otp = Robolectric.buildActivity(OtpActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+        DialogBlockedOtp("45").show(otp.get().supportFragmentManager, "DialogBlockedOtp")
+        otp.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(otp.get().supportFragmentManager.findFragmentByTag("DialogBlockedOtp") != null)
     }
 
     @Test

@@ -199,6 +199,8 @@ class OtpFragment : BaseFragment(), OtpContract.View {
     }
 
     private fun startTimer() {
+        // A timer still running from an earlier start is ended, so only one ticks.
+        mCountDownTimer?.cancel()
         // The wall-clock end time lets onStart resume the countdown after the fragment was
         // stopped.
         mEndTime = System.currentTimeMillis() + mTimeLeftInMillis
@@ -317,8 +319,10 @@ class OtpFragment : BaseFragment(), OtpContract.View {
     override fun onDestroy() {
         super.onDestroy()
         // The registration in onBindView is matched here, so the fragment stops getting SmsEvent
-        // after it is destroyed.
+        // after it is destroyed; the timer that onBindView starts ends here too, for a fragment
+        // replaced before it was ever paused.
         EventBus.getDefault().unregister(this)
+        mCountDownTimer?.cancel()
     }
 
     override fun setDataCompleted(isDataCompleted: Boolean) { this.isDataCompleted = isDataCompleted }
