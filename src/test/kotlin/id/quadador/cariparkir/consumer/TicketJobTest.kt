@@ -204,6 +204,19 @@ class TicketJobTest : AppTest() {
         })
     }
 
+    /** The user opens the e-tickets and their CariPromo page and leaves while the lists are out (the server holds them): the late answers take no effect, nothing throws. */
+    @Test
+    fun leavingTheETicketsWhileTheirListsAreOutIsQuiet() {
+        logIn()
+        assertEquals(listOf<Throwable>(), AppRun.thrownOnMain(3) {
+            synchronized(ApiServer.store) {
+                val home = Robolectric.buildActivity(NewHomeActivity::class.java, Intent().putExtra("fragment", 3)).setup()
+                home.get().findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
+                home.pause().stop().destroy()
+            }
+        })
+    }
+
     @Test
     fun aBookingIsRoutedAndExtendedFromTheValetReminderTicket() {
         val token = logIn()

@@ -191,6 +191,11 @@ class HomePresenter(private var view: HomeContract.viewTicket, private var apiHe
         return gson.fromJson(if (tree.isJsonObject) tree.asJsonObject.get("data") ?: return ArrayList() else tree, type)
     }
 
+    // Ends the list requests still out once the screen is destroyed, so no answer reaches it.
+    fun onDestroy() {
+        disposable.dispose()
+    }
+
     private fun showError(e: Throwable) {
         Toast.makeText(Application.instance, e.getErrorBodyMessage(), Toast.LENGTH_SHORT).show()
     }

@@ -98,4 +98,9 @@ class CariPromoTicketPresenter(
         disposable.add(apiHelper.getDefaultEticket(token(),
             callback<DefaultEticket>({ view.successGetDefaultCariPromo(it) }, { view.failedGetDefaultCariPromo(it) })))
     }
+
+    // Ends the voucher list and redeem requests still out once the screen is destroyed, so no answer reaches it.
+    override fun onDestroy() {
+        disposable.dispose()
+    }
 }

@@ -27,6 +27,7 @@ interface CariPromoTicketContract {
         fun redeemVoucherCariPromo(body: RequestRedeemVoucher)
         fun reedemGilaDiskon(body: RequestGilaDiskon)
         fun getDefaultCariPromo()
+        fun onDestroy()
 
     }
     interface Callback{

@@ -2486,6 +2486,8 @@ class TransactionFragment : Fragment(), HomeContract.viewTicket,
     override fun onDestroy() {
         super.onDestroy()
         presenterLockey.onDestroy()
+        presenter.onDestroy()
+        presenterCariPromoTicket.onDestroy()
         val context = context
         // The context can be null once the fragment is detached. In that case no preference is
         // removed and only the filter icon is reset.
